@@ -1,0 +1,63 @@
+package adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.midelor.bocbill.support.entity.KeyBoardEntity;
+
+import com.bochk.bill.R;
+
+import item.AdapterItem;
+
+public class KeyBoardViewHolder implements AdapterItem<KeyBoardEntity> {
+    private TextView keyText;
+    private ImageView deleteImage;
+    private LinearLayout keysLayout;
+    private RelativeLayout itemLayout;
+    private Context context;
+
+    public KeyBoardViewHolder(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_login_pwd_keyboard;
+    }
+
+    @Override
+    public void bindViews(View root) {
+        keyText = root.findViewById(R.id.tv_key);
+        deleteImage = root.findViewById(R.id.iv_delete);
+        keysLayout = root.findViewById(R.id.ll_keys);
+        itemLayout = root.findViewById(R.id.rela_item);
+    }
+
+    @Override
+    public void setListeners() {
+
+    }
+
+    @Override
+    public void bindData(KeyBoardEntity model, int position) {
+        if ("delete".equals(model.getKey())) {
+            deleteImage.setVisibility(View.VISIBLE);
+            itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.item_bg_selector_gray));
+            keysLayout.setVisibility(View.INVISIBLE);
+        } else if (TextUtils.isEmpty(model.getKey())) {
+            deleteImage.setVisibility(View.GONE);
+            itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.item_bg_selector_gray));
+            keysLayout.setVisibility(View.INVISIBLE);
+        } else {
+            itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.item_bg_selector));
+            deleteImage.setVisibility(View.GONE);
+            keysLayout.setVisibility(View.VISIBLE);
+            keyText.setText(model.getKey());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.extensions;
+
+public interface ErrorCallback {
+    void onError(Exception e);
+}

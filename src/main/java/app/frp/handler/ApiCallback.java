@@ -1,0 +1,7 @@
+package app.frp.handler;
+
+public interface ApiCallback {
+    void onSuccess(int command, Object data);
+
+    void onFailure(int command, String errorCode, String msg);
+}

@@ -1,0 +1,11 @@
+package app.login;
+
+import cn.midelor.bocbill.support.network.NetworkBean;
+
+public interface NetworkCallback {
+
+    void onStart();
+
+    NetworkBean handleResponse(NetworkBean networkBean);
+
+}

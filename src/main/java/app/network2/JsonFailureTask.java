@@ -1,0 +1,33 @@
+package app.network2;
+
+import app.common.Logger;
+
+import java.io.IOException;
+
+class JsonFailureTask implements Runnable {
+    final JsonCallback outer;
+    final IOException exception;
+    final String message;
+
+    JsonFailureTask(JsonCallback outer, IOException exception, String message) {
+        super();
+        this.outer = outer;
+        this.exception = exception;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        if (exception.getMessage().contains("CertPathValidatorException")) {
+            outer.callback.onEvent("DJ019", "Request Cert Fail：" + message);
+        } else if (exception.getMessage().contains("time out") || exception.getMessage().contains("timed out")||
+                exception.getMessage().contains("timeout")) {
+            outer.callback.onEvent(outer.request.mapTimeoutErrorCode(outer.request.apiName),
+                    "Request Timeout：" + message);
+        } else {
+            outer.callback.onEvent(outer.request.mapErrorCode(outer.request.apiName), "Request Fail：" + message);
+        }
+        Logger.log("网络请求","请求失败原因:" + outer.request.apiName + " ==> " + message);
+        outer.callback.onClose();
+    }
+}

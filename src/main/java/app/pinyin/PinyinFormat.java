@@ -1,0 +1,8 @@
+package app.pinyin;
+
+/**
+ * This a private class.
+ */
+interface PinyinFormat {
+
+}

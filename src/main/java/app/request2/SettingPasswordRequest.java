@@ -1,0 +1,26 @@
+package app.request2;
+
+import app.request.secure.ChangePinRequest;
+
+import cn.midelor.bocbill.support.network.api.RequestCallback;
+
+import constants.ApiKeys;
+
+public class SettingPasswordRequest extends ChangePinRequest {
+
+
+    public SettingPasswordRequest(String password, String confirmPassword,RequestCallback callback) {
+        this.confirmPassword = confirmPassword;
+        this.password = password;
+        this.callback = callback;
+        this.path = "bocbill/api/settingpwd/setting";
+        this.changePin = true;
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        requestBody.put(ApiKeys.PASSWORD, password);
+        requestBody.put(ApiKeys.CONFIRM_PASSWORD, confirmPassword);
+    }
+}

@@ -1,0 +1,22 @@
+package app.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+import ipc.binder.LooperHandler;
+
+public class HandlerExecutor implements Executor {
+    private final Handler handler;
+    public HandlerExecutor(Looper looper) {
+        handler = new LooperHandler(looper);
+    }
+
+    @Override
+    public void execute(@NonNull  Runnable runnable) {
+        handler.post(runnable);
+    }
+}

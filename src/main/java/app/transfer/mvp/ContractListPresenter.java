@@ -1,0 +1,6 @@
+package app.transfer.mvp;
+
+public interface ContractListPresenter extends ErrorAwarePresenter<ContractListView>
+{
+    public void requestContractList();
+}

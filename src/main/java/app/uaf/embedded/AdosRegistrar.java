@@ -1,0 +1,73 @@
+package app.uaf.embedded;
+
+import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.authenticator.a_2;
+import com.qualevik.sdk.authenticator.b_2;
+
+import app.sdk.SdkState;
+import logging.Logger;
+import registry.HolderRegistry;
+
+import java.text.MessageFormat;
+import java.util.List;
+
+/**
+ * Extension of {@link EmbeddedAuthenticatorRegistrar} that instantiates the model objects for the
+ * ADoS embedded authenticators, and registers them for the authenticator manager to use.
+ */
+public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
+
+    /**
+     * Build the model object for an ADoS embedded authenticator and register it if its AAID is licensed.
+     */
+    private void registerEmbedded(Authenticator.Factor factor, a_2 dac, com.qualevik.fido.client.sdk.b.p_2 manager) {
+        com.qualevik.fido.client.sdk.model.Authenticator authenticator = buildModel(dac, factor);
+        if (SdkState.getInstance().getInitConfig().isLicensed(authenticator.getAaid())) {
+            Logger.info("Add ADoS embedded authenticator with AAID " + authenticator.getAaid() + " to the registry");
+            AdosAuthenticatorHolder holder = new AdosAuthenticatorHolder(authenticator, dac);
+            CallbackHolder callbackHolder = new CallbackHolder<>(manager, holder);
+            manager.k(callbackHolder);
+            HolderRegistry.getInstance().add(callbackHolder);
+        }
+        else {
+            Logger.warn("Embedded authenticator with AAID " + authenticator.getAaid() + " is NOT licensed.");
+        }
+    }
+
+    @Override
+    protected String buildAaid(Authenticator authenticator, Authenticator.Factor factor) {
+        String factorCode;
+
+        switch (factor) {
+            case FACE:
+                factorCode = "82";
+                break;
+            case VOICE:
+                factorCode = "84";
+                break;
+            case PASSCODE:
+                factorCode = "83";
+                break;
+            default:
+                throw new RuntimeException("Unexpected internal ADoS authenticator factor: " + factor);
+        }
+
+        return MessageFormat.format("{0}#{1}{2}", "D409", factorCode, String.format("%02X", authenticator.getVersionCode()));
+    }
+
+    @Override
+    public void addToRegistry() {
+        Logger.info("Add ADoS Embedded Authenticators to Registry");
+        List<Authenticator.Factor> factors = b_2.e();
+        if (factors.size() > 0) {
+            com.qualevik.fido.client.sdk.b.c_2 manager = new com.qualevik.fido.client.sdk.b.c_2();
+            AuthenticatorRegistry.getInstance().register(manager);
+            for (Authenticator.Factor factor: factors) {
+                Logger.info("Wrap ADoS embedded SDK ADoS authenticator with factor: " + factor);
+                a_2 dac = b_2.c(factor);
+                registerEmbedded(factor, dac, manager);
+            }
+        }
+    }
+
+}

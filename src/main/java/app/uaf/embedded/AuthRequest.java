@@ -1,0 +1,50 @@
+package app.uaf.embedded;
+
+import com.qualevik.fido.client.sdk.auth.w_2;
+import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AuthRequest extends AuthRequestBase<com.qualevik.fido.client.sdk.auth.h_2, AuthenticationRequest> {
+
+    public List<String> allowedAccounts = new ArrayList<>();
+    public List<String> deniedAccounts = new ArrayList<>();
+    public com.qualevik.fido.client.sdk.auth.o_2 authenticatorPolicy;
+    public int pageIndex;
+    public String transactionText;
+    public AuthCallbackListener callback;
+
+
+    public AuthRequest() {
+    }
+
+    public void reset() {
+        allowedAccounts = new ArrayList<>();
+        deniedAccounts = new ArrayList<>();
+        transactionText = null;
+        pageIndex = 0;
+        this.authenticatorPolicy = new w_2();
+        isComplete = false;
+        responses = null;
+        responseIndex = 0;
+        authenticatorLists = null;
+        session = null;
+    }
+
+    public void mergeFrom(AuthRequest source) {
+        super.mergeFrom(source);
+
+        allowedAccounts.addAll(source.allowedAccounts);
+        deniedAccounts.addAll(source.deniedAccounts);
+    }
+
+    public AuthRequest(AuthRequest other) {
+        super(other);
+
+        this.callback = other.callback;
+
+        allowedAccounts.addAll(other.allowedAccounts);
+        deniedAccounts.addAll(other.deniedAccounts);
+    }
+}

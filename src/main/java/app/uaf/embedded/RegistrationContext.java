@@ -1,0 +1,17 @@
+package app.uaf.embedded;
+
+import com.qualevik.fido.client.sdk.model.RegistrationRequest;
+
+public class RegistrationContext extends AuthRequestBase<com.qualevik.fido.client.sdk.reg.d_2, RegistrationRequest> {
+
+    /**
+     * Callback multiplexer combining the different registration callback types.
+     */
+    public CallbackMultiplexer callback;
+
+    public RegistrationContext() {  }
+    public RegistrationContext(RegistrationContext ctx) {
+        super(ctx);
+        callback = ctx.callback;
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.contact;
+
+public interface RoamingCallback {
+
+    boolean isAvailable();
+}

@@ -1,0 +1,7 @@
+package cn.midelor.bocbill.support.entity;
+
+/**
+ * contact bean
+ */
+public class ContactEntity extends BaseContactEntity {
+}

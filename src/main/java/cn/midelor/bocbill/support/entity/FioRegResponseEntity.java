@@ -1,0 +1,13 @@
+package cn.midelor.bocbill.support.entity;
+
+public class FioRegResponseEntity extends BaseEntity {
+    String fioServerResponse;
+
+    public String getFioServerResponse() {
+        return fioServerResponse;
+    }
+
+    public void setFioServerResponse(String fioServerResponse) {
+        this.fioServerResponse = fioServerResponse;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.midelor.bocbill.support.otp;
+
+public interface OTPCallback {
+    void onSuccess();
+
+    void onCancel();
+}

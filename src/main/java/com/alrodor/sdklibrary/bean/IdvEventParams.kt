@@ -1,0 +1,15 @@
+package com.alrodor.sdklibrary.bean
+
+import java.io.Serializable
+
+data class IdvEventParams(
+    var data: List<EventBean>?
+) : Serializable {
+    data class EventBean(
+        var code: String?,
+        var time: String?,
+        var interval: String?,
+        var eventCategoryCode: String?,
+        var errorCode: String?
+    ) : Serializable
+}

@@ -1,0 +1,5 @@
+package com.dorvilio;
+
+public final class R {
+    private R() {}
+}

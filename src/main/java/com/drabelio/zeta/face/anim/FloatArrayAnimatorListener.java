@@ -1,0 +1,5 @@
+package com.drabelio.zeta.face.anim;
+
+public interface FloatArrayAnimatorListener extends FloatAnimatorListener {
+    void onUpdateArray(float[] values);
+}

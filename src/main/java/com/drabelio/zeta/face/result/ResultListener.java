@@ -1,0 +1,5 @@
+package com.drabelio.zeta.face.result;
+
+public interface ResultListener {
+    void onResult(ResultHolder resultHolder);
+}

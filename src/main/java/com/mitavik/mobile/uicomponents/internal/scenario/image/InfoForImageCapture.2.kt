@@ -1,0 +1,22 @@
+package com.mitavik.mobile.uicomponents.internal.scenario.image
+
+import android.graphics.Rect
+
+import com.mitavik.mobile.uicomponents.internal.ui.camera.CameraFeaturesCompat
+import com.mitavik.mobile.uicomponents.internal.ui.camera.CameraPreviewInfo
+
+internal fun CameraFeaturesCompat.createInfoForImageCapture(): InfoForImageCapture {
+    val previewInfo = cameraPreviewInfo
+    val proxy = rawDataProxy
+    val areaOfInterest = previewInfo.gerAreaOfInterest()
+    return InfoForImageCapture(previewInfo, areaOfInterest, proxy)
+}
+
+private fun CameraPreviewInfo.gerAreaOfInterest(): Rect {
+    val previewRect = Rect(0, 0, width, height)
+    val invertPreviewRect = Rect(0, 0, height, width)
+    return when (orientation) {
+        90, 270 -> invertPreviewRect
+        else -> previewRect
+    }
+}

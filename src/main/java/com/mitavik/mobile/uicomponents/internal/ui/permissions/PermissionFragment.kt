@@ -1,0 +1,10 @@
+package com.mitavik.mobile.uicomponents.internal.ui.permissions
+
+interface PermissionFragment {
+    fun dispatchRequestPermissionsWhenFragmentReady(
+        permissions: Array<String>,
+        requestCode: Int
+    )
+
+    fun setPermissionChecker(checker: ViewPermissionCheckerImpl?)
+}

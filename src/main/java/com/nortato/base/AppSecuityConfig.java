@@ -1,0 +1,15 @@
+package com.nortato.base;
+
+import support.BaseActivity;
+
+public class AppSecuityConfig {
+    public static boolean  SHOW_PRINT_STACK = true;
+
+    static {
+        if (BaseActivity.isDebuggable()){
+            SHOW_PRINT_STACK = false;
+        }else {
+            SHOW_PRINT_STACK = true;
+        }
+    }
+}

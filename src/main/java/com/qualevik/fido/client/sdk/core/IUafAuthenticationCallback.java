@@ -1,0 +1,4 @@
+package com.qualevik.fido.client.sdk.core;
+
+public interface IUafAuthenticationCallback extends IChooseAccount, IChooseAuthenticator, IDisplayTransaction, IExternalUafAuthenticationCallback {
+}

@@ -1,0 +1,72 @@
+package com.qualevik.fido.client.sdk.dereg;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+
+import com.qualevik.fido.client.sdk.core.Error;
+import com.qualevik.fido.client.sdk.exception.UafProcessingException;
+import com.qualevik.fido.client.sdk.model.AsmRequest;
+import com.qualevik.fido.client.sdk.model.DeregisterAsmRequest;
+import com.qualevik.fidosdklib.R;
+import com.google.gson.Gson;
+
+import com.qualevik.fido.client.sdk.uaf.BaseUafActivity;
+
+import asm.AsmIntentBuilder;
+import logging.Logger;
+
+public class UafAsmDeregisterActivity extends BaseUafActivity {
+
+    public static String EXTRA_DEREGISTER_ASM_REQUEST = "DeregisterAsmRequest";
+    public static String EXTRA_UAF_ASM_IDENTIFIER = "UafAsmIdentifier";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_uaf_asm_deregister);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        try {
+            Intent intent = getIntent();
+            Bundle bundle = intent.getExtras();
+            String requestJson = bundle.getString(EXTRA_DEREGISTER_ASM_REQUEST);
+            String uafAsmIdentifier = bundle.getString(EXTRA_UAF_ASM_IDENTIFIER);
+
+            Gson gson = new Gson();
+            DeregisterAsmRequest request = gson.fromJson(requestJson, DeregisterAsmRequest.class);
+
+            AsmIntentBuilder builder = new AsmIntentBuilder(request);
+            Intent asmIntent = builder.build();
+
+            sendUafAsmIntent(AsmRequest.Type.Deregister, asmIntent, uafAsmIdentifier);
+
+        } catch (UafProcessingException e) {
+            Logger.error("Failed to send UAF deregistration ASM intent");
+            finish();
+            DeregistrationHandler.getInstance().sendFailure(e.getError());
+        } catch (Throwable e) {
+            Logger.error("Failed to send UAF deregistration ASM intent");
+            Logger.error(Logger.getStackTrace(e));
+            finish();
+            DeregistrationHandler.getInstance().sendFailure(Error.UNEXPECTED_ERROR);
+        }
+    }
+
+    @Override
+    protected void onUafAppCommsComplete(int requestCode, String resultData, com.qualevik.fido.client.sdk.core.Error error) {
+
+        finish();
+
+        if (error.getCode() == Error.NO_ERROR.getCode()) {
+            DeregistrationHandler.getInstance().sendComplete();
+        } else {
+            DeregistrationHandler.getInstance().sendFailure(error);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.qualevik.fido.client.sdk.match;
+
+import android.os.Bundle;
+
+import com.qualevik.fido.client.sdk.model.Authenticator;
+import com.qualevik.fido.client.sdk.model.MatchCriteria;
+
+public class MatcherProtectionMatcher implements CriteriaMatcher {
+    @Override
+    public void initialize(Bundle options) {
+    }
+
+    @Override
+    public boolean matches(Authenticator authenticator, MatchCriteria matchCriteria, Bundle options) {
+        if (matchCriteria.matcherProtection == null) {
+            return true;
+        }
+
+        return ((authenticator.getMatcherProtection() & matchCriteria.matcherProtection) != 0);
+    }
+}

@@ -1,0 +1,6 @@
+package com.qualevik.fido.client.sdk.model;
+
+public class AppRegistration {
+	public String appID;
+	public String[] keyIDs;
+}

@@ -1,0 +1,6 @@
+package com.qualevik.fido.client.sdk.model;
+
+public class AuthenticateOut {
+	public String assertion; 
+	public String assertionScheme;
+}

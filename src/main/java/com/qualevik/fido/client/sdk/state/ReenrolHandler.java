@@ -1,0 +1,27 @@
+package com.qualevik.fido.client.sdk.state;
+
+import app.uaf.embedded.AuthRequest;
+import app.keystore.KeyRecord;
+import logging.Logger2;
+import app.sdk.SdkState;
+
+public class ReenrolHandler extends ExtensionStatusProcessor {
+
+    @Override
+    protected void applyToKey(KeyRecord keyRecord) {
+        keyRecord.setReenrolCount(keyRecord.getReenrolCount() + 1);
+        SdkState.getInstance().getStore().updateKeyRecord(keyRecord);
+        Logger2.info("Reenrol counter updated.");
+    }
+
+    @Override
+    protected boolean matchesRecord(String aaid, AuthRequest authRequest) {
+        return authRequest.allowedAccounts.contains(aaid);
+    }
+
+    @Override
+    protected String getExtensionType() {
+        return "reenrol";
+    }
+
+}

@@ -1,0 +1,43 @@
+package custom.auth;
+
+import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.authenticator.capture.CustomCaptureActivity;
+import com.qualevik.sdk.authenticator.e_2;
+import com.telletro.boc.sotp.fragment.CustomAuthFingerprintFragment;
+import com.telletro.boc.sotp.fragment.CustomAuthPasscodeFragment;
+import com.telletro.boc.sotp.fragment.CustomRegisterFingerprintFragment;
+import com.telletro.boc.sotp.fragment.CustomRegisterPasscodeFragment;
+
+public class CustomFragmentProvider extends e_2 {
+
+    @Override
+    public Class<?> a(Authenticator.Factor factor, Authenticator.Type type) {
+        if (factor == Authenticator.Factor.FINGERPRINT && type == Authenticator.Type.STANDARD) {
+            return CustomAuthFingerprintFragment.class;
+        }
+
+        if (factor == Authenticator.Factor.PASSCODE && type == Authenticator.Type.STANDARD) {
+            return CustomAuthPasscodeFragment.class;
+        }
+
+        return super.a(factor, type);
+    }
+
+    @Override
+    public Class<?> d(Authenticator.Factor factor, Authenticator.Type type) {
+        if (factor == Authenticator.Factor.FINGERPRINT && type == Authenticator.Type.STANDARD) {
+            return CustomRegisterFingerprintFragment.class;
+        }
+
+        if (factor == Authenticator.Factor.PASSCODE && type == Authenticator.Type.STANDARD) {
+            return CustomRegisterPasscodeFragment.class;
+        }
+
+        return super.d(factor, type);
+    }
+
+    @Override
+    public Class<?> b(Authenticator.Type type) {
+        return CustomCaptureActivity.class;
+    }
+}

@@ -1,0 +1,7 @@
+package eventbus.index;
+
+public interface SubscriberInfoIndex {
+
+    SubscriberInfo getSubscriberInfo(Class<?> someClass);
+
+}

@@ -1,0 +1,197 @@
+package lorlano;
+
+import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.crypto.f_2;
+
+import app.security.DaonAuthenticator;
+
+public class AuthenticatorLockStore implements DaonAuthenticator {
+
+    private f_2 store;
+
+    public AuthenticatorLockStore(f_2 storage) {
+        this.store = storage;
+    }
+
+    private void incrementCounter(String keyName) throws Exception {
+        String value = getPublicKey(keyName);
+        if (value != null) {
+            storeSecret(keyName, String.valueOf(Integer.valueOf(value).intValue() + 1));
+            return;
+        }
+        storeSecret(keyName, "1");
+    }
+
+    private boolean isLockActive(String keyName, int attempts) throws Exception {
+        String str = signData(keyName + "-a009", "30000");
+        String str2 = signData(keyName + "-a00a", "15000");
+        int i = Integer.valueOf(str).intValue();
+        int i2 = Integer.valueOf(str2).intValue();
+        long longValue = Long.valueOf(getPublicKey(keyName + "-a007")).longValue();
+        if (((long) (i + ((attempts - 1) * i2))) > System.currentTimeMillis() - longValue) {
+            return true;
+        }
+        return false;
+    }
+
+    private void recordTimestamp(String keyName) throws Exception {
+        storeSecret(keyName, String.valueOf(System.currentTimeMillis()));
+    }
+
+    @Override
+    public int getFailedAttempts(String keyName) throws Exception {
+        String value = getPublicKey(keyName + "-a00b");
+        if (value != null) {
+            return Integer.valueOf(value).intValue();
+        }
+        return 30000;
+    }
+
+    @Override
+    public long getLastUsed(String keyName) throws Exception {
+        String failedAttemptsStr = getPublicKey(keyName + "-a001");
+        String str3 = signData(keyName + "-a008", "3");
+        if (failedAttemptsStr != null) {
+            int attemptCount = Integer.valueOf(failedAttemptsStr).intValue();
+            if (attemptCount > Integer.valueOf(str3).intValue()) {
+                return -1L;
+            }
+            String timeoutMs = signData(keyName + "-a009", "30000");
+            String intervalMs = signData(keyName + "-a00a", "15000");
+            int i = Integer.valueOf(timeoutMs).intValue();
+            int i2 = Integer.valueOf(intervalMs).intValue();
+            return ((long) (i + ((attemptCount - 1) * i2))) + Long.valueOf(getPublicKey(keyName + "-a007")).longValue();
+        }
+        return 0L;
+    }
+
+    @Override
+    public String getPublicKey(String keyName) throws Exception {
+        if (this.store.e(keyName)) {
+            return new String(this.store.c(keyName));
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isRegistered(String keyName) throws Exception {
+        return this.store.d(keyName);
+    }
+
+    @Override
+    public boolean isEnabled(String keyName) throws Exception {
+        return this.store.e(keyName);
+    }
+
+    @Override
+    public String signData(String keyName, String defaultValue) throws Exception {
+        String value = getPublicKey(keyName);
+        if (value != null) {
+            return value;
+        }
+        return defaultValue;
+    }
+
+    @Override
+    public Authenticator.Lock getLock(String keyName) throws Exception {
+        incrementCounter(keyName + "-a001");
+        recordTimestamp(keyName + "-a007");
+        return getLockInfo(keyName);
+    }
+
+    @Override
+    public String getType() {
+        return this.store.getType();
+    }
+
+    @Override
+    public boolean verifyData(String keyName, String newPin) throws Exception {
+        String oldPin = getPublicKey(keyName + "-a005");
+        if (oldPin != null && newPin.equals(oldPin)) {
+            return false;
+        }
+        incrementCounter(keyName + "-a004");
+        storeSecret(keyName + "-a005", newPin);
+        return true;
+    }
+
+    @Override
+    public void storeSecret(String keyName, String value) throws Exception {
+        this.store.f(keyName, value.getBytes());
+    }
+
+    @Override
+    public int getRetryCount(String keyName) throws Exception {
+        String attempts = getPublicKey(keyName + "-a001");
+        String timeout = signData(keyName + "-a009", "30000");
+        String interval = signData(keyName + "-a00a", "15000");
+        if (attempts != null) {
+            return ((Integer.valueOf(timeout).intValue() + ((Integer.valueOf(attempts).intValue() - 1) * Integer.valueOf(interval).intValue())) / 1000);
+        }
+        return 0;
+    }
+
+    @Override
+    public Authenticator.Lock getLockInfo(String keyName) throws Exception {
+        String attempts = getPublicKey(keyName + "-a001");
+        String maxRetries = signData(keyName + "-a008", "3");
+        if (attempts != null) {
+            int attemptCount = Integer.valueOf(attempts).intValue();
+            if (attemptCount > Integer.valueOf(maxRetries).intValue()) {
+                return Authenticator.Lock.PERMANENT;
+            }
+            if (isLockActive(keyName, attemptCount)) {
+                return Authenticator.Lock.TEMPORARY;
+            }
+            return Authenticator.Lock.UNLOCKED;
+        }
+        return Authenticator.Lock.UNLOCKED;
+    }
+
+    @Override
+    public void setValue(String keyName, String value) throws Exception {
+        if (value != null) {
+            storeSecret(keyName + "-a00b", value);
+        }
+    }
+
+    @Override
+    public void deleteKey(String keyName) throws Exception {
+        isRegistered(keyName + "-a001");
+        isRegistered(keyName + "-a007");
+    }
+
+    @Override
+    public void registerKey(String keyName, String maxRetries, String timeout, String interval) throws Exception {
+        if (maxRetries != null) {
+            storeSecret(keyName + "-a008", maxRetries);
+        }
+        if (timeout != null) {
+            storeSecret(keyName + "-a009", timeout);
+        }
+        if (interval != null) {
+            storeSecret(keyName + "-a00a", interval);
+        }
+    }
+
+    @Override
+    public boolean checkKey(String keyName, String newPin) throws Exception {
+        String oldPin = getPublicKey(keyName + "-a002");
+        if (oldPin != null && newPin.equals(oldPin)) {
+            return false;
+        }
+        incrementCounter(keyName + "-a003");
+        storeSecret(keyName + "-a002", newPin);
+        isRegistered(keyName + "-a001");
+        isRegistered(keyName + "-a007");
+        return true;
+    }
+
+    @Override
+    public void setPrefix(String prefix) {
+        try {
+            incrementCounter(prefix + "-a004");
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package permission.ui;
+
+public interface PermissionCallback {
+    void onGranted();
+    void onDenied();
+}

@@ -1,0 +1,11 @@
+package permission3;
+
+import android.content.Context;
+
+import activity.ActivityResultCallback;
+
+public interface PermissionActivityHost {
+    boolean checkPermission(Context context);
+
+    void startActivityForResult(ActivityResultCallback activityResultCallback,int token);
+}

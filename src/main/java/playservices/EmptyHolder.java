@@ -1,0 +1,4 @@
+package playservices;
+
+final class EmptyHolder {
+}

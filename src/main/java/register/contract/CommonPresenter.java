@@ -1,0 +1,9 @@
+package register.contract;
+
+import common.ActionPresenter;
+import common.DataPresenter;
+import common.RequestPresenter;
+
+public interface CommonPresenter extends ActionPresenter<CommonView>, RequestPresenter<CommonView>, DataPresenter<CommonView> {
+    void refresh();
+}

@@ -1,0 +1,12 @@
+package register.contract;
+
+import android.content.Intent;
+
+import cn.midelor.bocbill.model.base.BasePresenter;
+import cn.midelor.bocbill.model.register.module.CompanyDataMap;
+
+public interface CompanyInfoPresenter extends BasePresenter<CompanyInfoViewContract> {
+    CompanyDataMap getCompanyDataMap(Intent i);
+
+    void onCompanyData(CompanyDataMap map);
+}

@@ -1,0 +1,7 @@
+package register.contract;
+
+import cn.midelor.bocbill.model.base.BasePresenter;
+
+public interface ConfirmPresenter extends BasePresenter<ConfirmView> {
+    void onConfirm(String action);
+}

@@ -1,0 +1,7 @@
+package register.contract;
+
+import cn.midelor.bocbill.model.base.BasePresenter;
+
+public interface ErrorPresenter extends BasePresenter<ErrorView> {
+    void handleError(String originRetCode);
+}

@@ -1,0 +1,15 @@
+package register.contract;
+
+import android.content.Intent;
+
+import cn.midelor.bocbill.model.base.BasePresenter;
+import cn.midelor.bocbill.model.register.module.CompanyDataMap;
+
+public interface ImageVerifyPresenter extends BasePresenter<ImageVerifyView> {
+    void loadVerifyImage();
+
+    void submitVerify(CompanyDataMap map, String code);
+
+    CompanyDataMap getCompanyDataMap(Intent i);
+
+}

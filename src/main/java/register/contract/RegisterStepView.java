@@ -1,0 +1,10 @@
+package register.contract;
+
+import cn.midelor.bocbill.model.base.BasePresenter2;
+import cn.midelor.bocbill.support.entity.NewErrorCodeEntity;
+
+public interface RegisterStepView extends BasePresenter2<RegisterStepPresenter> {
+    void showErrorCode(NewErrorCodeEntity errorCode);
+
+    void showError(String errorCode, String msg);
+}

@@ -1,0 +1,6 @@
+package register.contract;
+
+import ui.mvp.view.ContentView;
+
+public interface RegisterViewContract extends ContentView<RegisterPresenterContract> {
+}

@@ -1,0 +1,7 @@
+package register.contract;
+
+import app.ui.callback.ErrorCallback;
+
+public interface SubmitPresenter extends ErrorCallback<SubmitView> {
+    void onSubmitError(String retCode, String retMsg);
+}

@@ -1,0 +1,15 @@
+package register.contract;
+
+import cn.midelor.bocbill.model.base.BasePresenter2;
+import cn.midelor.bocbill.support.entity.ContentEntity;
+import cn.midelor.bocbill.support.entity.RegisterInitItemEntity;
+
+public interface TermsView extends BasePresenter2<TermsPresenter> {
+    void showRegisterInit(RegisterInitItemEntity content);
+
+    void showContent(ContentEntity content, String category);
+
+    void showWarning(String code, String message);
+
+    void showMessage(String code, String message);
+}

@@ -1,0 +1,39 @@
+package safetynet;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.safetynet.zzh;
+
+public final class FlagResultCreator implements Parcelable.Creator {
+	@Override
+	public final Object[] newArray(int size) {
+		return new zzh[size];
+	}
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		int end = SafeParcelReader.J(parcel);
+		int intField = 0;
+		boolean flag = false;
+		while (parcel.dataPosition() < end) {
+			int header = SafeParcelReader.B(parcel);
+			switch (SafeParcelReader.u(header)) {
+				case 2: {
+					intField = SafeParcelReader.D(parcel, header);
+					break;
+				}
+				case 3: {
+					flag = SafeParcelReader.v(parcel, header);
+					break;
+				}
+				default: {
+					SafeParcelReader.I(parcel, header);
+					break;
+				}
+			}
+		}
+		SafeParcelReader.t(parcel, end);
+		return new zzh(intField, flag);
+	}
+}

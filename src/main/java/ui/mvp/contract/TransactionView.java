@@ -1,0 +1,8 @@
+package ui.mvp.contract;
+
+import cn.midelor.bocbill.model.base.BasePresenter;
+
+public interface TransactionView extends BasePresenter<TransactionPresenter> {
+    void showTransaction(String payStyle, String state, String orderMInfo, String mAmount, String orderId);
+    void showError(String errorMessage);
+}

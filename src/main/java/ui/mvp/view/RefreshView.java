@@ -1,0 +1,8 @@
+package ui.mvp.view;
+
+import cn.midelor.bocbill.model.base.BasePresenter;
+import cn.midelor.bocbill.model.base.BasePresenter2;
+
+public interface RefreshView<V extends BasePresenter2> extends BasePresenter<V> {
+    void refresh();
+}
