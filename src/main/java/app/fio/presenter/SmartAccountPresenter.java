@@ -37,7 +37,7 @@ public class SmartAccountPresenter implements SmartAccountContract {
                 view.onSubmitSuccess();
 
                 // 发送事件查询
-                EventBus.getDefault().i(new EventEntity(126, ""));
+                EventBus.getDefault().post(new EventEntity(126, ""));
             }
 
             @Override

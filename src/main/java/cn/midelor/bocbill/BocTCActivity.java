@@ -99,7 +99,7 @@ public class BocTCActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -113,7 +113,7 @@ public class BocTCActivity extends BaseCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            EventBus.c().i(new GuidePageEventEntity(2222222, ""));
+            EventBus.getDefault().post(new GuidePageEventEntity(2222222, ""));
         }
         return true;//return为true就不会触发back键事件了
     }
@@ -130,7 +130,7 @@ public class BocTCActivity extends BaseCompatActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         showBackButton(false);
         showCloseButton(false);
         webView.setShowProgress(false);

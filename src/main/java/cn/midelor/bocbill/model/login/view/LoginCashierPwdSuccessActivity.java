@@ -91,7 +91,7 @@ public class LoginCashierPwdSuccessActivity extends BaseCompatActivity<LoginView
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             LogUtils.d("TAG", "取消");
-                            EventBus.getDefault().i(new EventEntity(101, ""));
+                            EventBus.getDefault().post(new EventEntity(101, ""));
                         }
                     });
         } else {

@@ -100,7 +100,7 @@ public class SelectCompanyNatureAdapter extends BaseRecyclerViewAdapter<SelectCo
                     }
 
                     RegBusiItemsHolder regBusiItemsHolder = new RegBusiItemsHolder(selectedItems);
-                    EventBus.getDefault().i(regBusiItemsHolder);
+                    EventBus.getDefault().post(regBusiItemsHolder);
 
                     activity.finish();
                 }

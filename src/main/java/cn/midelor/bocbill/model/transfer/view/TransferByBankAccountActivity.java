@@ -140,7 +140,7 @@ public class TransferByBankAccountActivity extends BaseCompatActivity<BankTransf
         loadDefaultBank();
         presenter.reloadDefaultBank();
 
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadDefaultBank() {
@@ -317,7 +317,7 @@ public class TransferByBankAccountActivity extends BaseCompatActivity<BankTransf
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

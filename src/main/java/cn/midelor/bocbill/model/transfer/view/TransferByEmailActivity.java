@@ -201,7 +201,7 @@ public class TransferByEmailActivity extends BaseCompatActivity<SvnTransferPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -246,7 +246,7 @@ public class TransferByEmailActivity extends BaseCompatActivity<SvnTransferPrese
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
 
         if (getIntent() != null) {
             String data = getIntent().getStringExtra("DATA_TRANSFER_EMAIL");

@@ -367,7 +367,7 @@ public class TransferByPhoneActivity extends BaseCompatActivity<TransferCheckPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -388,7 +388,7 @@ public class TransferByPhoneActivity extends BaseCompatActivity<TransferCheckPre
     @Override
     protected void initPage(Bundle savedInstanceState) {
         setTitleRes(R.string.SC05_1);
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         initViews();

@@ -157,8 +157,8 @@ public class CashierConfirmSetPwdActivity extends BaseCompatActivity<PwdPresente
     @Override
     public void onSetPasswordSuccess(BaseEntity data) {
         // 发送事件通知其他页面，并且关闭本页面
-        EventBus.getDefault().i(new EventEntity(402, ""));
-        EventBus.getDefault().i(new EventEntity(405, ""));
+        EventBus.getDefault().post(new EventEntity(402, ""));
+        EventBus.getDefault().post(new EventEntity(405, ""));
         finish();
     }
 
@@ -196,7 +196,7 @@ public class CashierConfirmSetPwdActivity extends BaseCompatActivity<PwdPresente
                         mPresenter.resetCashierPwd(cashierUserId, currentInputPwd);
                     } else {
                         // 设置密码：通过 EventBus 把密码传回上一流程
-                        EventBus.getDefault().i(new EventEntity(403, currentInputPwd));
+                        EventBus.getDefault().post(new EventEntity(403, currentInputPwd));
                         finish();
                     }
                 }

@@ -155,7 +155,7 @@ public class UserManagerActivity extends BaseCompatActivity<UserManagerPresenter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -169,7 +169,7 @@ public class UserManagerActivity extends BaseCompatActivity<UserManagerPresenter
     protected void initPage(Bundle savedInstanceState) {
         setTitleText(getString(R.string.UM2101_1_1));
 
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
 
         int padding = AndroidUtils.dip2px(this, 12);
         rightButton.setBackgroundResource(R.drawable.icon_menu_cashier_add);

@@ -35,7 +35,7 @@ public abstract class ApiErrorHandler<T> implements SecureCallback<T> {
 
     //处理错误码
     public boolean handleErrorCode(String errorCode, String errorMsg) {
-        EventBus.getDefault().i(new ServerErrorEventEntity(999, errorCode, errorMsg));
+        EventBus.getDefault().post(new ServerErrorEventEntity(999, errorCode, errorMsg));
         if (isOtpErrorCode(errorCode)) {
             if (CacheManagerInstance.getInstance().checkLoginStatus()) {
                 showHomeDialog(errorMsg);

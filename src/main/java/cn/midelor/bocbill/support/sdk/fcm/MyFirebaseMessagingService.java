@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showQrCodeNotification(QrCodeResultEntity entity, Context context, String channelId, String channelName) {
 
-        EventBus.getDefault().i(new EventEntity(123, ""));
+        EventBus.getDefault().post(new EventEntity(123, ""));
 
         Intent intent = new Intent(context, NotifyClickReceiver.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -226,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showOverTxnNotification(QrCodeResultEntity entity, Context context, String channelId, String channelName) {
 
-        EventBus.getDefault().i(new EventEntity(123, ""));
+        EventBus.getDefault().post(new EventEntity(123, ""));
 
         Bitmap btm = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_app_logo);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

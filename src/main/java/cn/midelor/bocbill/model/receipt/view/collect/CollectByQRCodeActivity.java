@@ -94,7 +94,7 @@ public class CollectByQRCodeActivity extends BaseCompatActivity<CollectPresenter
         setTitleRes(R.string.SC1_6_1);
         configureToolbarLayout(true);
         setToolbarBackgroundColor(R.color.transparent);
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         dynamicQrCode = (DynamicQrCodeEntity) getIntent().getSerializableExtra("data_entity");
         onlyOneType = getIntent().getBooleanExtra("only_one_type", false);
         if (onlyOneType) {
@@ -134,7 +134,7 @@ public class CollectByQRCodeActivity extends BaseCompatActivity<CollectPresenter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

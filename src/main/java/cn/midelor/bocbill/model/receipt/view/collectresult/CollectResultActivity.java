@@ -72,7 +72,7 @@ public class CollectResultActivity extends BaseCompatActivity<BasePresenter>
     @OnClick(R.id.tv_confirm)
     public void onConfirm()
     {
-        EventBus.getDefault().i(new EventEntity(505, ""));
+        EventBus.getDefault().post(new EventEntity(505, ""));
 
         if (ActivityLifeManager.getInstance().isExitInActivityList(MainActivity.class))
         {
@@ -177,7 +177,7 @@ public class CollectResultActivity extends BaseCompatActivity<BasePresenter>
 
         if ("DYNQRCODE".equals(msgType))
         {
-            EventBus.getDefault().i(new EventEntity(400, ""));
+            EventBus.getDefault().post(new EventEntity(400, ""));
         }
     }
 
