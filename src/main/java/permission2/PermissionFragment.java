@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import callbacks.ActivityResultCallback;
+import app.callbacks.ActivityResultCallback;
 import app.callbacks.PermissionResultCallback;
 import permission.PermissionHost;
 

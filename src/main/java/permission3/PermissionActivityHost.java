@@ -2,7 +2,7 @@ package permission3;
 
 import android.content.Context;
 
-import activity.ActivityResultCallback;
+import host.ActivityResultCallback;
 
 public interface PermissionActivityHost {
     boolean checkPermission(Context context);

@@ -11,7 +11,7 @@ public class CheckIdvRequest extends BaseApiRequest<ContentEntity> {
     public CheckIdvRequest(String value, RequestCallback<ContentEntity> callback) {
         this.callback = callback;
         this.value = value;
-        this.url = "bocbill/api/register/checkIDV";
+        this.path = "bocbill/api/register/checkIDV";
     }
 
     @Override

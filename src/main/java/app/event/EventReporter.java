@@ -6,10 +6,10 @@ import com.alrodor.sdklibrary.bean.ApiBuilder;
 import com.alrodor.sdklibrary.bean.IdvEventParams;
 import com.alrodor.sdklibrary.bean.IdvRequestData;
 
-import tracking.AppConfig;
-import tracking.DeviceInfo;
-import tracking.EventEncoder;
-import tracking.EventHelper;
+import util.AppConfig;
+import util.DeviceInfo;
+import util.EventEncoder;
+import util.EventHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class EventReporter {
                 serialNoId);
 
         IdvEventParams eventParams;
-        if (AppConfig.immediate) {
+        if (AppConfig.trackingFlag) {
             List<IdvEventParams.EventBean> buffer = new ArrayList<>();
             buffer.add(eventBean);
             eventParams = new IdvEventParams(buffer);
@@ -60,7 +60,7 @@ public class EventReporter {
             String errorCode,
             boolean flushEvent) {
 
-        if (!AppConfig.enabled)
+        if (!AppConfig.trackingEnabled)
             return;
 
         if (eventCode.equals("2001") ||

@@ -47,7 +47,7 @@ public class AutoLoginHandler extends ApiErrorHandler<NetworkBean> {
     }
 
     @Override
-    public void onFailure(String resultCode, String resultMsg) {
+    public void onFail(String resultCode, String resultMsg) {
         if (handleErrorCode(resultCode, resultMsg)) return;
         if (ErrorCode.FPS_SESSION_INVALID.code.equalsIgnoreCase(resultCode)) {
             UserSessionManager.getInstance().setSessionId("");
@@ -67,7 +67,7 @@ public class AutoLoginHandler extends ApiErrorHandler<NetworkBean> {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         LogUtils.i(TAG, "AutoLoginCallback onSuccess");
         if (o != null && o instanceof AutoLoginSucEntity) {
             AutoLoginSucEntity autoLoginSucEntity = (AutoLoginSucEntity) o;

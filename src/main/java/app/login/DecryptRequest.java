@@ -1,6 +1,6 @@
 package app.login;
 
-import request.ApiKeys;
+import constants.ApiKeys;
 import app.request.secure.ChangePinRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 

@@ -1,6 +1,6 @@
 package app.login;
 
-import request.ApiKeys;
+import constants.ApiKeys;
 import cn.midelor.bocbill.support.entity.LoginCheckEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;

@@ -7,7 +7,7 @@ import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.encry.SignUtils;
-import request.ApiKeys;
+import constants.ApiKeys;
 
 import com.google.gson.Gson;
 

@@ -2,7 +2,7 @@ package app.login;
 
 import android.text.TextUtils;
 
-import request.ApiKeys;
+import constants.ApiKeys;
 import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;

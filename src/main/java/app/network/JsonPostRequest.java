@@ -3,7 +3,7 @@ package app.network;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.http.NetworkHolder;
+import network.NetworkHolder;
 import app.idv.callback.StatusCallback;
 import app.support.DebugLog;
 import app.throttle.JsonConverter;
@@ -47,7 +47,7 @@ public class JsonPostRequest {
 
     public JsonPostRequest() {
         client = NetworkHolder.getInstance().getClient();
-        handler = NetworkHolder.getInstance().getHandler();
+        handler = NetworkHolder.getInstance().getMainHandler();
     }
 
     public JsonPostRequest build() {

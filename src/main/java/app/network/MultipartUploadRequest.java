@@ -3,8 +3,8 @@ package app.network;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.codes.ChannelCodes;
-import app.http.NetworkHolder;
+import session.ChannelCodes;
+import network.NetworkHolder;
 import app.idv.callback.StatusCallback;
 import app.support.DebugLog;
 
@@ -55,7 +55,7 @@ public class MultipartUploadRequest {
 
     public MultipartUploadRequest() {
         client = NetworkHolder.getInstance().getClient();
-        handler = NetworkHolder.getInstance().getHandler();
+        handler = NetworkHolder.getInstance().getMainHandler();
     }
 
     public MultipartUploadRequest build() {

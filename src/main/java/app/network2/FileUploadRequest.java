@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.bridge.BridgeCallback;
-import app.common.AppConfig;
-import app.common.Logger;
+import util.AppConfig;
+import util.Logger;
 import app.event.EventReporter;
 import app.net.HttpClientManager;
 

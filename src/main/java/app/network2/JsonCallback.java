@@ -3,8 +3,8 @@ package app.network2;
 import android.text.TextUtils;
 
 import app.bridge.BridgeCallback;
-import app.common.EventEncoder;
-import app.common.Logger;
+import util.EventEncoder;
+import util.Logger;
 
 import com.google.gson.JsonSyntaxException;
 import com.alrodor.sdklibrary.bean.BaseResponseBean;

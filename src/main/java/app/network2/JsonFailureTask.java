@@ -1,6 +1,6 @@
 package app.network2;
 
-import app.common.Logger;
+import util.Logger;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.bridge.BridgeCallback;
-import app.common.Logger;
+import util.Logger;
 import app.net.HttpClientManager;
 
 import java.security.cert.X509Certificate;

@@ -1,7 +1,7 @@
 package app.presenter;
 
-import apirequest.CashierRequest;
-import apirequest.PaymentChannelRequest;
+import apirequest.TransactionHistoryRequest;
+import apirequest.UserConfigRequest;
 
 import cn.midelor.bocbill.model.setting.module.PaymentChannelEntity;
 import cn.midelor.bocbill.model.transaction.module.TransactionCashierEntity;
@@ -14,8 +14,8 @@ public class PaymentChannelPresenter implements PaymentChannelView {
     private CashierPresenter view;
 
     @Override
-    public void loadCashier(String id) {
-        CashierRequest request3 = new CashierRequest(id, callback);
+    public void showError2(String id) {
+        TransactionHistoryRequest request3 = new TransactionHistoryRequest(id, callback);
         request3.execute();
     }
     RequestCallback<TransactionCashierEntity> callback = new RequestCallback<TransactionCashierEntity>() {
@@ -49,8 +49,8 @@ public class PaymentChannelPresenter implements PaymentChannelView {
         if (view != null) {
             view.showProgress(true);
         }
-        PaymentChannelRequest request =
-                new PaymentChannelRequest("RECORD", new RequestCallback<PaymentChannelEntity>() {
+        UserConfigRequest request =
+                new UserConfigRequest("RECORD", new RequestCallback<PaymentChannelEntity>() {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         if (view == null) return;
@@ -73,7 +73,7 @@ public class PaymentChannelPresenter implements PaymentChannelView {
         if (view != null) {
             view.showProgress(true);
         }
-        CashierRequest request1 = new CashierRequest(id, currency, amount, no, screen, s, callback);
+        TransactionHistoryRequest request1 = new TransactionHistoryRequest(id, currency, amount, no, screen, s, callback);
         request1.execute();
     }
 

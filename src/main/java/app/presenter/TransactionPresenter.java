@@ -2,7 +2,7 @@ package app.presenter;
 
 import android.text.TextUtils;
 
-import apirequest.TransactionDetailRequest;
+import apirequest.TransactionHistoryEnquiryRequest;
 
 import cn.midelor.bocbill.model.transaction.module.TransactionEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
@@ -34,7 +34,7 @@ public class TransactionPresenter implements TransactionView {
         if (view != null) {
             view.showProgress(true);
         }
-        TransactionDetailRequest request = new TransactionDetailRequest(id, currency, amount, no, stateNumber, new RequestCallback<TransactionEntity>() {
+        TransactionHistoryEnquiryRequest request = new TransactionHistoryEnquiryRequest(id, currency, amount, no, stateNumber, new RequestCallback<TransactionEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;
@@ -57,7 +57,7 @@ public class TransactionPresenter implements TransactionView {
 
     @Override
     public void showError(String s) {
-        TransactionDetailRequest request1 = new TransactionDetailRequest(s, callback);
+        TransactionHistoryEnquiryRequest request1 = new TransactionHistoryEnquiryRequest(s, callback);
         request1.execute();
     }
 

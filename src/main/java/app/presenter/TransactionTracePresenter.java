@@ -1,6 +1,6 @@
 package app.presenter;
 
-import apirequest.TransactionTraceRequest;
+import apirequest.QueryRecordRequest;
 
 import cn.midelor.bocbill.model.transaction.module.TransactionCashierTraceEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
@@ -16,7 +16,7 @@ public class TransactionTracePresenter implements TraceView {
             view.showProgress(true);
         }
 
-        TransactionTraceRequest request = new TransactionTraceRequest(id, new RequestCallback<TransactionCashierTraceEntity>() {
+        QueryRecordRequest request = new QueryRecordRequest(id, new RequestCallback<TransactionCashierTraceEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;

@@ -13,7 +13,7 @@ import app.view.ForgotPasswordView;
 import app.view.LoginSuccessView;
 import view.NormalLoginContract;
 
-import manager.UserSessionManager;
+import session.UserSessionManager;
 
 public class BasePresenter<V extends BasePresenter2> implements NormalLoginContract<V>, ConfirmView<V> {
 

@@ -7,7 +7,7 @@ import cn.midelor.bocbill.support.network.api.RequestCallback;
 import app.login.AutoLoginRequest;
 import app.request2.AppParamRequest;
 
-import manager.AppConfigManager;
+import config.AppConfigManager;
 
 import contract.SplashContract;
 import contract.SplashView;

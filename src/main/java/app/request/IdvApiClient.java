@@ -3,10 +3,10 @@ package app.request;
 import com.alrodor.sdklibrary.bean.ApiBuilder;
 import com.alrodor.sdklibrary.bean.IdvRequestData;
 
-import app.device.DeviceInfo2;
-import app.device.DeviceInfo3;
-import app.device.EventEncoder;
-import app.device.EventHelper;
+import util.DeviceInfo2;
+import util.DeviceInfo3;
+import util.EventEncoder;
+import util.EventHelper;
 import idv.config.IdvConfig;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ public class DecryptRequest extends ChangePinRequest {
         if (!TextUtils.isEmpty(this.username)) {
             requestBody.put(ApiKeys.TYPE, this.username);
         }
-        requestBody.put(ApiKeys.PIN, this.password);
+        requestBody.put(ApiKeys.PIN, this.pin);
         // without a custom wallet the logged-in user's wallet is used
         if (!useCustomWallet) {
 
@@ -45,7 +45,7 @@ public class DecryptRequest extends ChangePinRequest {
     public DecryptRequest(String encrypt, boolean useCustomWallet, String walletId, String account, String username, RequestCallback callback) {
         this.username = username;
         this.account = account;
-        this.password = encrypt;
+        this.pin = encrypt;
         this.walletId = walletId;
         this.useCustomWallet = useCustomWallet;
         this.callback = callback;

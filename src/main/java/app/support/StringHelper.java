@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
 
-import constants.ChannelCodes;
+import session.ChannelCodes;
 
 public class StringHelper {
 

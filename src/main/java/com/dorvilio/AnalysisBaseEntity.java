@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import analytics.BaseActivity;
+import launchflow.BaseActivity;
 import analytics.MainView;
 
 /**

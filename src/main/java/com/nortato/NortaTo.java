@@ -44,7 +44,7 @@ import java.util.Map;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import config.BaseActivity;
+import launchflow.BaseActivity;
 
 public class NortaTo {
 

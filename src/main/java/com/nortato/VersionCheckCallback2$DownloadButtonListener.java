@@ -13,6 +13,6 @@ class VersionCheckCallback2$DownloadButtonListener implements BOCLFDialogUtils.O
 
     @Override
     public void onClick() {
-        outer.flow.openDownloadPage(outer.activity);
+        outer.flow.openDownloadPage(outer.hostActivity);
     }
 }

@@ -13,6 +13,6 @@ class VersionCheckCallback2$DownloadClickListener implements BOCLFDialogUtils.On
 
     @Override
     public void onClick() {
-        outer.flow.openDownloadPage(outer.activity);
+        outer.flow.openDownloadPage(outer.hostActivity);
     }
 }

@@ -13,6 +13,6 @@ class VersionCheckCallback2$SystemDialogListener implements DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.flow.openDownloadPage(outer.activity);
+        outer.flow.openDownloadPage(outer.hostActivity);
     }
 }

@@ -2,7 +2,7 @@ package common.util;
 
 import android.util.Log;
 
-import app.BaseActivity;
+import launchflow.BaseActivity;
 
 /**
  * log debug info when enabled.

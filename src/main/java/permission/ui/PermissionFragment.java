@@ -17,7 +17,7 @@ import com.alrodor.sdklibrary.eum.Permissions;
 import java.util.ArrayList;
 import java.util.List;
 
-import cache.CacheStore;
+import util.CacheStore;
 
 public class PermissionFragment extends Fragment {
 

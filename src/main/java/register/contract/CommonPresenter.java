@@ -5,5 +5,4 @@ import common.DataPresenter;
 import common.RequestPresenter;
 
 public interface CommonPresenter extends ActionPresenter<CommonView>, RequestPresenter<CommonView>, DataPresenter<CommonView> {
-    void refresh();
 }

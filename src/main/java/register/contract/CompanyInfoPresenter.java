@@ -6,7 +6,7 @@ import cn.midelor.bocbill.model.base.BasePresenter;
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 
 public interface CompanyInfoPresenter extends BasePresenter<CompanyInfoViewContract> {
-    CompanyDataMap getCompanyDataMap(Intent i);
+    CompanyDataMap loadRegisterData(Intent i);
 
-    void onCompanyData(CompanyDataMap map);
+    void submitRegisterData(CompanyDataMap map);
 }

@@ -7,10 +7,10 @@ import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import ui.mvp.view.RefreshView;
 
 public interface CompanyInfoView extends RefreshView<UploadView> {
-    CompanyDataMap getCompanyDataMap(Intent i);
+    CompanyDataMap readRegisterData(Intent i);
 
-    void showLoading();
+    void requestVssToken();
 
-    void showImage(Bitmap bitmap, String iso8859_1);
+    void uploadImage(Bitmap bitmap, String imageType);
 
 }

@@ -6,5 +6,5 @@ public interface CompanyInfoViewContract extends BasePresenter2<CompanyInfoPrese
 
     void showError(String code, String message);
 
-    void showNextStep();
+    void navigateToLicense();
 }

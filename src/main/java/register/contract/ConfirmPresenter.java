@@ -3,5 +3,5 @@ package register.contract;
 import cn.midelor.bocbill.model.base.BasePresenter;
 
 public interface ConfirmPresenter extends BasePresenter<ConfirmView> {
-    void onConfirm(String action);
+    void confirmTaxInfo(String taxInfo);
 }

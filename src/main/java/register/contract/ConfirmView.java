@@ -4,7 +4,7 @@ import cn.midelor.bocbill.model.base.BasePresenter2;
 
 public interface ConfirmView extends BasePresenter2<ConfirmPresenter> {
 
-    void onConfirmSuccess();
+    void goToSetLoginName();
 
-    void showConfirmError(String errorCode, String msg);
+    void onRequestError(String errorCode, String msg);
 }

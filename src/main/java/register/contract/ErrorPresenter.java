@@ -3,5 +3,5 @@ package register.contract;
 import cn.midelor.bocbill.model.base.BasePresenter;
 
 public interface ErrorPresenter extends BasePresenter<ErrorView> {
-    void handleError(String originRetCode);
+    void sendVerificationCode(String mobile);
 }

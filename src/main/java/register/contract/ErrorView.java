@@ -6,5 +6,5 @@ public interface ErrorView extends BasePresenter2<ErrorPresenter> {
 
     void showError(String retCode, String retMsg);
 
-    void onErrorDismissed();
+    void onCodeSent();
 }

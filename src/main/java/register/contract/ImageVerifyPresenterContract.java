@@ -6,10 +6,10 @@ import cn.midelor.bocbill.model.base.BasePresenter;
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 
 public interface ImageVerifyPresenterContract extends BasePresenter<ImageVerifyViewContract> {
-    void loadVerifyImage();
+    void requestVerifyCode();
 
-    void submitVerify(CompanyDataMap map, String code);
+    void submitRegisterData(CompanyDataMap map, String code);
 
-    CompanyDataMap getCompanyDataMap(Intent i);
+    CompanyDataMap readRegisterData(Intent i);
 
 }

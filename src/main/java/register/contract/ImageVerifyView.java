@@ -4,11 +4,11 @@ import cn.midelor.bocbill.model.base.BasePresenter2;
 import cn.midelor.bocbill.support.entity.ImageVerifyCodeEntity;
 
 public interface ImageVerifyView extends BasePresenter2<ImageVerifyPresenter> {
-    void showVerifyImage(ImageVerifyCodeEntity entity);
+    void showVerifyCode(ImageVerifyCodeEntity entity);
 
     void showError(String code, String message);
 
-    void onVerifySuccess();
+    void openSuccessPage();
 
-    void showFailure(String code, String message);
+    void onSubmitError(String code, String message);
 }

@@ -1,6 +1,7 @@
 package register.contract;
 
-import ui.mvp.view.MessageView;
+import cn.midelor.bocbill.model.base.BasePresenter;
 
-public interface RegisterPresenterContract extends MessageView<RegisterViewContract> {
+public interface RegisterPresenterContract extends BasePresenter<RegisterViewContract> {
+    void checkIdvResult(String action);
 }

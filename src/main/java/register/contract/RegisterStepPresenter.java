@@ -7,9 +7,9 @@ import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import cn.midelor.bocbill.support.entity.RegisterInitItemEntity;
 
 public interface RegisterStepPresenter extends BasePresenter<RegisterStepView> {
-    RegisterInitItemEntity getRegisterInitItem(Intent i);
+    RegisterInitItemEntity readRegisterInitItem(Intent i);
 
-    CompanyDataMap getCompanyDataMap(Intent i);
+    CompanyDataMap readRegisterData(Intent i);
 
-    void onNextStep();
+    void loadErrorCodes();
 }

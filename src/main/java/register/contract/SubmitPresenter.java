@@ -3,5 +3,5 @@ package register.contract;
 import app.ui.callback.ErrorCallback;
 
 public interface SubmitPresenter extends ErrorCallback<SubmitView> {
-    void onSubmitError(String retCode, String retMsg);
+    void checkRegisterStatus(String password, String captcha);
 }

@@ -3,7 +3,7 @@ package register.contract;
 import app.ui.callback.RegisterMobileCallback;
 
 public interface SubmitView extends RegisterMobileCallback<SubmitPresenter> {
-    void onSubmitSuccess();
+    void onPasswordSet();
 
-    void onSubmitFailed(String retCode, String retMsg);
+    void showError(String retCode, String retMsg);
 }

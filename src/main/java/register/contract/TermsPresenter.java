@@ -3,7 +3,7 @@ package register.contract;
 import cn.midelor.bocbill.model.base.BasePresenter;
 
 public interface TermsPresenter extends BasePresenter<TermsView> {
-    void loadTerms(String category);
+    void loadContentByKey(String category);
 
-    void acceptTerms();
+    void loadRegisterInitItem();
 }

@@ -5,11 +5,11 @@ import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.entity.RegisterInitItemEntity;
 
 public interface TermsView extends BasePresenter2<TermsPresenter> {
-    void showRegisterInit(RegisterInitItemEntity content);
+    void onRegisterInitItemLoaded(RegisterInitItemEntity content);
 
     void showContent(ContentEntity content, String category);
 
-    void showWarning(String code, String message);
+    void showError(String code, String message);
 
-    void showMessage(String code, String message);
+    void showContentError(String code, String message);
 }

@@ -4,11 +4,11 @@ import cn.midelor.bocbill.model.register.module.UploadResponseEntity;
 import ui.mvp.view.TransactionIdView;
 
 public interface UploadView extends TransactionIdView<CompanyInfoView> {
-    void onUploadStarted();
+    void onUploadFailed();
 
     void onUploadSuccess(UploadResponseEntity entity);
 
-    void onUploadError(String errorCode, String errorMsg);
+    void showError(String errorCode, String errorMsg);
 
-    void onUploadNotice(String content);
+    void onVssTokenReceived(String vssToken);
 }

@@ -1,6 +1,6 @@
 package register.presenter;
 
-import app.base.BaseView;
+import cn.midelor.bocbill.model.base.BaseView;
 import app.card.AccountCheckRequest;
 import app.card.SubmitCardRequest;
 

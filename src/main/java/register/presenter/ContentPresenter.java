@@ -1,6 +1,6 @@
 package register.presenter;
 
-import app.content.ContentRequest;
+import registration.CheckIdvRequest;
 
 import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
@@ -18,8 +18,8 @@ public class ContentPresenter
      * @param failedCode 错误码
      */
     @Override
-    public void showError(String failedCode) {
-        ContentRequest request = new ContentRequest(failedCode, new RequestCallback<ContentEntity>() {
+    public void checkIdvResult(String failedCode) {
+        CheckIdvRequest request = new CheckIdvRequest(failedCode, new RequestCallback<ContentEntity>() {
             @Override
             public void onFailure(String code, String message) {
                 if (view != null) {

@@ -4,7 +4,7 @@ import cn.midelor.bocbill.support.entity.BaseEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 import cn.midelor.bocbill.support.network.api.protocol.register.InitCustomerInfoProtocol;
 
-import app.base.BaseView;
+import cn.midelor.bocbill.model.base.BaseView;
 
 import register.contract.ConfirmPresenter;
 import register.contract.ConfirmView;
@@ -14,7 +14,7 @@ public class PhoneCheckPresenter
     private ConfirmView view;
 
     @Override
-    public void verifyMobile(String mobile) {
+    public void confirmTaxInfo(String mobile) {
         BaseView baseView = view;
         if (baseView != null) {
             baseView.showProgress(true);
@@ -25,7 +25,7 @@ public class PhoneCheckPresenter
             public void onFailure(String code, String message) {
                 if (view != null) {
                     view.showProgress(false);
-                    view.showError(code, message);
+                    view.onRequestError(code, message);
                 }
 
             }
@@ -34,7 +34,7 @@ public class PhoneCheckPresenter
             public void onSuccess(BaseEntity response) {
                 if (view != null) {
                     view.showProgress(false);
-                    view.onMobileVerified();
+                    view.goToSetLoginName();
                 }
             }
         });

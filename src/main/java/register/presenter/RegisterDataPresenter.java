@@ -3,7 +3,7 @@ package register.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.BaseView;
+import cn.midelor.bocbill.model.base.BaseView;
 
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import cn.midelor.bocbill.support.entity.BaseEntity;
@@ -52,7 +52,7 @@ public class RegisterDataPresenter
                     view.showProgress(false);
                 }
                 if(view != null)
-                view.onInfoSubmitted();
+                view.navigateToLicense();
             }
         });
         request.execute();

@@ -3,14 +3,14 @@ package register.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.BaseView;
-import app.request2.ImageVerifyCodeRequest;
+import cn.midelor.bocbill.model.base.BaseView;
+import app.request2.VerifyCodeRequest;
 
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import cn.midelor.bocbill.support.entity.BaseEntity;
 import cn.midelor.bocbill.support.entity.ImageVerifyCodeEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
-import cn.midelor.bocbill.support.network.api.protocol.register.RegisterStepOneProtocol;
+import cn.midelor.bocbill.support.network.api.protocol.register.InitBrInfoType1Protocol;
 
 import register.contract.ImageVerifyPresenter;
 import register.contract.ImageVerifyView;
@@ -23,25 +23,25 @@ public class RegisterStepOnePresenter
     private CompanyDataMap data = new CompanyDataMap();
 
     @Override
-    public void submitRegisterInfo(CompanyDataMap companyDataMap, String errorCode) {
+    public void submitRegisterData(CompanyDataMap companyDataMap, String errorCode) {
         BaseView baseView = view;
         if (baseView != null) {
             baseView.showProgress(true);
         }
 
-        RegisterStepOneProtocol request = new RegisterStepOneProtocol(companyDataMap, errorCode, new RequestCallback<BaseEntity>() {
+        InitBrInfoType1Protocol request = new InitBrInfoType1Protocol(companyDataMap, errorCode, new RequestCallback<BaseEntity>() {
             @Override
             public void onFailure(String code, String message) {
 
                 if (view != null) {
                     view.showProgress(false);
-                    view.showSubmitError(code, message);
+                    view.onSubmitError(code, message);
                 }
             }
 
             @Override
             public void onSuccess(BaseEntity response) {
-                view.onRegisterInfoSubmitted();
+                view.openSuccessPage();
             }
         });
         request.execute();
@@ -67,8 +67,8 @@ public class RegisterStepOnePresenter
      * 加载图片验证码
      */
     @Override
-    public void loadImageVerifyCode() {
-        ImageVerifyCodeRequest request = new ImageVerifyCodeRequest("V", new RequestCallback<ImageVerifyCodeEntity>() {
+    public void requestVerifyCode() {
+        VerifyCodeRequest request = new VerifyCodeRequest("V", new RequestCallback<ImageVerifyCodeEntity>() {
             @Override
             public void onFailure(String code, String message) {
                 if (view != null) {
@@ -79,7 +79,7 @@ public class RegisterStepOnePresenter
             @Override
             public void onSuccess(ImageVerifyCodeEntity response) {
                 if (view != null) {
-                    view.showImageVerifyCode(response);
+                    view.showVerifyCode(response);
                 }
             }
         });

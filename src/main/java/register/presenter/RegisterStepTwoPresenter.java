@@ -3,14 +3,14 @@ package register.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.BaseView;
-import app.request2.ImageVerifyCodeRequest;
+import cn.midelor.bocbill.model.base.BaseView;
+import app.request2.VerifyCodeRequest;
 
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import cn.midelor.bocbill.support.entity.BaseEntity;
 import cn.midelor.bocbill.support.entity.ImageVerifyCodeEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
-import cn.midelor.bocbill.support.network.api.protocol.register.RegisterStepTwoProtocol;
+import cn.midelor.bocbill.support.network.api.protocol.register.InitBrInfoType3Protocol;
 
 import register.contract.ImageVerifyPresenterContract;
 import register.contract.ImageVerifyViewContract;
@@ -23,24 +23,24 @@ public class RegisterStepTwoPresenter
     private CompanyDataMap data = new CompanyDataMap();
 
     @Override
-    public void submitRegisterInfo(CompanyDataMap companyDataMap, String errorCode) {
+    public void submitRegisterData(CompanyDataMap companyDataMap, String errorCode) {
         BaseView baseView = view;
         if (baseView != null) {
             baseView.showProgress(true);
         }
 
-        RegisterStepTwoProtocol request = new RegisterStepTwoProtocol(companyDataMap, errorCode, new RequestCallback<BaseEntity>() {
+        InitBrInfoType3Protocol request = new InitBrInfoType3Protocol(companyDataMap, errorCode, new RequestCallback<BaseEntity>() {
             @Override
             public void onFailure(String code, String message) {
                 if (view != null) {
                     view.showProgress(false);
-                    view.showSubmitError(code, message);
+                    view.onSubmitError(code, message);
                 }
             }
 
             @Override
             public void onSuccess(BaseEntity response) {
-                view.onRegisterInfoSubmitted();
+                view.openSuccessPage();
             }
         });
         request.execute();
@@ -66,8 +66,8 @@ public class RegisterStepTwoPresenter
      * 加载图片验证码
      */
     @Override
-    public void loadImageVerifyCode() {
-        ImageVerifyCodeRequest request = new ImageVerifyCodeRequest("V", new RequestCallback<ImageVerifyCodeEntity>() {
+    public void requestVerifyCode() {
+        VerifyCodeRequest request = new VerifyCodeRequest("V", new RequestCallback<ImageVerifyCodeEntity>() {
             @Override
             public void onFailure(String code, String message) {
                 if (view != null) {
@@ -78,7 +78,7 @@ public class RegisterStepTwoPresenter
             @Override
             public void onSuccess(ImageVerifyCodeEntity response) {
                 if (view != null) {
-                    view.showImageVerifyCode(response);
+                    view.showVerifyCode(response);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.base.BaseView;
+import cn.midelor.bocbill.model.base.BaseView;
 
 import cn.midelor.bocbill.ProjectApp;
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;

@@ -3,7 +3,7 @@ package register.presenter;
 import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 
-import app.base.BaseView;
+import cn.midelor.bocbill.model.base.BaseView;
 
 import app.login.SetUserNameRequest;
 

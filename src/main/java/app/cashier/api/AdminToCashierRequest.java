@@ -2,7 +2,7 @@ package app.cashier.api;
 
 import android.text.TextUtils;
 
-import app.constants.ApiKeys;
+import constants.ApiKeys;
 import cn.midelor.bocbill.support.entity.NormalLoginSucEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;

@@ -1,6 +1,6 @@
 package app.cashier.api;
 
-import app.constants.ApiKeys;
+import constants.ApiKeys;
 import app.request.secure.ChangePinRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 

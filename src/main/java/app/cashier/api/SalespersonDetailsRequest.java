@@ -1,6 +1,6 @@
 package app.cashier.api;
 
-import app.constants.ApiKeys;
+import constants.ApiKeys;
 import cn.midelor.bocbill.model.usermanger.module.CashierDetailEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;

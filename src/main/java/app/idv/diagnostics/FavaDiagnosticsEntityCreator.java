@@ -23,31 +23,31 @@ public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.J(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int leadingValue = 0;
         String text = null;
         int trailingValue = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.u(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default: {
-                    SafeParcelReader.I(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
                 case 3: {
-                    trailingValue = SafeParcelReader.D(parcel, header);
+                    trailingValue = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    text = SafeParcelReader.o(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 1: {
-                    leadingValue = SafeParcelReader.D(parcel, header);
+                    leadingValue = SafeParcelReader.readInt(parcel, header);
                 }
             }
         }
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         FavaDiagnosticsEntity favaDiagnosticsEntity = new FavaDiagnosticsEntity(leadingValue, text, trailingValue);
         return favaDiagnosticsEntity;
     }

@@ -4,7 +4,7 @@ import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 
-import app.constants.ApiKeys;
+import constants.ApiKeys;
 
 public class CheckFrpRetryRequest extends BaseApiRequest<ContentEntity> {
     private final String frpJnlNo;

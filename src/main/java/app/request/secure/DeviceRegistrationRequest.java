@@ -106,14 +106,14 @@ public class DeviceRegistrationRequest extends ApiErrorHandler<NetworkBean> {
         String publicKey = AndroidKeyStoreUtils.getLocalSvrPubkey();
         String privateKey =  AndroidKeyStoreUtils.getLocalAppPrikey();
         if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(privateKey)) {
-            manager.UserSessionManager.getInstance().generateAppKeyPair();
+            session.UserSessionManager.getInstance().generateAppKeyPair();
         } else {
-            manager.UserSessionManager.getInstance().setServerPublicKey(publicKey);
-            manager.UserSessionManager.getInstance().setAppPrivateKey(privateKey);
+            session.UserSessionManager.getInstance().setServerPublicKey(publicKey);
+            session.UserSessionManager.getInstance().setAppPrivateKey(privateKey);
             return  new NetworkBean(true, null);
         }
 
-        this.publicKey = manager.UserSessionManager.getInstance().getAppPublicKey();
+        this.publicKey = session.UserSessionManager.getInstance().getAppPublicKey();
 
         params = new JSONObject();
         putPublicKey();

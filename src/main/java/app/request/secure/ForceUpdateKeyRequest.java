@@ -54,15 +54,15 @@ public class ForceUpdateKeyRequest extends ApiErrorHandler<NetworkBean> {
         if (handleErrorCode(errorCode, errorMsg)) {
             if (!CacheManagerInstance.getInstance().checkLoginStatus()) {
                 AndroidKeyStoreUtils.clearLocalKey();
-                manager.AppConfigManager.getInstance().setRsaUpdateFinish(manager.AppConfigManager.RSA_UPDATE_FINISHED);
-                SpUtils.getInstance().setRSAUpdateFinish(manager.AppConfigManager.RSA_UPDATE_FINISHED);
+                config.AppConfigManager.getInstance().setRsaUpdateFinish(config.AppConfigManager.RSA_UPDATE_FINISHED);
+                SpUtils.getInstance().setRSAUpdateFinish(config.AppConfigManager.RSA_UPDATE_FINISHED);
             }
         }
     }
 
     @Override
     public boolean verifySign(String data, String sign) {
-        return SignUtils.verify(data, sign, manager.UserSessionManager.getInstance().getServerPublicKey());
+        return SignUtils.verify(data, sign, session.UserSessionManager.getInstance().getServerPublicKey());
     }
 
     @Override
@@ -70,10 +70,10 @@ public class ForceUpdateKeyRequest extends ApiErrorHandler<NetworkBean> {
         if (response instanceof ServerPubKeyEntity) {
             ServerPubKeyEntity dto = (ServerPubKeyEntity) response;
             if (!TextUtils.isEmpty(dto.getServerPubKey())) {
-                manager.UserSessionManager.getInstance().setAppPrivateKey(privateKey);
+                session.UserSessionManager.getInstance().setAppPrivateKey(privateKey);
                 AndroidUtils.saveAppPriKey(privateKey);
-                manager.AppConfigManager.getInstance().setRsaUpdateFinish(manager.AppConfigManager.RSA_UPDATE_FINISHED);
-                SpUtils.getInstance().setRSAUpdateFinish(manager.AppConfigManager.RSA_UPDATE_FINISHED);
+                config.AppConfigManager.getInstance().setRsaUpdateFinish(config.AppConfigManager.RSA_UPDATE_FINISHED);
+                SpUtils.getInstance().setRSAUpdateFinish(config.AppConfigManager.RSA_UPDATE_FINISHED);
                 AndroidUtils.saveServerPublicKey(dto.getServerPubKey());
             }
         }
@@ -114,8 +114,8 @@ public class ForceUpdateKeyRequest extends ApiErrorHandler<NetworkBean> {
 
         if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(privateKey)) {
             AndroidKeyStoreUtils.clearLocalKey();
-            manager.AppConfigManager.getInstance().setRsaUpdateFinish(manager.AppConfigManager.RSA_UPDATE_FINISHED);
-            SpUtils.getInstance().setRSAUpdateFinish(manager.AppConfigManager.RSA_UPDATE_FINISHED);
+            config.AppConfigManager.getInstance().setRsaUpdateFinish(config.AppConfigManager.RSA_UPDATE_FINISHED);
+            SpUtils.getInstance().setRSAUpdateFinish(config.AppConfigManager.RSA_UPDATE_FINISHED);
             return new NetworkBean(true, null);
         }
 

@@ -5,5 +5,5 @@ import cn.midelor.bocbill.model.base.BaseView;
 
 public interface ErrorAwarePresenter<V extends BaseView> extends BasePresenter<V>
 {
-    void handleError(int code, String msg);
+    void checkAccount(int code, String msg);
 }

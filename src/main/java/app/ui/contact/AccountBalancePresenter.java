@@ -7,8 +7,8 @@ import cn.midelor.bocbill.support.entity.TransferPreCheckEntity;
 import cn.midelor.bocbill.support.entity.TransferPreCheckReq;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 
-import apirequest.AccountBalanceApi;
-import apirequest.TransferPreCheckApi;
+import apirequest.AccountBalanceRequest;
+import apirequest.TransferPreCheckRequest;
 
 public class AccountBalancePresenter implements TransferCheckPresenter {
     private TransferCheckView view;
@@ -23,7 +23,7 @@ public class AccountBalancePresenter implements TransferCheckPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new AccountBalanceApi(new RequestCallback<AccountBalanceEntity>() {
+        new AccountBalanceRequest(new RequestCallback<AccountBalanceEntity>() {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
@@ -46,7 +46,7 @@ public class AccountBalancePresenter implements TransferCheckPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new TransferPreCheckApi(requestKey, reqInfo, new RequestCallback<TransferPreCheckEntity>() {
+        new TransferPreCheckRequest(requestKey, reqInfo, new RequestCallback<TransferPreCheckEntity>() {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {

@@ -6,8 +6,8 @@ import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.entity.ContractListEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 
-import apirequest.ContentApi;
-import apirequest.ContractListApi;
+import apirequest.HasBindSmartAccountRequest;
+import apirequest.RecentTransferRequest;
 
 public class ContractPresenter implements ContractListPresenter {
     private ContractListView view;
@@ -22,7 +22,7 @@ public class ContractPresenter implements ContractListPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new ContractListApi(new RequestCallback<ContractListEntity>() {
+        new RecentTransferRequest(new RequestCallback<ContractListEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;
@@ -40,11 +40,11 @@ public class ContractPresenter implements ContractListPresenter {
     }
 
     @Override
-    public void handleError(int errorCode, String errorMsg) {
+    public void checkAccount(int errorCode, String errorMsg) {
         if (view == null) return;
 
         view.showProgress(true);
-        new ContentApi(new RequestCallback<ContentEntity>() {
+        new HasBindSmartAccountRequest(new RequestCallback<ContentEntity>() {
             @Override
             public void onFailure(String errorCode2, String errorMsg2) {
                 if (view == null) return;

@@ -2,7 +2,7 @@ package app.ui.contact;
 
 import android.text.TextUtils;
 
-import mvp.TransferListPresenter;
+import app.transfer.mvp.TransferListPresenter;
 import app.transfer.mvp.TransferListView;
 import cn.midelor.bocbill.support.entity.GlobalRoamingListEntity;
 import cn.midelor.bocbill.support.entity.TransferListEntity;
@@ -10,8 +10,8 @@ import cn.midelor.bocbill.support.network.api.RequestCallback;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.SpUtils;
 
-import apirequest.GlobalRoamingListApi;
-import apirequest.TransferListApi;
+import apirequest.GlobalRoamingListRequest;
+import apirequest.BankListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new TransferListApi("", "", "", new RequestCallback<TransferListEntity>() {
+        new BankListRequest("", "", "", new RequestCallback<TransferListEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;
@@ -98,7 +98,7 @@ public class TransferListPresenterImpl implements TransferListPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new GlobalRoamingListApi(new RequestCallback<GlobalRoamingListEntity>() {
+        new GlobalRoamingListRequest(new RequestCallback<GlobalRoamingListEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;

@@ -9,10 +9,10 @@ import cn.midelor.bocbill.support.entity.TransferPreCheckEntity;
 import cn.midelor.bocbill.support.entity.TransferPreCheckReq;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 
-import apirequest.AccountBalanceApi;
-import apirequest.BankTransferCheckSvnApi;
-import apirequest.TransferDefaultBankApi;
-import apirequest.TransferPreCheckApi;
+import apirequest.AccountBalanceRequest;
+import apirequest.BankTransferCheckSVNRequest;
+import apirequest.TransferDefaultBankRequest;
+import apirequest.TransferPreCheckRequest;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,7 +34,7 @@ public class TransferPresenter implements BankTransferPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new AccountBalanceApi(new RequestCallback<AccountBalanceEntity>() {
+        new AccountBalanceRequest(new RequestCallback<AccountBalanceEntity>() {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
@@ -60,7 +60,7 @@ public class TransferPresenter implements BankTransferPresenter {
         pendingRequests = new AtomicInteger(2);
 
         // SVN
-        new BankTransferCheckSvnApi(new RequestCallback<BankTransferCheckSVNEntity>() {
+        new BankTransferCheckSVNRequest(new RequestCallback<BankTransferCheckSVNEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;
@@ -77,7 +77,7 @@ public class TransferPresenter implements BankTransferPresenter {
         }).execute();
 
         // default bank
-        new TransferDefaultBankApi(new RequestCallback<TransferDefaultBankEntity>() {
+        new TransferDefaultBankRequest(new RequestCallback<TransferDefaultBankEntity>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 if (view == null) return;
@@ -99,7 +99,7 @@ public class TransferPresenter implements BankTransferPresenter {
         if (view == null) return;
 
         view.showProgress(true);
-        new TransferPreCheckApi(requestKey, reqInfo, new RequestCallback<TransferPreCheckEntity>() {
+        new TransferPreCheckRequest(requestKey, reqInfo, new RequestCallback<TransferPreCheckEntity>() {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {

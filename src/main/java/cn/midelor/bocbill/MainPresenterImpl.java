@@ -17,7 +17,7 @@ import app.request2.MenuRequest;
 import app.login.LoginRequest;
 import app.login.LogoutRequest;
 
-import qrcode.StaticQrCodeRequest;
+import apirequest.StaticQrCodeRequest;
 
 import app.request.secure.AppResponseRequest;
 

@@ -44,9 +44,14 @@ import session.UserSessionManager;
 import upload.UploadInfoProvider;
 import upload.UploadManager;
 
-import w8.e_2;
-import w8.f_2;
-import w8.i_2;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
 
 public class ProjectApp extends Application {
 
@@ -58,36 +63,36 @@ public class ProjectApp extends Application {
     // 配置下拉刷新样式
     static {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new w8.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             @NonNull
-            public f_2 a(@NonNull Context context, @NonNull i_2 layout) {
-                layout.b(R.color.refresh_bg_color, R.color.refresh_text_color);
-                z8.b_2.E = context.getString(R.string.TRA01_9);
-                z8.b_2.F = context.getString(R.string.TRA01_12);
-                z8.b_2.H = context.getString(R.string.TRA01_11);
-                z8.b_2.I = context.getString(R.string.TRA01_13);
-                return new z8.b_2(context).o(false);
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.refresh_bg_color, R.color.refresh_text_color);
+                ClassicsHeader.REFRESH_HEADER_PULLING = context.getString(R.string.TRA01_9);
+                ClassicsHeader.REFRESH_HEADER_REFRESHING = context.getString(R.string.TRA01_12);
+                ClassicsHeader.REFRESH_HEADER_RELEASE = context.getString(R.string.TRA01_11);
+                ClassicsHeader.REFRESH_HEADER_FINISH = context.getString(R.string.TRA01_13);
+                return new ClassicsHeader(context).setEnableLastTime(false);
             }
         });
         //设置全局的初始化器
-        SmartRefreshLayout.setDefaultRefreshInitializer(new w8.c_2() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
 
             @Override
-            public void a(@NonNull Context context, @NonNull i_2 layout) {
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
                 layout.getLayout().setTag("close egg");
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new w8.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             @NonNull
-            public e_2 a(@NonNull Context context, @NonNull i_2 layout) {
-                y8.b_2.y = context.getString(R.string.TRA01_14);
-                y8.b_2.E = context.getString(R.string.TRA01_15);
-                y8.b_2.A = context.getString(R.string.TRA01_16);
-                y8.b_2.C = context.getString(R.string.TRA01_17);
-                return new y8.b_2(context).l(20.0F);
+            public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
+                ClassicsFooter.REFRESH_FOOTER_PULLING = context.getString(R.string.TRA01_14);
+                ClassicsFooter.REFRESH_FOOTER_NOTHING = context.getString(R.string.TRA01_15);
+                ClassicsFooter.REFRESH_FOOTER_LOADING = context.getString(R.string.TRA01_16);
+                ClassicsFooter.REFRESH_FOOTER_FINISH = context.getString(R.string.TRA01_17);
+                return new ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }
@@ -176,8 +181,8 @@ public class ProjectApp extends Application {
 
         // 注册Firebase
         FirebaseApp.initializeApp(this);
-        UserSessionManager.getInstance().setPushToken(FirebaseInstanceId.getInstance().d());
-        LogUtils.i("ProjectApp", "onMessageReceived: " + FirebaseInstanceId.getInstance().d());
+        UserSessionManager.getInstance().setPushToken(FirebaseInstanceId.getInstance().getToken());
+        LogUtils.i("ProjectApp", "onMessageReceived: " + FirebaseInstanceId.getInstance().getToken());
 
         AutoSizeConfig.getInstance().setDesignWidthInDp(380).setDesignHeightInDp(720).setExcludeFontScale(true);
 

@@ -1,6 +1,6 @@
 package com.nortato.base;
 
-import support.BaseActivity;
+import launchflow.BaseActivity;
 
 public class AppSecuityConfig {
     public static boolean  SHOW_PRINT_STACK = true;

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
 import com.alrodor.sdklibrary.R;
 import com.alrodor.sdklibrary.bean.ApiBuilder;
 import com.alrodor.sdklibrary.bean.BaseResponseBean;
@@ -31,7 +33,7 @@ import util.AppConfig;
 import util.SessionTimer;
 import util.RsaEncryptor;
 
-import dialog.ActionHost;
+import action.ActionHost;
 
 import listener.ErrorListener;
 import listener.SafeClickListener;
@@ -182,13 +184,13 @@ public class IdvBCPCaptureBackActivity extends BaseActivity implements ActionHos
     }
 
     @Override
-    public void onUserCancel() {
+    public void onCancel() {
         SessionTimer.getInstance().release();
         openBcpResult("DJ001", "SDK：Action Cancel", requestData.getIdvJnlNo(), false);
     }
 
     @Override
-    public void onFailure(String errorCode, String errorMsg) {
+    public void onError(String errorCode, String errorMsg) {
         openBcpResult(errorCode, errorMsg, requestData.getIdvJnlNo(), false);
     }
 
@@ -198,7 +200,7 @@ public class IdvBCPCaptureBackActivity extends BaseActivity implements ActionHos
     }
 
     @Override
-    public void onCaptureSuccess(BaseResponseBean.RequestResult result) {
+    public void onResult(BaseResponseBean.RequestResult result) {
         IdvApiClient.getInstance().sendJournalLog(
                 ApiBuilder.build().param(requestData).command(100),
                 ("captureIDImage success idvJnINo = " + requestData.getIdvJnlNo())
@@ -254,12 +256,12 @@ public class IdvBCPCaptureBackActivity extends BaseActivity implements ActionHos
 
     @Override
     public void setListeners() {
-        f_2 requestBuilder = (f_2) com.bumptech.glide.c_2.u(this)
-                .d()
-                .w0(R.drawable.idv_back_examples)
-                .e(com.bumptech.glide.load.engine.h_2.a);
+        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) com.bumptech.glide.Glide.with(this)
+                .asDrawable()
+                .load(R.drawable.idv_back_examples)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         requestBuilder
-                .s0(pictureView);
+                .into(pictureView);
         SessionTimer.getInstance().play(this, "3.mp3");
     }
 }

@@ -34,7 +34,7 @@ import com.drabelio.zeta.api.ZetaDocConfig;
 import com.drabelio.zeta.api.ZetaFacade;
 import com.drabelio.zeta.api.ZetaResponse;
 
-import dialog.ActionHost;
+import action.ActionHost;
 
 import idv.config.IdvConfig;
 
@@ -101,7 +101,7 @@ public class IdvBCPIndexActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVoiceOverChecked(boolean isChecked) {
+    public void onSwitched(boolean isChecked) {
         // 记录语音开关状态并上报
         AppConfig.voiceOver = isChecked;
         if (isChecked) {
@@ -113,7 +113,7 @@ public class IdvBCPIndexActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActionCancel() {
+    public void onCancel() {
         tracker.track("2105", "2108", "DJ001", true);
         SessionTimer.getInstance().stop();
         finishWithError("DJ001", "SDK：Action Cancel");
@@ -566,24 +566,24 @@ public class IdvBCPIndexActivity extends BaseActivity implements View.OnClickLis
             if (language.equals("E")) {
                 language = "EN";
                 locale = "en";
-                AppConfig.tutorialVideoUrl = IdvConfig.tutorialVideoUrlEn;
+                AppConfig.tutorialVideoUrl = IdvConfig.configValue10;
             } else if (language.equals("T")) {
                 language = "TC";
                 locale = "zh-HK";
-                AppConfig.tutorialVideoUrl = IdvConfig.tutorialVideoUrlTc;
+                AppConfig.tutorialVideoUrl = IdvConfig.configValue9;
             } else if (language.equals("S")) {
                 language = "SC";
                 locale = "zh-CN";
-                AppConfig.tutorialVideoUrl = IdvConfig.tutorialVideoUrlSc;
+                AppConfig.tutorialVideoUrl = IdvConfig.configValue8;
             } else {
                 language = "TC";
                 locale = "zh-HK";
-                AppConfig.tutorialVideoUrl = IdvConfig.tutorialVideoUrlTc;
+                AppConfig.tutorialVideoUrl = IdvConfig.configValue9;
             }
         } else {
             language = "TC";
             locale = "zh-HK";
-            AppConfig.tutorialVideoUrl = IdvConfig.tutorialVideoUrlTc;
+            AppConfig.tutorialVideoUrl = IdvConfig.configValue9;
         }
 
         if (Build.VERSION.SDK_INT < 21) {

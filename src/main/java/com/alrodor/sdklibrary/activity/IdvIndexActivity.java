@@ -119,7 +119,7 @@ public class IdvIndexActivity extends IdvBaseActivity implements ActionHost.Acti
                 SessionTimer.getInstance().pause();
                 PermissionRequester.with(IdvIndexActivity.this)
                         .permissions(Permissions.CAMERA.getPermission())
-                        .callback(new PermissionCallback() {
+                        .request(new PermissionCallback() {
                             @Override public void onGranted() {
                                 DeviceScreenUtil.hideViews(closeLayout, startButton, playText);
                                 tracker.track("2104", "2108", "DJ000", false);
@@ -176,12 +176,12 @@ public class IdvIndexActivity extends IdvBaseActivity implements ActionHost.Acti
 
         String lang = requestData.getLanguage();
         if (!TextUtils.isEmpty(lang)) {
-            if (lang.equals("E")) { lang = "EN"; AppConfig.tutorialVideoUrl = IdvConfig.TUTORIAL_VIDEO_URL_EN; }
-            else if (lang.equals("T")) { lang = "TC"; AppConfig.tutorialVideoUrl = IdvConfig.TUTORIAL_VIDEO_URL_TC; }
-            else if (lang.equals("S")) { lang = "SC"; AppConfig.tutorialVideoUrl = IdvConfig.TUTORIAL_VIDEO_URL_SC; }
-            else { lang = "TC"; AppConfig.tutorialVideoUrl = IdvConfig.TUTORIAL_VIDEO_URL_TC; }
+            if (lang.equals("E")) { lang = "EN"; AppConfig.tutorialVideoUrl = IdvConfig.configValue10; }
+            else if (lang.equals("T")) { lang = "TC"; AppConfig.tutorialVideoUrl = IdvConfig.configValue9; }
+            else if (lang.equals("S")) { lang = "SC"; AppConfig.tutorialVideoUrl = IdvConfig.configValue8; }
+            else { lang = "TC"; AppConfig.tutorialVideoUrl = IdvConfig.configValue9; }
         } else {
-            lang = "TC"; AppConfig.tutorialVideoUrl = IdvConfig.TUTORIAL_VIDEO_URL_TC;
+            lang = "TC"; AppConfig.tutorialVideoUrl = IdvConfig.configValue9;
         }
         this.language = lang;
 

@@ -148,7 +148,7 @@ public class IdvPreViewActivity extends IdvBaseActivity implements View.OnClickL
 
     @Override public void cancel() { SessionTimer.getInstance().resume(); }
 
-    @Override public void onSuccess(BaseResponseBean.RequestResult result) {
+    @Override public void onResult(BaseResponseBean.RequestResult result) {
         IdvApiClient.getInstance().sendJournalLog(
                 ApiBuilder.build().param(requestData).context(this).command(100),
                 "captureIDImage success ");

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.frp.handler.FrpRequestHandler
 import com.dalsabex.libproject.R
 import com.dalsabex.libproject.bean.ApiBuilder
-import config.ChannelCodes
+import session.ChannelCodes
 import app.throttle.ClickThrottle
 import app.throttle.ExitDialog
 import app.throttle.RecordManager

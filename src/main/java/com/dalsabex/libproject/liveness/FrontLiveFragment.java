@@ -305,7 +305,7 @@ public class FrontLiveFragment extends CwBaseLiveFragment implements View.OnClic
             savedStep =0;
         }
 
-        ChannelCodes.step=currentStep;
+        ChannelCodes.currentChannel=currentStep;
         switch (currentStep) {
             case 1:
                 countImage.setVisibility(View.VISIBLE);

@@ -23,9 +23,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.picker.e_2;
+import app.picker.OnTimeSelectListener;
 
-public class TransactionCashierRecordFilterDialog extends Dialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, e_2 {
+public class TransactionCashierRecordFilterDialog extends Dialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnTimeSelectListener {
 
     public static final int TT_NOTHING = 0;
     public static final int TT_REFUND = 0x01;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import callback.AuthCallback;
+import authcallback.AuthCallback;
 
 import cn.midelor.bocbill.model.base.BaseFragment;
 import cn.midelor.bocbill.model.base.constants.ErrorCode;

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import auth.AuthManager;
 import butterknife.BindView;
-import callback.AuthCallback;
+import authcallback.AuthCallback;
 
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.base.BaseCompatActivity;
@@ -30,7 +30,7 @@ import cn.midelor.bocbill.support.utils.AdvancedCountdownTimer;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.ButtonUtils;
 import cn.midelor.bocbill.support.widget.EditTextWithDel;
-import manager.AppConfigManager;
+import config.AppConfigManager;
 
 public class CommonOTPActivity extends BaseCompatActivity<OTPPresenter> implements OTPView, OtpView {
     @BindView(R.id.tv_smsCode)

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.support.utils.ExecutorManager;
-import manager.UserSessionManager;
+import session.UserSessionManager;
 
 public class OTPBuilder {
     private OTPFragment fragment;

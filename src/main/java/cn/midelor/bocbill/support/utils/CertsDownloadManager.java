@@ -48,7 +48,7 @@ public class CertsDownloadManager
 
     protected ProgressDialog mProgressDialog = null;
 
-    private String DOWNLOADCERTURL = "https://ewallet.example/api/sysconfig/certs";
+    private String DOWNLOADCERTURL = System.getProperty("bocbill.certsUrl", "https://ewallet.example/api/sysconfig/certs");
 
     public static CertsDownloadManager getInstance()
     {

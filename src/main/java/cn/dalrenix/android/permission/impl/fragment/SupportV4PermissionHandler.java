@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import callback.ActivityResultCallback;
+import app.callbacks.ActivityResultCallback;
 import app.callbacks.PermissionResultCallback;
 
 import handler.PermissionHandler;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.internal.DebouncingOnClickListener;
 
-import callback.AuthCallback;
+import authcallback.AuthCallback;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.base.BaseCompatActivity;
 import cn.midelor.bocbill.model.base.ConfirmCallback;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import auth.AuthManager;
-import callback.AuthCallback;
+import authcallback.AuthCallback;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.base.BaseCompatActivity;
 import cn.midelor.bocbill.model.base.ConfirmCallback;
@@ -28,6 +28,7 @@ import cn.midelor.bocbill.support.utils.ActivitySkipUtil;
 import cn.midelor.bocbill.support.utils.AdvancedCountdownTimer;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.ButtonUtils;
+import cn.midelor.bocbill.support.utils.ResourceUtils;
 import cn.midelor.bocbill.support.widget.EditTextWithDel;
 import config.AppConfigManager;
 import app.contract.LoginContract;

@@ -65,7 +65,7 @@ import logincontract.LoginView;
 
 import loginpresenter.LoginPresenterImpl;
 
-import usersession.UserSessionManager;
+import session.UserSessionManager;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -24,11 +24,11 @@ import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.ButtonUtils;
 import cn.midelor.bocbill.support.widget.PasswordInputView;
 
-import i2.KeyboardBinder;
-import i2.SecureKeyboard;
+import securekeyboard.KeyboardBinder;
+import securekeyboard.SecureKeyboard;
 
-import j0.LoginCashierConfirmPwdPresenter;
-import j0.LoginCashierConfirmPwdView;
+import contract.LoginCashierConfirmPwdPresenter;
+import contract.LoginCashierConfirmPwdView;
 
 import java.util.HashMap;
 

@@ -20,11 +20,11 @@ import cn.midelor.bocbill.support.utils.ActivitySkipUtil;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.widget.PasswordInputView;
 
-import i2.KeyboardBinder;
-import i2.SecureKeyboard;
+import securekeyboard.KeyboardBinder;
+import securekeyboard.SecureKeyboard;
 
-import j0.LoginCashierOldPwdPresenter;
-import j0.LoginCashierOldPwdView;
+import contract.LoginCashierOldPwdPresenter;
+import contract.LoginCashierOldPwdView;
 
 import java.util.HashMap;
 

@@ -26,8 +26,8 @@ import cn.midelor.bocbill.support.widget.PasswordInputView;
 
 import app.ui.callback.QueryCallback;
 
-import i2.KeyboardBinder;
-import i2.SecureKeyboard;
+import securekeyboard.KeyboardBinder;
+import securekeyboard.SecureKeyboard;
 
 import java.util.HashMap;
 

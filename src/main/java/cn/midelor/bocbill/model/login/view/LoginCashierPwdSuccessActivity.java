@@ -22,7 +22,7 @@ import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.CacheManagerInstance;
 import cn.midelor.bocbill.support.utils.LogUtils;
 
-import manager.UserSessionManager;
+import session.UserSessionManager;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -34,11 +34,11 @@ import cn.midelor.bocbill.support.widget.EditTextWithDel;
 
 import java.util.HashMap;
 
-import manager.AppConfigManager;
-import manager.UserSessionManager;
+import config.AppConfigManager;
+import session.UserSessionManager;
 
-import otp.OtpPresenter2;
-import otp.OtpView2;
+import contract.OtpPresenter2;
+import contract.OtpView2;
 
 import app.presenter2.TransferPresenter;
 
@@ -387,7 +387,7 @@ public class LoginOTPActivity extends BaseCompatActivity<OtpPresenter2> implemen
         maps.put("WALLET_ID", walletId);
         maps.put("DATA_PHONE_NUMBER", userName);
         maps.put("DATA_USER_LOGIN_PWD", loginPwd);
-        ActivitySkipUtil.startAnotherActivity(LoginOTPActivity.this, LoginSetTransferLimitActivity.class, maps, ActivitySkipUtil.ANIM_TYPE.RIGHT_IN);
+        ActivitySkipUtil.startAnotherActivity(LoginOTPActivity.this, LoginAmountLimitActivity.class, maps, ActivitySkipUtil.ANIM_TYPE.RIGHT_IN);
         finish();
     }
 }

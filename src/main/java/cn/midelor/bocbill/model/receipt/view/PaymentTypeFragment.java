@@ -68,7 +68,7 @@ public class PaymentTypeFragment extends BaseFragment<PaymentTypePresenter> impl
     @Override
     public void onPaymentChannelsLoaded(PaymentChannelEntity entity) {
         if (paymentListener != null) {
-            paymentListener.onSuccess();
+            paymentListener.onFinished();
         }
         if (entity != null) {
             ArrayList<PaymentTypeEntity> channels = entity.getChannels();

@@ -214,12 +214,12 @@ public class RefundApproveListActivity extends BaseCompatActivity<RefundApproveL
 
             @Override
             public void onSuccess () {
-                OTPBuilder.with(RefundApproveListActivity.this)
+                OTPBuilder.create(RefundApproveListActivity.this)
                         .setTitle(R.string.refund2111_1_1)
-                        .setMessage(R.string.RG12_2)
-                        .setMobile(loginEntity.getMobile())
-                        .setAction(switchOn ? "REFUND_SWITCH_OFF" : "REFUND_SWITCH_ON")
-                        .setType(0)
+                        .setOtpMsg(R.string.RG12_2)
+                        .setPhoneNo(loginEntity.getMobile())
+                        .setOtpAction(switchOn ? "REFUND_SWITCH_OFF" : "REFUND_SWITCH_ON")
+                        .setFioVerifyType(0)
                         .show(new OTPCallback() {
                             @Override
                             public void onSuccess () {

@@ -397,7 +397,7 @@ public class CheckIdvProgressActivity extends BaseCompatActivity<RegisterPresent
         updateProgressText(countDownSeconds);
 
 
-        ((RequestBuilder) Glide.with(this).d().diskCacheStrategy(DiskCacheStrategy.c)).load(R.mipmap.ic_checkidv_logo).into(ivLogoGif);
+        ((RequestBuilder) Glide.with(this).asGif().diskCacheStrategy(DiskCacheStrategy.DATA)).load(R.mipmap.ic_checkidv_logo).into(ivLogoGif);
 
 
         handler8 = new Handler();

@@ -294,7 +294,7 @@ public class RegisterBccAccountActivity extends BaseCompatActivity<ImageVerifyPr
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void showError(String errorCode, String errorMsg) {
         showError(errorMsg);
         ivRefreshCode.setEnabled(true);
     }

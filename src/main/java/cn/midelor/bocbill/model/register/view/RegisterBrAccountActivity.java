@@ -291,7 +291,7 @@ public class RegisterBrAccountActivity extends BaseCompatActivity<ImageVerifyPre
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void showError(String errorCode, String errorMsg) {
         showError(errorMsg);
         ivRefreshCode.setEnabled(true);
     }

@@ -218,7 +218,7 @@ public class RegisterCompanyConfirmActivity extends BaseCompatActivity<CompanyIn
     }
 
     @Override
-    public void showRegisterError(String code, String msg) {
+    public void showError(String code, String msg) {
         reportError(new AnalysisErrorEntity(pageStartTime, code, msg, getPageEntity().currentAddress));
         showMessageDialogWithCallback(this, msg, new ConfirmCallback() {
             @Override

@@ -32,10 +32,10 @@ import com.dorvilio.AnalysisPageEntity;
 
 import java.util.HashMap;
 
-import contract.RegisterInitPresenterContract;
+import register.contract.RegisterInitPresenterContract;
 import register.contract.RegisterInitViewContract;
 
-import presenter.RegisterInitPresenter;
+import register.presenter.RegisterInitPresenter;
 
 /**
  * Description:商户注册3/3 公司资金信息

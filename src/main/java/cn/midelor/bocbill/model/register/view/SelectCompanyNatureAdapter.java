@@ -39,7 +39,7 @@ public class SelectCompanyNatureAdapter extends BaseRecyclerViewAdapter<SelectCo
     }
 
     @Override
-    public void onBindItemViewHolder(SelectCompanyHolder holder, int position) {
+    public void bindItem(SelectCompanyHolder holder, int position) {
         String title = options.get(position).getDisplayName();
         if (!TextUtils.isEmpty(title)) {
             holder.tvTitle.setText(options.get(position).getDisplayName());

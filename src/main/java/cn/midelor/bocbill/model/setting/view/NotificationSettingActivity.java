@@ -25,8 +25,8 @@ import session.UserSessionManager;
 import java.util.HashMap;
 import java.util.List;
 
-import settingcontract.NotificationSettingPresenter;
-import settingcontract.NotificationSettingView;
+import contract.NotificationSettingPresenter;
+import contract.NotificationSettingView;
 
 import app.fio.presenter.ReceiptNotifyPresenter;
 

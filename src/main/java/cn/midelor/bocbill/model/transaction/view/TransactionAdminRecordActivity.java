@@ -30,7 +30,7 @@ import cn.midelor.bocbill.support.utils.TimePickerDialogUtils;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import app.picker.OnTimeSelectListener;
 import listener.RefreshListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TransactionAdminRecordActivity extends BaseCompatActivity<TransactionView>
     implements TransactionPresenter, RefreshListener, OnTimeSelectListener {
@@ -115,8 +115,8 @@ public class TransactionAdminRecordActivity extends BaseCompatActivity<Transacti
   }
 
   private void reloadData() {
-    srl_refresh.k();
-    srl_refresh.p(10000);
+    srl_refresh.autoRefresh();
+    srl_refresh.finishRefresh(10000);
   }
 
   private boolean isRefreshing() {
@@ -151,20 +151,20 @@ public class TransactionAdminRecordActivity extends BaseCompatActivity<Transacti
     dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     apiDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
     tv_datetime.setText(dateFormat.format(selectDate));
-    srl_refresh.A(this);
+    srl_refresh.setOnRefreshLoadMoreListener(this);
     items.add(lastEntity);
     items.add(EmptyEnum.DefaultEmpty);
     adapter = new MultiTypeAdapter();
-    adapter.e(TransactionTraceEntity.class, new TransactionTraceBinder());
-    adapter.e(TransactionEntity.class, new TransactionHeaderBinder());
-    adapter.e(EmptyEnum.class, new EmptyViewBinder());
+    adapter.register(TransactionTraceEntity.class, new TransactionTraceBinder());
+    adapter.register(TransactionEntity.class, new TransactionHeaderBinder());
+    adapter.register(EmptyEnum.class, new EmptyViewBinder());
 
-    adapter.h(items);
+    adapter.setItems(items);
     startDate = apiDateFormat.format(new Date());
     endDate = apiDateFormat.format(new Date());
     rv_content.setLayoutManager(new LinearLayoutManager(getContext()));
     rv_content.setAdapter(adapter);
-    srl_refresh.x(false);
+    srl_refresh.setEnableAutoLoadMore(false);
     reloadData();
   }
 
@@ -185,12 +185,12 @@ public class TransactionAdminRecordActivity extends BaseCompatActivity<Transacti
     }
     adapter.notifyDataSetChanged();
     finishRefreshing();
-    srl_refresh.z(lastEntity.isEnd());
+    srl_refresh.setNoMoreData(lastEntity.isEnd());
   }
 
   @Override public void finishRefreshing() {
-    srl_refresh.p(0);
-    srl_refresh.m(0);
+    srl_refresh.finishRefresh(0);
+    srl_refresh.finishLoadMore(0);
   }
 
   @Override public void showError(String message) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import contract.TransactionPresenter;
-import ui.mvp.contract.TransactionView;
+import contract.TransactionView;
 
 import butterknife.BindView;
 
@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 
 import listener.RefreshListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TransactionAdminSearchActivity extends BaseCompatActivity<TransactionView>
     implements TransactionPresenter, RefreshListener {
@@ -71,13 +71,13 @@ public class TransactionAdminSearchActivity extends BaseCompatActivity<Transacti
       }
     });
     AndroidUtils.showKeyboard(this, etSearchAdmin.getEditText());
-    srl_refresh.A(this);
-    srl_refresh.x(false);
-    srl_refresh.y(false);
+    srl_refresh.setOnRefreshLoadMoreListener(this);
+    srl_refresh.setEnableAutoLoadMore(false);
+    srl_refresh.setEnableLoadMore(false);
     adapter = new MultiTypeAdapter();
-    adapter.e(TransactionTraceEntity.class, new TransactionTraceBinder());
-    adapter.e(EmptyEnum.class, new EmptyViewBinder());
-    adapter.h(items);
+    adapter.register(TransactionTraceEntity.class, new TransactionTraceBinder());
+    adapter.register(EmptyEnum.class, new EmptyViewBinder());
+    adapter.setItems(items);
     rv_content.setLayoutManager(new LinearLayoutManager(getContext()));
     rv_content.setAdapter(adapter);
   }
@@ -101,13 +101,13 @@ public class TransactionAdminSearchActivity extends BaseCompatActivity<Transacti
     }
     adapter.notifyDataSetChanged();
     finishRefreshing();
-    srl_refresh.z(false);
+    srl_refresh.setNoMoreData(false);
   }
 
   @Override public void finishRefreshing() {
     showProgress(false);
-    srl_refresh.p(0);
-    srl_refresh.m(0);
+    srl_refresh.finishRefresh(0);
+    srl_refresh.finishLoadMore(0);
   }
 
   @Override public void showError(String message) {

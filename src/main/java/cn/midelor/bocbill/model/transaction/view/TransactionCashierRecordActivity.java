@@ -37,7 +37,7 @@ import cn.midelor.bocbill.support.utils.TimePickerDialogUtils;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TransactionCashierRecordActivity
         extends BaseCompatActivity<PaymentChannelView>
@@ -85,8 +85,8 @@ public class TransactionCashierRecordActivity
     }
 
     private void startRefresh() {
-        smartRefreshLayout.k();
-        smartRefreshLayout.p(10 * 1000);
+        smartRefreshLayout.autoRefresh();
+        smartRefreshLayout.finishRefresh(10 * 1000);
     }
 
     private String buildChannelFilter() {
@@ -214,17 +214,17 @@ public class TransactionCashierRecordActivity
 
         tv_datetime.setText(displayFormat.format(selectedDate));
 
-        smartRefreshLayout.A(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         items.add(cashierEntity);
         items.add(EmptyEnum.DefaultEmpty);
 
         adapter = new MultiTypeAdapter();
-        adapter.e(TransactionCashierTraceEntity.class, new TransactionCashierTraceBinder());
-        adapter.e(TransactionCashierEntity.class, new TransactionCashierHeaderBinder());
-        adapter.e(EmptyEnum.class, new EmptyViewBinder());
+        adapter.register(TransactionCashierTraceEntity.class, new TransactionCashierTraceBinder());
+        adapter.register(TransactionCashierEntity.class, new TransactionCashierHeaderBinder());
+        adapter.register(EmptyEnum.class, new EmptyViewBinder());
 
-        adapter.h(items);
+        adapter.setItems(items);
 
         rv_content.setLayoutManager(new LinearLayoutManager(getContext()));
         rv_content.setAdapter(adapter);
@@ -232,7 +232,7 @@ public class TransactionCashierRecordActivity
         startDate = queryFormat.format(new Date());
         endDate = queryFormat.format(new Date());
 
-        smartRefreshLayout.x(false);
+        smartRefreshLayout.setEnableAutoLoadMore(false);
 
         startRefresh();
     }
@@ -272,13 +272,13 @@ public class TransactionCashierRecordActivity
 
         finishLoading();
 
-        smartRefreshLayout.z(false);
+        smartRefreshLayout.setNoMoreData(false);
     }
 
     @Override
     public void finishLoading() {
-        smartRefreshLayout.p(0);
-        smartRefreshLayout.m(0);
+        smartRefreshLayout.finishRefresh(0);
+        smartRefreshLayout.finishLoadMore(0);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TransactionCashierSearchActivity
         extends BaseCompatActivity<PaymentChannelView>
@@ -91,8 +91,8 @@ public class TransactionCashierSearchActivity
                         presenter.showError2(etSearchCashier.getText());
                     } else {
                         if (adapter != null) {
-                            if (adapter.a() != null) {
-                                adapter.a().clear();
+                            if (adapter.getItems() != null) {
+                                adapter.getItems().clear();
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -105,14 +105,14 @@ public class TransactionCashierSearchActivity
 
         AndroidUtils.showKeyboard(this, etSearchCashier.getEditText());
 
-        srl_refresh.A(this);
-        srl_refresh.x(false);
-        srl_refresh.y(false);
+        srl_refresh.setOnRefreshLoadMoreListener(this);
+        srl_refresh.setEnableAutoLoadMore(false);
+        srl_refresh.setEnableLoadMore(false);
 
         adapter = new MultiTypeAdapter();
-        adapter.e(TransactionCashierTraceEntity.class, new TransactionCashierTraceBinder());
-        adapter.e(EmptyEnum.class, new EmptyViewBinder());
-        adapter.h(items);
+        adapter.register(TransactionCashierTraceEntity.class, new TransactionCashierTraceBinder());
+        adapter.register(EmptyEnum.class, new EmptyViewBinder());
+        adapter.setItems(items);
 
         rv_content.setLayoutManager(new LinearLayoutManager(getContext()));
         rv_content.setAdapter(adapter);
@@ -121,8 +121,8 @@ public class TransactionCashierSearchActivity
     @Override
     public void finishLoading() {
         showProgress(false);
-        srl_refresh.p(0);
-        srl_refresh.m(0);
+        srl_refresh.finishRefresh(0);
+        srl_refresh.finishLoadMore(0);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TransactionCashierSearchActivity
         adapter.notifyDataSetChanged();
         finishLoading();
 
-        srl_refresh.z(false);
+        srl_refresh.setNoMoreData(false);
     }
 
     @Override

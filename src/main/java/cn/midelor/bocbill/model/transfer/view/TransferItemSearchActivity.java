@@ -103,7 +103,7 @@ public class TransferItemSearchActivity extends BaseCompatActivity<ErrorAwarePre
         setupRecyclerView();
         setupSearchInput();
         showSoftKeyboard(mTransferSearchEt);
-        ContactManager.getInstance().loadContacts(this, this, false);
+        ContactManager.getInstance().loadContactsWithRecent(this, this, false);
     }
 
 
@@ -232,7 +232,7 @@ public class TransferItemSearchActivity extends BaseCompatActivity<ErrorAwarePre
                     entity.getContactID(), UserSessionManager.getInstance().getUserId());
                 removeFrequentContact(entity);
             }
-            ContactManager.getInstance().refreshFrequentContacts(this, this, this);
+            ContactManager.getInstance().loadFrequentContacts(this, this, this);
             adapter.notifyDataSetChanged();
         }
     }
@@ -443,7 +443,7 @@ public class TransferItemSearchActivity extends BaseCompatActivity<ErrorAwarePre
     }
 
     private void requestContacts() {
-        ContactManager.getInstance().loadContacts(this, this, true);
+        ContactManager.getInstance().loadContactsWithRecent(this, this, true);
     }
 
     @Override

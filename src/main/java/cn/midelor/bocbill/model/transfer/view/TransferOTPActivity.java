@@ -29,14 +29,15 @@ import cn.midelor.bocbill.support.entity.TransferPreCheckEntity;
 import cn.midelor.bocbill.support.utils.AdvancedCountdownTimer;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
 import cn.midelor.bocbill.support.utils.ButtonUtils;
+import cn.midelor.bocbill.support.utils.ResourceUtils;
 import cn.midelor.bocbill.support.widget.EditTextWithDel;
 
 import auth.AuthManager;
-import callback.AuthCallback;
+import authcallback.AuthCallback;
 import app.transfer.mvp.TransferConfirmPresenter;
 import app.transfer.mvp.TransferConfirmView;
-import manager.AppConfigManager;
-import manager.UserSessionManager;
+import config.AppConfigManager;
+import session.UserSessionManager;
 import app.ui.contact.TransferOtpPresenterImpl;
 
 /**

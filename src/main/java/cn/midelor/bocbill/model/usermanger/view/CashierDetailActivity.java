@@ -50,7 +50,7 @@ import presenter.CashierPresenter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listener.AuthCallback;
+import authcallback.AuthCallback;
 
 import auth.AuthManager;
 

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 用户管理
@@ -138,8 +138,8 @@ public class UserManagerActivity extends BaseCompatActivity<UserManagerPresenter
     }
 
     public void finishRefreshing() {
-        smartRefreshLayout.p(0);
-        smartRefreshLayout.m(0);
+        smartRefreshLayout.finishRefresh(0);
+        smartRefreshLayout.finishLoadMore(0);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class UserManagerActivity extends BaseCompatActivity<UserManagerPresenter
         ryUserManager.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         userListAdapter = new UserManagerListAdapter(this, this);
 
-        smartRefreshLayout.A(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         ryUserManager.setAdapter(userListAdapter);
-        smartRefreshLayout.x(false);
+        smartRefreshLayout.setEnableAutoLoadMore(false);
         presenter.loadUserList();
     }
 

@@ -158,7 +158,27 @@ public abstract class ApiErrorHandler<T> implements SecureCallback<T> {
 
     // 获取基础url
     public String getBaseUrl() {
-        return "https://wallet.example/" + path;
+        return System.getProperty("bocbill.baseUrl", "https://wallet.example/") + path;
+    }
+
+    public boolean isSignRequired() {
+        return true;
+    }
+
+    public boolean isEncrypted() {
+        return isSignRequired();
+    }
+
+    public boolean needSessionCheck() {
+        return true;
+    }
+
+    public boolean isSecureRequest() {
+        return false;
+    }
+
+    public boolean isSyncRequest() {
+        return false;
     }
 
     // 提醒用户重新登录

@@ -2,7 +2,7 @@ package cn.midelor.bocbill.model.receipt.view.collect;
 
 import app.PermissionManager;
 
-import action.PermissionAction;
+import permission.PermissionAction;
 
 import android.Manifest;
 import android.content.Context;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import presenter.StaticQrCodePresenterImpl;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 public class StaticQrCodeByCollectActivity extends BaseCompatActivity<StaticQrCodePresenter> implements StaticQrCodeView, ResultCallback<Void, String> {
 

@@ -71,7 +71,7 @@ public class KeyWordManager
         return !TextUtils.isEmpty(value) && value.contains(".");
     }
 
-    public static ArrayList<KeyItem> getKeyItems()
+    public static ArrayList<KeyItem> getKeyWords()
     {
         return keyItems;
     }

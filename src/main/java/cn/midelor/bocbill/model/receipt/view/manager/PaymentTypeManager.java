@@ -96,7 +96,7 @@ public class PaymentTypeManager implements PaymentCallback
     {
         if (fragment != null)
         {
-            fragment.setSelectedChannelName(message);
+            fragment.setCurrentChannelName(message);
         }
         return this;
     }

@@ -26,7 +26,7 @@ public class RegisterDetailsAdapter extends BaseRecyclerViewAdapter<RegisterDeta
     }
 
     @Override
-    public void onBindItemViewHolder(RegisterDetailsHolder holder, int position) {
+    public void bindItem(RegisterDetailsHolder holder, int position) {
         if (!TextUtils.isEmpty(items.get(position).getKey())) {
             holder.keyTv.setText(items.get(position).getKey());
         } else {

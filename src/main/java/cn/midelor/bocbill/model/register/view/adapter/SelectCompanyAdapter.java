@@ -70,7 +70,7 @@ public class SelectCompanyAdapter extends BaseRecyclerViewAdapter<SelectCompanyH
     }
 
     @Override
-    public void onBindItemViewHolder(SelectCompanyHolder holder, int position) {
+    public void bindItem(SelectCompanyHolder holder, int position) {
         if (!TextUtils.isEmpty(items.get(position).getName())) {
             holder.tvTitle.setText(items.get(position).getName());
         }

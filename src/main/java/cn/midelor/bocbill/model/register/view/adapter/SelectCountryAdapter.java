@@ -34,7 +34,7 @@ public class SelectCountryAdapter extends BaseRecyclerViewAdapter<SelectCountryC
     }
 
     @Override
-    public void onBindItemViewHolder(SelectCountryCodeHolder holder, int position) {
+    public void bindItem(SelectCountryCodeHolder holder, int position) {
         CountryCode item = items.get(position);
         String display = "";
         String name = "";

@@ -32,7 +32,7 @@ public class SelectPhoneAreaCodeAdapter extends BaseRecyclerViewAdapter<SelectPh
     }
 
     @Override
-    public void onBindItemViewHolder(SelectPhoneAreaCodeHolder holder, int position) {
+    public void bindItem(SelectPhoneAreaCodeHolder holder, int position) {
         CountryCode item = items.get(position);
         String display = "+" + item.c;
         String name = item.c;

@@ -24,11 +24,11 @@ public class RecentlyContactAdapter extends BaseRecyclerAdapter<RecentlyContactE
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, RecentlyContactEntity item, int position) {
-        helper.setText(R.id.id_contact_user_name, item.getDisCustName());
+        helper.setText2(R.id.id_contact_user_name, item.getDisCustName());
         if (item.isEmail()) {  //如果是邮箱
-            helper.setText(R.id.id_contact_user_number, item.getDisEmail());
+            helper.setText2(R.id.id_contact_user_number, item.getDisEmail());
         } else {              //电话号码
-            helper.setText(R.id.id_contact_user_number, item.getDisPhoneNo());
+            helper.setText2(R.id.id_contact_user_number, item.getDisPhoneNo());
         }
 
         helper.getView(R.id.id_contact_collect_imag).setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ public class KeyWordManagerTest
         assertEquals(new BigDecimal("12.50"), KeyWordManager.calculate("2.50", new BigDecimal("10"), 101));
         assertEquals(new BigDecimal("7.50"), KeyWordManager.calculate("2.50", new BigDecimal("10"), 102));
         assertEquals(new BigDecimal("25.00"), KeyWordManager.calculate("2.50", new BigDecimal("10"), 103));
-        assertEquals(19, KeyWordManager.getKeyItems().size());
+        assertEquals(19, KeyWordManager.getKeyWords().size());
         assertTrue(KeyWordManager.hasTooManyDecimals("1.25"));
         assertFalse(KeyWordManager.hasTooManyDecimals("1.2"));
         assertFalse(KeyWordManager.hasDecimalPoint(""));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.midelor.bocbill.model.base.ConfirmCallback;
 
-import mvp.BaseView;
+import view.BaseView;
 
 public interface OtpView extends BaseView {
 

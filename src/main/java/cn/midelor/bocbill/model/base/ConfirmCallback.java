@@ -1,0 +1,9 @@
+package cn.midelor.bocbill.model.base;
+
+/**
+ * Called when the user confirms a dialog.
+ */
+public interface ConfirmCallback {
+
+    void onConfirm();
+}

@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * Automatic login with the stored session.
+ */
+public interface AutoLoginContract extends IAutoLoginPresenter {
+}

@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * Identity (OCR) confirmation presenter.
+ */
+public interface RegisterContract extends OcrInfoPresenter {
+}

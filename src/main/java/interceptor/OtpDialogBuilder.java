@@ -1,0 +1,19 @@
+package interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+/**
+ * OTP step of the app's okhttp chain (OkHttpManager.buildClient); OTP dialogs are opened by the screens.
+ * Requests (with their NEED_LOGIN / NEED_ENCRYPT / IGNORE_INTERCEPTOR headers) go to the server unchanged;
+ * error codes of the answer are handled by ApiErrorHandler.
+ */
+public class OtpDialogBuilder implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}

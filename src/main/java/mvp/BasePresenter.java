@@ -1,0 +1,13 @@
+package mvp;
+
+/**
+ * Presenter side of an MVP pair: binds to and releases its view.
+ *
+ * @param <V> the view type
+ */
+public interface BasePresenter<V> {
+
+    void attachView(V view);
+
+    void detachView();
+}

@@ -1,0 +1,11 @@
+package mvp;
+
+import cn.midelor.bocbill.support.entity.ContentEntity;
+
+/**
+ * Result of checking an OTP.
+ */
+public interface VerifyOtpView<P> {
+
+    void onVerifySuccess(ContentEntity obj);
+}

@@ -1,0 +1,74 @@
+package cn.midelor.bocbill;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import bankserver.BankServer;
+
+/**
+ * Starts the program as Android would, under Robolectric (README "Start"): the bank stand-in on a free port with the
+ * base-URL settings pointed at it, ProjectApp from the manifest, then the manifest's launcher activity. Each screen the
+ * app shows is printed (activity and visible texts) and drawn to target/screens/. The runner taps only what a
+ * first-time user taps (accept the T&C, skip the guide); the app's own code decides every step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @BeforeClass
+    public static void startBankServer() throws Exception {
+        System.out.println("bank stand-in at " + AppDriver.startBankServer());
+    }
+
+    @AfterClass
+    public static void stopBankServer() {
+        BankServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity current = AppDriver.launch(AppDriver.launcherIntent());
+        for (int screen = 1; current != null && screen <= 8; screen++) {
+            Intent next = AppDriver.settle();
+            String name = current.getClass().getSimpleName();
+            System.out.println("== screen " + screen + ": " + current.getClass().getName());
+            for (String text : AppDriver.texts(current)) {
+                System.out.println("   " + text);
+            }
+            System.out.println("   screenshot " + AppDriver.screenshot(current, String.format("%02d-%s", screen, name)));
+            if (next == null) {
+                next = userStep(current);
+            }
+            if (next == null) {
+                break;
+            }
+            current = AppDriver.launch(next);
+        }
+    }
+
+    /** What a first-time user taps on the screens of the start. */
+    private static Intent userStep(Activity activity) throws Exception {
+        int id;
+        switch (activity.getClass().getSimpleName()) {
+            case "BocTCActivity":
+                id = R.id.tv_accept;
+                break;
+            case "GuidePageActivity":
+                id = R.id.tv_skip;
+                break;
+            default:
+                return null;
+        }
+        System.out.println("-- user taps " + activity.getResources().getResourceEntryName(id));
+        return AppDriver.tap(activity, id);
+    }
+}

@@ -1,0 +1,408 @@
+package bankserver;
+
+// Stand-in for the bank's wallet server https://wallet.example/ and for the certificate download
+// https://ewallet.example/api/sysconfig/certs (served here under the path api/sysconfig/certs).
+// HTTPS on 127.0.0.1 (JDK HttpsServer), state in memory, no Android classes; runs inside tests
+// (start/stop) or alone (main). Protocol as the app reads it (BaseApiRequest, ResponseParser):
+//   request  POST {"header":{device_id, s_id, lang, ...}, "body":{ApiKeys fields}, "NEED_ENCRYPT":"1"|"0", ...}
+//            (NEED_ENCRYPT also as HTTP header; the JSON field wins when both are present)
+//   answer   {"result_code":"0"|code, "result_msg":..., "data":JSON string, "token":..., "sign":...}
+//            data/token/sign encrypted and signed when NEED_ENCRYPT is "1" (BankCrypto), plain data otherwise.
+// TLS key: bank-server.p12 beside this class (password below); its certificate is the app's
+// trust store asset src/main/assets/boc_certs_prd.pem.
+// Endpoints: Endpoints (start, log-in, OTP, passwords, menu, settings), PayEndpoints (collect, records, refunds),
+// AccountEndpoints (smart account, limits, transfers, cashiers), OnboardEndpoints (forgot password, registration).
+// Test hooks: captchaCode(deviceId), lastOtp(mobile) (the SMS), payOrder(orderNo) (a customer pays a QR order).
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Enumeration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class BankServer {
+
+    /** Merchant admin (role MERADM); also has a cashier identity (ADMCASHIER) reached by role switch. */
+    public static final String ADMIN_ACCOUNT = "admin01";
+    public static final String ADMIN_MOBILE = "852-61234567";
+    public static final String ADMIN_PASSWORD = "147258";
+    /** Cashier (role ORDCASHIER). */
+    public static final String CASHIER_ACCOUNT = "cashier01";
+    public static final String CASHIER_MOBILE = "852-62345678";
+    public static final String CASHIER_PASSWORD = "258369";
+    /** Cashier on its first login: must change the password given by the admin before it can log in. */
+    public static final String NEW_CASHIER_ACCOUNT = "cashier02";
+    public static final String NEW_CASHIER_MOBILE = "852-64567890";
+    public static final String NEW_CASHIER_PASSWORD = "369147";
+    /** Activation code (QR) of a new merchant admin account, activated by an ACTIVECODE OTP to this mobile. */
+    public static final String ACTIVE_CODE = "AC8520000002";
+    public static final String ACTIVATE_MOBILE = "852-63456789";
+
+    /** Path of the certificate download (zip of the server certificate, DER). */
+    public static final String CERTS_PATH = "api/sysconfig/certs";
+
+    static final String KEYSTORE_RESOURCE = "bank-server.p12";
+    static final String KEYSTORE_FILE = "stubs/bankserver/bank-server.p12";
+    static final String KEYSTORE_PASSWORD = "bankserver";
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private static Instance current;
+    private static volatile boolean verbose;
+
+    private BankServer() {
+    }
+
+    /**
+     * Starts the server on 127.0.0.1 (port 0: a free port) with fresh state and a fresh server key pair.
+     *
+     * @return the base URL, e.g. "https://127.0.0.1:PORT/"
+     */
+    public static synchronized String start(int port) throws IOException {
+        if (current != null) {
+            throw new IllegalStateException("bank server already running at " + current.baseUrl);
+        }
+        try {
+            current = new Instance(port);
+        } catch (GeneralSecurityException e) {
+            throw new IOException("TLS or key setup failed", e);
+        }
+        return current.baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (current != null) {
+            current.close();
+            current = null;
+        }
+    }
+
+    /** The base URL while running, else null. */
+    public static synchronized String baseUrl() {
+        return current == null ? null : current.baseUrl;
+    }
+
+    /**
+     * The digits of the image verify code last issued to this device (what its picture shows), or null;
+     * for test drivers that cannot read the picture.
+     */
+    public static synchronized String captchaCode(String deviceId) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            BankState.Captcha captcha = current.state.captchas.get(deviceId);
+            return captcha == null ? null : captcha.code;
+        }
+    }
+
+    /**
+     * The OTP last sent to this mobile number (any format: "852-61234567", "85261234567"), or null; stands for the
+     * SMS a test driver cannot receive.
+     */
+    public static synchronized String lastOtp(String mobile) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            String otp = current.state.lastOtps.get(BankState.digits(mobile));
+            for (java.util.Map.Entry<String, String> e : current.state.lastOtps.entrySet()) {
+                if (otp == null && BankState.sameMobile(e.getKey(), mobile)) {
+                    otp = e.getValue();
+                }
+            }
+            return otp;
+        }
+    }
+
+    /**
+     * A customer pays the unpaid order (dynamic QR code) orderNo, as the payment channel would report it.
+     *
+     * @return false if there is no such order or it is no longer unpaid (paid, failed or expired)
+     */
+    public static synchronized boolean payOrder(String orderNo) {
+        if (current == null) {
+            return false;
+        }
+        synchronized (current.state) {
+            current.state.expireOrders();
+            BankState.Order order = current.state.orders.get(orderNo);
+            if (order == null || !BankState.ORDER_UNPAID.equals(order.status)) {
+                return false;
+            }
+            order.status = BankState.ORDER_PAID;
+            order.paidAt = System.currentTimeMillis();
+            order.payerName = "CUSTOMER " + order.channel;
+            return true;
+        }
+    }
+
+    /** A line on the console when running alone (e.g. the SMS an OTP would go out as). */
+    static void log(String line) {
+        if (verbose) {
+            System.out.println("[bank] " + line);
+        }
+    }
+
+    /** Runs the server alone: java bankserver.BankServer [port]  (default: a free port). */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        verbose = true;
+        String url = start(port);
+        System.out.println("Bank server stand-in: " + url + "  (certificates: " + url + CERTS_PATH + ")");
+        System.out.println("admin   " + ADMIN_ACCOUNT + " / " + ADMIN_MOBILE + "  password " + ADMIN_PASSWORD);
+        System.out.println("cashier " + CASHIER_ACCOUNT + " / " + CASHIER_MOBILE + "  password " + CASHIER_PASSWORD);
+        System.out.println("cashier " + NEW_CASHIER_ACCOUNT + " / " + NEW_CASHIER_MOBILE + "  password " + NEW_CASHIER_PASSWORD + " (first login)");
+        System.out.println("activation code " + ACTIVE_CODE + " for " + ACTIVATE_MOBILE);
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                stop();
+            }
+        }));
+        new CountDownLatch(1).await();
+    }
+
+    private static final class Instance implements HttpHandler {
+        final HttpsServer server;
+        final ExecutorService executor;
+        final BankState state;
+        final Endpoints endpoints;
+        final Certificate certificate;
+        final String baseUrl;
+
+        Instance(int port) throws IOException, GeneralSecurityException {
+            KeyStore keyStore = loadKeyStore();
+            certificate = serverCertificate(keyStore);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(kmf.getKeyManagers(), null, null);
+
+            state = new BankState(new BankCrypto());
+            endpoints = new Endpoints(state);
+
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+            executor = Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "bank-server");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+            server.setExecutor(executor);
+            server.createContext("/", this);
+            server.start();
+            baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+
+        void close() {
+            server.stop(0);
+            executor.shutdownNow();
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath();
+            while (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            try {
+                if (CERTS_PATH.equals(path)) {
+                    serveCerts(exchange);
+                    return;
+                }
+                Endpoints.Handler handler = endpoints.find(path);
+                if (handler == null) {
+                    send(exchange, 404, path, error(Codes.NOT_FOUND, Codes.message(Codes.NOT_FOUND)));
+                    return;
+                }
+                if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                    send(exchange, 405, path, error(Codes.METHOD_NOT_ALLOWED, Codes.message(Codes.METHOD_NOT_ALLOWED)));
+                    return;
+                }
+                JsonObject request;
+                try {
+                    request = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    send(exchange, 200, path, error(Codes.BAD_REQUEST, Codes.message(Codes.BAD_REQUEST)));
+                    return;
+                }
+                String flag = Endpoints.str(request, "NEED_ENCRYPT");
+                if (flag == null) {
+                    flag = exchange.getRequestHeaders().getFirst("NEED_ENCRYPT");
+                }
+                Endpoints.Call call = new Endpoints.Call(path, object(request, "header"), object(request, "body"), "1".equals(flag));
+                send(exchange, 200, path, answer(handler, call));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(exchange, 200, path, error(Codes.SYSTEM_ERROR, Codes.message(Codes.SYSTEM_ERROR)));
+            } finally {
+                exchange.close();
+            }
+        }
+
+        private JsonObject answer(Endpoints.Handler handler, Endpoints.Call call) {
+            JsonElement data;
+            String appKey;
+            try {
+                synchronized (state) {
+                    String deviceId = call.deviceId();
+                    if (call.encrypt && !Endpoints.DEVICE_REGISTRATION.equals(call.path)
+                            && (deviceId == null || !state.appKeys.containsKey(deviceId))) {
+                        throw new Codes.ApiError(Codes.SERVER_PUBLIC_KEY_INVALID);
+                    }
+                    data = handler.handle(call);
+                    appKey = call.encryptWithKey != null ? call.encryptWithKey : (deviceId == null ? null : state.appKeys.get(deviceId));
+                }
+            } catch (Codes.ApiError e) {
+                return error(e.code, e.getMessage());
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result_code", Codes.SUCCESS);
+            answer.addProperty("result_msg", "");
+            if (data != null) {
+                String json = GSON.toJson(data);
+                if (call.encrypt) {
+                    if (appKey == null) {
+                        return error(Codes.SERVER_PUBLIC_KEY_INVALID, Codes.message(Codes.SERVER_PUBLIC_KEY_INVALID));
+                    }
+                    String[] sealed;
+                    try {
+                        sealed = state.crypto.seal(json, appKey);
+                    } catch (GeneralSecurityException e) {
+                        return error(Codes.SERVER_PUBLIC_KEY_INVALID, Codes.message(Codes.SERVER_PUBLIC_KEY_INVALID));
+                    }
+                    answer.addProperty("data", sealed[0]);
+                    answer.addProperty("token", sealed[1]);
+                    answer.addProperty("sign", sealed[2]);
+                } else {
+                    answer.addProperty("data", json);
+                }
+            }
+            return answer;
+        }
+
+        /** A zip with the server certificate (DER), as CertsDownloadManager unpacks it. */
+        private void serveCerts(HttpExchange exchange) throws IOException {
+            String method = exchange.getRequestMethod();
+            if (!"GET".equalsIgnoreCase(method) && !"POST".equalsIgnoreCase(method)) {
+                send(exchange, 405, CERTS_PATH, error(Codes.METHOD_NOT_ALLOWED, Codes.message(Codes.METHOD_NOT_ALLOWED)));
+                return;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            zip.putNextEntry(new ZipEntry("bank-server.cer"));
+            try {
+                zip.write(certificate.getEncoded());
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            zip.closeEntry();
+            zip.close();
+            byte[] body = bytes.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+            if (verbose) {
+                System.out.println("[bank] " + CERTS_PATH + " -> zip " + body.length + " bytes");
+            }
+        }
+    }
+
+    private static KeyStore loadKeyStore() throws IOException, GeneralSecurityException {
+        InputStream in = BankServer.class.getResourceAsStream(KEYSTORE_RESOURCE);
+        if (in == null) {
+            File file = new File(System.getProperty("bankserver.keystore", KEYSTORE_FILE));
+            if (!file.isFile()) {
+                throw new FileNotFoundException("bank server keystore: neither classpath resource bankserver/"
+                        + KEYSTORE_RESOURCE + " nor file " + file.getAbsolutePath());
+            }
+            in = new FileInputStream(file);
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
+            return keyStore;
+        } finally {
+            in.close();
+        }
+    }
+
+    private static Certificate serverCertificate(KeyStore keyStore) throws GeneralSecurityException {
+        Enumeration<String> aliases = keyStore.aliases();
+        while (aliases.hasMoreElements()) {
+            String alias = aliases.nextElement();
+            if (keyStore.isKeyEntry(alias)) {
+                return keyStore.getCertificate(alias);
+            }
+        }
+        throw new GeneralSecurityException("no key entry in the bank server keystore");
+    }
+
+    private static JsonObject error(String code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result_code", code);
+        answer.addProperty("result_msg", message);
+        return answer;
+    }
+
+    private static JsonObject object(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
+    private static void send(HttpExchange exchange, int status, String path, JsonObject answer) throws IOException {
+        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+        if (verbose) {
+            System.out.println("[bank] " + path + " -> " + status + " result_code=" + answer.get("result_code").getAsString());
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

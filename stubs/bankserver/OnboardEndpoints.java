@@ -1,0 +1,376 @@
+package bankserver;
+
+// Stand-in for the bank's wallet server (https://wallet.example/): forgot password / user name and merchant
+// registration. Both run in a step of the device (BankState.DeviceStep) before any log-in: forgot ends with
+// settingpwd/setting (Endpoints), registration with register/setPasscode, which leaves an account that the bank
+// still has to approve (it cannot log in yet).
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+
+import constants.ApiKeys;
+
+final class OnboardEndpoints {
+
+    private static final int FORGOT_MAX_FAILURES = 5;
+    /** Forgot-password questions: id, question, answer type (ForgetPwdQuestionEntity.TYPE_ITEM_*), format type. */
+    private static final String[][] QUESTIONS = {
+            {"Q1", "What is the name of your first shop?", "TEXT", "TEXT"},
+            {"Q2", "What is your date of birth?", "DATE", "DATE"},
+    };
+    private static final String[][] CATEGORIES = {
+            {"companyCategory", "01", "Sole proprietorship", "02", "Partnership", "03", "Limited company"},
+            {"yearTurnover", "01", "Below HKD 1M", "02", "HKD 1M - 10M", "03", "Above HKD 10M"},
+            {"employeesNumber", "01", "1 - 10", "02", "11 - 50", "03", "Above 50"},
+            {"buyerCountryLocation", "HK", "Hong Kong", "MO", "Macao", "CN", "Chinese Mainland"},
+            {"supplierCountryLocation", "HK", "Hong Kong", "MO", "Macao", "CN", "Chinese Mainland"},
+            {"transationTurnover", "01", "Below HKD 100K", "02", "HKD 100K - 1M", "03", "Above HKD 1M"},
+            {"transationNumber", "01", "Below 100", "02", "100 - 1000", "03", "Above 1000"},
+            {"paymentType", "01", "Goods", "02", "Services"},
+            {"paymentChannel", "ALP", "Alipay", "WXP", "WeChat Pay", "FPS", "FPS"},
+    };
+    private static final String[][] BUSINESS_ITEMS = {
+            {"F", "Food and beverage", "F01", "Restaurant", "F02", "Cafe and tea house", "F03", "Bakery"},
+            {"R", "Retail", "R01", "Clothing", "R02", "Electronics", "R03", "Convenience store"},
+            {"S", "Services", "S01", "Beauty and wellness", "S02", "Education", "S03", "Repair"},
+    };
+
+    private final Endpoints core;
+    private final BankState state;
+
+    OnboardEndpoints(Endpoints core, BankState state) {
+        this.core = core;
+        this.state = state;
+        core.add("forgot/forgotCheck", this::forgotCheck);
+        core.add("forgot/forgotFlowCheck", this::forgotFlowCheck);
+        core.add("forgot/forgotQuesAnswer", this::forgotQuesAnswer);
+        core.add("forgot/confirmMobile", this::confirmMobile);
+        core.add("sysconfig/getRegItem", this::regItems);
+        core.add("errorLimit/applyParamCheck", this::applyParamCheck);
+        core.add("register/checkAppCustomerInfo", this::customerInfo);
+        core.add("register/initCustomerInfo", this::initCustomerInfo);
+        core.add("register/confirmCustomerInfo", this::confirmCustomerInfo);
+        core.add("register/initBRInfo", this::brInfo);
+        core.add("register/getTxnId", this::txnId);
+        core.add("register/getVssToken", this::vssToken);
+        core.add("register/checkIDV", this::checkIdv);
+        core.add("register/setPasscode", this::setPasscode);
+        core.addPath("ewallet/api/register/checkFrpResult", this::checkFrpResult);
+        core.addPath("ewallet/api/register/checkFRPRetry", this::checkFrpRetry);
+    }
+
+    // ---- forgot password / user name ---------------------------------------------------------------
+
+    /** Failures of the device today; FORGOT_MAX_FAILURES wrong answers close forgot-password until tomorrow. */
+    private long[] failures(String deviceId) {
+        String today = Endpoints.time(System.currentTimeMillis(), "yyyyMMdd");
+        long[] f = state.forgotFailures.get(deviceId);
+        if (f == null || f[1] != Long.parseLong(today)) {
+            f = new long[]{0, Long.parseLong(today)};
+            state.forgotFailures.put(deviceId, f);
+        }
+        return f;
+    }
+
+    private void checkNotBlocked(String deviceId) throws Codes.ApiError {
+        if (failures(deviceId)[0] >= FORGOT_MAX_FAILURES) {
+            throw new Codes.ApiError(Codes.FORGET_DATA_OVER_FIVE);
+        }
+    }
+
+    private Codes.ApiError wrongData(String deviceId) {
+        long[] f = failures(deviceId);
+        f[0]++;
+        state.deviceSteps.remove(deviceId);
+        return new Codes.ApiError(f[0] >= FORGOT_MAX_FAILURES ? Codes.FORGET_DATA_OVER_FIVE : Codes.FORGET_DATA_ERROR);
+    }
+
+    /** Whether this device may still use forgot password today. */
+    private JsonElement forgotCheck(Endpoints.Call call) throws Codes.ApiError {
+        checkNotBlocked(Endpoints.requireDevice(call));
+        return null;
+    }
+
+    /**
+     * TYPE "F", ACCOUNT, MOBILE, CHECK_METHOD "USERNAME": the account and its mobile must match. Answers the security
+     * questions to ask, or (none set) the number the OTP goes to.
+     */
+    private JsonElement forgotFlowCheck(Endpoints.Call call) throws Codes.ApiError {
+        String deviceId = Endpoints.requireDevice(call);
+        checkNotBlocked(deviceId);
+        BankState.User user = state.findLoginUser(call.field(ApiKeys.ACCOUNT));
+        if (user == null || !BankState.sameMobile(user.mobile, call.field(ApiKeys.MOBILE)) || !"F".equals(call.field(ApiKeys.TYPE))) {
+            throw wrongData(deviceId);
+        }
+        BankState.DeviceStep step = core.newDeviceStep(deviceId, Endpoints.STEP_FORGOT, user);
+        step.identified = user.questions.isEmpty();
+        JsonArray questions = new JsonArray();
+        for (String[] q : QUESTIONS) {
+            if (user.questions.containsKey(q[0])) {
+                JsonObject format = Endpoints.json("type", q[3], "dateType", "DATE".equals(q[3]) ? "DAY" : null,
+                        "length", "DATE".equals(q[3]) ? 8 : 30, "min", 1, "max", "DATE".equals(q[3]) ? 8 : 30);
+                questions.add(Endpoints.json("id", q[0], "queInfo", q[1], "queAnswerType", q[2], "queAnswerFormatBean", format));
+            }
+        }
+        return Endpoints.json("checkMethod", call.field(ApiKeys.CHECK_METHOD), "mobile", user.mobile,
+                "validatioinQuestionDtos", questions);
+    }
+
+    /** ACCOUNT, ANSWER = JSON {question id: answer}: all questions of the step's user answered right. */
+    private JsonElement forgotQuesAnswer(Endpoints.Call call) throws Codes.ApiError {
+        String deviceId = Endpoints.requireDevice(call);
+        checkNotBlocked(deviceId);
+        BankState.DeviceStep step = core.deviceStep(deviceId, Endpoints.STEP_FORGOT);
+        BankState.User user = state.users.get(step.userId);
+        if (state.findLoginUser(call.field(ApiKeys.ACCOUNT)) != user) {
+            throw new Codes.ApiError(Codes.LOGIN_STEP_INVALID);
+        }
+        JsonObject answers;
+        try {
+            answers = JsonParser.parseString(call.field(ApiKeys.ANSWER)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        for (Map.Entry<String, String> q : user.questions.entrySet()) {
+            String given = Endpoints.str(answers, q.getKey());
+            if (given == null || !given.trim().equalsIgnoreCase(q.getValue())) {
+                throw wrongData(deviceId);
+            }
+        }
+        step.identified = true;
+        return Endpoints.json("mobile", user.mobile, "eKYC", "0");
+    }
+
+    /**
+     * VERIFY_CODE (image code of the device) and either MOBILE (+ USERNAME; forgot user name) or CHECK_METHOD
+     * "USERNAME" + ACCOUNT: identifies the person; the OTP then goes to its mobile.
+     */
+    private JsonElement confirmMobile(Endpoints.Call call) throws Codes.ApiError {
+        String deviceId = Endpoints.requireDevice(call);
+        checkNotBlocked(deviceId);
+        core.checkCaptcha(deviceId, call.field(ApiKeys.VERIFY_CODE));
+        BankState.User user = null;
+        if ("USERNAME".equals(call.field(ApiKeys.CHECK_METHOD))) {
+            user = state.findLoginUser(call.field(ApiKeys.ACCOUNT));
+        } else {
+            String mobile = call.field(ApiKeys.MOBILE);
+            for (BankState.User u : state.users.values()) {
+                if (u.canLogIn && BankState.sameMobile(u.mobile, mobile)) {
+                    user = u;
+                }
+            }
+        }
+        if (user == null) {
+            throw wrongData(deviceId);
+        }
+        BankState.DeviceStep step = core.newDeviceStep(deviceId, Endpoints.STEP_FORGOT, user);
+        step.identified = true;
+        return Endpoints.json("mobile", user.mobile, "eKYC", "0");
+    }
+
+    // ---- registration ------------------------------------------------------------------------------
+
+    private JsonElement regItems(Endpoints.Call call) {
+        JsonArray busi = new JsonArray();
+        for (String[] b : BUSINESS_ITEMS) {
+            JsonArray sub = new JsonArray();
+            for (int i = 2; i + 1 < b.length; i += 2) {
+                sub.add(Endpoints.json("level", 2, "itemCode", b[i], "basicCode", b[0], "displayName", b[i + 1]));
+            }
+            busi.add(Endpoints.json("level", 1, "itemCode", b[0], "basicCode", b[0], "displayName", b[1], "subList", sub));
+        }
+        JsonObject other = new JsonObject();
+        for (String[] c : CATEGORIES) {
+            JsonArray items = new JsonArray();
+            for (int i = 1; i + 1 < c.length; i += 2) {
+                items.add(Endpoints.json("code", c[i], "name", c[i + 1]));
+            }
+            other.add(c[0], items);
+        }
+        return Endpoints.json("regBusiItmes", busi, "regItemOth", other);
+    }
+
+    /** type: whether the device may still try this registration check (the same daily limit as forgot password). */
+    private JsonElement applyParamCheck(Endpoints.Call call) throws Codes.ApiError {
+        String deviceId = Endpoints.requireDevice(call);
+        if (Endpoints.isEmpty(call.field("type"))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        checkNotBlocked(deviceId);
+        return null;
+    }
+
+    private BankState.DeviceStep registration(Endpoints.Call call) throws Codes.ApiError {
+        return core.deviceStep(Endpoints.requireDevice(call), Endpoints.STEP_REGISTER);
+    }
+
+    /**
+     * The applicant's personal data: ENGLISH_NAME, CERT_TYPE, CERT_NO, PHONE (the number the registration OTP went
+     * to), EMAIL, ... ACTION carries the OTP when it was not verified through otp/verifyOtp.
+     */
+    private JsonElement customerInfo(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        if (!step.otpVerified) {
+            String prefix = "device:" + call.deviceId() + "|" + BankState.digits(step.mobile) + "|";
+            for (Iterator<Map.Entry<String, BankState.Otp>> it = state.otps.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, BankState.Otp> e = it.next();
+                if (e.getKey().startsWith(prefix) && e.getValue().code.equals(call.field(ApiKeys.ACTION))
+                        && System.currentTimeMillis() <= e.getValue().expiresAt) {
+                    it.remove();
+                    step.otpVerified = true;
+                }
+            }
+            if (!step.otpVerified) {
+                throw new Codes.ApiError(Codes.OTP_REQUIRED);
+            }
+        }
+        String email = call.field(ApiKeys.EMAIL);
+        String phone = call.field(ApiKeys.PHONE);
+        if (Endpoints.isEmpty(call.field(ApiKeys.ENGLISH_NAME)) || Endpoints.isEmpty(call.field(ApiKeys.CERT_NO))
+                || Endpoints.isEmpty(call.field(ApiKeys.CERT_TYPE))
+                || (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        if (!Endpoints.isEmpty(phone) && !BankState.sameMobile(phone, step.mobile)) {
+            throw new Codes.ApiError(Codes.MOBILE_MISMATCH);
+        }
+        for (String key : new String[]{ApiKeys.ENGLISH_NAME, ApiKeys.CHINESE_NAME, ApiKeys.CERT_TYPE, ApiKeys.CERT_NO,
+                ApiKeys.BIRTHDAY, ApiKeys.SEX, ApiKeys.NATIONAL_CODE, ApiKeys.ISSUE_DATE, ApiKeys.EMAIL}) {
+            String v = call.field(key);
+            if (v != null) {
+                step.data.put(key, v.trim());
+            }
+        }
+        return null;
+    }
+
+    /** INFO_VALUE: further applicant data (e.g. tax residency), kept with the application. */
+    private JsonElement initCustomerInfo(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String value = call.field(ApiKeys.INFO_VALUE);
+        if (Endpoints.isEmpty(value)) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        step.data.put(ApiKeys.INFO_VALUE, value);
+        return null;
+    }
+
+    /** ACTION: the applicant confirms the data given (personal data must be there). */
+    private JsonElement confirmCustomerInfo(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        if (!step.data.containsKey(ApiKeys.CERT_NO) || Endpoints.isEmpty(call.field(ApiKeys.ACTION))) {
+            throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
+        }
+        step.data.put("confirmed", call.field(ApiKeys.ACTION));
+        return null;
+    }
+
+    /** type 1 / 3 (BR_NO, HK_ID or ID_NUMBER, PHONE) or 2 (company details): the business of the application. */
+    private JsonElement brInfo(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String type = call.field("type");
+        String brNo = call.field(ApiKeys.BR_NO);
+        if (type == null || !type.matches("[123]") || brNo == null || !brNo.trim().matches("[0-9A-Za-z]{8,16}")) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        if (state.registeredBrNos.contains(brNo.trim())) {
+            throw new Codes.ApiError(Codes.BR_EXIST);
+        }
+        if ("2".equals(type) && (Endpoints.isEmpty(call.field(ApiKeys.COMPANY_NAME_EN)) || Endpoints.isEmpty(call.field(ApiKeys.CATEGORY_CODE)))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        for (Map.Entry<String, JsonElement> e : call.body.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                step.data.put("br." + e.getKey(), e.getValue().getAsString());
+            }
+        }
+        return null;
+    }
+
+    /** A unique id of the identity check of the application (or of a forgot-password eKYC). */
+    private JsonElement txnId(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = state.deviceSteps.get(Endpoints.requireDevice(call));
+        if (step == null || Endpoints.STEP_ACTIVATE.equals(step.kind)) {
+            throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
+        }
+        String id = state.crypto.randomHex(12).toUpperCase(Locale.ROOT);
+        step.data.put("txnId", id);
+        return Endpoints.json("transactionUniqueID", id);
+    }
+
+    private JsonElement vssToken(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String token = state.crypto.randomHex(24);
+        step.data.put("vssToken", token);
+        return Endpoints.json("vssToken", token);
+    }
+
+    /** IDV_VALUE: the transaction id of the identity check the applicant went through (register/getTxnId). */
+    private JsonElement checkIdv(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String txn = step.data.get("txnId");
+        if (txn == null) {
+            throw new Codes.ApiError(Codes.IDV_PENDING);
+        }
+        if (!txn.equals(call.field(ApiKeys.IDV_VALUE))) {
+            throw new Codes.ApiError(Codes.CHECK_IDV_FAILED);
+        }
+        step.data.put("idv", "passed");
+        return null;
+    }
+
+    /** FRP_JNL_NO, FRP_SEQ_NUM: the face check journal of the application. */
+    private JsonElement checkFrpResult(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String jnl = call.field(ApiKeys.FRP_JNL_NO);
+        if (Endpoints.isEmpty(jnl) || Endpoints.isEmpty(call.field(ApiKeys.FRP_SEQ_NUM))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        step.data.put("frp", jnl.trim());
+        return null;
+    }
+
+    /** FRP_JNL_NO: a new face check may start unless one of this journal already passed. */
+    private JsonElement checkFrpRetry(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String jnl = call.field(ApiKeys.FRP_JNL_NO);
+        if (Endpoints.isEmpty(jnl)) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        if (jnl.trim().equals(step.data.get("frp"))) {
+            throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID, "The face check of this journal has already passed.");
+        }
+        return null;
+    }
+
+    /**
+     * PASSCODE (E2EE block of the login password), ACTION: ends the application (OTP verified, personal data confirmed,
+     * business given). The account waits for the bank's approval; answers its wallet id and mobile.
+     */
+    private JsonElement setPasscode(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        if (!step.otpVerified || !step.data.containsKey("confirmed") || !step.data.containsKey("br." + ApiKeys.BR_NO)) {
+            throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
+        }
+        String password = state.openPinBlock(call.field(ApiKeys.PASSCODE), call.deviceId());
+        int max = 10000;
+        for (String key : state.users.keySet()) {
+            max = Math.max(max, Integer.parseInt(key));
+        }
+        BankState.User user = state.addUser(String.valueOf(max + 1), null, core.newMobile(step.mobile), BankState.ROLE_ADMIN, "", null);
+        core.setNewPassword(user, password);
+        user.canLogIn = false;
+        user.firstLogin = true;
+        user.walletId = "W852" + String.format("%07d", max + 1);
+        user.userName = step.data.get(ApiKeys.ENGLISH_NAME);
+        state.registeredBrNos.add(step.data.get("br." + ApiKeys.BR_NO));
+        state.deviceSteps.remove(call.deviceId());
+        return Endpoints.json("walletId", user.walletId, "mobile", user.mobile);
+    }
+}

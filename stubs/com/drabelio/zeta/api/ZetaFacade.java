@@ -1,0 +1,105 @@
+// Stand-in for the ZOLOZ "Zeta" document SDK (com.drabelio.zeta.api, vendor library not in any registry).
+// start() checks the licence, business id and security configuration the IDV server issued (refused: 5xxxx), then
+// runs the scan of the requested page on ZetaDocCaptureActivity with the device camera (the picture is a camera
+// preview frame); the outcome comes back on the main thread as the vendor's: SUCCESS 10000 with the page as
+// secureData, cancel 6xxxx (63000 when the time-out passed), camera failure 3xxxx.
+package com.drabelio.zeta.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class ZetaFacade {
+
+    static final int CODE_SUCCESS = 10000;
+    static final int CODE_CAMERA_FAILED = 30001;
+    static final int CODE_BUSY = 30002;
+    static final int CODE_NO_LICENSE = 50001;
+    static final int CODE_NO_SECURITY_CONFIG = 50002;
+    static final int CODE_NO_BIZ_ID = 50003;
+    static final int CODE_CANCELLED = 60001;
+    static final int CODE_TIMEOUT = 63000;
+
+    private static final ZetaFacade INSTANCE = new ZetaFacade();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private ZetaCallback pending;
+    private ZetaDocConfig pendingConfig;
+
+    private ZetaFacade() {
+    }
+
+    public static ZetaFacade getInstance() {
+        return INSTANCE;
+    }
+
+    public void start(Activity activity, ZetaDocConfig config, String metaInfo, ZetaCallback callback) {
+        if (config == null || TextUtils.isEmpty(config.license)) {
+            deliver(callback, fail(CODE_NO_LICENSE));
+            return;
+        }
+        if (TextUtils.isEmpty(metaInfo)) {
+            deliver(callback, fail(CODE_NO_SECURITY_CONFIG));
+            return;
+        }
+        if (TextUtils.isEmpty(config.bizId)) {
+            deliver(callback, fail(CODE_NO_BIZ_ID));
+            return;
+        }
+        synchronized (this) {
+            if (pending != null) {
+                deliver(callback, fail(CODE_BUSY));
+                return;
+            }
+            pending = callback;
+            pendingConfig = config;
+        }
+        Intent intent = new Intent(activity, ZetaDocCaptureActivity.class);
+        intent.putExtra(ZetaDocCaptureActivity.EXTRA_PAGE, config.page);
+        intent.putExtra(ZetaDocCaptureActivity.EXTRA_TIMEOUT, config.timeOutSeconds);
+        intent.putExtra(ZetaDocCaptureActivity.EXTRA_LOCALE, config.locale);
+        activity.startActivity(intent);
+    }
+
+    /** called by the scan screen when it ends */
+    void finish(int resultCode, byte[] jpeg) {
+        ZetaCallback callback;
+        ZetaDocConfig config;
+        synchronized (this) {
+            callback = pending;
+            config = pendingConfig;
+            pending = null;
+            pendingConfig = null;
+        }
+        if (callback == null) {
+            return;
+        }
+        if (resultCode == CODE_SUCCESS && jpeg != null && jpeg.length > 0) {
+            String secureData = "{\"bizId\":\"" + config.bizId + "\",\"page\":" + config.page + ",\"image\":\""
+                    + android.util.Base64.encodeToString(jpeg, android.util.Base64.NO_WRAP) + "\"}";
+            deliver(callback, new ZetaResponse(new ZetaResponse.Result("SUCCESS", CODE_SUCCESS), secureData));
+        } else {
+            deliver(callback, new ZetaResponse(new ZetaResponse.Result(
+                    resultCode >= 60000 ? "CANCEL" : "FAIL", resultCode == CODE_SUCCESS ? CODE_CAMERA_FAILED : resultCode),
+                    null));
+        }
+    }
+
+    private static ZetaResponse fail(int code) {
+        return new ZetaResponse(new ZetaResponse.Result("FAIL", code), null);
+    }
+
+    private void deliver(final ZetaCallback callback, final ZetaResponse response) {
+        if (callback == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(response);
+            }
+        });
+    }
+}
