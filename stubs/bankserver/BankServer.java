@@ -204,8 +204,13 @@ public final class BankServer {
             certificate = serverCertificate(keyStore);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
-            SSLContext sslContext = SSLContext.getInstance("TLS");
+            // under Robolectric, Conscrypt's EC parameters break the JDK's TLS engine if it first starts after Conscrypt
+            // is installed: use Conscrypt's TLS then, else start the JDK's engine now
+            java.security.Provider ec = java.security.AlgorithmParameters.getInstance("EC").getProvider();
+            SSLContext sslContext = ec.getClass().getName().startsWith("org.conscrypt")
+                    ? SSLContext.getInstance("TLS", ec) : SSLContext.getInstance("TLS");
             sslContext.init(kmf.getKeyManagers(), null, null);
+            sslContext.createSSLEngine();
 
             state = new BankState(new BankCrypto());
             endpoints = new Endpoints(state);

@@ -112,6 +112,16 @@ public final class ApiKeys {
     public static final String CHINESE_NAME = "chineseName";
     public static final String ENGLISH_NAME = "englishName";
     public static final String BIRTHDAY = "birthday";
+    // OCR of the identity card (ocr.OcrInfoRequest, ocr.IdvImageUploadRequest)
+    public static final String OCR_VERSION = "ocrVersion";
+    public static final String ID_TYPE = "idType";
+    public static final String ID_NAME = "idName";
+    public static final String ID_NO = "idNo";
+    public static final String FC_TOKEN = "fcToken";
+    public static final String TID = "tid";
+    public static final String FRONT_IMAGE_ID = "frontImageId";
+    public static final String FILE_URI = "fileUri";
+    public static final String ENTITY_ID = "entityId";
     public static final String SEX = "sex";
     public static final String NATIONAL_CODE = "nationalCode";
     public static final String ISSUE_DATE = "issueDate";

@@ -9,7 +9,7 @@ import android.view.View;
 public abstract class SafeClickListener implements View.OnClickListener {
 
     private static final long MIN_INTERVAL_MS = 1000L;
-    private long lastClick;
+    private long lastClick = -MIN_INTERVAL_MS;
 
     @Override
     public final void onClick(View v) {

@@ -15,7 +15,7 @@ import app.frp.handler.FrpRequestHandler;
 
 import app.idv.callback.FrpResponseCallback;
 
-import app.report.ReportHelper;
+import report.ReportHelper;
 
 public class FrpFlowController implements ApiCallback {
 

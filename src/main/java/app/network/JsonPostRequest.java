@@ -121,7 +121,7 @@ public class JsonPostRequest {
             if (!TextUtils.isEmpty(resultStr)) {
                 FRPBaseResponseParams result;
                 try {
-                    result = JsonConverter.instance.fromJson2(resultStr, FRPBaseResponseParams.class);
+                    result = JsonConverter.INSTANCE.fromJson2(resultStr, FRPBaseResponseParams.class);
                 } catch (JsonSyntaxException e) {
                     callback.onRetry("PJ005",e.getMessage()+", result:"+resultStr);
                     return;

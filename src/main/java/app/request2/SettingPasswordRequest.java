@@ -10,8 +10,8 @@ public class SettingPasswordRequest extends ChangePinRequest {
 
 
     public SettingPasswordRequest(String password, String confirmPassword,RequestCallback callback) {
-        this.confirmPassword = confirmPassword;
-        this.password = password;
+        this.newPin = confirmPassword;
+        this.pin = password;
         this.callback = callback;
         this.path = "bocbill/api/settingpwd/setting";
         this.changePin = true;
@@ -20,7 +20,7 @@ public class SettingPasswordRequest extends ChangePinRequest {
     @Override
     public void prepare() {
         super.prepare();
-        requestBody.put(ApiKeys.PASSWORD, password);
-        requestBody.put(ApiKeys.CONFIRM_PASSWORD, confirmPassword);
+        requestBody.put(ApiKeys.PASSWORD, pin);
+        requestBody.put(ApiKeys.CONFIRM_PASSWORD, newPin);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the ZOLOZ "Zeta" document SDK (com.drabelio.zeta.api, vendor library not in any registry).
-// start() checks the licence, business id and security configuration the IDV server issued (refused: 5xxxx), then
+// start() checks the licence (a stand-in cannot verify the vendor's licence: always refused, 50001), business id and
+// security configuration the IDV server issued (refused: 5xxxx), then
 // runs the scan of the requested page on ZetaDocCaptureActivity with the device camera (the picture is a camera
 // preview frame); the outcome comes back on the main thread as the vendor's: SUCCESS 10000 with the page as
 // secureData, cancel 6xxxx (63000 when the time-out passed), camera failure 3xxxx.
@@ -35,8 +36,13 @@ public class ZetaFacade {
         return INSTANCE;
     }
 
+    /** The vendor's signed licence cannot be verified by a stand-in: every licence is refused. */
+    private static boolean licenceVerified(String license) {
+        return false;
+    }
+
     public void start(Activity activity, ZetaDocConfig config, String metaInfo, ZetaCallback callback) {
-        if (config == null || TextUtils.isEmpty(config.license)) {
+        if (config == null || !licenceVerified(config.license)) {
             deliver(callback, fail(CODE_NO_LICENSE));
             return;
         }

@@ -8,12 +8,12 @@ import androidx.fragment.app.Fragment;
 
 import com.dalsabex.libproject.bean.ApiBuilder;
 
-import app.frp.network.NetworkHolder;
+import network.NetworkHolder;
 
 public abstract class BaseApiHandler {
 
     public void cancelRequest(ApiBuilder builder) {
-        NetworkHolder.getInstance().cancelTag(builder.getTag());
+        NetworkHolder.getInstance().cancelCallsByTag(builder.getTag());
     }
 
     /**
@@ -31,11 +31,11 @@ public abstract class BaseApiHandler {
         if (TextUtils.isEmpty(builder.getUrl())) {
             return;
         }
-        NetworkHolder.newPostRequest().url(builder.getUrl())
-                .json(builder.getJson())
-                .method(builder.getMethod())
+        NetworkHolder.newJsonPostRequest().setUrl(builder.getUrl())
+                .setBody(builder.getJson())
+                .setName(builder.getMethod())
                 .build()
-                .enqueue(new DialogCallback(this, builder, context, callback));
+                .execute(new DialogCallback(this, builder, context, callback));
     }
 
 
@@ -43,11 +43,11 @@ public abstract class BaseApiHandler {
         if (TextUtils.isEmpty(builder.getUrl())) {
             return;
         }
-        NetworkHolder.newUploadRequest().url(builder.getUrl())
-                .arguments(builder.getArguments())
-                .imageBytes(builder.getImgByte())
-                .data(builder.getData())
+        NetworkHolder.newMultipartUploadRequest().setUrl(builder.getUrl())
+                .setFormFields(builder.getArguments())
+                .setFileData(builder.getImgByte())
+                .setParams(builder.getData())
                 .build()
-                .enqueue(new PlainCallback(this, callback, builder));
+                .execute(new PlainCallback(this, callback, builder));
     }
 }

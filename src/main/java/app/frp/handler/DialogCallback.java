@@ -8,8 +8,8 @@ import com.dalsabex.libproject.bean.ApiBuilder;
 
 import java.util.Objects;
 
-import app.frp.network.ActivityManager;
-import app.frp.network.NetworkHolder;
+import network.ActivityManager;
+import network.NetworkHolder;
 
 class DialogCallback implements StatusCallback {
     final ApiBuilder builder;
@@ -32,12 +32,12 @@ class DialogCallback implements StatusCallback {
     @Override
     public void onResult(Object body) {
         if (builder.getType() == 2) return;
-        NetworkHolder.getInstance().getHandler().post(new DialogSuccessRunnable(this, body));
+        NetworkHolder.getInstance().getMainHandler().post(new DialogSuccessRunnable(this, body));
     }
 
     @Override
     public void onError(String code, String msg) {
-        ActivityManager.getInstance().dismissLoading();
+        ActivityManager.getInstance().dismiss();
         if (builder.getType() == 2) return;
         callback.onFailure(builder.getCommand(), code, msg);
     }
@@ -50,6 +50,6 @@ class DialogCallback implements StatusCallback {
     @Override
     public void onRetry(String code, String msg) {
         if (builder.getType() == 2) return;
-        NetworkHolder.getInstance().getHandler().post(new DialogFailureRunnable(this, code, msg));
+        NetworkHolder.getInstance().getMainHandler().post(new DialogFailureRunnable(this, code, msg));
     }
 }

@@ -11,7 +11,7 @@ import com.dalsabex.libproject.bean.FRPBaseParams;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.frp.config.LanguageConfig;
+import language.LanguageConfig;
 
 public class FrpRequestHandler extends BaseApiHandler {
     private static final FrpRequestHandler INSTANCE = new FrpRequestHandler();
@@ -201,7 +201,7 @@ public class FrpRequestHandler extends BaseApiHandler {
         arguments.put("selfieFID8", data.getSelfieFID8());
         arguments.put("metaDataSeqNum", data.getMetaDataNum());
         arguments.put("metaDataFID", data.getMetaDataFID());
-        JsonConverter converter = JsonConverter.instance;
+        JsonConverter converter = JsonConverter.INSTANCE;
         map.put("element", converter.mapToJson(arguments));
         builder.url(LanguageConfig.LIVE_CHECK_URL).method("liveCheck").showDialog(false).type(1).json(converter.mapToJson(map));
         postRequest(builder, callback);

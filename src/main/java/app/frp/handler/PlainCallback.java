@@ -4,7 +4,7 @@ import app.idv.callback.StatusCallback;
 
 import com.dalsabex.libproject.bean.ApiBuilder;
 
-import app.frp.network.NetworkHolder;
+import network.NetworkHolder;
 
 class PlainCallback implements StatusCallback {
     final ApiCallback callback;
@@ -23,7 +23,7 @@ class PlainCallback implements StatusCallback {
     @Override
     public void onResult(Object body) {
         if (builder.getType() == 2) return;
-        NetworkHolder.getInstance().getHandler().post(new PlainSuccessRunnable(this, body));
+        NetworkHolder.getInstance().getMainHandler().post(new PlainSuccessRunnable(this, body));
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -64,10 +65,20 @@ public final class AppDriver {
         return null;
     }
 
-    /** Taps a view of the activity and waits for what it starts. */
+    /** Taps a view of the activity (if it is enabled, as a finger would) and waits for what it starts. */
     public static Intent tap(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        if (!view.isEnabled()) {
+            throw new IllegalStateException(activity.getResources().getResourceEntryName(id) + " is disabled");
+        }
+        view.performClick();
         return settle();
+    }
+
+    /** Scrolls a scrollable view to its end, as a reader would. */
+    public static void scrollToEnd(Activity activity, int id) {
+        activity.findViewById(id).scrollTo(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Visible texts of the activity and of a dialog it shows. */
@@ -84,6 +95,17 @@ public final class AppDriver {
     private static List<String> texts(View view, List<String> out) {
         if (!view.isShown()) {
             return out;
+        }
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && url.startsWith("file:///android_asset/")) {
+                try (java.io.InputStream in = view.getContext().getAssets().open(url.substring(22))) {
+                    String page = new String(in.readAllBytes(), "UTF-8").replaceAll("(?s)<(script|style).*?</\\1>|<[^>]+>", " ");
+                    out.add("[page " + url + "] " + page.replaceAll("\\s+", " ").trim());
+                } catch (java.io.IOException e) {
+                    out.add("[page " + url + "] " + e);
+                }
+            }
         }
         if (view instanceof TextView) {
             CharSequence t = ((TextView) view).getText();

@@ -42,7 +42,7 @@ public class AppStart {
             String name = current.getClass().getSimpleName();
             System.out.println("== screen " + screen + ": " + current.getClass().getName());
             for (String text : AppDriver.texts(current)) {
-                System.out.println("   " + text);
+                System.out.println("   " + (text.length() > 300 ? text.substring(0, 300) + " ..." : text));
             }
             System.out.println("   screenshot " + AppDriver.screenshot(current, String.format("%02d-%s", screen, name)));
             if (next == null) {
@@ -60,6 +60,8 @@ public class AppStart {
         int id;
         switch (activity.getClass().getSimpleName()) {
             case "BocTCActivity":
+                System.out.println("-- user reads the terms to the end");
+                AppDriver.scrollToEnd(activity, R.id.webView);
                 id = R.id.tv_accept;
                 break;
             case "GuidePageActivity":

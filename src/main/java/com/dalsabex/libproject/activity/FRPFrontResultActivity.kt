@@ -48,56 +48,56 @@ class FRPFrontResultActivity : BaseLiveActivity() {
         when (resultCode) {
             714 -> {
                 // 授权失败
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedectfail_appid)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedectfail_appid)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:授权失败")
             }
             700 -> {
                 // 没有人脸
-                findViewById<TextView>(R.id.tvTip).setText(R.string.lansatec_tip_no_face)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.lansatec_tip_no_face)
                 RecordManager.getInstance().play(this, "_3.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:没有人脸")
             }
             705 -> {
                 // 检测中断
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedect_fail_broken)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedect_fail_broken)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:检测中断")
             }
             707 -> {
                 // 检测到劫持
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedect_fail_result)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedect_fail_result)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:检测到劫持")
             }
             703 -> {
                 // 活体超时
                 this.resultCode = "PJ024"
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedectfail_time_out)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedectfail_time_out)
                 RecordManager.getInstance().play(this, "_17.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:活体超时")
             }
             704 -> {
                 // 动作不对
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedect_fail_result)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedect_fail_result)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:动作不对")
             }
             708 -> {
                 // 其他攻击
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedect_fail_result)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedect_fail_result)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:其他攻击")
             }
             702 -> {
                 // 换人攻击
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedect_fail_result)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedect_fail_result)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:换人攻击")
             }
             else -> {
                 // 默认错误情况
-                findViewById<TextView>(R.id.tvTip).setText(R.string.facedect_fail_result)
+                findViewById<TextView>(R.id.tvTip)!!.setText(R.string.facedect_fail_result)
                 RecordManager.getInstance().play(this, "_16.mp3")
                 FrpRequestHandler.getInstance().sendLog(ApiBuilder.build().param(baseParams), "前端检测:默认情况")
             }
@@ -109,7 +109,7 @@ class FRPFrontResultActivity : BaseLiveActivity() {
     }
 
     override fun initButtons() {
-        ClickThrottle.setThrottledClickListener(findViewById<Button>(R.id.btnRestart)) {
+        ClickThrottle.setThrottledClickListener(findViewById<Button>(R.id.btnRestart)!!) {
             // 根据渠道设置错误码
             val errorCode = when (ChannelCodes.currentChannel) {
                 1 -> "0207"
@@ -122,7 +122,7 @@ class FRPFrontResultActivity : BaseLiveActivity() {
             sendResult("PJ008", "RETRY", "", false)
             finish()
         }
-        ClickThrottle.setThrottledClickListener(findViewById<Button>(R.id.btnExit)) {
+        ClickThrottle.setThrottledClickListener(findViewById<Button>(R.id.btnExit)!!) {
             ExitDialog.create(this, object : ExitDialog.ExitCallback {
                 override fun onConfirm() {
                     // 退出

@@ -19,7 +19,7 @@ import permission.PermissionManager
 import app.support.DebugLog
 import support.FRPFileUtil
 import app.support.StringHelper
-import app.throttle.ClickThrottle.setThrottledClickListener
+import app.throttle.ClickThrottle
 import app.throttle.CryptoUtil
 import app.throttle.ExitDialog
 import util.FRPSetParamsUtil
@@ -46,7 +46,7 @@ import com.dalsabex.libproject.bean.FRPBaseResponseParams
 import com.dalsabex.libproject.bean.FRPImageParams
 import com.dalsabex.libproject.constant.FRPLiveConfig
 import com.dalsabex.libproject.liveness.FrontLiveFragment
-import com.dalsabex.libproject.livelib.enums.Permissions
+import com.alrodor.sdklibrary.eum.Permissions
 
 /**
  * FRP 活体检测主入口界面。
@@ -110,7 +110,7 @@ class FRPIndexActivity : BaseLiveActivity() {
             val hackPicBytes = hackParams.toByteArray(Charsets.UTF_8)
 
             // 校验裁剪结果：空图会中止后续流程
-            if (bestFaceRaw.isNullOrEmpty() || nextFaceRaw.isNullOrEmpty() || hackPicBytes.isEmpty()) {
+            if (bestFaceRaw == null || bestFaceRaw.isEmpty() || nextFaceRaw == null || nextFaceRaw.isEmpty() || hackPicBytes.isEmpty()) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     ActivityManager.getInstance().clear()
                     finishWithError("PJ022", "IMAGE_NOT_ENOUGH_OR_EMPTY", "")
@@ -169,12 +169,12 @@ class FRPIndexActivity : BaseLiveActivity() {
         override fun onLivenessCancel(errorCode: Int) {
         }
     }
-    private val faceStageCallback: FaceStageCallback = FaceStageCallback { }
+    private val faceStageCallback: FaceStageCallback = FaceStageCallback { _, _ -> }
 
     // 设置按钮点击事件
     override fun initListener() {
         // 申请相机权限后开始活体检测
-        findViewById<TextView>(R.id.tvStart).setThrottledClickListener {
+        ClickThrottle.setThrottledClickListener(findViewById<TextView>(R.id.tvStart)!!) {
             PermissionManager.from(this).permission(Permissions.CAMERA.permission).request(object : PermissionCallback {
                 override fun onGranted() {
                     RecordManager.getInstance().stop()
@@ -184,7 +184,7 @@ class FRPIndexActivity : BaseLiveActivity() {
                 }
             })
         }
-        findViewById<TextView>(R.id.tvPlay).setThrottledClickListener {
+        ClickThrottle.setThrottledClickListener(findViewById<TextView>(R.id.tvPlay)!!) {
             RecordManager.getInstance().stop()
             openActivity(FRPWebActivity::class.java, requestParams)
         }
@@ -288,7 +288,7 @@ class FRPIndexActivity : BaseLiveActivity() {
             null,
             object : FrpResponseCallback {
                 override fun onResponse(response: FRPBaseResponseParams) {
-                    val result = response.result
+                    val result = response.result ?: return
                     val videoSwitch = result.videoOnOff
                     val audioSwitch = result.voiceOnOff
                     val videoUrlE = result.tutorialVideoUrlE
@@ -302,7 +302,7 @@ class FRPIndexActivity : BaseLiveActivity() {
                         RecordManager.getInstance().stop()
                     }
                     if (FRPContants.OFF_FLAG == videoSwitch) {
-                        findViewById<TextView>(R.id.tvPlay).setVisibility(View.GONE)
+                        findViewById<TextView>(R.id.tvPlay)!!.setVisibility(View.GONE)
                     }
                     if (!TextUtils.isEmpty(videoUrlE) && !TextUtils.isEmpty(videoUrlS) && !TextUtils.isEmpty(videoUrlT)) {
                         FRPContants.WEB_LINK = when (requestParams?.language) {
@@ -436,8 +436,8 @@ class FRPIndexActivity : BaseLiveActivity() {
             finishWithResult(1281, intent)
         } else {
             finishWithError(
-                intent.getStringExtra("frpErrorCode"),
-                intent.getStringExtra("frpErrorMsg"),
+                intent.getStringExtra("frpErrorCode") ?: "",
+                intent.getStringExtra("frpErrorMsg") ?: "",
                 journalNo
             )
         }

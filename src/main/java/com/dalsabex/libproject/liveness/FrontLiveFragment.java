@@ -156,10 +156,10 @@ public class FrontLiveFragment extends CwBaseLiveFragment implements View.OnClic
                 savedStep  = currentStep;
                 handler.removeMessages(2003);
             }
-            mPresenter.d();
+            mPresenter.stopDetect();
             ExitDialog.create(getActivity(), new ExitDialog.ExitCallback() {
                 @Override
-                public void onQuit() {
+                public void onConfirm() {
                     sendStepReport("0205","0305","0405","PJ001");
                     Intent intent = new Intent(getActivity(), FRPIndexActivity.class);
                     intent.putExtra("frpErrorCode", "PJ001");
@@ -169,14 +169,14 @@ public class FrontLiveFragment extends CwBaseLiveFragment implements View.OnClic
                 }
 
                 @Override
-                public void onContinue() {
+                public void onCancel() {
                     if(!stepPaused) {
                         Message stepMsg = handler.obtainMessage(2004, getCurrentAction(), 0);
                         handler.sendMessageDelayed(stepMsg, 200L);
                         Message progress = handler.obtainMessage(2003, progressValue, 0);
                         handler.sendMessageDelayed(progress, 500);
                     }
-                    mPresenter.b(getCurrentAction());
+                    mPresenter.startDetect(getCurrentAction());
                 }
             }).show();
         }

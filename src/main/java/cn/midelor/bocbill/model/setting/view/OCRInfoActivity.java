@@ -158,7 +158,7 @@ public class OCRInfoActivity extends BaseCompatActivity<OcrInfoPresenter> implem
         IdvFlowLauncher launcher = IdvSdkManager.getInstance().getLauncher();
         if (launcher != null) {
             LogUtils.d("tagtag", "人脸识别2checkID idvTransactionType:" + idvTransactionType);
-            launcher.startIdvFlow(transactionUniqueId, idvTransactionType, "EWA-HK", "A", language, "NM", "12313131313", deviceId, registerRecordId, "012", this);
+            launcher.startCheckIdFlow(transactionUniqueId, idvTransactionType, "EWA-HK", "A", language, "NM", "12313131313", deviceId, registerRecordId, "012", this);
         }
     }
 

@@ -28,7 +28,8 @@ import app.ui.contact.RoamingCallback;
 
 import java.util.ArrayList;
 
-import refresh.internal.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import session.UserSessionManager;
 
@@ -61,7 +62,7 @@ public class FrequentContactFragment extends BaseTransferSelFragment<ErrorAwareP
             }
 
         } else {
-            swipeRefreshLayout.p(false);
+            swipeRefreshLayout.finishRefresh(false);
             emptyView.setVisibility(View.VISIBLE);
             setEmptyText(R.string.TFB2103_1_10);
         }
@@ -78,7 +79,7 @@ public class FrequentContactFragment extends BaseTransferSelFragment<ErrorAwareP
 
     @Override
     public void onFrequentContactsLoaded(ArrayList<FrequentContactEntity> contacts) {
-        swipeRefreshLayout.p(true);
+        swipeRefreshLayout.finishRefresh(true);
         adapter.setNewData(contacts);
         adapter.notifyDataSetChanged();
 
@@ -160,9 +161,9 @@ public class FrequentContactFragment extends BaseTransferSelFragment<ErrorAwareP
         });
 
         loadContacts();
-        swipeRefreshLayout.A(new s8.g_2() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadContacts();
             }
 

@@ -29,7 +29,8 @@ import app.ui.contact.ContractPresenter;
 
 import java.util.ArrayList;
 
-import refresh.internal.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 最近联系人
@@ -91,9 +92,9 @@ public class RecentlyContactFragment extends BaseTransferSelFragment<ContractLis
 
         if(getTitleView() != null) getTitleView().setVisibility(View.GONE);
 
-        swipeRefreshLayout.A(new s8.g_2() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mPresenter.requestContractList();
             }
 
@@ -120,7 +121,7 @@ public class RecentlyContactFragment extends BaseTransferSelFragment<ContractLis
 
     @Override
     public void showContractList(ContractListEntity response) {
-        swipeRefreshLayout.p(true);
+        swipeRefreshLayout.finishRefresh(true);
         emptyView.setVisibility(View.GONE);
         if (response != null) {
             ArrayList<RecentlyContactEntity> contacts = response.getRecently();
@@ -155,7 +156,7 @@ public class RecentlyContactFragment extends BaseTransferSelFragment<ContractLis
 
     @Override
     public void showContractError(String error, String contractCode) {
-        swipeRefreshLayout.p(false);
+        swipeRefreshLayout.finishRefresh(false);
         showErrorMsgDialog(getActivity(), contractCode);
 
         // 兜底加载本地数据

@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import pinyin.PinyinConverter;
+import app.pinyin.Pinyin;
 
 import cn.midelor.bocbill.support.entity.ContactEntity;
 import cn.midelor.bocbill.support.utils.LogUtils;
@@ -267,7 +267,7 @@ public class ContactUtils {
         // 获取汉字的首字母
         String name = usernames.get(allList.keyAt(position));
         if (!TextUtils.isEmpty(name)) {
-            String sortString = PinyinConverter.toPinyinString(name, "");
+            String sortString = Pinyin.toPinyinString(name, "");
             if (!TextUtils.isEmpty(sortString)) {
                 String sortLetter = sortString.substring(0, 1).toUpperCase();
 

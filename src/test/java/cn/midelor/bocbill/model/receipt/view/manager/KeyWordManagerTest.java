@@ -9,11 +9,9 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The collect keypad (J3): the operators it applies and its two-decimal rule. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ProjectApp is not in the build yet
 public class KeyWordManagerTest
 {
     @Test

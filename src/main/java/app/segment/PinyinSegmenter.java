@@ -1,0 +1,7 @@
+package app.segment;
+
+/**
+ * Chooses among overlapping dictionary words when converting a text to pinyin.
+ */
+public interface PinyinSegmenter {
+}
