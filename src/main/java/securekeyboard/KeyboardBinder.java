@@ -36,7 +36,7 @@ public class KeyboardBinder {
             return;
         }
         text.append(key);
-        target.setSelection(text.length());
+        target.setSelection(target.length());
     }
 
     void onDelete() {
@@ -45,6 +45,6 @@ public class KeyboardBinder {
             return;
         }
         text.delete(text.length() - 1, text.length());
-        target.setSelection(text.length());
+        target.setSelection(target.length());
     }
 }

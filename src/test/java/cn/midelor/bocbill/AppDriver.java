@@ -75,6 +75,47 @@ public final class AppDriver {
         return settle();
     }
 
+    /** Types text into an EditText (or the EditText of an EditTextWithDel). */
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        android.widget.EditText edit = view instanceof cn.midelor.bocbill.support.widget.EditTextWithDel
+                ? ((cn.midelor.bocbill.support.widget.EditTextWithDel) view).getEditText() : (android.widget.EditText) view;
+        edit.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps, in the windows on top (dialogs, pop-up keyboards), the views that show these texts one after the other. */
+    public static void tapInDialog(String... labels) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        for (String label : labels) {
+            View key = null;
+            String[] roots = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
+            for (int i = roots.length - 1; i >= 0 && key == null; i--) {
+                key = find(android.view.WindowManagerGlobal.getInstance().getRootView(roots[i]), label);
+            }
+            if (key == null) {
+                throw new IllegalStateException("no '" + label + "' in the dialog");
+            }
+            key.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Scrolls a scrollable view to its end, as a reader would. */
     public static void scrollToEnd(Activity activity, int id) {
         activity.findViewById(id).scrollTo(0, 100000);

@@ -49,10 +49,27 @@ public class AppStart {
                 next = userStep(current);
             }
             if (next == null) {
+                System.out.println("== still on " + current.getClass().getSimpleName() + ": " + AppDriver.texts(current));
                 break;
             }
             current = AppDriver.launch(next);
         }
+    }
+
+    /** The merchant admin logs in by user name (the runner reads the captcha picture's digits from the stand-in). */
+    private static Intent logIn(Activity activity) throws Exception {
+        System.out.println("-- user closes the notice");
+        AppDriver.tapInDialog("OK");
+        AppDriver.tap(activity, R.id.id_sel_username);
+        System.out.println("-- user types " + BankServer.ADMIN_ACCOUNT + ", the password and the captcha");
+        AppDriver.type(activity, R.id.etwd_account_username, BankServer.ADMIN_ACCOUNT);
+        activity.findViewById(R.id.tv_password_account_username).performClick();
+        AppDriver.tapInDialog(BankServer.ADMIN_PASSWORD.split(""));
+        String deviceId = cn.midelor.bocbill.support.utils.PhoneUtils.getDeviceId() + "_" + activity.getPackageName();
+        String captcha = BankServer.captchaCode(deviceId);
+        System.out.println("-- captcha " + captcha + " for " + deviceId);
+        AppDriver.type(activity, R.id.cet_verify_code, captcha);
+        return AppDriver.tap(activity, R.id.tv_login);
     }
 
     /** What a first-time user taps on the screens of the start. */
@@ -67,6 +84,13 @@ public class AppStart {
             case "GuidePageActivity":
                 id = R.id.tv_skip;
                 break;
+            case "LoginActivity":
+                return logIn(activity);
+            case "LoginOTPActivity":
+                String otp = BankServer.lastOtp(BankServer.ADMIN_MOBILE);
+                System.out.println("-- user types the SMS code " + otp);
+                AppDriver.type(activity, R.id.etwd_otp_code, otp);
+                return AppDriver.settle();
             default:
                 return null;
         }

@@ -127,7 +127,11 @@ public class PaymentPasswordDialogFragment extends DialogFragment {
      */
     public void clearPwd() {
         if (passwordView != null) {
+            // the host's own clearing is not reported back to it as input
+            OnPwdDialogClickListener l = listener;
+            listener = null;
             passwordView.setText("");
+            listener = l;
         }
     }
 
