@@ -76,7 +76,7 @@ public final class BankServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static Instance current;
-    private static volatile boolean verbose;
+    private static volatile boolean verbose = Boolean.getBoolean("bankserver.verbose");
 
     private BankServer() {
     }

@@ -67,6 +67,8 @@ public final class AppDriver {
 
     /** Taps a view of the activity (if it is enabled, as a finger would) and waits for what it starts. */
     public static Intent tap(Activity activity, int id) throws InterruptedException {
+        // a person's pause between taps (the app ignores taps that come within a second of the last one)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         View view = activity.findViewById(id);
         if (!view.isEnabled()) {
             throw new IllegalStateException(activity.getResources().getResourceEntryName(id) + " is disabled");
@@ -130,6 +132,9 @@ public final class AppDriver {
             out.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            out.add("[toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         return out;
     }
 
@@ -177,4 +182,21 @@ public final class AppDriver {
         }
         return out;
     }
+
+    /** The merchant admin logs in by user name (the runner reads the captcha picture's digits from the stand-in). */
+    public static Intent logInAsAdmin(Activity activity) throws Exception {
+        System.out.println("-- user closes the notice");
+        tapInDialog("OK");
+        tap(activity, R.id.id_sel_username);
+        System.out.println("-- user types " + BankServer.ADMIN_ACCOUNT + ", the password and the captcha");
+        type(activity, R.id.etwd_account_username, BankServer.ADMIN_ACCOUNT);
+        activity.findViewById(R.id.tv_password_account_username).performClick();
+        tapInDialog(BankServer.ADMIN_PASSWORD.split(""));
+        String deviceId = cn.midelor.bocbill.support.utils.PhoneUtils.getDeviceId() + "_" + activity.getPackageName();
+        String captcha = BankServer.captchaCode(deviceId);
+        System.out.println("-- captcha " + captcha + " for " + deviceId);
+        type(activity, R.id.cet_verify_code, captcha);
+        return tap(activity, R.id.tv_login);
+    }
+
 }

@@ -37,7 +37,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity current = AppDriver.launch(AppDriver.launcherIntent());
-        for (int screen = 1; current != null && screen <= 8; screen++) {
+        for (int screen = 1; current != null && screen <= 12; screen++) {
             Intent next = AppDriver.settle();
             String name = current.getClass().getSimpleName();
             System.out.println("== screen " + screen + ": " + current.getClass().getName());
@@ -56,21 +56,7 @@ public class AppStart {
         }
     }
 
-    /** The merchant admin logs in by user name (the runner reads the captcha picture's digits from the stand-in). */
-    private static Intent logIn(Activity activity) throws Exception {
-        System.out.println("-- user closes the notice");
-        AppDriver.tapInDialog("OK");
-        AppDriver.tap(activity, R.id.id_sel_username);
-        System.out.println("-- user types " + BankServer.ADMIN_ACCOUNT + ", the password and the captcha");
-        AppDriver.type(activity, R.id.etwd_account_username, BankServer.ADMIN_ACCOUNT);
-        activity.findViewById(R.id.tv_password_account_username).performClick();
-        AppDriver.tapInDialog(BankServer.ADMIN_PASSWORD.split(""));
-        String deviceId = cn.midelor.bocbill.support.utils.PhoneUtils.getDeviceId() + "_" + activity.getPackageName();
-        String captcha = BankServer.captchaCode(deviceId);
-        System.out.println("-- captcha " + captcha + " for " + deviceId);
-        AppDriver.type(activity, R.id.cet_verify_code, captcha);
-        return AppDriver.tap(activity, R.id.tv_login);
-    }
+    private static boolean reopened;
 
     /** What a first-time user taps on the screens of the start. */
     private static Intent userStep(Activity activity) throws Exception {
@@ -85,12 +71,20 @@ public class AppStart {
                 id = R.id.tv_skip;
                 break;
             case "LoginActivity":
-                return logIn(activity);
+                return AppDriver.logInAsAdmin(activity);
             case "LoginOTPActivity":
                 String otp = BankServer.lastOtp(BankServer.ADMIN_MOBILE);
                 System.out.println("-- user types the SMS code " + otp);
                 AppDriver.type(activity, R.id.etwd_otp_code, otp);
                 return AppDriver.settle();
+            case "MainActivity":
+                if (reopened) {
+                    return null;
+                }
+                reopened = true;
+                System.out.println("-- user closes the app and opens it again (the session is kept: auto-login)");
+                activity.finish();
+                return AppDriver.launcherIntent();
             default:
                 return null;
         }

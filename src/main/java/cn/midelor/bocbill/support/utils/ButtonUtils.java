@@ -16,7 +16,7 @@ public class ButtonUtils {
     }
 
     /**
-     * 距上一次点击（任何按钮）不足 1 秒时返回 true
+     * 距上一次无编号的点击不足 1 秒时返回 true（与按编号的检查分开记录，屏幕可先按编号、再整体各检查一次）
      */
     public static boolean isFastDoubleClick() {
         return isFastDoubleClick(NO_ID);
@@ -27,7 +27,7 @@ public class ButtonUtils {
      */
     public static synchronized boolean isFastDoubleClick(int buttonId) {
         long now = SystemClock.elapsedRealtime();
-        boolean sameTarget = buttonId == NO_ID || buttonId == lastButtonId;
+        boolean sameTarget = buttonId == lastButtonId;
         if (lastClickTime >= 0 && sameTarget && now - lastClickTime < DIFF) {
             return true;
         }
