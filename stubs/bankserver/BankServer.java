@@ -144,6 +144,25 @@ public final class BankServer {
     }
 
     /**
+     * Role and account of the user a live session of this device acts as ("MERADM admin01"), or null if the device
+     * has no live session; lets a test driver see the stand-in's side of a log-in, role switch or log-out.
+     */
+    public static synchronized String sessionUser(String deviceId) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            for (BankState.Session session : current.state.sessions.values()) {
+                if (session.deviceId.equals(deviceId)) {
+                    BankState.User user = current.state.users.get(session.currentUserId);
+                    return user.role + " " + user.account;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
      * A customer pays the unpaid order (dynamic QR code) orderNo, as the payment channel would report it.
      *
      * @return false if there is no such order or it is no longer unpaid (paid, failed or expired)

@@ -65,6 +65,19 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * A second passes on the activity's screen: the clock moves on frame by frame and each frame is drawn, as the
+     * display would (scrollers and sliding drawers move only while they are drawn).
+     */
+    public static void pause(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
     /** Taps a view of the activity (if it is enabled, as a finger would) and waits for what it starts. */
     public static Intent tap(Activity activity, int id) throws InterruptedException {
         // a person's pause between taps (the app ignores taps that come within a second of the last one)
@@ -97,6 +110,10 @@ public final class AppDriver {
             }
             if (key == null) {
                 throw new IllegalStateException("no '" + label + "' in the dialog");
+            }
+            // the finger lands on the text; the tap goes to the clickable view that holds it
+            while (!key.isClickable() && key.getParent() instanceof View) {
+                key = (View) key.getParent();
             }
             key.performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -183,18 +200,27 @@ public final class AppDriver {
         return out;
     }
 
+    /** The device id the app sends in its request headers (the stand-in keys captchas and sessions by it). */
+    public static String deviceId(Activity activity) {
+        return cn.midelor.bocbill.support.utils.PhoneUtils.getDeviceId() + "_" + activity.getPackageName();
+    }
+
     /** The merchant admin logs in by user name (the runner reads the captcha picture's digits from the stand-in). */
     public static Intent logInAsAdmin(Activity activity) throws Exception {
         System.out.println("-- user closes the notice");
         tapInDialog("OK");
         tap(activity, R.id.id_sel_username);
-        System.out.println("-- user types " + BankServer.ADMIN_ACCOUNT + ", the password and the captcha");
-        type(activity, R.id.etwd_account_username, BankServer.ADMIN_ACCOUNT);
+        return logIn(activity, BankServer.ADMIN_ACCOUNT, BankServer.ADMIN_PASSWORD);
+    }
+
+    /** Types user name, password (on the secure keypad) and captcha on the user-name tab and taps log in. */
+    public static Intent logIn(Activity activity, String account, String password) throws Exception {
+        System.out.println("-- user types " + account + ", the password and the captcha");
+        type(activity, R.id.etwd_account_username, account);
         activity.findViewById(R.id.tv_password_account_username).performClick();
-        tapInDialog(BankServer.ADMIN_PASSWORD.split(""));
-        String deviceId = cn.midelor.bocbill.support.utils.PhoneUtils.getDeviceId() + "_" + activity.getPackageName();
-        String captcha = BankServer.captchaCode(deviceId);
-        System.out.println("-- captcha " + captcha + " for " + deviceId);
+        tapInDialog(password.split(""));
+        String captcha = BankServer.captchaCode(deviceId(activity));
+        System.out.println("-- captcha " + captcha);
         type(activity, R.id.cet_verify_code, captcha);
         return tap(activity, R.id.tv_login);
     }

@@ -57,6 +57,7 @@ public class AppStart {
     }
 
     private static boolean reopened;
+    private static boolean loggedOut;
 
     /** What a first-time user taps on the screens of the start. */
     private static Intent userStep(Activity activity) throws Exception {
@@ -71,15 +72,41 @@ public class AppStart {
                 id = R.id.tv_skip;
                 break;
             case "LoginActivity":
-                return AppDriver.logInAsAdmin(activity);
+                if (loggedOut) {
+                    System.out.println("-- logged out; the stand-in's session of this device: " + BankServer.sessionUser(AppDriver.deviceId(activity)));
+                    return null;
+                }
+                System.out.println("-- user closes the notice and first types a wrong password");
+                AppDriver.tapInDialog("OK");
+                AppDriver.tap(activity, R.id.id_sel_username);
+                AppDriver.logIn(activity, BankServer.ADMIN_ACCOUNT, "111111");
+                System.out.println("   " + AppDriver.texts(activity));
+                AppDriver.tapInDialog("OK");
+                return AppDriver.logIn(activity, BankServer.ADMIN_ACCOUNT, BankServer.ADMIN_PASSWORD);
             case "LoginOTPActivity":
                 String otp = BankServer.lastOtp(BankServer.ADMIN_MOBILE);
                 System.out.println("-- user types the SMS code " + otp);
                 AppDriver.type(activity, R.id.etwd_otp_code, otp);
                 return AppDriver.settle();
             case "MainActivity":
+                MainActivity main = (MainActivity) activity;
                 if (reopened) {
-                    return null;
+                    System.out.println("-- user opens the menu and logs out");
+                    main.openMenu();
+                    AppDriver.pause(activity);
+                    loggedOut = true;
+                    return AppDriver.tap(activity, R.id.tv_logout);
+                }
+                System.out.println("-- stand-in session: " + BankServer.sessionUser(AppDriver.deviceId(activity)));
+                for (String item : new String[]{"Switch to Cashier", "Switch to Administrator"}) {
+                    main.openMenu();
+                    AppDriver.pause(activity); // the drawer slides in
+                    System.out.println("-- menu " + AppDriver.texts(activity));
+                    System.out.println("-- user taps " + item);
+                    AppDriver.tapInDialog(item);
+                    AppDriver.settle();
+                    System.out.println("   " + AppDriver.texts(activity));
+                    System.out.println("-- stand-in session: " + BankServer.sessionUser(AppDriver.deviceId(activity)));
                 }
                 reopened = true;
                 System.out.println("-- user closes the app and opens it again (the session is kept: auto-login)");
