@@ -225,4 +225,21 @@ public final class AppDriver {
         return tap(activity, R.id.tv_login);
     }
 
+    /** From the log-in screen of a registered device: the admin logs in, passes the SMS OTP and lands on the main screen. */
+    public static Activity logInAdminToMain() throws Exception {
+        new app.request.secure.DeviceRegistrationRequest().execute(); // the key exchange the launcher makes first
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), cn.midelor.bocbill.model.login.view.LoginActivity.class));
+        settle();
+        Activity otp = launch(logInAsAdmin(login));
+        type(otp, R.id.etwd_otp_code, BankServer.lastOtp(BankServer.ADMIN_MOBILE));
+        Activity main = launch(settle());
+        settle();
+        return main;
+    }
+
+    /** Hands the result a finished activity set back to the activity (or fragment) that started it for a result. */
+    public static Intent returnResult(Activity starter, Activity finished) throws InterruptedException {
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return settle();
+    }
 }

@@ -1,6 +1,6 @@
 package cn.midelor.bocbill.support.otp;
 
-import mvp.BasePresenter;
+import cn.midelor.bocbill.model.base.BasePresenter;
 import mvp.SendOtpPresenter;
 import mvp.VerifyOtpPresenter;
 

@@ -1,13 +1,14 @@
 package cn.midelor.bocbill.model.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,36 +20,40 @@ import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
 
-/** J1/J2: the merchant admin logs in with password, captcha and SMS OTP and sees the admin home page. */
+/** J1: log in by user name, password and captcha; a wrong password opens no session, a cashier needs no SMS OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @BeforeClass
-    public static void startBankServer() throws Exception {
-        AppDriver.startBankServer();
-    }
+    private Activity login;
 
-    @AfterClass
-    public static void stopBankServer() {
+    @After
+    public void stopBankServer() {
         BankServer.stop();
     }
 
-    @Test
-    public void adminLogsInThroughOtpToTheAdminHomePage() throws Exception {
+    @Before
+    public void openLoginScreen() throws Exception {
+        AppDriver.startBankServer();
         new DeviceRegistrationRequest().execute(); // the key exchange the launcher makes before any screen
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppDriver.settle();
-        Intent next = AppDriver.logInAsAdmin(login);
-        assertEquals(LoginOTPActivity.class.getName(), next.getComponent().getClassName());
+        AppDriver.tapInDialog("OK"); // the launch-security notice
+        AppDriver.tap(login, R.id.id_sel_username);
+    }
 
-        Activity otp = AppDriver.launch(next);
-        AppDriver.type(otp, R.id.etwd_otp_code, BankServer.lastOtp(BankServer.ADMIN_MOBILE));
-        next = AppDriver.settle();
+    @Test
+    public void wrongPasswordIsRefusedThenTheCashierLogsInWithoutOtp() throws Exception {
+        assertNull(AppDriver.logIn(login, BankServer.CASHIER_ACCOUNT, "111111"));
+        assertTrue(AppDriver.texts(login).contains("Incorrect user name or password."));
+        assertNull(BankServer.sessionUser(AppDriver.deviceId(login)));
+        AppDriver.tapInDialog("OK");
+
+        Intent next = AppDriver.logIn(login, BankServer.CASHIER_ACCOUNT, BankServer.CASHIER_PASSWORD);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ORDCASHIER " + BankServer.CASHIER_ACCOUNT, BankServer.sessionUser(AppDriver.deviceId(login)));
 
         Activity main = AppDriver.launch(next);
         AppDriver.settle();
-        assertTrue(AppDriver.texts(main).contains("Harbour Tea House"));
-        assertTrue(AppDriver.texts(main).contains("User Management"));
+        assertTrue(AppDriver.texts(main).contains("Collect"));
     }
 }
