@@ -4,7 +4,7 @@ import com.qualevik.fido.client.sdk.manager.p_2;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.match.r_2;
 import com.qualevik.fido.client.sdk.model.Authenticator;
-import authenticators.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import logging.Logger2;
 
 public class PagedUiValidator {

@@ -1,15 +1,15 @@
 package lorlano;
 
 import com.qualevik.sdk.authenticator.Authenticator;
-import com.qualevik.sdk.crypto.f_2;
+import com.qualevik.sdk.crypto.SecureStorage;
 
 import app.security.DaonAuthenticator;
 
 public class AuthenticatorLockStore implements DaonAuthenticator {
 
-    private f_2 store;
+    private SecureStorage store;
 
-    public AuthenticatorLockStore(f_2 storage) {
+    public AuthenticatorLockStore(SecureStorage storage) {
         this.store = storage;
     }
 
@@ -67,20 +67,20 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
 
     @Override
     public String getPublicKey(String keyName) throws Exception {
-        if (this.store.e(keyName)) {
-            return new String(this.store.c(keyName));
+        if (this.store.exists(keyName)) {
+            return new String(this.store.read(keyName));
         }
         return null;
     }
 
     @Override
     public boolean isRegistered(String keyName) throws Exception {
-        return this.store.d(keyName);
+        return this.store.remove(keyName);
     }
 
     @Override
     public boolean isEnabled(String keyName) throws Exception {
-        return this.store.e(keyName);
+        return this.store.exists(keyName);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
 
     @Override
     public void storeSecret(String keyName, String value) throws Exception {
-        this.store.f(keyName, value.getBytes());
+        this.store.write(keyName, value.getBytes());
     }
 
     @Override

@@ -13,12 +13,12 @@ public class ApiExceptionFactory {
 
     /**
      * Returns an ApiException for the given status.
-     * <br>If {@link Status#v()} returns true then this will return a {@link ResolvableApiException};
+     * <br>If {@link Status#hasResolution()} returns true then this will return a {@link ResolvableApiException};
      * if not then this will return an {@link ApiException}.
      */
     @NonNull
     public static  ApiException fromStatus(@NonNull Status status) {
-        if (status.v()) {
+        if (status.hasResolution()) {
             return new ResolvableApiException(status);
         } else {
             return new ApiException(status);

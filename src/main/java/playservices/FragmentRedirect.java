@@ -4,9 +4,9 @@ import android.content.Intent;
 
 final class FragmentRedirect extends RedirectDialogListener{
     private final Intent intent;
-    private final com.google.android.gms.common.api.internal.g_2 fragment;
+    private final com.google.android.gms.common.api.internal.LifecycleFragment fragment;
     private final int requestCode;
-    FragmentRedirect(Intent intent, com.google.android.gms.common.api.internal.g_2  fragment, int requestCode) {
+    FragmentRedirect(Intent intent, com.google.android.gms.common.api.internal.LifecycleFragment  fragment, int requestCode) {
         this.intent = intent;
         this.fragment = fragment;
         this.requestCode = requestCode;

@@ -4,17 +4,17 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
 
-import gmsapi.ApiResult;
-import gmsapi.PendingApiResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.PendingResult;
 
-final class PendingResultCallback <R extends ApiResult, T> implements PendingApiResult.CompletionListener{
+final class PendingResultCallback <R extends Result, T> implements PendingResult.StatusListener{
 
-    private final PendingApiResult pendingResult;
-    private final com.google.android.gms.tasks.d_2<T> taskCompletionSource;
+    private final PendingResult pendingResult;
+    private final com.google.android.gms.tasks.TaskCompletionSource<T> taskCompletionSource;
     private final TaskUtils.ResultConverter resultConverter;
     private final TaskUtils.ExceptionConverter exceptionConverter;
 
-    PendingResultCallback(PendingApiResult pendingResult, com.google.android.gms.tasks.d_2<T> taskCompletionSource, TaskUtils.ResultConverter resultConverter, TaskUtils.ExceptionConverter exceptionConverter) {
+    PendingResultCallback(PendingResult pendingResult, com.google.android.gms.tasks.TaskCompletionSource<T> taskCompletionSource, TaskUtils.ResultConverter resultConverter, TaskUtils.ExceptionConverter exceptionConverter) {
         this.pendingResult = pendingResult;
         this.taskCompletionSource = taskCompletionSource;
         this.resultConverter = resultConverter;
@@ -23,11 +23,11 @@ final class PendingResultCallback <R extends ApiResult, T> implements PendingApi
 
     @Override
     public final void onComplete(Status status) {
-        if (status.x()) {
+        if (status.isSuccess()) {
             R result = (R) this.pendingResult.await(0, TimeUnit.MILLISECONDS);
-            taskCompletionSource.c((T)this.resultConverter.convert(result));
+            taskCompletionSource.setResult((T)this.resultConverter.convert(result));
         }else {
-            taskCompletionSource.b(exceptionConverter.convert(status));
+            taskCompletionSource.setException(exceptionConverter.convert(status));
         }
     }
 }

@@ -5,14 +5,16 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Caches Google Play services availability results per required version.
  */
 public class PlayServicesAvailabilityCache {
 
-    private com.google.android.gms.common.c_2 availability;
+    private com.google.android.gms.common.GoogleApiAvailabilityLight availability;
     private final SparseIntArray cache = new SparseIntArray();
-    public PlayServicesAvailabilityCache(@NonNull com.google.android.gms.common.c_2 realAvailability) {
+    public PlayServicesAvailabilityCache(@NonNull com.google.android.gms.common.GoogleApiAvailabilityLight realAvailability) {
         Preconditions.checkNotNull(realAvailability);
         this.availability = realAvailability;
     }
@@ -22,13 +24,13 @@ public class PlayServicesAvailabilityCache {
     public void clear() {
         cache.clear();
     }
-    public int resolveAvailability(@NonNull Context context, @NonNull com.google.android.gms.common.api.a_2.f_2 client) {
+    public int resolveAvailability(@NonNull Context context, @NonNull com.google.android.gms.common.api.Api.Client client) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(client);
-        if (!client.m()) {
+        if (!client.requiresGooglePlayServices()) {
             return 0;
         }
-        int clientVersion = client.n();
+        int clientVersion = client.getMinApkVersion();
         int memo = cache.get(clientVersion, -1);
         if (memo != -1) {
             return memo;
@@ -44,7 +46,7 @@ public class PlayServicesAvailabilityCache {
             }
         }
         if (result == -1) {
-            result = availability.j(context, clientVersion);
+            result = availability.isGooglePlayServicesAvailable(context, clientVersion);
         }
         cache.put(clientVersion, result);
         return result;

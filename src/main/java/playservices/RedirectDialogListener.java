@@ -24,7 +24,7 @@ public abstract class RedirectDialogListener implements DialogInterface.OnClickL
      * Gets a dialog redirect listener for a Fragment.
      */
     public static RedirectDialogListener forFragment(
-            @NonNull com.google.android.gms.common.api.internal.g_2 fragment, Intent intent, int requestCode) {
+            @NonNull com.google.android.gms.common.api.internal.LifecycleFragment fragment, Intent intent, int requestCode) {
         return new FragmentRedirect(intent, fragment, requestCode);
     }
 

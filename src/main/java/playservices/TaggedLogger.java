@@ -2,6 +2,8 @@ package playservices;
 
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Simple tagged logger.
  */

@@ -1,9 +1,9 @@
 package playservices;
 
-import gmsapi.ApiResult;
-import gmsapi.ResultHolder;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Response;
 
- final class TaskResultAdapter<T extends ResultHolder> implements TaskUtils.ResultConverter{
+ final class TaskResultAdapter<T extends Response> implements TaskUtils.ResultConverter{
 
     private final T callback;
 
@@ -12,7 +12,7 @@ import gmsapi.ResultHolder;
     }
 
     @Override
-    public final T convert(ApiResult result) {
+    public final T convert(Result result) {
         this.callback.setResult(result);
         return this.callback;
     }

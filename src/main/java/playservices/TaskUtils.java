@@ -3,22 +3,22 @@ package playservices;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-import gmsapi.ApiResult;
-import gmsapi.PendingApiResult;
-import gmsapi.ResultHolder;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Response;
 
 /**
- * General helpers for turning a {@link PendingApiResult} into a task.
+ * General helpers for turning a {@link PendingResult} into a task.
  */
 public class TaskUtils {
 
     /**
-     * A converter for a {@link PendingApiResult}'s result.
+     * A converter for a {@link PendingResult}'s result.
      */
-    public interface ResultConverter<R extends ApiResult, T> {
+    public interface ResultConverter<R extends Result, T> {
 
         /**
-         * Converts the result from {@link PendingApiResult#await} to the task result type.
+         * Converts the result from {@link PendingResult#await} to the task result type.
          */
         T convert(R result);
     }
@@ -36,21 +36,21 @@ public class TaskUtils {
     private static final ExceptionConverter EXCEPTION_CONVERTER = new DefaultExceptionConverter();
 
     /**
-     * Converts a {@link PendingApiResult} to a task that completes with the given receiver.
+     * Converts a {@link PendingResult} to a task that completes with the given receiver.
      */
-    public static <R extends ApiResult, T extends ResultHolder<R>>
-    com.google.android.gms.tasks.c_2<T> toTaskWithResult(PendingApiResult<R> pendingResult, T resultReceiver) {
+    public static <R extends Result, T extends Response<R>>
+    com.google.android.gms.tasks.Task<T> toTaskWithResult(PendingResult<R> pendingResult, T resultReceiver) {
         return toTaskWithConverter(pendingResult, new TaskResultAdapter<T>(resultReceiver));
     }
 
     /**
-     * Converts a {@link PendingApiResult} to a task using a {@link ResultConverter}.
+     * Converts a {@link PendingResult} to a task using a {@link ResultConverter}.
      */
-    public static <R extends ApiResult, T> com.google.android.gms.tasks.c_2<T> toTaskWithConverter(
-            PendingApiResult<R> result, ResultConverter<R, T> converter) {
+    public static <R extends Result, T> com.google.android.gms.tasks.Task<T> toTaskWithConverter(
+            PendingResult<R> result, ResultConverter<R, T> converter) {
         ExceptionConverter exceptionConverter = EXCEPTION_CONVERTER;
-        com.google.android.gms.tasks.d_2<T> source = new com.google.android.gms.tasks.d_2<>();
+        com.google.android.gms.tasks.TaskCompletionSource<T> source = new com.google.android.gms.tasks.TaskCompletionSource<>();
         result.addStatusListener(new PendingResultCallback<R, T>(result, source, converter, exceptionConverter));
-        return source.a();
+        return source.getTask();
     }
 }

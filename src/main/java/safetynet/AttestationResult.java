@@ -1,11 +1,12 @@
 package safetynet;
 
-import apiresult.ResponseHolder;
+import com.google.android.gms.common.api.Response;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
-public class AttestationResult extends ResponseHolder<SafetyNetOptions> {
+public class AttestationResult extends Response<SafetyNetApi.zza> {
 
 	public String getJws() {
-		return getResult().getJws();
+		return getResult().getJwsResult();
 	}
 
 }

@@ -13,27 +13,27 @@ public final class FlagResultCreator implements Parcelable.Creator {
 	}
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.J(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		int intField = 0;
 		boolean flag = false;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.B(parcel);
-			switch (SafeParcelReader.u(header)) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 2: {
-					intField = SafeParcelReader.D(parcel, header);
+					intField = SafeParcelReader.readInt(parcel, header);
 					break;
 				}
 				case 3: {
-					flag = SafeParcelReader.v(parcel, header);
+					flag = SafeParcelReader.readBoolean(parcel, header);
 					break;
 				}
 				default: {
-					SafeParcelReader.I(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 				}
 			}
 		}
-		SafeParcelReader.t(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new zzh(intField, flag);
 	}
 }

@@ -13,32 +13,32 @@ public final class HarmfulAppsDataCreator implements Parcelable.Creator {
 	}
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.J(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		String stringField = null;
 		byte[] bytesField = null;
 		int intField = 0;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.B(parcel);
-			switch (SafeParcelReader.u(header)) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 2: {
-					stringField = SafeParcelReader.o(parcel, header);
+					stringField = SafeParcelReader.createString(parcel, header);
 					break;
 				}
 				case 3: {
-					bytesField = SafeParcelReader.g(parcel, header);
+					bytesField = SafeParcelReader.createByteArray(parcel, header);
 					break;
 				}
 				case 4: {
-					intField = SafeParcelReader.D(parcel, header);
+					intField = SafeParcelReader.readInt(parcel, header);
 					break;
 				}
 				default: {
-					SafeParcelReader.I(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 				}
 			}
 		}
-		SafeParcelReader.t(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new HarmfulAppsData(stringField, bytesField, intField);
 	}
 }

@@ -14,37 +14,37 @@ public final class HarmfulAppsResultCreator implements Parcelable.Creator {
 	}
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.J(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		long longField = 0;
 		HarmfulAppsData[] harmfulApps = null;
 		int intField = 0;
 		boolean flag = false;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.B(parcel);
-			switch (SafeParcelReader.u(header)) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 2: {
-					longField = SafeParcelReader.F(parcel, header);
+					longField = SafeParcelReader.readLong(parcel, header);
 					break;
 				}
 				case 3: {
-					harmfulApps = SafeParcelReader.r(parcel, header, HarmfulAppsData.CREATOR);
+					harmfulApps = SafeParcelReader.createTypedArray(parcel, header, HarmfulAppsData.CREATOR);
 					break;
 				}
 				case 4: {
-					intField = SafeParcelReader.D(parcel, header);
+					intField = SafeParcelReader.readInt(parcel, header);
 					break;
 				}
 				case 5: {
-					flag = SafeParcelReader.v(parcel, header);
+					flag = SafeParcelReader.readBoolean(parcel, header);
 					break;
 				}
 				default: {
-					SafeParcelReader.I(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 				}
 			}
 		}
-		SafeParcelReader.t(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new zzd(longField, harmfulApps, intField, flag);
 	}
 }

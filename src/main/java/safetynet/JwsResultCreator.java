@@ -13,17 +13,17 @@ public final class JwsResultCreator implements Parcelable.Creator {
 	}
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.J(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		String jws = null;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.B(parcel);
-			if (SafeParcelReader.u(header) != 2) {
-				SafeParcelReader.I(parcel, header);
+			int header = SafeParcelReader.readHeader(parcel);
+			if (SafeParcelReader.getFieldId(header) != 2) {
+				SafeParcelReader.skipUnknownField(parcel, header);
 			} else {
-				jws = SafeParcelReader.o(parcel, header);
+				jws = SafeParcelReader.createString(parcel, header);
 			}
 		}
-		SafeParcelReader.t(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new zza(jws);
 	}
 }

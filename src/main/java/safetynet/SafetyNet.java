@@ -4,11 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.a_2;
-
-import safetynetinternal.AttestationApi;
-import safetynetinternal.SafetyNetApiClient;
-import safetynetinternal.SafetyNetSecondaryApi;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.internal.safetynet.zzk;
+import com.google.android.gms.internal.safetynet.zzx;
+import com.google.android.gms.internal.safetynet.zzy;
 
 public final class SafetyNet {
 
@@ -17,19 +16,19 @@ public final class SafetyNet {
 	}
 
 	@Deprecated
-	public static final a_2<Object> API;
-	private static final a_2.a_3<SafetyNetApiClient, Object> clientBuilder;
+	public static final Api<Api.ApiOptions.NoOptions> API;
+	private static final Api.AbstractClientBuilder<zzx, Api.ApiOptions.NoOptions> clientBuilder;
 
-	private static final a_2.g_2<SafetyNetApiClient> clientKey;
+	private static final Api.ClientKey<zzx> clientKey;
 
 	static {
-		clientKey = new a_2.g_2<SafetyNetApiClient>();
+		clientKey = new Api.ClientKey<zzx>();
 		clientBuilder = new SafetyNetClientBuilder();
 
-		API = new a_2<Object>("SafetyNet.API", clientBuilder, clientKey);
+		API = new Api<Api.ApiOptions.NoOptions>("SafetyNet.API", clientBuilder, clientKey);
 
-		new AttestationApi();
-		new SafetyNetSecondaryApi();
+		new zzk();
+		new zzy();
 	}
 
 }

@@ -4,24 +4,25 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.common.api.internal.a_2;
-import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
+import com.google.android.gms.internal.safetynet.zzk;
+import com.google.android.gms.tasks.Task;
 
-import safetynetinternal.AttestationApi;
-import taskutil.PendingResults;
+import playservices.TaskUtils;
 
 /**
  * Client class for using SafetyNet. This object should be
  * constructed with {@link SafetyNet#createClient}.
  */
-public class SafetyNetClient extends b_2<Object> {
+public class SafetyNetClient extends GoogleApi<Api.ApiOptions.NoOptions> {
 
 	SafetyNetClient(@NonNull Context context) {
-		super(context, SafetyNet.API, null, new a_2());
+		super(context, SafetyNet.API, null, new ApiExceptionMapper());
 	}
 
-	public c_2<AttestationResult> attest(@NonNull byte[] nonce, @NonNull String apiKey) {
-		return PendingResults.toTask(AttestationApi.attest(this.a(), nonce, apiKey), new AttestationResult());
+	public Task<AttestationResult> attest(@NonNull byte[] nonce, @NonNull String apiKey) {
+		return TaskUtils.toTaskWithResult(zzk.zza(this.asGoogleApiClient(), nonce, apiKey), new AttestationResult());
 	}
 }

@@ -3,16 +3,15 @@ package safetynet;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.internal.safetynet.zzx;
 
-import safetynetinternal.SafetyNetApiClient;
-
-final class SafetyNetClientBuilder extends a_2.a_3 {
+final class SafetyNetClientBuilder extends Api.AbstractClientBuilder {
 	@Override
-	public final a_2.f_2 c(final Context context, final Looper looper,
-			final com.google.android.gms.common.internal.c_2 clientSettings, final Object options,
-			final com.google.android.gms.common.api.c_2.b_2 connectionCallbacks,
-			final com.google.android.gms.common.api.c_2.c_3 failedListener) {
-		return new SafetyNetApiClient(context, looper, clientSettings, connectionCallbacks, failedListener);
+	public final Api.Client buildClient(final Context context, final Looper looper,
+			final com.google.android.gms.common.internal.ClientSettings clientSettings, final Object options,
+			final com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+			final com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener failedListener) {
+		return new zzx(context, looper, clientSettings, connectionCallbacks, failedListener);
 	}
 }

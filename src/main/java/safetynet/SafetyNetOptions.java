@@ -1,12 +1,12 @@
 package safetynet;
 
-import apiresult.ApiResult;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Result that carries the attestation JWS.
  */
 @Deprecated
-public interface SafetyNetOptions extends ApiResult {
+public interface SafetyNetOptions extends Result {
 
 	String getJws();
 }

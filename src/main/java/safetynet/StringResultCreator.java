@@ -13,17 +13,17 @@ public final class StringResultCreator implements Parcelable.Creator {
 	}
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.J(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		String value = null;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.B(parcel);
-			if (SafeParcelReader.u(header) != 2) {
-				SafeParcelReader.I(parcel, header);
+			int header = SafeParcelReader.readHeader(parcel);
+			if (SafeParcelReader.getFieldId(header) != 2) {
+				SafeParcelReader.skipUnknownField(parcel, header);
 			} else {
-				value = SafeParcelReader.o(parcel, header);
+				value = SafeParcelReader.createString(parcel, header);
 			}
 		}
-		SafeParcelReader.t(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new zzf(value);
 	}
 }

@@ -3,9 +3,9 @@ package app.ados;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.qualevik.fido.client.sdk.extensions.d_2;
+import com.qualevik.fido.client.sdk.extensions.ExtensionException;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.security.util.CryptoUtils;
 import app.sdk.SdkState;
 
@@ -16,7 +16,7 @@ import app.extensions.ExtensionProvider;
 import app.extensions.ExtensionStore;
 import app.extensions.SdkHolder;
 
-import app.recording.Recorder;
+import app.uaf.embedded.AuthRequestBase;
 
 public class AdosDecryptor implements ExtensionProvider {
     private ExtensionStore settings = SdkHolder.getStore();
@@ -45,7 +45,7 @@ public class AdosDecryptor implements ExtensionProvider {
         } catch (Exception e) {
             String errorMsg = "Failed to validate data encryption certificate. " + e.getMessage();
             Logger2.error(errorMsg);
-            throw new d_2(errorMsg, e);
+            throw new ExtensionException(errorMsg, e);
         }
     }
 
@@ -63,7 +63,7 @@ public class AdosDecryptor implements ExtensionProvider {
     }
 
     @Override
-    public Bundle generate(Recorder recorder) {
+    public Bundle generate(AuthRequestBase recorder) {
         if (dataEncryptor != null) {
             CertChainValidator c = new CertChainValidator();
             c.setIdentityKey("com.qualevik.sdk.ados.decId");
@@ -82,7 +82,7 @@ public class AdosDecryptor implements ExtensionProvider {
             } catch (Exception e) {
                 String errorMsg = "Failed to get DEK from DEC chain. " + e.getMessage();
                 Logger2.error(errorMsg);
-                throw new d_2(errorMsg, e);
+                throw new ExtensionException(errorMsg, e);
             }
         }
         return null;

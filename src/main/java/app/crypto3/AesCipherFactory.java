@@ -2,20 +2,20 @@ package app.crypto3;
 
 import android.content.Context;
 
-import com.qualevik.sdk.crypto.a_2;
-import com.qualevik.sdk.crypto.c_2;
+import com.qualevik.sdk.crypto.CryptoInitializer;
+import com.qualevik.sdk.crypto.Transformer;
 
 import app.crypto.aes.AesTransformer;
 
 public class AesCipherFactory {
 
-    public static c_2 createCipher(Context context) {
+    public static Transformer createCipher(Context context) {
 
-        if (!a_2.g().l()) {
+        if (!CryptoInitializer.getInstance().isInitialized()) {
             throw new RuntimeException("The crypto SDK has not been initialized.");
         }
 
-        String cipherAlgorithm = a_2.g().f();
+        String cipherAlgorithm = CryptoInitializer.getInstance().getCipherAlgorithm();
 
         switch (cipherAlgorithm) {
             case "AES":

@@ -5,11 +5,11 @@ import android.content.Context;
 import app.crypto.CipherKeyManager;
 import app.crypto.StreamCipher;
 
-import com.qualevik.sdk.crypto.c_2;
+import com.qualevik.sdk.crypto.Transformer;
 
 import javax.crypto.SecretKey;
 
-public class SecretKeyCipher implements c_2 {
+public class SecretKeyCipher implements Transformer {
     private Context context;
     private CipherKeyManager keyStore;
     private StreamCipher aesCipher;
@@ -40,7 +40,7 @@ public class SecretKeyCipher implements c_2 {
     }
 
     @Override
-    public byte[] b(byte[] plaintext) throws Exception {
+    public byte[] transform(byte[] plaintext) throws Exception {
         loadKey();
         if (this.keyFromStore) {
             return this.aesCipher.encrypt(plaintext, this.secretKey);

@@ -3,7 +3,7 @@ package app.discovery;
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.CallbackHolder;
 
-import com.qualevik.fido.client.sdk.manager.p_2;
+import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class AuthenticatorRegistry {
      * @return An array of CallbackHolder objects for all registered authenticators of the
      *         specified type
      */
-    public CallbackHolder[] getRecords(p_2.a_2 type) {
+    public CallbackHolder[] getRecords(AuthenticatorManager.ManagerType type) {
         CallbackHolder[] records = null;
         if (authenticators != null) {
             Collection<CallbackHolder> holders = authenticators.values();
@@ -120,7 +120,7 @@ public class AuthenticatorRegistry {
      * @param authenticator the authenticator
      * @return the authenticator type
      */
-    public p_2.a_2 getType(Authenticator authenticator) {
+    public AuthenticatorManager.ManagerType getType(Authenticator authenticator) {
         return getTypeByAaid(authenticator.getAaid());
     }
 
@@ -181,8 +181,8 @@ public class AuthenticatorRegistry {
      * @param aaid the AAID of the authenticator
      * @return the authenticator type
      */
-    public p_2.a_2 getTypeByAaid(String aaid) {
-        p_2.a_2 type = null;
+    public AuthenticatorManager.ManagerType getTypeByAaid(String aaid) {
+        AuthenticatorManager.ManagerType type = null;
         CallbackHolder record = getRecordByAaid(aaid);
         if (record != null) {
             type = record.getCallback().getType();
@@ -206,7 +206,7 @@ public class AuthenticatorRegistry {
      * @return true if the authenticator is embedded in the app, false otherwise
      */
     public boolean isEmbeddedByAaid(String aaid) {
-        p_2.a_2 type = getTypeByAaid(aaid);
-        return type == p_2.a_2.Embedded || type == p_2.a_2.ADoS;
+        AuthenticatorManager.ManagerType type = getTypeByAaid(aaid);
+        return type == AuthenticatorManager.ManagerType.Embedded || type == AuthenticatorManager.ManagerType.ADoS;
     }
 }

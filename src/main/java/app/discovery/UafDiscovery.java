@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IUafClientOperation;
 import com.qualevik.fido.client.sdk.core.IUafDiscoverCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.match.k_2;
+import com.qualevik.fido.client.sdk.match.AuthenticatorSelector;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
@@ -66,12 +66,12 @@ public class UafDiscovery implements IUafClientOperation, DiscoveryOperation {
     protected DiscoveryData buildDiscoveryData() {
         Authenticator[] authenticators = AuthenticatorRegistry.getInstance().getAuthenticators();
     
-        k_2 selector = SdkState.getInstance().getDeregHandler();
+        AuthenticatorSelector selector = SdkState.getInstance().getDeregHandler();
         AuthenticatorReg[] authenticatorRegs = null;
         if (authenticators == null) {
             authenticatorRegs = new AuthenticatorReg[0];
         } else {
-            authenticatorRegs = selector.a(authenticators);
+            authenticatorRegs = selector.toRegistrations(authenticators);
         }
     
         DiscoveryData data = new DiscoveryData();

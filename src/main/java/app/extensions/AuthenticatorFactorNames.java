@@ -3,7 +3,7 @@ package app.extensions;
 import com.qualevik.fido.client.sdk.ui.UIHelper;
 import com.qualevik.sdk.authenticator.Authenticator;
 
-import app.registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.uaf.embedded.AuthenticatorHolder;
 
 public class AuthenticatorFactorNames implements FactorNameResolver {

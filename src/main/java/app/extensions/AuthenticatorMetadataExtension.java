@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
-import app.tlv.ByteReader;
-import app.tlv.TlvMessage;
+import logging.Logger2;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 import app.uaf.embedded.AuthRequestBase;
 import app.uaf.embedded.RegistrationContext;
 
@@ -24,12 +24,12 @@ public class AuthenticatorMetadataExtension implements ExtensionProvider {
 
         List<AuthenticatorExt> authenticatorExtList = new ArrayList<>();
         for (int i = 0; i < context.responses.size(); ++i) {
-            com.qualevik.fido.client.sdk.b.p_2.a_2 managerType = context.responses.get(i).getAuthenticator().getType();
-            if (managerType == com.qualevik.fido.client.sdk.b.p_2.a_2.ClientWithIntentInterface ||
-                    managerType == com.qualevik.fido.client.sdk.b.p_2.a_2.AsmWithIntentInterface) {
-                for(com.qualevik.fido.client.sdk.reg.d_2 entry : context.authenticatorLists.get(i).getEntries()) {
-                    AuthenticatorExt ae = new AuthenticatorExt(entry.a.getAuthenticator().a());
-                    short alg = extractKeyAlgorithm(entry.d);
+            com.qualevik.fido.client.sdk.manager.AuthenticatorManager.ManagerType managerType = context.responses.get(i).getManager().getType();
+            if (managerType == com.qualevik.fido.client.sdk.manager.AuthenticatorManager.ManagerType.ClientWithIntentInterface ||
+                    managerType == com.qualevik.fido.client.sdk.manager.AuthenticatorManager.ManagerType.AsmWithIntentInterface) {
+                for(com.qualevik.fido.client.sdk.reg.RegistrationEntry entry : context.authenticatorLists.get(i).getItems()) {
+                    AuthenticatorExt ae = new AuthenticatorExt(entry.wrapper.getItem().getAuthenticator());
+                    short alg = extractKeyAlgorithm(entry.assertion);
                     ae.setPublicKeyAlgAndEncoding(alg);
                     authenticatorExtList.add(ae);
                 }
@@ -51,17 +51,17 @@ public class AuthenticatorMetadataExtension implements ExtensionProvider {
     private short extractKeyAlgorithm(AuthenticatorRegistrationAssertion authenticatorRegistrationAssertion) {
         byte[] decodedAssertion = Base64.decode(authenticatorRegistrationAssertion.assertion, Base64.URL_SAFE);
         ByteReader reader = new ByteReader(decodedAssertion);
-        com.qualevik.fido.client.sdk.l.c_2 parser = new com.qualevik.fido.client.sdk.l.c_2();
+        com.qualevik.fido.client.sdk.tlv.TlvParser parser = new com.qualevik.fido.client.sdk.tlv.TlvParser();
         TlvMessage message;
         short alg;
         try {
-            message = parser.a(reader, true);
+            message = parser.parse(reader, true);
         }
         catch (Exception e) {
             Logger2.error("Invalid registration assertion.");
             throw new RuntimeException("Invalid registration assertion.", e);
         }
-        byte[] assertionInfo = ((com.qualevik.fido.client.sdk.l.a_2) message.getValues().get(com.qualevik.fido.client.sdk.l.e_2.TAG_ASSERTION_INFO.a)).c;
+        byte[] assertionInfo = ((com.qualevik.fido.client.sdk.tlv.TlvValue) message.getValues().get(com.qualevik.fido.client.sdk.tlv.TlvTag.TAG_ASSERTION_INFO.id)).tagValue;
         // Little-endian algorithm id at offset 5 of the assertion info
         alg = (short) (assertionInfo[5] + assertionInfo[6] * 256);
         return alg;

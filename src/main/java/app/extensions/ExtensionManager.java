@@ -8,7 +8,7 @@ import com.qualevik.fido.client.sdk.model.Extension;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.uaf.embedded.AuthRequest;
 import app.uaf.embedded.AuthRequestBase;
 
@@ -21,7 +21,7 @@ public class ExtensionManager implements StatusExtensionProvider {
     private List<ExtensionGenerator> extensionGenerators;
 
     // Providers of status extensions
-    private List<com.qualevik.fido.client.sdk.state.d_2> statusExtensionProviders;
+    private List<com.qualevik.fido.client.sdk.state.StatusBundleProvider> statusExtensionProviders;
 
     // A shared store of extensions.
     private ExtensionStore settings;
@@ -49,7 +49,7 @@ public class ExtensionManager implements StatusExtensionProvider {
                         Logger2.debug("Attempt to generate extensions using: " + provider.getClass().getName());
                         Bundle extensionsBundle = provider.generate(request);
                         settings.addExtensions(extensionsBundle);
-                    } catch (com.qualevik.fido.client.sdk.f.d_2 criticalError) {
+                    } catch (com.qualevik.fido.client.sdk.extensions.ExtensionException criticalError) {
                         // Indicate critical failure and abort generation
                         Logger2.error("Critical failure to generate extensions using " + provider.getClass().getName());
                         return criticalError;
@@ -110,7 +110,7 @@ public class ExtensionManager implements StatusExtensionProvider {
             @Override
             public void onError(Exception exception) {
                 // Propagate critical failure
-                if (exception instanceof com.qualevik.fido.client.sdk.f.d_2) {
+                if (exception instanceof com.qualevik.fido.client.sdk.extensions.ExtensionException) {
                     Logger2.error("Critical failure to generate extensions using " + extensionGenerators.get(currentGeneratorIndex).getClass().getName());
                     callback.onError(exception);
                 } else {
@@ -143,13 +143,13 @@ public class ExtensionManager implements StatusExtensionProvider {
     @Override
     public void generateStatusExtensions(AuthRequest requestContext) {
         if (statusExtensionProviders != null) {
-            for (com.qualevik.fido.client.sdk.state.d_2 provider : statusExtensionProviders) {
+            for (com.qualevik.fido.client.sdk.state.StatusBundleProvider provider : statusExtensionProviders) {
                 try {
                     Logger2.debug("Attempt to generate status extensions using " + provider.getClass().getName());
-                    Bundle extension = provider.a(requestContext);
+                    Bundle extension = provider.provideStatus(requestContext);
                     settings.addStatusExtensions(extension);
                 }
-                catch (com.qualevik.fido.client.sdk.f.d_2 criticalError) {
+                catch (com.qualevik.fido.client.sdk.extensions.ExtensionException criticalError) {
                     Logger2.error("Critical failure to generate status extensions using " + provider.getClass().getName());
                     // Propagate the critical failure
                     throw criticalError;
@@ -210,7 +210,7 @@ public class ExtensionManager implements StatusExtensionProvider {
         this.settings = settings;
     }
 
-    public void setStatusExtensionProviders(List<com.qualevik.fido.client.sdk.state.d_2> statusExtensionProviders) {
+    public void setStatusExtensionProviders(List<com.qualevik.fido.client.sdk.state.StatusBundleProvider> statusExtensionProviders) {
         this.statusExtensionProviders = statusExtensionProviders;
     }
 

@@ -2,7 +2,7 @@ package app.extensions;
 
 import android.os.Bundle;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.uaf.embedded.AuthRequestBase;
 
 public class LocationExtension implements ExtensionProvider {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.sdk.SdkState;
 import app.security.util.CryptoUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.uaf.embedded.AuthRequestBase;
 import app.safetynet.AttestationClients;
 import safetynet.AttestationResult;

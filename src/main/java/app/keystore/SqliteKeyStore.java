@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.crypto3.AesCipherFactory;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
-import com.qualevik.sdk.crypto.c_2;
+import com.qualevik.sdk.crypto.Transformer;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class SqliteKeyStore extends DatabaseHelper implements AuthenticatorRegis
 		return record;
 	}
 
-    private KeyRecord readDecryptedRecord(Cursor c, c_2 cypherFactory) throws Exception {
+    private KeyRecord readDecryptedRecord(Cursor c, Transformer cypherFactory) throws Exception {
 
         KeyRecord record = new KeyRecord(c.getInt(c
                 .getColumnIndex("_id")));
@@ -62,16 +62,16 @@ public class SqliteKeyStore extends DatabaseHelper implements AuthenticatorRegis
         record.setCreated(new Date(c.getLong(c.getColumnIndex("created_dtm"))));
         record.setKeyStoreType(c.getString(c.getColumnIndex("key_store_type")));
         String cipherValue = c.getString(c.getColumnIndex("unlock_counter"));
-        byte[] clearTextBytes = cypherFactory.b(UafMessageUtils.decodeBase64URL(cipherValue));
+        byte[] clearTextBytes = cypherFactory.transform(UafMessageUtils.decodeBase64URL(cipherValue));
         record.setUnlockCounter(new String(clearTextBytes));
 
         cipherValue = c.getString(c.getColumnIndex("reenrol_counter"));
-        record.setReenrolCounter(new String(cypherFactory.b(UafMessageUtils.decodeBase64URL(cipherValue))));
+        record.setReenrolCounter(new String(cypherFactory.transform(UafMessageUtils.decodeBase64URL(cipherValue))));
 
         return record;
     }
 
-    private KeyRecord[] loadAllDecrypted(c_2 cypherFactory) throws Exception {
+    private KeyRecord[] loadAllDecrypted(Transformer cypherFactory) throws Exception {
 
         List<KeyRecord> result = new ArrayList<KeyRecord>();
 
@@ -451,7 +451,7 @@ public class SqliteKeyStore extends DatabaseHelper implements AuthenticatorRegis
         if(DatabaseHelper.isEncrypted()) {
 
             // Decrypt the stored counters and save every record back in plain form
-            c_2 cypherFactory = AesCipherFactory.createCipher(getContext());
+            Transformer cypherFactory = AesCipherFactory.createCipher(getContext());
             try {
                 KeyRecord[] list = loadAllDecrypted(cypherFactory);
                 for(KeyRecord item : list) {
@@ -461,7 +461,7 @@ public class SqliteKeyStore extends DatabaseHelper implements AuthenticatorRegis
                 Logger.error("Failed to decrypt database");
                 Logger.error(Logger.stackTraceOf(e));
             }
-            BaseActivity.setEncrypted(false);
+            DatabaseHelper.setEncrypted(false);
             return true;
         }
 

@@ -1,6 +1,6 @@
 package app.permission;
 
-import app.util.PlatformVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ public class InstantAppChecker {
 
         cachedResult = null;
 
-        if (PlatformVersions.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             // Use official API if available
             cachedResult = safeCtx.getPackageManager().isInstantApp();
         } else {

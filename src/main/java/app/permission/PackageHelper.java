@@ -1,6 +1,6 @@
 package app.permission;
 
-import app.util.PlatformVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
@@ -74,7 +74,7 @@ public class PackageHelper {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return InstantAppChecker.isInstantApp2(context);
         }
-        if (PlatformVersions.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             String callingPackageName =
                     context.getPackageManager().getNameForUid(Binder.getCallingUid());
 
@@ -103,7 +103,7 @@ public class PackageHelper {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean isPackageOfUid(int uid, String packageName) {
-        if (PlatformVersions.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             // On KitKat and later, check via AppOpsManager
             try {
                 ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))

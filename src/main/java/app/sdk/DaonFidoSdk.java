@@ -39,7 +39,7 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.reg.RegistrationStarter;
-import com.qualevik.fido.client.sdk.reg.RegistrationOperation;
+import com.qualevik.fido.client.sdk.reg.RegistrationOperation2;
 import com.qualevik.fido.client.sdk.state.AuthenticatorStateStore;
 import com.qualevik.fido.client.sdk.state.BundleSource;
 import com.qualevik.fido.client.sdk.state.EnvironmentBundleProvider;
@@ -51,8 +51,8 @@ import com.qualevik.fido.client.sdk.state.UnlockStatusProvider;
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 
 import app.discovery.DiscoveryOperation;
-import app.discovery.DiscoveryOperationImpl;
-import app.discovery.KeyStore;
+import app.discovery.UafDiscovery;
+import app.discovery.AuthenticatorFilter;
 import app.discovery.KeyStoreImpl;
 
 import app.extensions.LocationTracker;
@@ -78,7 +78,7 @@ public class DaonFidoSdk implements IFidoSdk {
     private RegistrationOperations registrationsManager;
     private LockStatusSource lockManager;
     private KeyRecordWriter reenroller;
-    private KeyStore keyStore;
+    private AuthenticatorFilter keyStore;
     private BundleSource statusProvider;
     private DeregistrationService resetter;
     private AuthenticatorStateStore keyManager;
@@ -86,12 +86,12 @@ public class DaonFidoSdk implements IFidoSdk {
 
     public DaonFidoSdk(Context context) {
         this.initialiser = new SdkInitialiser();
-        this.registrar = new RegistrationOperation();
+        this.registrar = new RegistrationOperation2();
         this.authenticator = new AuthenticationStarterImpl();
         this.deregistrar = new DeregistrationOperation();
         this.notifier = new UafNotifyOperation();
         this.policyChecker = new UafPolicyChecker();
-        this.discoverer = new DiscoveryOperationImpl();
+        this.discoverer = new UafDiscovery();
         this.registrationsManager = new RegistrationChecker();
         this.lockManager = new UnlockStatusProvider();
         this.reenroller = new ReenrolProcessor();
@@ -242,7 +242,7 @@ public class DaonFidoSdk implements IFidoSdk {
 
     @Override
     public IUafClientOperation discover(IUafDiscoverCallback callback) {
-        discoverer.discover(callback);
+        discoverer.startDiscovery(callback);
         return (IUafClientOperation) discoverer;
     }
 
@@ -274,7 +274,7 @@ public class DaonFidoSdk implements IFidoSdk {
 
     @Override
     public Authenticator[] checkForUnsupportedAuthenticators(String[] aaids) {
-        return keyStore.checkForUnsupportedAuthenticators(aaids);
+        return keyStore.filter(aaids);
     }
 
     @Override

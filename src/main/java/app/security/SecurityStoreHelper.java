@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import app.security.adapter.DaonSecurityAdapter;
+import lorlano.AuthenticatorLockStore;
 
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
-import com.qualevik.sdk.crypto.g_2;
+import com.qualevik.sdk.crypto.SecurityFactory;
 
 import java.util.Set;
 
@@ -94,7 +94,7 @@ public class SecurityStoreHelper {
     */
    public static DaonAuthenticator createFromBundle(Context context, Bundle params)
       throws SecurityFactoryException {
-     return new DaonSecurityAdapter(g_2.h(context, params));
+     return new AuthenticatorLockStore(SecurityFactory.createStorage(context, params));
    }
 
    /**

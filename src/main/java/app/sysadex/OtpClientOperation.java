@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import app.keystore.KeyRecord;
-import app.registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.session.SessionManager;
 import app.session.TimeProvider;
 import app.sdk.SdkState;
-import app.log.Logger2;
-import app.tlv.ByteReader;
-import app.tlv.TlvMessage;
+import logging.Logger2;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 import app.uaf.embedded.CallbackHolder;
 import app.uaf.embedded.SdkAuthenticatorHolder;
 

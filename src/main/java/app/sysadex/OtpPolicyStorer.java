@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import app.extensions.ExtensionProvider;
 import app.extensions.ExtensionStore;
 import app.extensions.SdkHolder;
-import app.log.Logger2;
+import logging.Logger2;
 import app.uaf.embedded.AuthRequestBase;
 
 public class OtpPolicyStorer implements ExtensionProvider {

@@ -18,7 +18,7 @@ public class OtpTimeInterval {
 
         if (cachedInterval == null) {
             cachedInterval = SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
-                    .getValue(TAG_OOTP_TIME_INTERVAL, DEFAULT_OOTP_TIME_INTERVAL);
+                    .signData(TAG_OOTP_TIME_INTERVAL, DEFAULT_OOTP_TIME_INTERVAL);
         }
 
         return Integer.parseInt(cachedInterval);
@@ -31,7 +31,7 @@ public class OtpTimeInterval {
             String timeInterval = ootpExtension.getString("ootpTimeStep");
             if (timeInterval != null) {
                 SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
-                        .putValue(TAG_OOTP_TIME_INTERVAL, timeInterval);
+                        .storeSecret(TAG_OOTP_TIME_INTERVAL, timeInterval);
                 cachedInterval = timeInterval;
             }
         }
@@ -41,6 +41,6 @@ public class OtpTimeInterval {
     public static void clearTimeInterval() throws Exception {
 
         SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
-                .remove(TAG_OOTP_TIME_INTERVAL);
+                .isRegistered(TAG_OOTP_TIME_INTERVAL);
     }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
-import ipc.binder.LooperHandler;
+import com.google.android.gms.internal.common.zze;
 
 public class HandlerExecutor implements Executor {
     private final Handler handler;
     public HandlerExecutor(Looper looper) {
-        handler = new LooperHandler(looper);
+        handler = new zze(looper);
     }
 
     @Override

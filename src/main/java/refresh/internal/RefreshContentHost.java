@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import kernel.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
 public interface RefreshContentHost {
     void setRefreshKernel(RefreshKernel refreshKernel);

@@ -12,7 +12,7 @@ import com.qualevik.fido.client.sdk.core.INotifyUafResultCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
 
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 import logging.Logger;
 

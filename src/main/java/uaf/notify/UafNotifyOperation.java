@@ -11,7 +11,7 @@ import app.sdk.SdkState;
 import embedded.AuthenticatorManagerRegistry;
 import app.uaf.embedded.DeregistrationInfo;
 import app.uaf.embedded.SdkAuthenticatorHolder;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IConfirmationOtpListener;
@@ -39,8 +39,8 @@ import com.qualevik.fido.client.sdk.uaf.intent.UafIntentBuilder;
 
 import logging.Logger;
 
-import encoding.ByteReader;
-import encoding.TlvMessage;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 
 import asm.ActiveAsmRegistry;
 

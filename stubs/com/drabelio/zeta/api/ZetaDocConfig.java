@@ -2,21 +2,16 @@
 // settings of one document scan (fluent setters as the vendor's).
 package com.drabelio.zeta.api;
 
-public class ZetaDocConfig {
+public class ZetaDocConfig extends ZetaConfig {
 
     /** licence (app id) issued for this client by the IDV server */
     public final String license;
-    public String bizId;
-    public String locale;
     public String uiConfigPath;
-    public boolean isLogEnabled;
-    public boolean needShowBrand = true;
     public int captureMode = CaptureModeEnum.SCAN_IN_FRAME.getCaptureModeNum();
     public String uiType;
-    /** page of the document: 1 front, 2 back */
-    public int page = 1;
-    /** the scan gives up after this many seconds (result 63000) */
-    public int timeOutSeconds = 60;
+    /** vertical position of the card frame on the screen, 0..1 */
+    public float frameLocation = 0.4f;
+    // page (1 front, 2 back) and timeOutSeconds (result 63000) come from ZetaConfig
 
     public ZetaDocConfig(String license) {
         this.license = license;

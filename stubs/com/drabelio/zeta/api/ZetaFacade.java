@@ -62,6 +62,7 @@ public class ZetaFacade {
             pending = callback;
             pendingConfig = config;
         }
+        com.drabelio.zeta.core.config.ClientConfigManager.getInstance().init(activity, config, metaInfo);
         Intent intent = new Intent(activity, ZetaDocCaptureActivity.class);
         intent.putExtra(ZetaDocCaptureActivity.EXTRA_PAGE, config.page);
         intent.putExtra(ZetaDocCaptureActivity.EXTRA_TIMEOUT, config.timeOutSeconds);

@@ -2,7 +2,7 @@ package app.security.envelope;
 
 import app.veldedex.FrameBuilder;
 import app.veldedex.KeyedMessage;
-import app.veldedex.Message;
+import app.veldedex.Message2;
 import app.veldedex.MessageCodec;
 import app.veldedex.NonceSource;
 import app.veldedex.SignedNonce;
@@ -28,7 +28,7 @@ public class EnvelopeEncryptor implements MessageCodec {
     private SecureRandom secureRandom;
 
     @Override
-    public Message encode(byte[] data) {
+    public Message2 encode(byte[] data) {
         byte[] payload = data;
 
         // Frame the payload when a nonce is present

@@ -6,7 +6,7 @@ import com.qualevik.sdk.authenticator.b_2;
 
 import app.sdk.SdkState;
 import logging.Logger;
-import registry.HolderRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -20,14 +20,14 @@ public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
     /**
      * Build the model object for an ADoS embedded authenticator and register it if its AAID is licensed.
      */
-    private void registerEmbedded(Authenticator.Factor factor, a_2 dac, com.qualevik.fido.client.sdk.b.p_2 manager) {
+    private void registerEmbedded(Authenticator.Factor factor, a_2 dac, com.qualevik.fido.client.sdk.manager.AuthenticatorManager manager) {
         com.qualevik.fido.client.sdk.model.Authenticator authenticator = buildModel(dac, factor);
         if (SdkState.getInstance().getInitConfig().isLicensed(authenticator.getAaid())) {
             Logger.info("Add ADoS embedded authenticator with AAID " + authenticator.getAaid() + " to the registry");
             AdosAuthenticatorHolder holder = new AdosAuthenticatorHolder(authenticator, dac);
             CallbackHolder callbackHolder = new CallbackHolder<>(manager, holder);
-            manager.k(callbackHolder);
-            HolderRegistry.getInstance().add(callbackHolder);
+            manager.addAuthenticator(callbackHolder);
+            AuthenticatorRegistry.getInstance().addRecord(callbackHolder);
         }
         else {
             Logger.warn("Embedded authenticator with AAID " + authenticator.getAaid() + " is NOT licensed.");
@@ -60,8 +60,8 @@ public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
         Logger.info("Add ADoS Embedded Authenticators to Registry");
         List<Authenticator.Factor> factors = b_2.e();
         if (factors.size() > 0) {
-            com.qualevik.fido.client.sdk.b.c_2 manager = new com.qualevik.fido.client.sdk.b.c_2();
-            AuthenticatorRegistry.getInstance().register(manager);
+            com.qualevik.fido.client.sdk.manager.AdosAuthenticatorManager manager = new com.qualevik.fido.client.sdk.manager.AdosAuthenticatorManager();
+            app.uaf.embedded.AuthenticatorRegistry.getInstance().register(manager);
             for (Authenticator.Factor factor: factors) {
                 Logger.info("Wrap ADoS embedded SDK ADoS authenticator with factor: " + factor);
                 a_2 dac = b_2.c(factor);

@@ -1,16 +1,16 @@
 package app.uaf.embedded;
 
-import com.qualevik.fido.client.sdk.auth.w_2;
+import com.qualevik.fido.client.sdk.auth.AuthAccountSelector;
 import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AuthRequest extends AuthRequestBase<com.qualevik.fido.client.sdk.auth.h_2, AuthenticationRequest> {
+public class AuthRequest extends AuthRequestBase<com.qualevik.fido.client.sdk.auth.SignAssertionHolder, AuthenticationRequest> {
 
     public List<String> allowedAccounts = new ArrayList<>();
     public List<String> deniedAccounts = new ArrayList<>();
-    public com.qualevik.fido.client.sdk.auth.o_2 authenticatorPolicy;
+    public com.qualevik.fido.client.sdk.auth.AuthenticatorKeyManager authenticatorPolicy;
     public int pageIndex;
     public String transactionText;
     public AuthCallbackListener callback;
@@ -24,7 +24,7 @@ public class AuthRequest extends AuthRequestBase<com.qualevik.fido.client.sdk.au
         deniedAccounts = new ArrayList<>();
         transactionText = null;
         pageIndex = 0;
-        this.authenticatorPolicy = new w_2();
+        this.authenticatorPolicy = new AuthAccountSelector();
         isComplete = false;
         responses = null;
         responseIndex = 0;

@@ -2,7 +2,7 @@ package app.uaf.embedded;
 
 import android.os.Bundle;
 
-import com.qualevik.fido.client.sdk.manager.ae;
+import com.qualevik.fido.client.sdk.manager.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 
 import java.util.List;
@@ -16,10 +16,10 @@ public abstract class AuthRequestBase<T extends AuthenticatorWrapper, U extends 
 	public int index;
 	public String id;
 	public String message;
-	public com.qualevik.fido.client.sdk.auth.q_2 session;
+	public com.qualevik.fido.client.sdk.auth.AuthSession session;
 	public Bundle extras;
 
-	public List<ae> responses;
+	public List<AuthenticatorGroup> responses;
 	public int responseIndex;
 	public boolean isFinished;
 
@@ -42,7 +42,7 @@ public abstract class AuthRequestBase<T extends AuthenticatorWrapper, U extends 
 	}
 
 
-	public ae currentResponse() {
+	public AuthenticatorGroup currentResponse() {
 		return responses.get(responseIndex);
 	}
 

@@ -1,6 +1,6 @@
 package app.uaf.embedded;
 
-import com.qualevik.fido.client.sdk.manager.p_2;
+import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class AuthenticatorRegistry {
 
     static private AuthenticatorRegistry INSTANCE = new AuthenticatorRegistry();
-    Map<String,p_2> authenticatorsByAaid;
+    Map<String,AuthenticatorManager> authenticatorsByAaid;
 
     private AuthenticatorRegistry() {
     }
@@ -22,26 +22,26 @@ public class AuthenticatorRegistry {
         return INSTANCE;
     }
 
-    public p_2 getAuthenticator(String aaid) {
+    public AuthenticatorManager getAuthenticator(String aaid) {
         if (authenticatorsByAaid == null) {
             return null;
         }
         return authenticatorsByAaid.get(aaid);
     }
 
-    public void register(p_2 authenticator) {
+    public void register(AuthenticatorManager authenticator) {
         if (authenticatorsByAaid == null) {
             authenticatorsByAaid = new HashMap<>();
         }
-        authenticatorsByAaid.put(authenticator.g(), authenticator);
+        authenticatorsByAaid.put(authenticator.getName(), authenticator);
     }
 
-    public List<p_2> getAll() {
+    public List<AuthenticatorManager> getAll() {
         if (authenticatorsByAaid == null) {
             return new ArrayList<>();
         }
-        List<p_2> result = new ArrayList<>(authenticatorsByAaid.values().size());
-        for (p_2 value: authenticatorsByAaid.values()) {
+        List<AuthenticatorManager> result = new ArrayList<>(authenticatorsByAaid.values().size());
+        for (AuthenticatorManager value: authenticatorsByAaid.values()) {
             result.add(value);
         }
         return result;

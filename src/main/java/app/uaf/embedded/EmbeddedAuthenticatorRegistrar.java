@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import app.extensions.SdkHolder;
-import app.log.Logger2;
-import app.registry.AuthenticatorRegistry;
+import logging.Logger2;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.model.DisplayPNGCharacteristicsDescriptor;
 import com.qualevik.fido.client.sdk.model.Version;
@@ -86,7 +86,7 @@ public class EmbeddedAuthenticatorRegistrar {
         model.setAssertionScheme("UAFV1TLV");
         model.setAuthenticationAlgorithm(authenticationAlgorithm(authenticator));
         model.setAttestationTypes(new short[1]);
-        model.getAttestationTypes()[0] = (short) com.qualevik.fido.client.sdk.l.e_2.TAG_ATTESTATION_BASIC_SURROGATE.a;
+        model.getAttestationTypes()[0] = (short) com.qualevik.fido.client.sdk.tlv.TlvTag.TAG_ATTESTATION_BASIC_SURROGATE.id;
         model.setUserVerification(userVerificationFlag(factor));
         model.setKeyProtection(keyProtectionFlag(authenticator));
         model.setMatcherProtection(matcherProtectionFlag(authenticator));
@@ -168,7 +168,7 @@ public class EmbeddedAuthenticatorRegistrar {
         }
     }
 
-    private void registerEmbedded(Authenticator.Factor factor, Authenticator authenticator, com.qualevik.fido.client.sdk.b.p_2 manager) {
+    private void registerEmbedded(Authenticator.Factor factor, Authenticator authenticator, com.qualevik.fido.client.sdk.manager.AuthenticatorManager manager) {
         com.qualevik.fido.client.sdk.model.Authenticator model = buildModel(authenticator, factor);
 
         if(SdkState.getInstance().getInitConfig().isLicensed(model.getAaid()) == false) {
@@ -177,8 +177,8 @@ public class EmbeddedAuthenticatorRegistrar {
         }
         Logger2.info("Add embedded authenticator with AAID " + model.getAaid() + " to the registry");
         CallbackHolder<SdkAuthenticatorHolder> holder = new CallbackHolder<>(manager, new SdkAuthenticatorHolder(model, authenticator));
-        manager.k(holder);
-        AuthenticatorRegistry.getInstance().add(holder);
+        manager.addAuthenticator(holder);
+        AuthenticatorRegistry.getInstance().addRecord(holder);
     }
 
     private String encodeIcon(Authenticator authenticator) {
@@ -196,8 +196,8 @@ public class EmbeddedAuthenticatorRegistrar {
         Logger2.info("Add Embedded Authenticators to Registry");
         List<Authenticator.Factor> factors = com.qualevik.sdk.authenticator.b_2.f();
         if(factors.size() > 0) {
-            com.qualevik.fido.client.sdk.b.h_2 manager = new com.qualevik.fido.client.sdk.b.h_2();
-            AuthenticatorManagerRegistry.getInstance().addManager(manager);
+            com.qualevik.fido.client.sdk.manager.EmbeddedAuthenticatorManager manager = new com.qualevik.fido.client.sdk.manager.EmbeddedAuthenticatorManager();
+            app.uaf.embedded.AuthenticatorRegistry.getInstance().register(manager);
             for (Authenticator.Factor factor : factors) {
                 Logger2.info("Wrap embedded SDK authenticator with factor: " + factor);
                 registerEmbedded(factor, com.qualevik.sdk.authenticator.b_2.d(factor), manager);

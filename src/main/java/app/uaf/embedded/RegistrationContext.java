@@ -2,7 +2,7 @@ package app.uaf.embedded;
 
 import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 
-public class RegistrationContext extends AuthRequestBase<com.qualevik.fido.client.sdk.reg.d_2, RegistrationRequest> {
+public class RegistrationContext extends AuthRequestBase<com.qualevik.fido.client.sdk.reg.RegistrationEntry, RegistrationRequest> {
 
     /**
      * Callback multiplexer combining the different registration callback types.

@@ -7,9 +7,10 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.lansatec.libproject.config.CwLiveConfig;
+import cn.lansatec.libproject.config.CwOcrConfig;
 
 /**
- * Holds the settings of the running live detection and starts it.
+ * Holds the settings of the running live detection (and card OCR) and starts it.
  */
 public class Builder {
 
@@ -18,11 +19,27 @@ public class Builder {
 
     private static CwLiveConfig cwLiveConfig;
 
+    private static CwOcrConfig cwOcrConfig;
+
     private Builder() {
     }
 
     public static CwLiveConfig getCwLiveConfig() {
         return cwLiveConfig;
+    }
+
+    public static CwOcrConfig getCwOcrConfig() {
+        return cwOcrConfig;
+    }
+
+    /** starts the OCR screen {@code mainClass} with these settings */
+    public static void startOcrActivity(Context context, CwOcrConfig config, Class mainClass) {
+        cwOcrConfig = config;
+        Intent intent = new Intent(context, mainClass);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** starts the detection screen {@code mainClass} with these settings */

@@ -121,6 +121,11 @@ public class CwCameraView extends FrameLayout {
         impl.stop();
     }
 
+    /** runs one autofocus of the camera */
+    public void focus() {
+        impl.foucs();
+    }
+
     public int getFacing() {
         return impl.getFacing();
     }

@@ -2,7 +2,7 @@ package com.drabelio.zeta.face;
 
 import android.text.TextUtils;
 
-import com.drabelio.zeta.face.config.ClientConfigManager;
+import com.drabelio.zeta.core.config.ClientConfigManager;
 import com.drabelio.zeta.service.Service2;
 import com.drabelio.zeta.service.ServiceLocator;
 import com.drabelio.zeta.bio.service.local.monitorlog.TrackEventService;
@@ -80,10 +80,10 @@ public class FaceRecordLogger extends Service2 {
             hashMap.putAll(map);
         }
         if (this.mRepoEventLogger != null) {
-            this.mRepoEventLogger.logBehavior(event, DateFormatter.format("yyyy-MM-dd HH:mm:ss:SSS"), this.mSequence, checkNonEmpty(ClientConfigManager.getInstance().getConfig().bizId), checkNonEmpty(ServiceLocator.sessionId), hashMap);
+            this.mRepoEventLogger.logBehavior(event, DateFormatter.formatCurrentTime("yyyy-MM-dd HH:mm:ss:SSS"), this.mSequence, checkNonEmpty(ClientConfigManager.getInstance().getConfig().bizId), checkNonEmpty(ServiceLocator.sessionId), hashMap);
         }
         if (this.mBgEventLogger != null) {
-            this.mBgEventLogger.logBehavior(event, DateFormatter.format("yyyy-MM-dd HH:mm:ss:SSS"), this.mSequence, checkNonEmpty(ClientConfigManager.getInstance().getConfig().bizId), checkNonEmpty(ServiceLocator.sessionId), hashMap);
+            this.mBgEventLogger.logBehavior(event, DateFormatter.formatCurrentTime("yyyy-MM-dd HH:mm:ss:SSS"), this.mSequence, checkNonEmpty(ClientConfigManager.getInstance().getConfig().bizId), checkNonEmpty(ServiceLocator.sessionId), hashMap);
         }
         return true;
     }

@@ -7,7 +7,7 @@ import com.drabelio.zeta.face.FaceRecordLogger;
 import com.drabelio.zeta.util.ZetaUtils;
 import com.drabelio.zeta.util2.DeviceUtils;
 import com.drabelio.zeta.util2.ScreenUtils2;
-import com.drabelio.zeta.framework.ServiceLocator;
+import com.drabelio.zeta.service.ServiceLocator;
 import com.drabelio.zeta.toyger.face.ToygerFaceAttr;
 
 import java.util.HashMap;

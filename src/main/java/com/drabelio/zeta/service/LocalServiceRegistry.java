@@ -9,8 +9,8 @@ import com.drabelio.zeta.core.common.DefaultAlgorithmService;
 import com.drabelio.zeta.face.FaceRecordLogger;
 import com.drabelio.zeta.stats.FileTrackEventService;
 import com.drabelio.zeta.util2.ZetaLog;
-import com.drabelio.zeta.framework.Service2;
-import com.drabelio.zeta.framework.ServiceLocator;
+import com.drabelio.zeta.service.Service2;
+import com.drabelio.zeta.service.ServiceLocator;
 
 import java.util.HashMap;
 

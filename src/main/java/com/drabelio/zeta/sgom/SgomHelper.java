@@ -2,8 +2,8 @@ package com.drabelio.zeta.sgom;
 
 import android.os.Build;
 
-import com.drabelio.zeta.framework.SdkConfig;
-import com.drabelio.zeta.framework.ServiceLocator;
+import com.drabelio.zeta.service.SdkConfig;
+import com.drabelio.zeta.service.ServiceLocator;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import com.drabelio.zeta.bio.service.local.monitorlog.TrackEventService;
 import com.drabelio.zeta.monitor.ThreadHelper;
 import com.drabelio.zeta.util2.FileUtils2;
 import com.drabelio.zeta.util2.TraceUtils;
-import com.drabelio.zeta.locator.ServiceLocator;
+import com.drabelio.zeta.service.ServiceLocator;
 
 import java.io.File;
 import java.util.HashMap;

@@ -75,7 +75,7 @@ class EngineImpl extends Engine implements Engine.EngineSettings {
 
     @Override
     public IImagingCoreAPI createImagingCoreAPI() {
-        return new ImagingCoreAPI(this);
+        return new ImagingCoreAPI();
     }
 
     @Override

@@ -89,7 +89,7 @@ class CaptureView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val cameraCompatBuilder = CameraCompatBuilder.with(context)
                 .showPreviewOn(cameraPreview)
 
-        xmlUISettings = context.loadXmlUISettings(attrs)
+        xmlUISettings = loadXmlUISettings(context, attrs)
 
         val captureViewContract = createCaptureViewContractDelegate()
         val keepScreenOnSwitcher = KeepScreenOnSwitcher(this)
@@ -231,7 +231,7 @@ class CaptureView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun enableOrientation180FlipListener() {
-        tryGetActivityFromViewContext(context)?.let { activity ->
+        context.tryGetActivityFromViewContext()?.let { activity ->
             orientation180FlipListener = Orientation180FlipListener(activity,
                     object : Orientation180FlipListener.Listener {
                         override fun onOrientation180Flip() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import permission3.PermissionActivityHost;
 
-import handler.PermissionHandler;
+import host.ActivityResultCallback;
 import specialimpl.InstallPackagesPermission;
 import specialimpl.NotificationPolicyPermission;
 import specialimpl.OverlayPermission;
@@ -31,7 +31,7 @@ public enum SpecialPermission implements PermissionActivityHost
     }
 
     @Override
-    public void startActivityForResult(PermissionHandler handler, int requestCode)
+    public void startActivityForResult(ActivityResultCallback handler, int requestCode)
     {
         this.handler.startActivityForResult(handler, requestCode);
     }

@@ -22,7 +22,7 @@ import cn.midelor.bocbill.support.utils.ScrollLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import holder.BaseViewHolder;
+import item.AdapterItem;
 
 /**
  * @description 最近转账View
@@ -82,7 +82,7 @@ public class RecentlyContractView extends RelativeLayout {
         return new CommonRcvAdapter<RecentlyContactEntity>(beans) {
             @NonNull
             @Override
-            public BaseViewHolder createItem(Object type) {
+            public AdapterItem<RecentlyContactEntity> createItem(Object type) {
                 RecentContactViewHolder holder = new RecentContactViewHolder(new RecentContactViewHolder.OnContactClickListener() {
                     @Override
                     public void onItemClick(int pos) {

@@ -10,8 +10,8 @@ import com.drabelio.zeta.R2;
 import com.drabelio.zeta.api.ZetaDocConfig;
 import com.drabelio.zeta.internal.bottom.BottomView;
 import com.drabelio.zeta.internal.camera.CameraCallback;
-import com.drabelio.zeta.internal.camera.CameraFrame;
-import com.drabelio.zeta.internal.camera.CameraInterface;
+import com.drabelio.zeta.core.camera.CameraFrame;
+import com.drabelio.zeta.core.camera.CameraInterface;
 import com.drabelio.zeta.internal.controller.CameraController;
 import com.drabelio.zeta.task.engine.TaskEngine;
 import com.drabelio.zeta.face.result.ResultCode;
@@ -154,7 +154,7 @@ public class TakePictureTask extends DocTaskBase implements CameraCallback, Came
         }
         float centerX = (rect.left + rect.right) / 2f;
         float centerY = (rect.top + rect.bottom) / 2f;
-        List<Camera.Area> focusAreas = FocusAreaUtils.getFocusAreas(centerX, centerY, cameraView.getWidth(), cameraView.getHeight(), cameraInterface.getCameraParameters());
+        List<Camera.Area> focusAreas = FocusAreaUtils.getFocusAreas(centerX, centerY, cameraView.getWidth(), cameraView.getHeight(), cameraInterface.getOrientation());
         cameraInterface.autoFocus(focusAreas, new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {

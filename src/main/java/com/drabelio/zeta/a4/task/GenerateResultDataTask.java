@@ -128,11 +128,11 @@ public class GenerateResultDataTask extends AbstractTask {
 			photinusImgStrData.add(ZetaUtils.encodeBase64(bytes));
 		}
 		try {
-			toygerData.put("clientCfg", ZetaUtils.toJson(ClientConfigManager.getInstance().getClientConfig()));
+			toygerData.put("clientCfg", ZetaUtils.toJsonDefault(ClientConfigManager.getInstance().getClientConfig()));
 			toygerData.put("securityConfig", ClientConfigManager.getInstance().getSecurityConfig());
 			//			Device Info
 			toygerData.put("metaInfo", BioMetaInfo.getMetaInfo());
-			toygerData.put("deviceInfo", ZetaUtils.toJson(new DeviceInfoBean.Builder()//
+			toygerData.put("deviceInfo", ZetaUtils.toJsonDefault(new DeviceInfoBean.Builder()//
 					.packageName(callback.getContext().getPackageName())//
 					.appVersion(ZetaUtils.getAppVersionName(callback.getContext()))//
 					.model(Build.MODEL)//
@@ -142,8 +142,8 @@ public class GenerateResultDataTask extends AbstractTask {
 			toygerData.put("sdkBuildVersion", "4.4.2.230327170919");
 
 			toygerData.put(FALCON_SENSOR_TYPE, ZetaUtils.castToString(resultData.get(FALCON_SENSOR_TYPE)));
-			toygerData.put("photinusColorSequence", ZetaUtils.toJson(photinusImgKey));
-			toygerData.put("photinusImageSequence", ZetaUtils.toJson(photinusImgStrData));
+			toygerData.put("photinusColorSequence", ZetaUtils.toJsonArray(photinusImgKey));
+			toygerData.put("photinusImageSequence", ZetaUtils.toJsonArray(photinusImgStrData));
 
 			toygerData.put("zetaTraceId", ServiceLocator.traceId);
 

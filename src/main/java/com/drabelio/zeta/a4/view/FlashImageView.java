@@ -1,6 +1,6 @@
 package com.drabelio.zeta.a4.view;
 
-import com.drabelio.zeta.internal.camera.CameraInterface;
+import com.drabelio.zeta.core.camera.CameraInterface;
 import com.drabelio.zeta.toyger.doc.ToygerDocState;
 
 import java.util.HashMap;

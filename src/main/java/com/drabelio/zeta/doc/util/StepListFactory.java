@@ -1,7 +1,7 @@
 package com.drabelio.zeta.doc.util;
 
 import com.drabelio.zeta.api.CaptureModeEnum;
-import com.drabelio.zeta.a4.capture.CaptureView2;
+import com.drabelio.zeta.a4.capture.TakePictureTask;
 import com.drabelio.zeta.a4.capture.TakePictureView;
 import com.drabelio.zeta.task.ClientLogZipTask;
 import com.drabelio.zeta.task.CropImageTask;
@@ -35,7 +35,7 @@ public class StepListFactory {
             list.add(new InitCameraTask());
             list.add(new TakePictureView());
             list.add(new DocCommonTask());
-            list.add(new CaptureView2());
+            list.add(new TakePictureTask());
             list.add(new CropImageTask());
             list.add(new ClientLogZipTask());
             list.add(new GenerateResultDataTask());

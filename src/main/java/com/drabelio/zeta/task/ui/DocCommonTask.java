@@ -10,7 +10,7 @@ import com.drabelio.zeta.task.DocTaskBase;
 import com.drabelio.zeta.task.engine.TaskEngine;
 import com.drabelio.zeta.task.style.TitleBarStyles;
 import com.drabelio.zeta.doc.util.LocationTools;
-import com.drabelio.zeta.task.view.CaptureView2;
+import com.drabelio.zeta.internal.frame.CaptureView2;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.drabelio.zeta.task.DocTaskBase;
 import com.drabelio.zeta.task.camera.CameraCallback;
-import com.drabelio.zeta.task.camera.CameraFrame;
+import com.drabelio.zeta.core.camera.CameraFrame;
 import com.drabelio.zeta.task.capture.CameraController;
 import com.drabelio.zeta.task.engine.TaskEngine;
 import com.drabelio.zeta.face.result.ResultCode;

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.drabelio.zeta.api.ZetaFaceConfig;
 import com.drabelio.zeta.face.base.BaseActivity;
-import com.drabelio.zeta.face.camera.CameraController;
-import com.drabelio.zeta.face.config.ClientConfigManager;
+import com.drabelio.zeta.core.camera.CameraController;
+import com.drabelio.zeta.core.config.ClientConfigManager;
 import com.drabelio.zeta.monitor.EventReporter;
 import com.drabelio.zeta.face.monitor.MainThreadRunner;
 import com.drabelio.zeta.face.result.ResultCode;
@@ -479,7 +479,7 @@ public class ZFaceGroupActivity extends BaseActivity implements TaskCallback, Ze
         PreviewData previewData = faceEngine.getPreviewFrame();
         if (null != previewData && null != previewData.rgbData) {
             lastFrameView.setVisibility(View.VISIBLE);
-            Bitmap lastFrame = BitmapHelper.decodeFrame(previewData.rgbData.array(), previewData.frameWidth, previewData.frameHeight, previewData.frameMode);
+            Bitmap lastFrame = BitmapHelper.decodeFrame(previewData.rgbData.array(), previewData.width, previewData.height, previewData.frameMode);
             ZetaLog.logDebug(TAG3, "showLastFrame(), call getVerticalRotateBitmap(bitmap, " + previewData.rotation + ")");
             Bitmap verticalImage = BitmapHelper.getVerticalRotateBitmap(lastFrame, (float) previewData.rotation);
             lastFrameView.setImageBitmap(verticalImage);

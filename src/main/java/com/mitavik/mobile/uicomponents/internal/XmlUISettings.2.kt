@@ -25,11 +25,11 @@ internal fun loadXmlUISettings(context: Context, attributeSet: AttributeSet?): X
     return try {
         XmlUISettings(
                 camera = XmlUISettings.Camera(
-                        needPermissionTitle = typedArray.getStringFromAttrOrDefault(
+                        needPermissionTipTitle = typedArray.getStringFromAttrOrDefault(
                                 index = R.styleable.CaptureView_camera_need_permission_tip_title,
                                 defResId = R.string.uic_camera_need_permission_tip_title
                         ),
-                        needPermissionMessage = typedArray.getStringFromAttrOrDefault(
+                        needPermissionTipMessage = typedArray.getStringFromAttrOrDefault(
                                 index = R.styleable.CaptureView_camera_need_permission_tip_message,
                                 defResId = R.string.uic_camera_need_permission_tip_message
                         ),
@@ -97,11 +97,11 @@ internal fun loadXmlUISettings(context: Context, attributeSet: AttributeSet?): X
                                 index = R.styleable.CaptureView_mpics_crop_accept_button,
                                 defResId = R.string.uic_mpics_crop_accept
                         ),
-                        cameraNumberOfCapturedFixedCount = typedArray.getReferenceAttrOrDefault(
+                        cameraNumberOfCapturedPagesFixedCount = typedArray.getReferenceAttrOrDefault(
                                 index = R.styleable.CaptureView_mpics_camera_number_of_captured_pages_fixed_count,
                                 defResId = R.string.uic_mpics_camera_number_of_captured_pages_fixed_count
                         ),
-                        cameraNumberOfCaptured = typedArray.getReferenceAttrOrDefault(
+                        cameraNumberOfCapturedPages = typedArray.getReferenceAttrOrDefault(
                                 index = R.styleable.CaptureView_mpics_camera_number_of_captured_pages,
                                 defResId = R.plurals.uic_mpics_camera_number_of_captured_pages
                         ),
@@ -117,7 +117,7 @@ internal fun loadXmlUISettings(context: Context, attributeSet: AttributeSet?): X
                                 index = R.styleable.CaptureView_mpics_editor_done_button,
                                 defResId = R.string.uic_mpics_editor_done_button
                         ),
-                        editorCurrentDocumentIndex = typedArray.getReferenceAttrOrDefault(
+                        editorCurrentDocumentIndexRes = typedArray.getReferenceAttrOrDefault(
                                 index = R.styleable.CaptureView_mpics_editor_current_document_index,
                                 defResId = R.string.uic_mpics_editor_current_document_index
                         ),
@@ -157,7 +157,7 @@ internal fun loadXmlUISettings(context: Context, attributeSet: AttributeSet?): X
                                 index = R.styleable.CaptureView_mpics_editor_error_title,
                                 defResId = R.string.uic_mpics_editor_error_title
                         ),
-                        editorErrorMessageButton = typedArray.getStringFromAttrOrDefault(
+                        editorErrorMessage = typedArray.getStringFromAttrOrDefault(
                                 index = R.styleable.CaptureView_mpics_editor_error_button,
                                 defResId = R.string.uic_mpics_editor_error_button
                         ),

@@ -109,7 +109,7 @@ class ImageCaptureScenario(
      * Allows to define required document's size.
      * See [DocumentSize] for details.
      */
-    @MainThread
+    @get:MainThread @set:MainThread
     override var documentSize: DocumentSize
         get() = settings.documentSize
         set(documentSize) {
@@ -120,7 +120,7 @@ class ImageCaptureScenario(
      * 0.0 for any aspect ratio, fixed values should be 1 or more;
      * for example, 1.0 for square images.
      */
-    @MainThread
+    @get:MainThread @set:MainThread
     override var aspectRatioMin: Float
         get() = settings.aspectRatioMin
         set(minValue) {
@@ -131,7 +131,7 @@ class ImageCaptureScenario(
      * 0.0 for any aspect ratio, fixed values should be 1 or more;
      * for example, 1.0 for square images.
      */
-    @MainThread
+    @get:MainThread @set:MainThread
     override var aspectRatioMax: Float
         get() = settings.aspectRatioMax
         set(maxValue) {
@@ -234,7 +234,7 @@ class ImageCaptureScenario(
             return
         }
         isManualCapture = false
-        if (isScenarioReadyToUse()) {
+        if (isScenarioReadyToUse) {
             viewPresenter.onScenarioStarted()
             taskScheduler.scheduleStartOnBackground(dependencies.camera.createInfoForImageCapture())
             isCaptureInProgress = true
@@ -276,7 +276,7 @@ class ImageCaptureScenario(
             return
         }
         isManualCapture = true
-        if (isScenarioReadyToUse()) {
+        if (isScenarioReadyToUse) {
             takePictureManual()
             isCaptureInProgress = true
             isCaptureRequested = false
@@ -322,7 +322,7 @@ class ImageCaptureScenario(
      * Sets tip settings
      */
     @MainThread
-    internal fun setTipSettings(tipSettings: ImageCaptureTipSettings) {
+    internal fun setTipSettings(tipSettings: ImageCaptureTipSettings?) {
         viewPresenter.setTipSettings(tipSettings)
     }
 
@@ -367,7 +367,7 @@ class ImageCaptureScenario(
     @MainThread
     private fun initializeWorkWithCamera() {
         val camera = dependencies.camera
-        camera.rawDataProxy.setRawDataCallback(object : CameraRawDataProxy.RawDataCallback {
+        camera.getRawDataProxy().setRawDataCallback(object : CameraRawDataProxy.RawDataCallback {
             override fun onImage(image: Image) {
                 captureService?.submitFrame(image)
             }
@@ -394,7 +394,7 @@ class ImageCaptureScenario(
     @MainThread
     private fun releaseWorkWithCamera() {
         val camera = dependencies.camera
-        camera.rawDataProxy.setRawDataCallback(null)
+        camera.getRawDataProxy().setRawDataCallback(null)
         camera.removePicturesTakenCallback()
         camera.setFocusCallback(null)
     }
@@ -487,7 +487,7 @@ class ImageCaptureScenario(
         if (isCaptureInProgress && isManualCapture) return false
 
         isManualCapture = true
-        if (isScenarioReadyToUse()) {
+        if (isScenarioReadyToUse) {
             isCaptureInProgress = true
         }
         return true
@@ -495,7 +495,7 @@ class ImageCaptureScenario(
 
     @MainThread
     fun pickImageFromGallery() {
-        if (isScenarioReadyToUse()) {
+        if (isScenarioReadyToUse) {
             viewPresenter.onPickImageFromGallery()
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Point
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import com.mitavik.mobile.rtr.Engine
-import com.mitavik.mobile.uicomponents.internal.di.serviceLocator
+import com.mitavik.mobile.uicomponents.internal.di.ServiceLocator as serviceLocator
 import com.mitavik.mobile.uicomponents.internal.scenario.BaseCaptureScenario
 import com.mitavik.mobile.uicomponents.internal.scenario.common.ImageEditor
 import com.mitavik.mobile.uicomponents.internal.scenario.common.toDocumentBoundary
@@ -83,9 +83,9 @@ class MultiPageImageCaptureScenario private constructor(
 
     init {
         imageCaptureScenario.apply {
-            cropEnabled = false
+            isCropEnabled = false
             stop()
-            manualCaptureEnabled = false
+            setManualCaptureEnabled(false)
         }
     }
 
@@ -234,7 +234,7 @@ class MultiPageImageCaptureScenario private constructor(
         fun getPages(): List<String>
 
         @WorkerThread
-        fun store(pageId: String, key: String, data: ByteArray)
+        fun store(pageId: String, key: String, data: ByteArray?)
 
         @WorkerThread
         fun load(pageId: String, key: String): ByteArray?
@@ -267,7 +267,7 @@ class MultiPageImageCaptureScenario private constructor(
          * */
         @WorkerThread
         fun loadImage(pageId: String): Bitmap {
-            return pageStorage.loadImage(pageId)
+            return pageStorage.loadImage(pageId) ?: throw IllegalStateException("Can't load image of page $pageId")
         }
 
         /**
@@ -276,7 +276,7 @@ class MultiPageImageCaptureScenario private constructor(
          * */
         @WorkerThread
         fun loadOriginalImage(pageId: String): Bitmap {
-            return pageStorage.loadRotatedOriginalImage(pageId)
+            return pageStorage.loadRotatedOriginalImage(pageId) ?: throw IllegalStateException("Can't load original image of page $pageId")
         }
 
         /**
@@ -518,7 +518,7 @@ class MultiPageImageCaptureScenario private constructor(
         val screenNavigator = dependencies.screenNavigator
         val previewCropFragment = PreviewImageCropFragment.newInstanceForImage(result.bitmap, result.documentBoundary?.toDocumentBoundary(), capturePageInfo)
         screenNavigator.fragmentManager.beginTransaction()
-                .add(screenNavigator.containerId, previewCropFragment)
+                .add(screenNavigator.getContainerId(), previewCropFragment)
                 .addToBackStack(null)
                 .commit()
     }
@@ -527,7 +527,7 @@ class MultiPageImageCaptureScenario private constructor(
         val screenNavigator = dependencies.screenNavigator
         val pageViewerFragment = PageViewerFragment.newInstance(startPageId)
         screenNavigator.fragmentManager.beginTransaction()
-                .replace(screenNavigator.containerId, pageViewerFragment)
+                .replace(screenNavigator.getContainerId(), pageViewerFragment)
                 .addToBackStack(null)
                 .commit()
     }
@@ -541,20 +541,20 @@ class MultiPageImageCaptureScenario private constructor(
     private fun shouldShowPageViewerOnScreenStart(pageCount: Int): Boolean {
         val isSingleSessionRequired = captureModeHolder.mode.sessionLimit == SessionLimit.Free
         val captureLimit = captureModeHolder.mode.captureLimit
-        return isSingleSessionRequired && isCaptureLimitReached(captureLimit, pageCount)
+        return isSingleSessionRequired && captureLimit.isCaptureLimitReached(pageCount)
     }
 
     private fun startImageCapture() {
         configureImageCaptureScenario()
-        imageCaptureScenario.callback = imageCaptureScenarioCallback
+        imageCaptureScenario.setCallback(imageCaptureScenarioCallback)
         applyAutoCaptureEnabled()
-        imageCaptureScenario.manualCaptureEnabled = true
+        imageCaptureScenario.setManualCaptureEnabled(true)
     }
 
     private fun stopImageCapture() {
-        imageCaptureScenario.callback = null
+        imageCaptureScenario.setCallback(null)
         imageCaptureScenario.stop()
-        imageCaptureScenario.manualCaptureEnabled = false
+        imageCaptureScenario.setManualCaptureEnabled(false)
     }
 
     private fun applyAutoCaptureEnabled() {
@@ -585,9 +585,9 @@ class MultiPageImageCaptureScenario private constructor(
         if (uiSettings != null) {
             val settings = MultiPageImageCaptureTipSettings(capturePageIndex, uiSettings,
                     dependencies.uiSettings.xmlUISettings)
-            imageCaptureScenario.tipSettings = settings
+            imageCaptureScenario.setTipSettings(settings)
         } else {
-            imageCaptureScenario.tipSettings = null
+            imageCaptureScenario.setTipSettings(null)
         }
     }
 
@@ -597,7 +597,7 @@ class MultiPageImageCaptureScenario private constructor(
         return CaptureMode(
                 captureLimit = captureLimit,
                 sessionLimit = SessionLimit.Free,
-                initNewSessionEveryPage = isInitNewSessionEveryPageEnabled
+                ordered = isInitNewSessionEveryPageEnabled
         )
     }
 

@@ -14,7 +14,7 @@ import com.qualevik.sdk.device.DeviceCapabilities;
 import com.qualevik.sdk.device.FingerprintKeyManager;
 
 import callbacks.ProgressListener;
-import debug.DebugLogger;
+import logging.DebugLogger;
 import util.PasscodeCounterStore;
 
 import java.security.UnrecoverableKeyException;

@@ -74,7 +74,7 @@ public class CreateAuthenticationResponseTask extends AsyncTask<Void, Void, Rely
     protected RelyingPartyResponse<FioAuthenticationResponseResponse> doInBackground(Void... params) {
         try {
             FioAuthenticationResponseResponse response = FidoSdkManager.getFidoService()
-                    .createAuthenticationResponse(mAuthenticationResponse);
+                    .processFioAuthentication(mAuthenticationResponse);
             return new RelyingPartyResponse<>(response);
         } catch (ServerError se) {
             return new RelyingPartyResponse<>(se.getError());

@@ -68,7 +68,7 @@ public class CreateCancelResponseTask extends AsyncTask<Void, Void, RelyingParty
     protected RelyingPartyResponse<FioTransactionResponseResponse> doInBackground(Void... params) {
         try {
             FioTransactionResponseResponse response = FidoSdkManager.getFidoService()
-                    .createCancelResponse(cancelResponse);
+                    .cancelFioTransaction(cancelResponse);
             return new RelyingPartyResponse<>(response);
         } catch (ServerError se) {
             return new RelyingPartyResponse<>(se.getError());

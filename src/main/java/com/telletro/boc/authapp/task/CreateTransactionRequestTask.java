@@ -62,7 +62,7 @@ public class CreateTransactionRequestTask extends AsyncTask<Void, Void, RelyingP
     protected RelyingPartyResponse<FioTransactionRequestResponse> doInBackground(Void... params) {
         try {
             FioTransactionRequestResponse response = FidoSdkManager.getFidoService()
-                    .createTransactionRequest(new fidoid(AppPreferences.getFioKey()));
+                    .requestFioTransaction(new fidoid(AppPreferences.getFioKey()));
             return new RelyingPartyResponse<>(response);
         } catch (ServerError se) {
             return new RelyingPartyResponse<>(se.getError());

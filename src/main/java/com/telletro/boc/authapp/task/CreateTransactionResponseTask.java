@@ -77,7 +77,7 @@ public class CreateTransactionResponseTask extends AsyncTask<Void, Void, Relying
     protected RelyingPartyResponse<FioTransactionResponseResponse> doInBackground(Void... params) {
         try {
             FioTransactionResponseResponse response = FidoSdkManager.getFidoService()
-                    .createTransactionResponse(transactionResponse);
+                    .finishFioTransaction(transactionResponse);
             return new RelyingPartyResponse<>(response);
         } catch (ServerError se) {
             return new RelyingPartyResponse<>(se.getError());

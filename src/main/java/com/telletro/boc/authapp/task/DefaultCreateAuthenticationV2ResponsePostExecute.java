@@ -22,9 +22,9 @@ public class DefaultCreateAuthenticationV2ResponsePostExecute {
                 String json = new String(Base64.decode(responseBase64Encoded, Base64.URL_SAFE | Base64.NO_WRAP));
                 JSONObject object = new JSONObject(json);
                 if (object.has("response")) {
-                    response = jsonUtils.fromJson(new JSONObject(json).getString("response"), FioAuthenticationResponseResponse.class);
+                    response = jsonUtils.fromJson3(new JSONObject(json).getString("response"), FioAuthenticationResponseResponse.class);
                 } else {
-                    response = jsonUtils.fromJson(json, FioAuthenticationResponseResponse.class);
+                    response = jsonUtils.fromJson3(json, FioAuthenticationResponseResponse.class);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -48,7 +48,7 @@ public class FidoAuthenticatorTask
     @Override
     protected RelyingPartyResponse<FioCheckAuthenticatorAvailableResponse> doInBackground(Void... voids) {
         try {
-            FioCheckAuthenticatorAvailableResponse response = FidoSdkManager.getFidoService().checkAuthenticatorAvailable();
+            FioCheckAuthenticatorAvailableResponse response = FidoSdkManager.getFidoService().checkFioAuthenticatorAvailable();
             return new RelyingPartyResponse<>(response);
         } catch (ServerError ex) {
             return new RelyingPartyResponse<>(ex.getError());

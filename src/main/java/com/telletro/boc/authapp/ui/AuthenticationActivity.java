@@ -33,7 +33,7 @@ public class AuthenticationActivity extends AppCompatActivity implements Default
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CustomAuthFingerprintFragment.F = getClass();
+        CustomAuthFingerprintFragment.activityClass = getClass();
 
         FidoSdkManager.initialise(this, this);
     }

@@ -36,7 +36,7 @@ public class AuthenticationV2Activity extends AppCompatActivity implements Defau
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CustomAuthFingerprintFragment.F = getClass();
+        CustomAuthFingerprintFragment.activityClass = getClass();
 
         FidoSdkManager.initialise(this, this);
     }

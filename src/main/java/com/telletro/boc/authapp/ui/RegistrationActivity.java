@@ -32,7 +32,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CustomAuthFingerprintFragment.F = getClass();
+        CustomAuthFingerprintFragment.activityClass = getClass();
         FidoSdkManager.initialise(this, this);
     }
 

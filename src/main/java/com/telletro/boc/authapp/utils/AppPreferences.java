@@ -27,6 +27,10 @@ public final class AppPreferences {
     private final static String PREFS_REGISTRATION_DATE = "PREFS_registrationDate_";
     private final static String PREFS_BLACK_LIST_AUTHENTICATOR = "pref_black_list_authenticator";
     private final static String PREFS_LAST_VIEW_DATE = "PREFS_lastViewDate_";
+    private final static String PREFS_DEVICE_ID = "pref_device_id";
+    private final static String PREFS_TOKEN_SERIAL = "pref_token_serial";
+    private final static String PREFS_TOKEN_COUNTER = "pref_token_counter";
+    private final static String PREFS_TOKEN_SEED = "pref_token_seed";
     public static String getAppId() {
         return PreferenceManager.getDefaultSharedPreferences(FidoSdkManager.getAppContext()).getString(PREFS_APPID, null);
     }
@@ -235,6 +239,41 @@ public final class AppPreferences {
             ed.remove(PREFS_REGISTRATION_DATE + username);
         } else {
             ed.putString(PREFS_REGISTRATION_DATE + username, timestamp);
+        }
+        ed.commit();
+    }
+
+    public static void setDeviceId(String deviceId) {
+        putOrRemove(PREFS_DEVICE_ID, deviceId);
+    }
+
+    public static void setTokenSerial(String tokenSerial) {
+        putOrRemove(PREFS_TOKEN_SERIAL, tokenSerial);
+    }
+
+    public static void setTokenSeed(String tokenSeed) {
+        putOrRemove(PREFS_TOKEN_SEED, tokenSeed);
+    }
+
+    /**
+     * Stores the soft token counter; a negative value removes it.
+     */
+    public static void setTokenCounter(int counter) {
+        SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(FidoSdkManager.getAppContext()).edit();
+        if (counter < 0) {
+            ed.remove(PREFS_TOKEN_COUNTER);
+        } else {
+            ed.putInt(PREFS_TOKEN_COUNTER, counter);
+        }
+        ed.commit();
+    }
+
+    private static void putOrRemove(String key, String value) {
+        SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(FidoSdkManager.getAppContext()).edit();
+        if (isBlank(value)) {
+            ed.remove(key);
+        } else {
+            ed.putString(key, value);
         }
         ed.commit();
     }

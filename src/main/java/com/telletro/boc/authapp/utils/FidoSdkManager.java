@@ -9,7 +9,7 @@ import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 
 import custom.auth.CustomFragmentProvider;
-import device.DebugLogger;
+import logging.DebugLogger;
 import device.DeviceInfo2;
 
 /**
@@ -55,7 +55,7 @@ public class FidoSdkManager {
         if(osVersion == 28 || osVersion == 29) {
 
             DeviceInfo2 deviceInfo= new DeviceInfo2(Build.MODEL, osVersion, 1, 1);
-            DebugLogger.log(deviceInfo);
+            DebugLogger.log(deviceInfo.toString());
         }
 
 

@@ -45,7 +45,7 @@ import java.security.cert.CertificateException;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-public class FioApiClient implements OtpDialogBuilder {
+public class FioApiClient implements FidoService {
 
     private Context context;
     private JsonStringUtils json = new JsonStringUtils();

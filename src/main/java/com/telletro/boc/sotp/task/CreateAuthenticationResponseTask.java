@@ -74,7 +74,7 @@ public class CreateAuthenticationResponseTask extends
 			Void... params) {
 		try {
 			SoftTokenAuthenticationResponseResponse response = FidoSdkManager
-					.getFidoService().sendAuthenticationResponse(
+					.getFidoService().authenticateSoftToken(
 							this.authenticationResponse);
 			return new RelyingPartyResponse<SoftTokenAuthenticationResponseResponse>(
 					response);

@@ -54,7 +54,7 @@ public class CreateCancelRequestTask extends
 			Void... params) {
 		try {
 			FioTransactionRequestResponse response = FidoSdkManager
-					.getFidoService().createTransactionRequest(
+					.getFidoService().requestFioRegistration(
 							new fidoid(AppPreferences
 									.getFioKey()));
 			return new RelyingPartyResponse<FioTransactionRequestResponse>(

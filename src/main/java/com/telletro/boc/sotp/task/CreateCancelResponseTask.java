@@ -63,7 +63,7 @@ public class CreateCancelResponseTask extends
 			Void... params) {
 		try {
 			FioTransactionResponseResponse response = FidoSdkManager
-					.getFidoService().sendCancelResponse(this.cancelResponse);
+					.getFidoService().cancelFioAuthentication(this.cancelResponse);
 			return new RelyingPartyResponse<FioTransactionResponseResponse>(
 					response);
 		} catch (ServerError e) {

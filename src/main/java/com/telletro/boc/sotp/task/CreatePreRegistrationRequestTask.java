@@ -55,7 +55,7 @@ public class CreatePreRegistrationRequestTask
 			Void... params) {
 		try {
 			SoftTokenPreRegRequestResponse response = FidoSdkManager
-					.getFidoService().createPreRegistrationRequest(new fidoid(AppPreferences
+					.getFidoService().preRegisterSoftToken(new fidoid(AppPreferences
 							.getFioKey()));
 			return new RelyingPartyResponse<SoftTokenPreRegRequestResponse>(response);
 		} catch (ServerError e) {

@@ -54,7 +54,7 @@ public class CreateTransactionRequestTask extends
 			Void... params) {
 		try {
 			FioTransactionRequestResponse response = FidoSdkManager
-					.getFidoService().createTransactionRequest(new fidoid(AppPreferences
+					.getFidoService().requestFioRegistration(new fidoid(AppPreferences
 							.getFioKey()));
 			return new RelyingPartyResponse<FioTransactionRequestResponse>(
 					response);

@@ -74,7 +74,7 @@ public class CreateTransactionResponseTask extends
 			Void... params) {
 		try {
 			FioTransactionResponseResponse response = FidoSdkManager
-					.getFidoService().sendTransactionResponse(this.transactionResponse);
+					.getFidoService().confirmFioTransaction(this.transactionResponse);
 			return new RelyingPartyResponse<FioTransactionResponseResponse>(
 					response);
 		} catch (ServerError e) {

@@ -68,7 +68,7 @@ public class DefaultCreateAuthenticationResponsePostExecute implements
 						|| response.getError().getCode() == 558
 						|| response.getError().getCode() == 559 || response
 						.getError().getCode() == 560)
-						&& CustomAuthPasscodeFragment.isSmsOtpSwitchAllowed()) {
+						&& CustomAuthPasscodeFragment.isAllowSmsOtpAuthSwitching()) {
 					if (!authType.equalsIgnoreCase("F")) {
 						getOnError()
 								.onError(

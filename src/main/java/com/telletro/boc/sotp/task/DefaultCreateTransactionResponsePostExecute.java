@@ -248,13 +248,13 @@ public class DefaultCreateTransactionResponsePostExecute implements IRelyingPart
                     if (getOnError() != null)
                         getOnError().onError(com.telletro.boc.authapp.model.Error.FINGERPRINT_CHANGED);
                     if (!AppPreferences.isBlank(mTxnData)) {
-                        CustomAuthPasscodeFragment.saveTxnData(mTxnData);
+                        CustomAuthPasscodeFragment.setTxnData(mTxnData);
                         mTxnData = null;
                     }
                     usageCode = null;
                 } else {
                     if (!AppPreferences.isBlank(mTxnData)) {
-                        CustomAuthPasscodeFragment.saveTxnData(mTxnData);
+                        CustomAuthPasscodeFragment.setTxnData(mTxnData);
                         mTxnData = null;
                     }
                     usageCode = null;

@@ -38,19 +38,19 @@ public class LockFioIdTask {
     private void deregisterAuthenticators() {
         // re-enrol first, then deregister the stored authenticator
         try {
-            String arrData = AppPreferences.getUsername();
+            String arrData = AppPreferences.getFioKey();
             String unloaded = AppPreferences.getAppId();
-            FidoSdkManager.getFidoClient().reenrol("D409#0302", arrData, unloaded);
+            FidoSdkManager.getFidoSdk().reenrol("D409#0302", arrData, unloaded);
         } catch (UafProcessingException e) {
             e.printStackTrace();
         }
 
-        String returnString = AppPreferences.isEmpty(AppPreferences.getKeyId()) ? "" : AppPreferences.getKeyId();
-        if (AppPreferences.isEmpty(returnString)) {
+        String returnString = AppPreferences.isBlank(AppPreferences.getKeyId()) ? "" : AppPreferences.getKeyId();
+        if (AppPreferences.isBlank(returnString)) {
             clearLocalData();
         } else {
-            String deregisterAuthenticatorsRequest = "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Dereg\",\"appID\":\"" + AppPreferences.getAppId() + "\"},\"authenticators\":[{\"aaid\":\"" + AppPreferences.getAaid() + "\",\"keyID\":\"" + returnString + "\"}]}]";
-            FidoSdkManager.getFidoClient().deregister(deregisterAuthenticatorsRequest, new IUafDeregistrationCallback() {
+            String deregisterAuthenticatorsRequest = "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Dereg\",\"appID\":\"" + AppPreferences.getAppId() + "\"},\"authenticators\":[{\"aaid\":\"" + AppPreferences.getNativeAaid() + "\",\"keyID\":\"" + returnString + "\"}]}]";
+            FidoSdkManager.getFidoSdk().deregister(deregisterAuthenticatorsRequest, new IUafDeregistrationCallback() {
                 @Override
                 public void onUafDeregistrationComplete() {
                     clearLocalData();
@@ -65,9 +65,9 @@ public class LockFioIdTask {
     }
 
     private void clearLocalData() {
-        AppPreferences.setUserId(null);
+        AppPreferences.setFioKey(null);
         AppPreferences.setKeyId(null);
-        AppPreferences.setAaid(null);
+        AppPreferences.setNativeAaid(null);
         AppPreferences.setDeviceId(null);
         AppPreferences.setTokenSerial(null);
         AppPreferences.setTokenCounter(-1);
@@ -76,16 +76,16 @@ public class LockFioIdTask {
         KeyFileHelper.deleteKey("POTP_RSA_KEY");
         KeyFileHelper.deleteKey("OT_RSA_KEY");
 
-        FidoSdkManager.getContext().deleteFile("encPreOtp");
+        FidoSdkManager.getAppContext().deleteFile("encPreOtp");
     }
 
     private void authenticateLockRequest() {
-        FidoSdkManager.getFidoClient().authenticate(fidoResponse.getFidoAuthenticationResponse(), new IUafAuthenticationCallback() {
+        FidoSdkManager.getFidoSdk().authenticate(fidoResponse.getFidoAuthenticationResponse(), new IUafAuthenticationCallback() {
 
             @Override
             public void chooseAccount(AccountInfo[] accounts, IChooseAccountCallback callback) {
-                String fioKey = AppPreferences.getUsername();
-                if(AppPreferences.isEmpty(fioKey)) {
+                String fioKey = AppPreferences.getFioKey();
+                if(AppPreferences.isBlank(fioKey)) {
 
                     callback.onChooseAccountFailed("Invalid Registration Information. Please re-register.");
                     return;
@@ -149,7 +149,7 @@ public class LockFioIdTask {
                             protected SoftTokenLockFioIdResponseResponse doInBackground(Void... params) {
                                 SoftTokenLockFioIdResponseResponse response = null;
                                 try {
-                                    response = FidoSdkManager.getServiceClient().submitLockFioIdResponse(fidoResponse);
+                                    response = FidoSdkManager.getFidoService().lockSoftTokenFioId(fidoResponse);
                                 } catch (CommunicationsException e) {
                                     e.printStackTrace();
                                 } catch (ServerError serverError) {
@@ -160,7 +160,7 @@ public class LockFioIdTask {
                         }.execute().get();
 
                         if (lockFioIdResponse != null) {
-                            FidoSdkManager.getFidoClient().notifyUafResult(lockFioIdResponse.getFidoAuthenticationResponse(), lockFioIdResponse.getFidoResponseCode().shortValue());
+                            FidoSdkManager.getFidoSdk().notifyUafResult(lockFioIdResponse.getFidoAuthenticationResponse(), lockFioIdResponse.getFidoResponseCode().shortValue());
                         }
                     }
                 } catch (InterruptedException e) {
@@ -188,7 +188,7 @@ public class LockFioIdTask {
                     protected SoftTokenLockFioIdRequestResponse doInBackground(Void... params) {
                         SoftTokenLockFioIdRequestResponse response = null;
                         try {
-                            response =  FidoSdkManager.getServiceClient().requestLockFioId(fidoId);
+                            response =  FidoSdkManager.getFidoService().requestSoftTokenLockFioId(fidoId);
                         } catch (CommunicationsException e) {
                             e.printStackTrace();
                         } catch (ServerError serverError) {

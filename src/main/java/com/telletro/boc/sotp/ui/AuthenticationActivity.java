@@ -165,7 +165,7 @@ public class AuthenticationActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		CustomAuthFingerprintFragment.hostActivityClass = getClass();
+		CustomAuthFingerprintFragment.activityClass = getClass();
 
 		FidoSdkManager.initialise(this, this);
 

@@ -19,7 +19,7 @@ import com.telletro.boc.authapp.utils.AppPreferences;
 import com.telletro.boc.authapp.utils.FidoSdkManager;
 import com.telletro.boc.sotp.model.SoftTokenDeviceVerifyResponse;
 import com.telletro.boc.sotp.task.DeviceVerifyTask;
-import com.telletro.boc.sotp.task.FidoAuthenticatorTask;
+import com.telletro.boc.authapp.task.FidoAuthenticatorTask;
 
 import app.sotp.ActivityLauncher;
 

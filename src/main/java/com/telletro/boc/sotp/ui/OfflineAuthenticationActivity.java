@@ -254,7 +254,7 @@ public class OfflineAuthenticationActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CustomAuthFingerprintFragment.callingActivityClass = OfflineAuthenticationActivity.this.getClass();
+        CustomAuthFingerprintFragment.activityClass = OfflineAuthenticationActivity.this.getClass();
         FidoSdkManager.initialise(this, this);
     }
 

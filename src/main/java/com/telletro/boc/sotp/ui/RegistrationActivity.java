@@ -22,10 +22,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
-import com.qualevik.sdk.authenticator.authenticator.c_2;
-import com.qualevik.sdk.crypto.e_2;
+import prefs.PasscodeCounterStore;
+import com.qualevik.sdk.crypto.SecureKeyStore;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
-import com.qualevik.sdk.crypto.g_2;
+import com.qualevik.sdk.crypto.SecurityFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -417,8 +417,8 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
         try {
             DaonAuthenticator daonAuthenticator = SecurityStoreHelper.getForUser(this, "f152a4f9-20c0-48e5-83a8-4b844317e99c");
 
-            daonAuthenticator.deleteKeyNoAuth("daon.passcode");
-            daonAuthenticator.deleteKeyNoAuth("daon.passcode2");
+            daonAuthenticator.deleteKey("daon.passcode");
+            daonAuthenticator.deleteKey("daon.passcode2");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -429,12 +429,12 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
         try {
             Bundle extras = new Bundle();
             extras.putString("key.property.algorithm", "EC");
-            e_2 keyStore = g_2.e(this, extras);
+            SecureKeyStore keyStore = SecurityFactory.createKeyStore(this, extras);
 
-            keyStore.h("daon.fingerprint");
+            keyStore.deleteKey("daon.fingerprint");
 
             try {
-                keyStore.h(c_2.s0(this));
+                keyStore.deleteKey(PasscodeCounterStore.getString(this, "AuthKeyAlias"));
             } catch (KeyStoreException ex) {
             }
         } catch (SecurityFactoryException e1) {

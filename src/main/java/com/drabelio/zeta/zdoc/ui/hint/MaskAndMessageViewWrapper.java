@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.drabelio.zeta.ResourceIds;
 import com.drabelio.zeta.R2;
-import com.drabelio.zeta.capture.view.CaptureView2;
-import com.drabelio.zeta.capture.state.CaptureState;
-import com.drabelio.zeta.capture.state.CaptureTips;
+import com.drabelio.zeta.internal.frame.CaptureView2;
+import com.drabelio.zeta.internal.ui.CaptureState;
+import com.drabelio.zeta.internal.ui.CaptureTips;
 import com.drabelio.zeta.api.CaptureModeEnum;
 import com.drabelio.zeta.api.ZetaDocConfig;
 

@@ -14,7 +14,7 @@ import com.mitavik.mobile.uicomponents.scenario.CaptureScenario
 /**
  * Базовый сценарий захвата со всеми переиспользуемыми компонентами.
  */
-internal abstract class BaseCaptureScenario : CaptureScenario {
+abstract class BaseCaptureScenario internal constructor() : CaptureScenario {
 
     /**
      * @param camera контролирует камеру.
@@ -26,7 +26,7 @@ internal abstract class BaseCaptureScenario : CaptureScenario {
      * @param screenNavigator для навигации между экранами.
      * @param backListener для навигации назад.
      */
-    class Dependencies(
+    internal class Dependencies(
         val camera: CameraFeaturesCompat,
         val cameraSettings: CaptureView.CameraSettings,
         val rootLayout: FrameLayout,
@@ -40,13 +40,13 @@ internal abstract class BaseCaptureScenario : CaptureScenario {
     protected var isScenarioReadyToUse = false
 
     private var cameraDependencies: Dependencies? = null
-    protected val dependencies: Dependencies
+    internal val dependencies: Dependencies
         get() = cameraDependencies ?: error("Camera is not ready")
 
     /**
      * Вызывается после того как камера была полностью инициализирована.
      */
-    internal fun setCameraReady(dependencies: Dependencies) {
+    internal open fun setCameraReady(dependencies: Dependencies) {
         cameraDependencies = dependencies
         isScenarioReadyToUse = true
         onCameraReady()
@@ -58,7 +58,7 @@ internal abstract class BaseCaptureScenario : CaptureScenario {
     /**
      * Вызывается во время остановки камеры.
      */
-    internal fun setCameraStop() {
+    internal open fun setCameraStop() {
         onCameraStop()
         cameraDependencies = null
         isScenarioReadyToUse = false

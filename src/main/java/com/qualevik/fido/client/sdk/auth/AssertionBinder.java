@@ -7,8 +7,8 @@ import com.qualevik.fido.client.sdk.tlv.TlvParser;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 
-import codec.ByteReader;
-import codec.TlvMessage;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.MidPreferences;
 import app.uaf.embedded.MidStore;
@@ -44,7 +44,7 @@ public class AssertionBinder implements CandidateKeysAction<AuthenticatorHolder>
             Map<String, SignedAssertionResult> list = new HashMap<>();
             Logger.info("Parse sign assertion: " + signedAssertion.assertion);
             TlvMessage assertionX = parser.parse(new ByteReader(UafMessageUtils.decodeBase64URL(signedAssertion.assertion)), false);
-            list.put(new String(assertionX.getFields().get(TlvTag.TAG_AAID.code).value), new SignedAssertionResult(signedAssertion, assertionX.getFields()));
+            list.put(new String(assertionX.getFields().get(TlvTag.TAG_AAID.code).tagValue), new SignedAssertionResult(signedAssertion, assertionX.getFields()));
             accountManager.cacheAuthenticators(list);
 
             Logger.info("Bind ASM authenticator on auth: " + item.holder.getAuthenticator().getAuthenticator().getAaid()

@@ -89,7 +89,7 @@ public class AuthAccountSelector implements AuthenticatorKeyManager {
         for (Map.Entry<String, SignedAssertionResult> authenticator : authenticators.entrySet()) {
             DeregisterAuthenticator auth = new DeregisterAuthenticator();
             auth.aaid = authenticator.getKey();
-            auth.keyID = UafMessageUtils.uafEncodeKeyId(authenticator.getValue().getExtensions().get(TlvTag.TAG_KEYID.code).value);
+            auth.keyID = UafMessageUtils.uafEncodeKeyId(authenticator.getValue().getExtensions().get(TlvTag.TAG_KEYID.code).tagValue);
             l.add(auth);
         }
 

@@ -26,7 +26,7 @@ import app.extensions.ErrorCallback;
 import app.extensions.SdkHolder;
 import app.extensions.SdkRegistry;
 import logging.Logger;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

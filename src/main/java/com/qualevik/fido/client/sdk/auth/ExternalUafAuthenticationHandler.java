@@ -20,7 +20,7 @@ import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.AuthenticatorList;
 import app.extensions.SdkRegistry;
 import logging.Logger2;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 
 import java.security.SignatureException;

@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.core;
 
 import android.content.Context;
 
-import sdk.FidoSdk;
+import app.sdk.DaonFidoSdk;
 
 /**
  * SDK Factory Class.
@@ -15,7 +15,7 @@ public class FidoSdkFactory {
      * @return A new SDK instance.
      */
     public static IFidoSdk getFidoSdk(Context fidoSdkContext) {
-        return new FidoSdk(fidoSdkContext);
+        return new DaonFidoSdk(fidoSdkContext);
     }
 
 }

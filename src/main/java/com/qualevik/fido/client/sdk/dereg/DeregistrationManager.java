@@ -16,7 +16,7 @@ import app.keystore.KeyRecord;
 import logging.Logger2;
 import app.sysadex.OtpPolicyStore;
 import app.sysadex.OtpTimeInterval;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 
 import com.qualevik.fido.client.sdk.core.Error;

@@ -6,7 +6,7 @@ import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import app.uaf.embedded.SdkAuthenticatorHolder;
 import app.extensions.SdkHolder;
 import logging.Logger2;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 
 /**

@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.model.DeregisterAuthenticator;
 import app.uaf.embedded.DeregistrationInfo;
 import app.keystore.KeyRecord;
 import logging.Logger;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 
 public class LocalKeyDeregistration extends DeregistrationBase {

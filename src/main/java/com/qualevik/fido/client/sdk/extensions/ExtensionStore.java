@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.ados.DekPreferences;
 import app.security.util.CryptoUtils;
-import log.Logger2;
+import logging.Logger2;
 import policy.PiiPolicy;
 import app.sdk.SdkState;
 import app.extensions.AuthenticatorFactorNames;

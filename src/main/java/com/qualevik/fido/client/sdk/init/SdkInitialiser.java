@@ -28,7 +28,7 @@ import app.sdk.SdkState;
 import app.extensions.SdkHolder;
 import app.crypto3.AesKeyCipherFactory;
 
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import logging.Logger;
 import asm.ResolveInfoLogger;
 import client.IntentUtils;

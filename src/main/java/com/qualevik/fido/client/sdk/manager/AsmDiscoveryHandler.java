@@ -21,7 +21,7 @@ import com.qualevik.fido.client.sdk.uaf.BaseUafActivity;
 import com.google.gson.Gson;
 
 import logging.Logger;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 public class AsmDiscoveryHandler implements DiscoveryHandler {
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import logging.Logger;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 /**
  * Simple data class for containing authenticators supported by a particular AuthenticatorManager

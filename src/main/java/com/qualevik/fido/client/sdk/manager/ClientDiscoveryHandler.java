@@ -20,7 +20,7 @@ import com.qualevik.fido.client.sdk.uaf.intent.UafIntentType;
 import com.google.gson.Gson;
 
 import logging.Logger;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 public class ClientDiscoveryHandler implements DiscoveryHandler {
 

@@ -5,7 +5,7 @@ import static com.qualevik.fido.client.sdk.core.Error.PROTOCOL_ERROR;
 import android.os.Bundle;
 
 import discovery.AuthenticatorLocator;
-import keystore.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.keystore.KeyRecord;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.core.IFidoSdk.AuthenticatorFilter;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.keystore.KeyRecord;
 import keystore.KeyStoreListener;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.MatchCriteria;

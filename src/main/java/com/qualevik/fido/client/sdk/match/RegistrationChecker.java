@@ -12,7 +12,7 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
 import com.qualevik.fido.client.sdk.model.Policy;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import logging.Logger2;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.qualevik.fido.client.sdk.model.Operation;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 import com.qualevik.fido.client.sdk.model.UafRequestWithPolicy;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import logging.Logger2;
 
 import java.util.Objects;

@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.qualevik.fido.client.sdk.model.RegisterAsmResponse;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import logging.Logger2;
-import io.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
 
 import java.util.Collection;
 
@@ -27,7 +27,7 @@ public class AsmAuthenticatorBinder implements SlotProcessor<AuthenticatorHolder
 		for (RegistrationEntry<AuthenticatorHolder> item : items) {
 			ByteReader input = new ByteReader(UafMessageUtils.decodeBase64URL(response.responseData.assertion));
 			TlvValue tlvValue = (TlvValue) new TlvParser().parse(input, true).getValues().get(TlvTag.TAG_KEYID.value);
-			item.keyId = tlvValue.value;
+			item.keyId = tlvValue.tagValue;
 
 			AuthenticatorRegistrationAssertion assertion = new AuthenticatorRegistrationAssertion();
 			assertion.assertion = response.responseData.assertion;

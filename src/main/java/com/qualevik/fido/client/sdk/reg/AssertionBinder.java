@@ -13,8 +13,8 @@ import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.qualevik.fido.client.sdk.model.RegistrationResponse;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import logging.Logger2;
-import codec.ByteReader;
-import codec.TlvMessage;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class AssertionBinder implements SlotProcessor<AuthenticatorHolder> {
 			ByteReader reader = new ByteReader(UafMessageUtils.decodeBase64URL(assertion.assertion));
 			TlvMessage message = parser.parse(reader, true);
 			Map<Integer, TlvValue> values = message.getValues();
-			table.put(new String(values.get(TlvTag.TAG_AAID.value).data), new AssertionEntry(assertion, values));
+			table.put(new String(values.get(TlvTag.TAG_AAID.value).tagValue), new AssertionEntry(assertion, values));
 			index++;
 		}
 

@@ -9,7 +9,7 @@ import app.uaf.embedded.AuthenticatorList;
 import app.uaf.embedded.RegistrationContext;
 import app.extensions.SdkRegistry;
 import logging.Logger2;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 
 import com.qualevik.fido.client.sdk.core.Error;

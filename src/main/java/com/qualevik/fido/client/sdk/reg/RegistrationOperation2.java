@@ -25,7 +25,7 @@ import app.uaf.embedded.RegistrationContext;
 import logging.Logger2;
 import asm.ActiveAsmRegistry;
 import confirmation.ConfirmationStore;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 import java.util.Objects;
 

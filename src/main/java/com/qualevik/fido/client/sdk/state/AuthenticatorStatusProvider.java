@@ -10,7 +10,7 @@ import app.uaf.embedded.CallbackHolder;
 import app.uaf.embedded.SdkAuthenticatorHolder;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
 import logging.Logger2;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 public class AuthenticatorStatusProvider implements StatusBundleProvider {
 

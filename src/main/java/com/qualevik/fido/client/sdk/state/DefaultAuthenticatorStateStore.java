@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.keystore.KeyRecord;
 import keystore.KeyRecordStore;
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.ui.UIHelper;

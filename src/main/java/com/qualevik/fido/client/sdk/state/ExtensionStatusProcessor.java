@@ -16,8 +16,8 @@ import com.qualevik.fido.client.sdk.tlv.TlvTag;
 import com.qualevik.fido.client.sdk.tlv.TlvValue;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import logging.Logger2;
-import codec.ByteReader;
-import codec.TlvMessage;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 
 import java.io.IOException;
 
@@ -66,8 +66,8 @@ public abstract class ExtensionStatusProcessor implements StatusBundleProvider {
                 ByteReader reader = new ByteReader(UafMessageUtils.decodeBase64URL(h.assertion.assertion));
                 try {
                     TlvMessage message = p.parse(reader, false);
-                    String rkeyAaid = new String(((TlvValue) message.getValues().get(TlvTag.TAG_AAID.value)).data);
-                    String rkeyKeyId = UafMessageUtils.uafEncodeKeyId(((TlvValue) message.getValues().get(TlvTag.TAG_KEYID.value)).data);
+                    String rkeyAaid = new String(((TlvValue) message.getValues().get(TlvTag.TAG_AAID.value)).tagValue);
+                    String rkeyKeyId = UafMessageUtils.uafEncodeKeyId(((TlvValue) message.getValues().get(TlvTag.TAG_KEYID.value)).tagValue);
                     if (rkeyAaid.equals(aaid) && rkeyKeyId.equals(keyId)) {
                         found = true;
                         break outerloop;

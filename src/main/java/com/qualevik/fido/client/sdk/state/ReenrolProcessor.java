@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.state;
 
 import android.util.Base64;
 
-import authenticator.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.security.util.CryptoUtils;
 import app.uaf.embedded.SdkAuthenticatorHolder;
 import app.keystore.KeyRecord;

@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.state;
 
 import android.os.Bundle;
 
-import authenticator.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 import app.uaf.embedded.AuthRequest;
 import app.uaf.embedded.AuthRequestBase;
 import app.uaf.embedded.SdkAuthenticatorHolder;

@@ -2,8 +2,8 @@ package com.qualevik.fido.client.sdk.tlv;
 
 import java.io.IOException;
 
-import stream.ByteReader;
-import stream.TlvMessage;
+import com.qualevik.fido.client.sdk.tlv.ByteReader;
+import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 
 public class TlvParser {
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import app.sdk.SdkState;
 
-import registry.AuthenticatorRegistry;
+import app.discovery.AuthenticatorRegistry;
 
 public class AuthenticatorChooser extends AbstractFidoSdkUI implements
     IChooseAuthenticator {

@@ -116,6 +116,6 @@ internal class ImageCaptureTaskScheduler(
 
     internal class ImageProcessedEvent(
         val image: Bitmap,
-        val documentBoundaryData: DocumentBoundaryData
+        val documentBoundaryData: DocumentBoundaryData?
     )
 }

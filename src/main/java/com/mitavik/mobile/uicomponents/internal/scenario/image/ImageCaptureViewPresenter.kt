@@ -87,16 +87,16 @@ internal class ImageCaptureViewPresenter(
     fun onImageBoundaryFoundEvent(event: DocumentBoundaryFound) {
         if (event.isAcceptableCondition) {
             showCornersIfNotNull(event.documentBoundaryData)
-            tipTextView?.showPermanentText(getAcceptableConditionTip(), hasPadding = false)
+            tipTextView?.showPermanentText(getAcceptableConditionTip(), showProgressBar = false)
         } else {
             boundaryView?.showCornersTip()
-            tipTextView?.showPermanentText(getNotAcceptableConditionTip(), hasPadding = false)
+            tipTextView?.showPermanentText(getNotAcceptableConditionTip(), showProgressBar = false)
         }
     }
 
     fun onImageBoundaryNotFoundEvent() {
         boundaryView?.hideAll()
-        tipTextView?.showPermanentText(getStartedTip(), hasPadding = true)
+        tipTextView?.showPermanentText(getStartedTip(), showProgressBar = true)
     }
 
     fun onPickImageFromGallery() {
@@ -104,7 +104,7 @@ internal class ImageCaptureViewPresenter(
     }
 
     fun onScenarioStarted() {
-        tipTextView?.showPermanentText(getStartedTip(), hasPadding = true)
+        tipTextView?.showPermanentText(getStartedTip(), showProgressBar = true)
     }
 
     fun onStop() {

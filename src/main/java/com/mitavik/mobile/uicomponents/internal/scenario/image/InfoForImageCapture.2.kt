@@ -6,8 +6,8 @@ import com.mitavik.mobile.uicomponents.internal.ui.camera.CameraFeaturesCompat
 import com.mitavik.mobile.uicomponents.internal.ui.camera.CameraPreviewInfo
 
 internal fun CameraFeaturesCompat.createInfoForImageCapture(): InfoForImageCapture {
-    val previewInfo = cameraPreviewInfo
-    val proxy = rawDataProxy
+    val previewInfo = getCameraPreviewInfo()
+    val proxy = getRawDataProxy()
     val areaOfInterest = previewInfo.gerAreaOfInterest()
     return InfoForImageCapture(previewInfo, areaOfInterest, proxy)
 }

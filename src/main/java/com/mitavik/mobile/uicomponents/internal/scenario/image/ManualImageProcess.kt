@@ -95,8 +95,7 @@ private fun processTakenPictureWithCoreApi(
 
     var documentBoundaryData: DocumentBoundaryData? = null
     if (settings.isCropEnabled && documentBoundary != null) {
-        createAndApplyCrop(
-            coreAPI,
+        coreAPI.createAndApplyCrop(
             documentBoundary,
             settings.documentSize.width,
             settings.documentSize.height,

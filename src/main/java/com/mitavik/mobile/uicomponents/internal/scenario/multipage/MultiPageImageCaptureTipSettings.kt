@@ -10,11 +10,11 @@ internal class MultiPageImageCaptureTipSettings(
     private val xmlUISettings: XmlUISettings
 ) : ImageCaptureTipSettings {
 
-    override fun getAutoCaptureStartedTip(): String =
+    override val autoCaptureStartedTip: String get() =
         uiSettings.getString(MultiPageImageCaptureScenario.ResourceType.LOOKING_FOR_PAGE_TIP, index)
             ?: xmlUISettings.image.lookingForDocumentTip
 
-    override fun getNotAcceptableConditionTip(): String = xmlUISettings.image.moveCloserTip
+    override val notAcceptableConditionTip: String get() = xmlUISettings.image.moveCloserTip
 
-    override fun getAcceptableConditionTip(): String = xmlUISettings.image.dontMoveTip
+    override val acceptableConditionTip: String get() = xmlUISettings.image.dontMoveTip
 }

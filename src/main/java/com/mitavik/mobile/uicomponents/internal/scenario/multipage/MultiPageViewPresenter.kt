@@ -108,7 +108,7 @@ internal class MultiPageViewPresenter(
         dependencies?.uiSettings?.listener = null
     }
 
-    fun showPreviewAnimation(bitmap: Bitmap?) {
+    fun showPreviewAnimation(bitmap: Bitmap) {
         dependencies?.rootLayout?.let { parentViewGroup ->
             pageViewerButton?.let { button ->
                 PreviewAnimation.startAnimation(parentViewGroup.context, parentViewGroup, button, bitmap)
@@ -170,7 +170,7 @@ internal class MultiPageViewPresenter(
                         /*end = */0,
                         /*bottom = */marginPx
                     )
-                    applyWindowInsetsToFrameLayoutChild(this, margins, windowInsets)
+                    applyWindowInsetsToFrameLayoutChild(margins, windowInsets)
                 }
             }
         }
@@ -208,7 +208,7 @@ internal class MultiPageViewPresenter(
         val androidBottomMargin = view.resources.getDimensionPixelOffset(R.dimen.uic_page_preview_margin_bottom)
         val androidEndMargin = view.resources.getDimensionPixelOffset(R.dimen.uic_page_preview_margin_end)
         dependencies?.uiSettings?.windowInsets?.let {
-            applyWindowInsetsToFrameLayoutChild(view, Rect(0, 0, androidEndMargin, androidBottomMargin), it)
+            view.applyWindowInsetsToFrameLayoutChild(Rect(0, 0, androidEndMargin, androidBottomMargin), it)
         }
     }
 
@@ -248,7 +248,7 @@ internal class MultiPageViewPresenter(
                     /*end = */0,
                     /*bottom = */0
                 )
-                applyWindowInsetsToFrameLayoutChild(this, margins, it)
+                applyWindowInsetsToFrameLayoutChild(margins, it)
             }
         }
     }
@@ -268,8 +268,7 @@ internal class MultiPageViewPresenter(
         dependencies?.context?.resources?.getDimensionPixelOffset(R.dimen.uic_checkable_button_flashlight_margin)?.let { marginPx ->
             uiSettings.windowInsets?.let { windows ->
                 flashlightButton?.let { button ->
-                    applyWindowInsetsToFrameLayoutChild(
-                        button,
+                    button.applyWindowInsetsToFrameLayoutChild(
                         Rect(
                             /*start = */0,
                             /*top = */marginPx,

@@ -302,10 +302,10 @@ internal class PageRepository constructor(
             pageStorage.loadRotatedOriginalImage(pageId, angle)?.let { rotatedOriginalImage ->
                 val documentSize = pageStorage.loadDocumentSize(pageId)
                 val croppedImage = imageEditor.cropBitmap(
-                    bitmap = rotatedOriginalImage,
+                    original = rotatedOriginalImage,
                     documentBoundary = rotatedPageBoundaryData.documentBoundary,
                     documentSize = documentSize,
-                    api = api
+                    coreApi = api
                 )
                 rotatedOriginalImage.recycle()
                 pageStorage.storeImage(pageId, croppedImage)
@@ -506,7 +506,7 @@ internal class PageRepository constructor(
     fun save(
         capturePageInfo: CapturePageInfo,
         image: Bitmap,
-        boundary: List<ImmutablePoint>,
+        boundary: List<ImmutablePoint>?,
         saveCallback: WeakReference<SaveCallback>
     ) {
         val savePageInfo = PageRepositoryTaskScheduler.SavePageInfo(

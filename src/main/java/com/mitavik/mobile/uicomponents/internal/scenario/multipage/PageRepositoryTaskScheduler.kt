@@ -200,7 +200,7 @@ internal class PageRepositoryTaskScheduler(
     )
 
     class PageLoadedEvent(
-        val page: Page,
+        val page: Page?,
         val loadCallbackWeakReference: WeakReference<PageRepository.LoadPageCallback>
     )
 

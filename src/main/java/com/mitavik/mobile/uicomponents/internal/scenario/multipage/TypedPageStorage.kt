@@ -222,7 +222,7 @@ class TypedPageStorage(
 
     internal fun convertBitmapToBytes(api: IImagingCoreAPI, stream: ByteArrayOutputStream, image: Bitmap) {
         api.createExportToJpgOperation(stream).use { operation ->
-            operation.Compression = IImagingCoreAPI.ExportOperation.Compression.Low
+            operation.compression = IImagingCoreAPI.ExportOperation.Compression.Low
             operation.addPage(image)
         }
     }

@@ -60,7 +60,7 @@ internal interface CameraFeaturesCompat {
      */
     fun setPicturesTakenCallback(callback: CameraPicturesTakenCallback)
 
-    fun setFocusCallback(callback: CameraFocusCallback)
+    fun setFocusCallback(callback: CameraFocusCallback?)
 
     fun focus(area: Area = Area.FULL_AREA)
 

@@ -213,30 +213,30 @@ internal class PageViewerFragment : Fragment(), View.OnClickListener, PageViewer
     override fun showProgressView(showProgress: Boolean) {
 
         if (showProgress) {
-            progressView?.let { setVisible(it, true) }
-            cropPageBtn?.let { setEnabledState(it, false) }
-            rotatePageBtn?.let { setEnabledState(it, false) }
-            deletePageBtn?.let { setEnabledState(it, false) }
-            addPageBtn?.let { setEnabledState(it, false) }
-            doneBtn?.let { setEnabledState(it, false) }
+            progressView?.let { it.setVisible(true) }
+            cropPageBtn?.let { it.setEnabledState(false) }
+            rotatePageBtn?.let { it.setEnabledState(false) }
+            deletePageBtn?.let { it.setEnabledState(false) }
+            addPageBtn?.let { it.setEnabledState(false) }
+            doneBtn?.let { it.setEnabledState(false) }
             pagesViewPager?.setPagingEnabled(false)
         } else {
-            progressView?.let { setVisible(it, false) }
+            progressView?.let { it.setVisible(false) }
             pagesViewPager?.setPagingEnabled(true)
         }
     }
 
     override fun updateActions(isPerPageActionEnabled: Boolean, isAllPagesActionVisible: Boolean) {
-        cropPageBtn?.let { setEnabledState(it, isPerPageActionEnabled) }
-        rotatePageBtn?.let { setEnabledState(it, isPerPageActionEnabled) }
-        deletePageBtn?.let { setEnabledState(it, isPerPageActionEnabled) }
-        deletePageBtn?.let { setVisible(it, isAllPagesActionVisible.not()) }
-        actionsPopupMenuBtn?.let { setVisible(it, isAllPagesActionVisible) }
+        cropPageBtn?.let { it.setEnabledState(isPerPageActionEnabled) }
+        rotatePageBtn?.let { it.setEnabledState(isPerPageActionEnabled) }
+        deletePageBtn?.let { it.setEnabledState(isPerPageActionEnabled) }
+        deletePageBtn?.let { it.setVisible(isAllPagesActionVisible.not()) }
+        actionsPopupMenuBtn?.let { it.setVisible(isAllPagesActionVisible) }
     }
 
     override fun updateCaptureButtons(addPageButtonEnabled: Boolean, doneButtonEnabled: Boolean) {
-        addPageBtn?.let { setEnabledState(it, addPageButtonEnabled) }
-        doneBtn?.let { setEnabledState(it, doneButtonEnabled) }
+        addPageBtn?.let { it.setEnabledState(addPageButtonEnabled) }
+        doneBtn?.let { it.setEnabledState(doneButtonEnabled) }
     }
 
     // View.OnClickListener

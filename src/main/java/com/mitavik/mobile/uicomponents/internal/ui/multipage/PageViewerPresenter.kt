@@ -3,7 +3,7 @@ package com.mitavik.mobile.uicomponents.internal.ui.multipage
 import com.mitavik.mobile.uicomponents.internal.UISettings
 import com.mitavik.mobile.uicomponents.internal.di.DependencyInstances
 import com.mitavik.mobile.uicomponents.internal.di.LifecycleServiceLocator
-import com.mitavik.mobile.uicomponents.internal.di.getServiceLocator
+import com.mitavik.mobile.uicomponents.internal.di.ServiceLocator
 import com.mitavik.mobile.uicomponents.internal.scenario.multipage.CaptureLimit
 import com.mitavik.mobile.uicomponents.internal.scenario.multipage.CaptureMode
 import com.mitavik.mobile.uicomponents.internal.scenario.multipage.CaptureModeHolder
@@ -40,7 +40,7 @@ internal class PageViewerPresenter(
     private fun toViewModel(page: Page): PageViewModel.Captured {
         val uiSettings = pageSettingsHolder?.uiSettings
         val pageTitle = uiSettings?.getString(MultiPageImageCaptureScenario.ResourceType.PAGE_TITLE, page.index)
-        return PageViewModel.Captured(page.pageId, pageTitle)
+        return PageViewModel.Captured(page.pageId, pageTitle.orEmpty())
     }
 
     private fun addPagesPlaceholder(
@@ -162,23 +162,23 @@ internal class PageViewerPresenter(
     }
 
     override fun onDependenciesAvailable(dependencyInstances: DependencyInstances) {
-        screenNavigator = dependencyInstances.getInstance()
-        modeHolder = dependencyInstances.getInstance<CaptureModeHolder>().apply {
+        screenNavigator = dependencyInstances.getInstance(ScreenNavigator::class.java)
+        modeHolder = dependencyInstances.getInstance(CaptureModeHolder::class.java).apply {
             mode = mode.copy(sessionLimit = SessionLimit.Free)
         }
-        actions = dependencyInstances.getInstance()
-        pageSettingsHolder = dependencyInstances.getInstance()
-        pageRepository = dependencyInstances.getInstance()
-        val imageLoader = dependencyInstances.getInstance<ImageLoader>()
+        actions = dependencyInstances.getInstance(PageViewerActions::class.java)
+        pageSettingsHolder = dependencyInstances.getInstance(PageSettingsHolder::class.java)
+        pageRepository = dependencyInstances.getInstance(PageRepository::class.java)
+        val imageLoader = dependencyInstances.getInstance(ImageLoader::class.java)
         view.initPagerAdapter(imageLoader)
-        val uiSettings = dependencyInstances.getInstance<UISettings>().also {
+        val uiSettings = dependencyInstances.getInstance(UISettings::class.java).also {
             applyWindowInsets(it)
         }
         this.uiSettings = uiSettings
         view.showMode(uiSettings.xmlUISettings, modeHolder!!.mode)
         pageRepository?.addListener(this)
         view.applyStringsFromXmlSettings(uiSettings.xmlUISettings)
-        val backListener = dependencyInstances.getInstance<BackListener>()
+        val backListener = dependencyInstances.getInstance(BackListener::class.java)
         backListener.set(this)
         this.backListener = backListener
     }
@@ -205,7 +205,7 @@ internal class PageViewerPresenter(
     }
 
     fun onStart() {
-        getServiceLocator().registerListener(
+        ServiceLocator.registerListener(
             this,
             setOf(
                 PageRepository::class.java,
@@ -221,7 +221,7 @@ internal class PageViewerPresenter(
     }
 
     fun onStop() {
-        getServiceLocator().unregisterListener(this)
+        ServiceLocator.unregisterListener(this)
     }
 
     fun onPagePlaceholderClick() {
@@ -313,7 +313,7 @@ internal class PageViewerPresenter(
     private fun openCropScreen(pageId: String) {
         screenNavigator?.apply {
             fragmentManager.beginTransaction()
-                .replace(containerId, PageCropFragment.newInstance(pageId))
+                .replace(getContainerId(), PageCropFragment.newInstance(pageId))
                 .addToBackStack(null)
                 .commit()
         }

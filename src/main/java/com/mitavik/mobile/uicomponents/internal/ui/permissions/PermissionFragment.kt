@@ -1,6 +1,6 @@
 package com.mitavik.mobile.uicomponents.internal.ui.permissions
 
-interface PermissionFragment {
+internal interface PermissionFragment {
     fun dispatchRequestPermissionsWhenFragmentReady(
         permissions: Array<String>,
         requestCode: Int

@@ -104,7 +104,7 @@ internal class ViewPermissionCheckerImpl(private val view: View) : PermissionChe
         }
     }
 
-    override fun setListener(listenerWeakRef: WeakReference<PermissionChecker.PermissionListener>) {
+    override fun setListener(listenerWeakRef: WeakReference<PermissionChecker.PermissionListener>?) {
         this.listenerWeakRef = listenerWeakRef
     }
 

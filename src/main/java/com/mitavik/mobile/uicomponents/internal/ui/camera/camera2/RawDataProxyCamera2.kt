@@ -10,7 +10,7 @@ internal class RawDataProxyCamera2 : CameraRawDataProxy {
 
     private var rawDataCallback: CameraRawDataProxy.RawDataCallback? = null
 
-    override fun setRawDataCallback(callback: CameraRawDataProxy.RawDataCallback) {
+    override fun setRawDataCallback(callback: CameraRawDataProxy.RawDataCallback?) {
         rawDataCallback = callback
     }
 

@@ -6,7 +6,7 @@ import android.view.WindowInsets
 import com.mitavik.mobile.uicomponents.internal.UISettings
 import com.mitavik.mobile.uicomponents.internal.di.DependencyInstances
 import com.mitavik.mobile.uicomponents.internal.di.LifecycleServiceLocator
-import com.mitavik.mobile.uicomponents.internal.di.getServiceLocator
+import com.mitavik.mobile.uicomponents.internal.di.ServiceLocator
 import com.mitavik.mobile.uicomponents.internal.scenario.common.DocumentBoundaryData
 import com.mitavik.mobile.uicomponents.internal.scenario.common.toFullDocumentBoundary
 import com.mitavik.mobile.uicomponents.internal.scenario.multipage.ImageLoader
@@ -145,10 +145,10 @@ internal class PageCropPresenter(
                 ImageLoader::class.java,
                 UISettings::class.java
         )
-        getServiceLocator().registerListener(this, requiredDependencies)
+        ServiceLocator.registerListener(this, requiredDependencies)
     }
 
     fun onStop() {
-        getServiceLocator().unregisterListener(this)
+        ServiceLocator.unregisterListener(this)
     }
 }

@@ -44,7 +44,7 @@ internal class PreviewImageCropFragment : Fragment(), PreviewImageCropView, View
     private fun createPresenter(): PreviewImageCropPresenter {
         return PreviewImageCropPresenter(
             view = this,
-            previewCropStorage = checkNotNull(previewCropStorageFragment) {
+            storage = checkNotNull(previewCropStorageFragment) {
                 "In memory crop storage isn't set"
             }
         )
@@ -135,8 +135,8 @@ internal class PreviewImageCropFragment : Fragment(), PreviewImageCropView, View
 
     override fun showBoundary(documentBoundaryData: DocumentBoundaryData) {
         cropImageView.setEdges(
-            size = documentBoundaryData.size.toSize(),
-            points = documentBoundaryData.documentBoundary.toPointArray()
+            documentBoundaryData.size.toSize(),
+            documentBoundaryData.documentBoundary.toPointArray()
         )
     }
 
@@ -185,7 +185,7 @@ internal class PreviewImageCropFragment : Fragment(), PreviewImageCropView, View
          */
         fun newInstanceForImage(
             image: Bitmap,
-            boundary: List<ImmutablePoint>,
+            boundary: List<ImmutablePoint>?,
             capturePageInfo: CapturePageInfo
         ): Fragment {
             val fragment = PreviewImageCropFragment()

@@ -7,7 +7,7 @@ import android.view.WindowInsets
 import com.mitavik.mobile.uicomponents.internal.UISettings
 import com.mitavik.mobile.uicomponents.internal.di.DependencyInstances
 import com.mitavik.mobile.uicomponents.internal.di.LifecycleServiceLocator
-import com.mitavik.mobile.uicomponents.internal.di.serviceLocator
+import com.mitavik.mobile.uicomponents.internal.di.ServiceLocator as serviceLocator
 import com.mitavik.mobile.uicomponents.internal.scenario.common.DocumentBoundaryData
 import com.mitavik.mobile.uicomponents.internal.scenario.common.toFullDocumentBoundary
 import com.mitavik.mobile.uicomponents.internal.scenario.multipage.CaptureModeHolder
@@ -70,7 +70,7 @@ internal class PreviewImageCropPresenter(
     private fun openPageViewer(screenNavigator: ScreenNavigator, startViewerPageId: String?) {
         val fragment = PageViewerFragment.newInstance(startViewerPageId)
         screenNavigator.fragmentManager.beginTransaction()
-            .replace(screenNavigator.containerId, fragment)
+            .replace(screenNavigator.getContainerId(), fragment)
             .addToBackStack(null)
             .commit()
     }
@@ -78,7 +78,7 @@ internal class PreviewImageCropPresenter(
     private fun save(documentBoundary: List<ImmutablePoint>) {
         pageRepository?.save(
             capturePageInfo = storage.capturePageInfo,
-            imageDocument = storage.image,
+            image = storage.image,
             boundary = documentBoundary,
             saveCallback = WeakReference(this)
         )
@@ -175,7 +175,7 @@ internal class PreviewImageCropPresenter(
     fun onStart() {
         serviceLocator.registerListener(
             listener = this,
-            dependencies = setOf(
+            requiredDependencies = setOf(
                 PageRepository::class.java,
                 CaptureModeHolder::class.java,
                 ScreenNavigator::class.java,

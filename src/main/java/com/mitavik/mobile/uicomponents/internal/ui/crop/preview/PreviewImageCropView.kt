@@ -6,7 +6,7 @@ import android.view.WindowInsets
 import com.mitavik.mobile.uicomponents.internal.XmlUISettings
 import com.mitavik.mobile.uicomponents.internal.scenario.common.DocumentBoundaryData
 
-interface PreviewImageCropView {
+internal interface PreviewImageCropView {
     fun applyStringsFromXmlSettings(settings: XmlUISettings)
     fun applyWindowInsets(insets: WindowInsets)
     fun close()

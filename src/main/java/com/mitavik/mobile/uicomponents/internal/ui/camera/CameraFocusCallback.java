@@ -1,0 +1,8 @@
+package com.mitavik.mobile.uicomponents.internal.ui.camera;
+
+/**
+ * Receives the result of an auto focus request.
+ */
+public interface CameraFocusCallback {
+    void onAutoFocus(boolean isSuccess);
+}

@@ -1,0 +1,21 @@
+package com.qualevik.fido.client.sdk.model;
+
+/** An authenticator together with whether it is registered locally. */
+public class AuthenticatorReg extends Authenticator {
+    private boolean registered;
+
+    public AuthenticatorReg() {
+    }
+
+    public AuthenticatorReg(Authenticator authenticator) {
+        super(authenticator);
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
+}

@@ -1,0 +1,8 @@
+package com.telletro.boc.authapp.model;
+
+/**
+ * Client platform sent with a registration.
+ */
+public enum Platform {
+    AOS
+}
