@@ -1,20 +1,20 @@
 package altevex;
 
-import com.qualevik.fido.client.sdk.manager.p_2;
+import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.match.r_2;
+import com.qualevik.fido.client.sdk.match.FilteredAuthenticators;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import app.discovery.AuthenticatorRegistry;
 import logging.Logger2;
 
 public class PagedUiValidator {
 
-	public static void checkNoNativeAuthenticators(final r_2 policyMatches) throws UafProcessingException {
-		final Authenticator[][] groups = policyMatches.d();
+	public static void checkNoNativeAuthenticators(final FilteredAuthenticators policyMatches) throws UafProcessingException {
+		final Authenticator[][] groups = policyMatches.getAuthenticatorGroups();
 		for (final Authenticator[] group : groups) {
 			for (final Authenticator authenticator : group) {
-				if (AuthenticatorRegistry.getInstance().getAuthenticatorType(authenticator) != p_2.a_2.Embedded
-						&& AuthenticatorRegistry.getInstance().getAuthenticatorType(authenticator) != p_2.a_2.ADoS) {
+				if (AuthenticatorRegistry.getInstance().getType(authenticator) != AuthenticatorManager.ManagerType.Embedded
+						&& AuthenticatorRegistry.getInstance().getType(authenticator) != AuthenticatorManager.ManagerType.ADoS) {
 					Logger2.logError("Paged UI not compatible with native authenticators.");
 					throw new UafProcessingException(new com.qualevik.fido.client.sdk.core.Error(com.qualevik.fido.client.sdk.core.Error.PROTOCOL_ERROR.getCode(),
 							"Paged UI not compatible with native authenticators."));
@@ -23,8 +23,8 @@ public class PagedUiValidator {
 		}
 	}
 
-	public static void checkGroupSizes(final r_2 policyMatches) throws UafProcessingException {
-		final Authenticator[][] groups = policyMatches.d();
+	public static void checkGroupSizes(final FilteredAuthenticators policyMatches) throws UafProcessingException {
+		final Authenticator[][] groups = policyMatches.getAuthenticatorGroups();
 		int size = -1;
 		for (final Authenticator[] group : groups) {
 			if (size == -1) {

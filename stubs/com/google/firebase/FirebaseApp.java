@@ -39,6 +39,17 @@ public class FirebaseApp {
         }
     }
 
+    /** The initialised apps: the default app once initializeApp has run, else none. */
+    public static java.util.List<FirebaseApp> getApps(Context context) {
+        synchronized (LOCK) {
+            java.util.List<FirebaseApp> apps = new java.util.ArrayList<>();
+            if (defaultApp != null) {
+                apps.add(defaultApp);
+            }
+            return apps;
+        }
+    }
+
     public Context getApplicationContext() {
         return applicationContext;
     }

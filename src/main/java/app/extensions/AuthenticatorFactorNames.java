@@ -10,14 +10,14 @@ public class AuthenticatorFactorNames implements FactorNameResolver {
 
     @Override
     public String getFactorName(String aaid) {
-        AuthenticatorHolder embeddedAuthenticator = AuthenticatorRegistry.getInstance().getAuthenticatorHolder(aaid);
+        AuthenticatorHolder embeddedAuthenticator = AuthenticatorRegistry.getInstance().getInfo(aaid);
         if (embeddedAuthenticator == null) {
             throw new IllegalArgumentException("Trying to get factor name for authenticator with AAID: " + aaid + ". Authenticator was not found.");
         }
-        if (!AuthenticatorRegistry.getInstance().isSdkAuthenticator(aaid)) {
+        if (!AuthenticatorRegistry.getInstance().isEmbeddedByAaid(aaid)) {
             throw new IllegalArgumentException("Trying to get factor name for authenticator with AAID: " + aaid + ". Authenticator is not an SDK authenticator.");
         }
-        Authenticator authenticator = embeddedAuthenticator.getAuthenticator();
+        com.qualevik.fido.client.sdk.model.Authenticator authenticator = embeddedAuthenticator.getAuthenticator();
         Authenticator.Factor factor = UIHelper.getFactor(authenticator);
         return factorName(factor);
     }

@@ -27,7 +27,7 @@ public class DeviceInfoExtension implements ExtensionProvider {
                 throw (ClassNotFoundException) null;
             }
             // Referencing a Firebase class to detect whether Firebase is present
-            int probe = com.google.firebase.c_2.l;
+            int probe = com.google.firebase.FirebaseApp.class.getModifiers();
             return true;
         } catch(ClassNotFoundException e) {
             return false;
@@ -48,8 +48,8 @@ public class DeviceInfoExtension implements ExtensionProvider {
     public DeviceInfo buildDeviceInfo() {
 
         String token = null;
-        if (isPlayServicesAvailable() && com.google.firebase.c_2.h(SdkState.getInstance().getContext()).size() > 0) {
-            token = FirebaseInstanceId.b().d();
+        if (isPlayServicesAvailable() && com.google.firebase.FirebaseApp.getApps(SdkState.getInstance().getContext()).size() > 0) {
+            token = FirebaseInstanceId.getInstance().getToken();
         }
 
         DeviceInfo deviceInfo = new DeviceInfo();

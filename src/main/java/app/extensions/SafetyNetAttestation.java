@@ -9,15 +9,15 @@ import app.sdk.SdkState;
 import app.security.util.CryptoUtils;
 import logging.Logger;
 import app.uaf.embedded.AuthRequestBase;
-import app.safetynet.AttestationClients;
+import safetynet.SafetyNet;
 import safetynet.AttestationResult;
-import app.tasks.FailureListener;
-import app.tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fidosdklib.R;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -35,7 +35,7 @@ public class SafetyNetAttestation implements ExtensionGenerator {
 
     private void runAttestation(){
 
-        c_2 api = SdkState.getInstance().getGoogleApiClient();
+        GoogleApiClient api = SdkState.getInstance().getGoogleApiClient();
 
         if (api == null){
 
@@ -45,13 +45,13 @@ public class SafetyNetAttestation implements ExtensionGenerator {
 
         } else {
 
-            if (!api.k()) {
+            if (!api.isConnected()) {
 
                 // Not connected: start connecting and report without an attestation
                 Bundle b = new Bundle();
                 b.putString("fido.uaf.safetynet","p");
 
-                api.d();
+                api.connect();
                 listener.onSuccess(b);
 
             } else {
@@ -61,7 +61,7 @@ public class SafetyNetAttestation implements ExtensionGenerator {
         }
     }
 
-    private void sendAttestationRequest(String input, c_2 api){
+    private void sendAttestationRequest(String input, GoogleApiClient api){
 
         final Bundle b = new Bundle();
 
@@ -69,16 +69,16 @@ public class SafetyNetAttestation implements ExtensionGenerator {
 
             byte[] request = buildRequestJson(input);
 
-            AttestationClients.createClient(SdkState.getInstance().getContext())
+            SafetyNet.createClient(SdkState.getInstance().getContext())
                     .attest(request, SdkState.getInstance().getContext().getString(R.string.google_api_key))
-                    .addSuccessListener(new SuccessListener<AttestationResult>() {
+                    .addOnSuccessListener(new OnSuccessListener<AttestationResult>() {
                         @Override
                         public void onSuccess(AttestationResult result) {
 
                             b.putString("fido.uaf.safetynet", result.getJws());
                             listener.onSuccess(b);
                         }
-                    }).addFailureListener(new FailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     b.putString("fido.uaf.safetynet", "a");
@@ -108,7 +108,7 @@ public class SafetyNetAttestation implements ExtensionGenerator {
         // Only run attestation if an SafetyNet has been configured and not already registered
         if (settings.getString("fido.uaf.safetynet",null) != null  && !settings.hasAuthenticator("fido.uaf.safetynet")){
 
-            int res = com.google.android.gms.common.b_2.q().i(SdkState.getInstance().getContext());
+            int res = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(SdkState.getInstance().getContext());
 
             if (res == ConnectionResult.SUCCESS){
 
@@ -135,24 +135,24 @@ public class SafetyNetAttestation implements ExtensionGenerator {
         }
     }
 
-    private class ApiConnectionCallbacks implements c_2.b_2, c_2.c_3 {
+    private class ApiConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
         @Override
-        public void a(int i) {
+        public void onConnectionSuspended(int i) {
             Logger.info("SafetyNet API Connection Suspended: " + i);
             runAttestation();
         }
 
         @Override
-        public void e(@Nullable Bundle bundle) {
+        public void onConnected(@Nullable Bundle bundle) {
             Logger.info("SafetyNet API Connected.");
             runAttestation();
         }
 
         @Override
-        public void j(@NonNull ConnectionResult connectionResult) {
-            int code = connectionResult.o();
-            String message = connectionResult.p();
+        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+            int code = connectionResult.getErrorCode();
+            String message = connectionResult.getErrorMessage();
             Logger.error("SafetyNet API Connection Failed. Code: " + code + ", Message: " + message);
             runAttestation();
         }

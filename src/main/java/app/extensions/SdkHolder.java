@@ -3,7 +3,6 @@ package app.extensions;
 import app.sdk.SdkState;
 
 import com.qualevik.fido.client.sdk.model.Extension;
-import com.qualevik.fido.client.sdk.store.DefaultExtensionStore;
 
 public class SdkHolder {
 
@@ -11,7 +10,7 @@ public class SdkHolder {
     private ExtensionStore store;
 
     private SdkHolder(){
-        store = new DefaultExtensionStore();
+        store = new com.qualevik.fido.client.sdk.extensions.ExtensionStore();
     }
 
     public static ExtensionStore getStore(){

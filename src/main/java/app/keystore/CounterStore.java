@@ -20,4 +20,14 @@ public interface CounterStore {
      * Insert or update the record.
      */
     void save(CounterRecord record);
+
+    /**
+     * Write all counters to storage.
+     */
+    void save();
+
+    /**
+     * Remove all counters (hard reset).
+     */
+    void clear();
 }

@@ -118,6 +118,13 @@ public class KeyRecord {
         this.keyStoreType = keyStoreType;
     }
 
+    /**
+     * @return the protection of the key: the type of the key store holding it (see {@link #getKeyStoreType()}).
+     */
+    public String getProtection() {
+        return keyStoreType;
+    }
+
     public String getFcParams() {
         return fcParams;
     }

@@ -78,7 +78,7 @@ public class DaonFidoSdk implements IFidoSdk {
     private RegistrationOperations registrationsManager;
     private LockStatusSource lockManager;
     private KeyRecordWriter reenroller;
-    private AuthenticatorFilter keyStore;
+    private app.discovery.AuthenticatorFilter keyStore;
     private BundleSource statusProvider;
     private DeregistrationService resetter;
     private AuthenticatorStateStore keyManager;
@@ -258,7 +258,7 @@ public class DaonFidoSdk implements IFidoSdk {
 
     @Override
     public boolean isRegistered(String s, String s1, String s2) {
-        return registrationsManager.isRegistered(s, s1, s2);
+        return registrationsManager.isRegistered2(s, s1, s2);
     }
 
     @Override

@@ -178,6 +178,11 @@ public class SdkState {
         return settings;
     }
 
+    // The counter store under the name the reset code uses
+    public CounterStore getCounterTable() {
+        return settings;
+    }
+
     public boolean isReady() {
         return ready;
     }

@@ -88,7 +88,7 @@ public final class ActivityLauncher {
                 if (FidoSdkManager.getFidoService() == null) {
                     FidoSdkManager.ensureFidoService(activity);
                 }
-                Boolean online = FidoSdkManager.getFidoService().checkOnline(AppPreferences.getOnlineConnTimeout());
+                Boolean online = FidoSdkManager.getFidoService().isOfflineAttemptAllowed(AppPreferences.getOnlineConnTimeout());
                 if (online != null) {
                     return online;
                 }

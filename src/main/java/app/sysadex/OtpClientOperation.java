@@ -201,7 +201,7 @@ public class OtpClientOperation implements IUafCancellableClientOperation, OtpGe
             if (map.containsKey(criteria.aaid[0])) {
                 authenticators = (KeyRecord[]) map.get(criteria.aaid[0]);
             } else {
-                authenticators = SdkState.getInstance().getStore().getKeyRecords(criteria.aaid[0], facetId, accountId);
+                authenticators = SdkState.getInstance().getStore().findByAaidAppIdUsername(criteria.aaid[0], facetId, accountId);
                 map.put(criteria.aaid[0], authenticators);
             }
             return authenticators;
@@ -350,7 +350,7 @@ public class OtpClientOperation implements IUafCancellableClientOperation, OtpGe
 
                 for (i = 0; i < uafResponses[0].assertions.length; i++)
                 {
-                    CallbackHolder callbackHolder = AuthenticatorRegistry.getInstance().findByAaid(extractAaid(uafResponses[0].assertions[i]));
+                    CallbackHolder callbackHolder = AuthenticatorRegistry.getInstance().getRecordByAaid(extractAaid(uafResponses[0].assertions[i]));
 
                     authenticators[i] = callbackHolder.getItem().getAuthenticator();
 
@@ -447,7 +447,7 @@ public class OtpClientOperation implements IUafCancellableClientOperation, OtpGe
 
             tag = (TlvValue) tags.get(TlvTag.TAG_AAID.code);
 
-            return new String(tag.value);
+            return new String(tag.tagValue);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.sysadex;
 import android.os.Bundle;
 import android.util.Base64;
 
-import app.confirmation.ConfirmationStore;
+import confirmation.ConfirmationStore;
 import app.extensions.ExtensionProvider;
 import app.extensions.ExtensionStore;
 import app.extensions.SdkHolder;

@@ -78,7 +78,7 @@ public final class AuthNavigator {
                 if (FidoSdkManager.getFidoService() == null) {
                     FidoSdkManager.ensureFidoService(fragment.getContext());
                 }
-                Boolean isOnlineConnected = FidoSdkManager.getFidoService().checkOnlineStatus(AppPreferences.getOnlineConnTimeout());
+                Boolean isOnlineConnected = FidoSdkManager.getFidoService().isOfflineAttemptAllowed(AppPreferences.getOnlineConnTimeout());
                 return isOnlineConnected != null ? isOnlineConnected : null;
             }
 

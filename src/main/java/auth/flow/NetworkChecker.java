@@ -6,7 +6,7 @@ import cn.midelor.bocbill.support.entity.ErrorEntity;
 import cn.midelor.bocbill.support.utils.ActivityLifeManager;
 import cn.midelor.bocbill.support.utils.NetworkUtil;
 
-import auth.callback.AuthCallback;
+import authcallback.AuthCallback;
 
 import com.bochk.bill.R;
 

@@ -2,16 +2,16 @@ package custom.auth;
 
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.capture.CustomCaptureActivity;
-import com.qualevik.sdk.authenticator.e_2;
+import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 import com.telletro.boc.sotp.fragment.CustomAuthFingerprintFragment;
 import com.telletro.boc.sotp.fragment.CustomAuthPasscodeFragment;
 import com.telletro.boc.sotp.fragment.CustomRegisterFingerprintFragment;
 import com.telletro.boc.sotp.fragment.CustomRegisterPasscodeFragment;
 
-public class CustomFragmentProvider extends e_2 {
+public class CustomFragmentProvider extends AuthenticatorConfig {
 
     @Override
-    public Class<?> a(Authenticator.Factor factor, Authenticator.Type type) {
+    public Class<?> getFragmentClass(Authenticator.Factor factor, Authenticator.Type type) {
         if (factor == Authenticator.Factor.FINGERPRINT && type == Authenticator.Type.STANDARD) {
             return CustomAuthFingerprintFragment.class;
         }
@@ -20,11 +20,11 @@ public class CustomFragmentProvider extends e_2 {
             return CustomAuthPasscodeFragment.class;
         }
 
-        return super.a(factor, type);
+        return super.getFragmentClass(factor, type);
     }
 
     @Override
-    public Class<?> d(Authenticator.Factor factor, Authenticator.Type type) {
+    public Class<?> getAlternateFragmentClass(Authenticator.Factor factor, Authenticator.Type type) {
         if (factor == Authenticator.Factor.FINGERPRINT && type == Authenticator.Type.STANDARD) {
             return CustomRegisterFingerprintFragment.class;
         }
@@ -33,11 +33,11 @@ public class CustomFragmentProvider extends e_2 {
             return CustomRegisterPasscodeFragment.class;
         }
 
-        return super.d(factor, type);
+        return super.getAlternateFragmentClass(factor, type);
     }
 
     @Override
-    public Class<?> b(Authenticator.Type type) {
+    public Class<?> getActivityClass(Authenticator.Type type) {
         return CustomCaptureActivity.class;
     }
 }

@@ -48,7 +48,7 @@ public class ExpiryWarningParser implements ExpiryWarningSource {
 
     private INotifyUafResultCallback.ExpiryWarning createExpiryWarning(String aaid, String keyId, String expiry) {
         Logger.info("Process expiry warning. AAID: " + aaid + ", Key ID: " + keyId + ", Expiry date: " + expiry);
-        AuthenticatorManager.ManagerType type = AuthenticatorRegistry.getInstance().getManagerType(aaid);
+        AuthenticatorManager.ManagerType type = AuthenticatorRegistry.getInstance().getTypeByAaid(aaid);
         if (type == null) {
             Logger.error("Authenticator corresponding to server expiry warning extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -57,7 +57,7 @@ public class ExpiryWarningParser implements ExpiryWarningSource {
             Logger.error("Authenticator corresponding to server expiry warning extension is native. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
-        KeyRecord record = SdkState.getInstance().getStore().getKey(aaid, keyId);
+        KeyRecord record = SdkState.getInstance().getStore().findByAaidKeyId(aaid, keyId);
         if (record == null) {
             Logger.error("Key corresponding to server expiry warning extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);

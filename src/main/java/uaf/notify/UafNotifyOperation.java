@@ -8,7 +8,6 @@ import android.util.Base64;
 import app.extensions.SdkHolder;
 import app.keystore.KeyRecord;
 import app.sdk.SdkState;
-import embedded.AuthenticatorManagerRegistry;
 import app.uaf.embedded.DeregistrationInfo;
 import app.uaf.embedded.SdkAuthenticatorHolder;
 import app.discovery.AuthenticatorRegistry;
@@ -44,8 +43,8 @@ import com.qualevik.fido.client.sdk.tlv.TlvMessage;
 
 import asm.ActiveAsmRegistry;
 
-import util.ConfirmationStore;
-import util.IntentUtils;
+import confirmation.ConfirmationStore;
+import client.IntentUtils;
 
 import java.io.IOException;
 import java.security.KeyPair;
@@ -94,7 +93,7 @@ public class UafNotifyOperation implements IUafClientOperation, UafNotifier {
     protected void deregisterAuthenticators(RegistrationResponse response) throws IOException {
         // Send a deregistration request for the response's keys to each active ASM.
         for (final Map.Entry<String, String> entry : ActiveAsmRegistry.getInstance().getEntries()) {
-            AuthenticatorManager authenticator = AuthenticatorManagerRegistry.getInstance().getManager(entry.getKey());
+            AuthenticatorManager authenticator = app.uaf.embedded.AuthenticatorRegistry.getInstance().getAuthenticator(entry.getKey());
             authenticator.startDeregistration(createDeregistrationEnvelope(response), new DeregistrationOperation.DeregistrationListener() {
                 @Override
                 public void onSuccess() {
@@ -135,7 +134,7 @@ public class UafNotifyOperation implements IUafClientOperation, UafNotifier {
         try {
             Intent intent = UafIntentBuilder.createNotifyIntent(uafResponse, responseCode, null);
             IntentUtils.prepareIntent(intent);
-            AuthenticatorManager manager = AuthenticatorManagerRegistry.getInstance().getManager(clientId.toString());
+            AuthenticatorManager manager = app.uaf.embedded.AuthenticatorRegistry.getInstance().getAuthenticator(clientId.toString());
             if (manager != null && manager instanceof ClientAuthenticatorManager) {
                 ClientAuthenticatorManager clientManager = (ClientAuthenticatorManager) manager;
                 intent.setComponent(new ComponentName(clientManager.getResolveInfo().activityInfo.packageName,
@@ -273,8 +272,8 @@ public class UafNotifyOperation implements IUafClientOperation, UafNotifier {
                 Logger.info("Parse assertion: " + assertion.assertion);
                 ByteReader reader = new ByteReader(UafMessageUtils.decodeBase64URL(assertion.assertion));
                 TlvMessage parsedAssertion = parser.parse(reader, true);
-                String aaid = new String(((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_AAID.id)).value);
-                byte[] keyId = ((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_KEYID.id)).value;
+                String aaid = new String(((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_AAID.id)).tagValue);
+                byte[] keyId = ((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_KEYID.id)).tagValue;
                 String facetId = response.header.appID == null || response.header.appID.length() == 0 ? UafMessageUtils
                         .getFacetId(SdkState.getInstance().getContext()) : response.header.appID;
                 deleteKey(facetId, aaid, keyId);
@@ -286,25 +285,25 @@ public class UafNotifyOperation implements IUafClientOperation, UafNotifier {
             Logger.info("Attempt to delete key with AAID: " + aaid + " and keyID: " + keyIdEnc);
             try {
                 // Delete key from any attached Embedded or ADoS authenticator
-                AuthenticatorManager.ManagerType mgrType = AuthenticatorRegistry.getInstance().getManagerType(aaid);
+                AuthenticatorManager.ManagerType mgrType = AuthenticatorRegistry.getInstance().getTypeByAaid(aaid);
                 if (mgrType == AuthenticatorManager.ManagerType.Embedded
                         || mgrType == AuthenticatorManager.ManagerType.ADoS) {
                     boolean deleteEnrolment = false;
                     if (SdkState.getInstance().getStore()
-                            .getKeys(aaid, facetId).length <= 1) {
+                            .findByAaidAppId(aaid, facetId).length <= 1) {
                         // Currently zero or one keys, so delegate decision to extension
                         String extDelete = SdkHolder.getStore()
                                 .getProperty("com.qualevik.sdk.deleteEnrollmentData", "true");
                         Logger.info("Delete enrolment data extension value: " + extDelete);
                         deleteEnrolment = Boolean.parseBoolean(extDelete);
                     }
-                    KeyRecord keyRecord = SdkState.getInstance().getStore().getKey(aaid, keyIdEnc);
+                    KeyRecord keyRecord = SdkState.getInstance().getStore().findByAaidKeyId(aaid, keyIdEnc);
                     SdkAuthenticatorHolder holder = (SdkAuthenticatorHolder)
-                            AuthenticatorRegistry.getInstance().getAuthenticatorHolder(aaid);
-                    holder.getSdkAuthenticator().deleteRegistration(
-                            new String(keyId), keyRecord.getKeyData(), deleteEnrolment);
+                            AuthenticatorRegistry.getInstance().getInfo(aaid);
+                    holder.getSdkAuthenticator().deregister(
+                            new String(keyId), keyRecord.getKeyStoreType(), deleteEnrolment);
                 }
-                SdkState.getInstance().getStore().deleteKey(aaid, keyIdEnc);
+                SdkState.getInstance().getStore().deleteByAaidKeyId(aaid, keyIdEnc);
             } catch (Exception e) {
                 Logger.error("Failed to delete key with AAID: " + aaid +
                         " and keyID: " + keyIdEnc);
@@ -335,8 +334,8 @@ public class UafNotifyOperation implements IUafClientOperation, UafNotifier {
         for (AuthenticatorRegistrationAssertion assertion : uafRequest.assertions) {
             ByteReader reader = new ByteReader(UafMessageUtils.decodeBase64URL(assertion.assertion));
             TlvMessage parsedAssertion = parser.parse(reader, true);
-            String aaid = new String(((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_AAID.id)).value);
-            byte[] keyId = ((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_KEYID.id)).value;
+            String aaid = new String(((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_AAID.id)).tagValue);
+            byte[] keyId = ((TlvValue) parsedAssertion.getTags().get(TlvTag.TAG_KEYID.id)).tagValue;
             DeregisterAuthenticator auth = new DeregisterAuthenticator();
             auth.aaid = aaid;
             auth.keyID = UafMessageUtils.uafEncodeKeyId(keyId);

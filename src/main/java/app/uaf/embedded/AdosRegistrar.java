@@ -1,8 +1,8 @@
 package app.uaf.embedded;
 
 import com.qualevik.sdk.authenticator.Authenticator;
-import com.qualevik.sdk.authenticator.a_2;
-import com.qualevik.sdk.authenticator.b_2;
+import com.qualevik.sdk.authenticator.AdosAuthenticator;
+import com.qualevik.sdk.authenticator.AuthenticatorSdk;
 
 import app.sdk.SdkState;
 import logging.Logger;
@@ -20,7 +20,7 @@ public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
     /**
      * Build the model object for an ADoS embedded authenticator and register it if its AAID is licensed.
      */
-    private void registerEmbedded(Authenticator.Factor factor, a_2 dac, com.qualevik.fido.client.sdk.manager.AuthenticatorManager manager) {
+    private void registerEmbedded(Authenticator.Factor factor, AdosAuthenticator dac, com.qualevik.fido.client.sdk.manager.AuthenticatorManager manager) {
         com.qualevik.fido.client.sdk.model.Authenticator authenticator = buildModel(dac, factor);
         if (SdkState.getInstance().getInitConfig().isLicensed(authenticator.getAaid())) {
             Logger.info("Add ADoS embedded authenticator with AAID " + authenticator.getAaid() + " to the registry");
@@ -58,13 +58,13 @@ public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
     @Override
     public void addToRegistry() {
         Logger.info("Add ADoS Embedded Authenticators to Registry");
-        List<Authenticator.Factor> factors = b_2.e();
+        List<Authenticator.Factor> factors = AuthenticatorSdk.getAdosFactors();
         if (factors.size() > 0) {
             com.qualevik.fido.client.sdk.manager.AdosAuthenticatorManager manager = new com.qualevik.fido.client.sdk.manager.AdosAuthenticatorManager();
             app.uaf.embedded.AuthenticatorRegistry.getInstance().register(manager);
             for (Authenticator.Factor factor: factors) {
                 Logger.info("Wrap ADoS embedded SDK ADoS authenticator with factor: " + factor);
-                a_2 dac = b_2.c(factor);
+                AdosAuthenticator dac = AuthenticatorSdk.getAdosAuthenticator(factor);
                 registerEmbedded(factor, dac, manager);
             }
         }

@@ -108,12 +108,12 @@ public class EmbeddedAuthenticatorRegistrar {
     }
 
     private short matcherProtectionFlag(Authenticator authenticator) {
-        switch (authenticator.d()) {
+        switch (authenticator.getMatcherProtection()) {
             case TEE: return 2;
             case SOFTWARE: return 1;
             case HARDWARE: return 4;
             default:
-                throw new RuntimeException("Unexpected internal authenticator matcher protection: " + authenticator.d());
+                throw new RuntimeException("Unexpected internal authenticator matcher protection: " + authenticator.getMatcherProtection());
 
         }
     }
@@ -132,12 +132,12 @@ public class EmbeddedAuthenticatorRegistrar {
     }
 
     private short keyProtectionFlag(Authenticator authenticator) {
-        switch (authenticator.a()) {
+        switch (authenticator.getProtection()) {
             case TEE: return 6;
             case SOFTWARE: return 1;
             case HARDWARE: return 2;
             default:
-                throw new RuntimeException("Unexpected internal authenticator key protection: " + authenticator.a());
+                throw new RuntimeException("Unexpected internal authenticator key protection: " + authenticator.getProtection());
 
         }
     }
@@ -194,13 +194,13 @@ public class EmbeddedAuthenticatorRegistrar {
      */
     public void addToRegistry() {
         Logger2.info("Add Embedded Authenticators to Registry");
-        List<Authenticator.Factor> factors = com.qualevik.sdk.authenticator.b_2.f();
+        List<Authenticator.Factor> factors = com.qualevik.sdk.authenticator.AuthenticatorSdk.getFactors();
         if(factors.size() > 0) {
             com.qualevik.fido.client.sdk.manager.EmbeddedAuthenticatorManager manager = new com.qualevik.fido.client.sdk.manager.EmbeddedAuthenticatorManager();
             app.uaf.embedded.AuthenticatorRegistry.getInstance().register(manager);
             for (Authenticator.Factor factor : factors) {
                 Logger2.info("Wrap embedded SDK authenticator with factor: " + factor);
-                registerEmbedded(factor, com.qualevik.sdk.authenticator.b_2.d(factor), manager);
+                registerEmbedded(factor, com.qualevik.sdk.authenticator.AuthenticatorSdk.getAuthenticator(factor), manager);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 
 import app.crypto3.AesKeyCipherFactory;
 import app.security.SecurityStoreHelper;
-import events.LocalEventBus;
+import util.LocalEventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -39,9 +39,9 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 	private Context context;
 	class TerminateMessageCallback implements Handler.Callback {
-		TerminateListener callback;
+		CompletionListener callback;
 
-		public TerminateMessageCallback(TerminateListener callback) {
+		public TerminateMessageCallback(CompletionListener callback) {
 			this.callback = callback;
 		}
 
@@ -49,7 +49,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		public boolean handleMessage(Message message) {
 			switch (message.what) {
 				case 0:
-					callback.onTerminate();
+					callback.onComplete();
 					return true;
 				default:
 					return false;
@@ -71,17 +71,17 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		public boolean handleMessage(Message message) {
 			switch (message.what) {
 				case 0:
-					callback.onId(authenticator, (String) message.obj);
+					callback.onRegistrationSuccess(authenticator, (String) message.obj);
 					return true;
 				case 1:
 					KeysPayload payload = (KeysPayload) message.obj;
-					callback.onKeys(authenticator, payload.getKeys());
+					callback.onSelect(authenticator, payload.getKeys());
 					return true;
 				case 2:
-					callback.onError(authenticator, message.arg1, (String) message.obj);
+					callback.onAuthenticatorError(authenticator, message.arg1, (String) message.obj);
 					return true;
 				case 3:
-					callback.onBundle(authenticator, (Bundle) message.obj);
+					callback.onProgress(authenticator, (Bundle) message.obj);
 					return true;
 				default:
 					return false;
@@ -285,7 +285,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		SecureKeyStore cryptoProvider;
 		for (AuthenticatorOption option : options) {
 			cryptoProvider = getCryptoProvider(option.getKeyStore());
-			if (cryptoProvider.isKeyValid(option.getKey())) {
+			if (cryptoProvider.hasKey(option.getKey())) {
 				keys.add(option.getKey());
 			}
 		}
@@ -423,7 +423,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 			String suspendInit = extensions.getString("lock.suspend.init");
 			String suspendInc = extensions.getString("lock.suspend.inc");
 
-			SecurityStoreHelper.getDefault(context).setLockSettings(getId(), maxUnlocks, suspendInit, suspendInc);
+			SecurityStoreHelper.getDefault(context).registerKey(getId(), maxUnlocks, suspendInit, suspendInc);
 
 			applyTimeoutSettings(extensions);
 		}
@@ -433,7 +433,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 		if (extensions != null) {
 			String timeout = extensions.getString("sign.timeout");
-			SecurityStoreHelper.getDefault(context).setSignTimeout(getId(), timeout);
+			SecurityStoreHelper.getDefault(context).setValue(getId(), timeout);
 		}
 	}
 
@@ -491,13 +491,13 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		SecureKeyStore cryptoProvider;
 		for (AuthenticatorOption option : options) {
 			cryptoProvider = getCryptoProvider(option.getKeyStore());
-			if (cryptoProvider.isKeyValid(option.getKey())) {
+			if (cryptoProvider.hasKey(option.getKey())) {
 				keys.add(option.getKey());
 			}
 		}
 
 		if (keys.isEmpty()) {
-			callback.onError(this, 2005, "No keys");
+			callback.onAuthenticatorError(this, 2005, "No keys");
 			return;
 		}
 
@@ -511,7 +511,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	}
 
 	@Override
-	public void terminate(boolean result,@Nullable Bundle bundle, TerminateListener listener) {
+	public void terminate(boolean result,@Nullable Bundle bundle, CompletionListener listener) {
 
 		terminateHandler = new Handler(new TerminateMessageCallback(listener));
 		Bundle extras = new Bundle();
@@ -541,8 +541,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	}
 
 	@Override
-	public boolean deleteKey(String id) throws Exception {
-		return  SecurityStoreHelper.getDefault(context).deleteKey(getId(), id);
+	public boolean reenrol(String id) throws Exception {
+		return  SecurityStoreHelper.getDefault(context).verifyData(getId(), id);
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		Long attempts = 0l;
 
 		try {
-			attempts = SecurityStoreHelper.getDefault(context).getAttempts(getId());
+			attempts = SecurityStoreHelper.getDefault(context).getLastUsed(getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -573,7 +573,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 			String reenrollKey = getReenrollToken(extensions);
 			if (reenrollKey != null) {
-				deleteKey(reenrollKey);
+				reenrol(reenrollKey);
 			}
 
 			String unlockToken = getUnlockToken(extensions);
@@ -585,9 +585,9 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 			if (isLocked()) {
 
-				if (SecurityStoreHelper.getDefault(context).getLockState(getId()) == Lock.TEMPORARY) {
+				if (SecurityStoreHelper.getDefault(context).getLockInfo(getId()) == Lock.TEMPORARY) {
 
-					int time = SecurityStoreHelper.getDefault(context).getLockTimeRemaining(getId());
+					int time = SecurityStoreHelper.getDefault(context).getRetryCount(getId());
 
 					throw  new FragmentInitializationException(
 							7,
@@ -644,9 +644,9 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 			if (isLocked()) {
 
-				if (SecurityStoreHelper.getDefault(context).getLockState(getId()) == Lock.TEMPORARY) {
+				if (SecurityStoreHelper.getDefault(context).getLockInfo(getId()) == Lock.TEMPORARY) {
 
-					int time = SecurityStoreHelper.getDefault(context).getLockTimeRemaining(getId());
+					int time = SecurityStoreHelper.getDefault(context).getRetryCount(getId());
 
 					throw new FragmentInitializationException(
 							7,
@@ -688,7 +688,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 		try {
 
-			return SecurityStoreHelper.getDefault(context).getLockState(getId()) != Lock.UNLOCKED;
+			return SecurityStoreHelper.getDefault(context).getLockInfo(getId()) != Lock.UNLOCKED;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -705,7 +705,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	@Override
 	public byte[] getPublicKeyBytes(String key, String keyStore) throws Exception {
 
-		return getCryptoProvider(keyStore).getPublicKey(key).getEncoded();
+		return getCryptoProvider(keyStore).getPublicKey2(key).getEncoded();
 	}
 
 	@Override
@@ -713,10 +713,10 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		if (context != null) {
 			// Removes the entries suffixed "-a001" .. "-a009" and "-a00a" .. "-a00b"
 			for (char c = '1'; c <= '9'; ++c) {
-				SecurityStoreHelper.getDefault(context).removeEntry(getId()+"-a00"+c);
+				SecurityStoreHelper.getDefault(context).isRegistered(getId()+"-a00"+c);
 			}
 			for (char c = 'a'; c <= 'b'; ++c) {
-				SecurityStoreHelper.getDefault(context).removeEntry(getId()+"-a00"+c);
+				SecurityStoreHelper.getDefault(context).isRegistered(getId()+"-a00"+c);
 			}
 		}
 	}
@@ -724,7 +724,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	@Override
 	public Lock getLockState() {
 		try {
-			return SecurityStoreHelper.getDefault(context).getLockState(getId());
+			return SecurityStoreHelper.getDefault(context).getLockInfo(getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return Lock.PERMANENT;
@@ -733,7 +733,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 	@Override
 	public boolean unlock(String unlockToken) throws Exception {
-		return SecurityStoreHelper.getDefault(context).unlock(getId(), unlockToken);
+		return SecurityStoreHelper.getDefault(context).checkKey(getId(), unlockToken);
 	}
 
 	@Override
@@ -749,7 +749,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 		String reenrollKey = getReenrollToken(extensions);
 		if (reenrollKey != null) {
-			deleteKey(reenrollKey);
+			reenrol(reenrollKey);
 		}
 
 		String unlockToken = getUnlockToken(extensions);
@@ -761,16 +761,16 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 		if (isLocked()) {
 
-			if (SecurityStoreHelper.getDefault(context).getLockState(getId()) == Lock.TEMPORARY) {
+			if (SecurityStoreHelper.getDefault(context).getLockInfo(getId()) == Lock.TEMPORARY) {
 
-				int time = SecurityStoreHelper.getDefault(context).getLockTimeRemaining(getId());
-				callback.onError(this,
+				int time = SecurityStoreHelper.getDefault(context).getRetryCount(getId());
+				callback.onAuthenticatorError(this,
 						7,
 						context.getString(R.string.authenticator_locked_temp, time));
 
 			} else {
 
-				callback.onError(this,
+				callback.onAuthenticatorError(this,
 						7,
 						context.getString(R.string.authenticator_locked));
 			}
@@ -796,10 +796,10 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		if(t != null) {
 
 			Long time = Long.valueOf(t);
-			long timeoutValue = SecurityStoreHelper.getDefault(context).getSignTimeout(getId());
+			long timeoutValue = SecurityStoreHelper.getDefault(context).getFailedAttempts(getId());
 
 			if (System.currentTimeMillis() - time <= timeoutValue) {
-				return getCryptoProvider(keyStore).sign(key, data);
+				return getCryptoProvider(keyStore).sign2(key, data);
 			}
 
 			throw new SignatureException(getContext().getString(R.string.signature_time_out));
@@ -824,17 +824,17 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 		if (isLocked()) {
 
-			if (SecurityStoreHelper.getDefault(context).getLockState(getId()) == Lock.TEMPORARY) {
+			if (SecurityStoreHelper.getDefault(context).getLockInfo(getId()) == Lock.TEMPORARY) {
 
-				int time = SecurityStoreHelper.getDefault(context).getLockTimeRemaining(getId());
+				int time = SecurityStoreHelper.getDefault(context).getRetryCount(getId());
 
-				callback.onError(this,
+				callback.onAuthenticatorError(this,
 						7,
 						context.getString(R.string.authenticator_locked_temp, time));
 
 			} else {
 
-				callback.onError(this,
+				callback.onAuthenticatorError(this,
 						7,
 						context.getString(R.string.authenticator_locked));
 			}

@@ -27,7 +27,7 @@ extends RegisterFingerprintFragment {
         getResultBundle().putString("keyStoreType", fingerprintKeyManager.getKeyType());
         getResultBundle().putString("dataStoreType", fingerprintKeyManager.getSourceType());
         if (challenge != null) {
-            String attestation = fingerprintKeyManager.getAttestation(getKeyAlias());
+            String attestation = fingerprintKeyManager.getKeyValue(getKeyAlias());
             if (attestation != null) {
                 getResultBundle().putString("key.attestation", attestation);
             } else {
@@ -123,7 +123,7 @@ extends RegisterFingerprintFragment {
                 keyProps = keyProps | 0x80;
             }
 
-            final Boolean allowCustomUI = SharedFlags.getInstance().getAllowCustomUI();
+            final Boolean allowCustomUI = SharedFlags.getInstance().getFlagC();
             if(DebugLogger.isEnabled() && !allowCustomUI) {
                 keyProps = keyProps | 0x100;
             }
@@ -146,7 +146,7 @@ extends RegisterFingerprintFragment {
                     getResultBundle().putString("dataStoreType", deviceCapabilities.getSourceType());
 
                     if (challenge != null) {
-                        final String attestation = deviceCapabilities.getAttestation(getKeyAlias());
+                        final String attestation = deviceCapabilities.getKeyValue(getKeyAlias());
                         if (attestation != null)
                             getResultBundle().putString("key.attestation", attestation);
                         else

@@ -27,12 +27,12 @@ public class AuthenticatePatternFragment extends CaptureFragment
     // Accepts either the stored pattern or its salted scrypt hash
     private boolean validatePattern(String pattern) {
         try {
-            String value = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getValue("daon.pattern");
+            String value = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.pattern");
             if (value != null && value.equals(pattern)) {
                 return true;
             }
 
-            String saltedHashedIndex2 = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getValue("daon.pattern2");
+            String saltedHashedIndex2 = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.pattern2");
             if (saltedHashedIndex2 != null){
                 byte[] psw = pattern.getBytes();
                 byte[] saltHashDecoded = Base64.decode(saltedHashedIndex2, Base64.DEFAULT);
@@ -40,7 +40,7 @@ public class AuthenticatePatternFragment extends CaptureFragment
                 final byte [] hash = new byte[32];
                 System.arraycopy(saltHashDecoded, 0, salt, 0, 64);
                 System.arraycopy(saltHashDecoded, 64, hash, 0, 32);
-                return Arrays.equals(hash, SCrypt.f(psw, salt, 64, 4, 1, 32));
+                return Arrays.equals(hash, SCrypt.scrypt(psw, salt, 64, 4, 1, 32));
             } else {
                 return false;
             }
@@ -57,6 +57,11 @@ public class AuthenticatePatternFragment extends CaptureFragment
     @Override
     public void storePattern(String pattern) {
         throw new RuntimeException("This pattern cannot be stored during authentication");
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showSnackbar(message, false);
     }
 
     @Override

@@ -82,7 +82,7 @@ implements CaptureFragment.CaptureCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!SharedFlags.getInstance().isScreenCaptureAllowed()) {
+        if (!SharedFlags.getInstance().getFlagB()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

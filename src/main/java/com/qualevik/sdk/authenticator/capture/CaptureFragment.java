@@ -33,11 +33,11 @@ import t4.DefaultVerifier;
 import t4.Resolver;
 import t4.ResolverFactory;
 import t4.Verifier;
-import y4.EventListener;
-import y4.LocalEventBus;
-import y4.PasscodeCounterStore;
-import y4.ProgressHelper;
-import y4.TimeTracker;
+import util.EventListener;
+import util.LocalEventBus;
+import util.PasscodeCounterStore;
+import util.ProgressHelper;
+import util.TimeTracker;
 
 /**
  * Base class for Fragments that implement capture UI components.
@@ -240,7 +240,7 @@ public abstract class CaptureFragment extends Fragment {
             onActivated();
         }
 
-        sessionActive = SharedFlags.getInstance().isObscuredTouchCheckEnabled();
+        sessionActive = SharedFlags.getInstance().getFlagA();
 
         if (sessionActive) {
             registerTouchGuard();
@@ -254,7 +254,7 @@ public abstract class CaptureFragment extends Fragment {
             attempt = 0;
 
             try {
-                SecurityStoreHelper.getDefault(getContext()).clearLock(getExtraId());
+                SecurityStoreHelper.getDefault(getContext()).deleteKey(getExtraId());
             } catch (Exception e) {}
         } else {
             try {
@@ -553,7 +553,7 @@ public abstract class CaptureFragment extends Fragment {
     protected void notifyAuthenticateComplete(final String channelId, final String[] keys, final Bundle info, long delay) {
         if (isMessagingEnabled()) {
             Log.d("fingerfragment", "notifyAuthenticateComplete.");
-            AbstractAuthenticator.sendAuthenticateComplete(channelId, keys, info, delay);
+            AbstractAuthenticator.sendKeysMessage(channelId, keys, info, delay);
             setMessagingEnabled(false);
         }
     }
@@ -561,7 +561,7 @@ public abstract class CaptureFragment extends Fragment {
     protected void notifyFailed(final String channelId, int errorCode, String errorMessage, long delay, boolean disableMessaging) {
         if (isMessagingEnabled()) {
             Log.d("fingerfragment", "notifyFailed. SetMessagingEnabled " + !disableMessaging);
-            AbstractAuthenticator.sendFailed(channelId, errorCode, errorMessage, delay);
+            AbstractAuthenticator.sendErrorMessage(channelId, errorCode, errorMessage, delay);
             setMessagingEnabled(!disableMessaging);
         }
     }
@@ -577,7 +577,7 @@ public abstract class CaptureFragment extends Fragment {
     protected void notifyRegisterComplete(final String channelId, String alias, final Bundle info, long delay) {
         if (isMessagingEnabled()) {
             Log.d("fingerfragment", "notifyRegisterComplete.");
-            AbstractAuthenticator.sendRegisterComplete(channelId, alias, info, delay);
+            AbstractAuthenticator.sendIdMessage(channelId, alias, info, delay);
             setMessagingEnabled(false);
         }
     }
@@ -585,7 +585,7 @@ public abstract class CaptureFragment extends Fragment {
     protected void notifyTerminateComplete(long delay) {
         if (isMessagingEnabled()) {
             Log.d("fingerfragment", "notifyTerminateComplete.");
-            AbstractAuthenticator.sendTerminateComplete(delay);
+            AbstractAuthenticator.sendTerminateMessage(delay);
             setMessagingEnabled(false);
         }
     }
@@ -593,7 +593,7 @@ public abstract class CaptureFragment extends Fragment {
     protected void notifyVerificationAttemptFailed(final String channelId, Bundle info, long delay) {
         if (isMessagingEnabled()) {
             Log.d("fingerfragment", "notifyVerificationAttemptFailed.");
-            AbstractAuthenticator.sendVerificationAttemptFailed(channelId, info, delay);
+            AbstractAuthenticator.sendBundleMessage(channelId, info, delay);
         }
     }
 
@@ -682,9 +682,9 @@ public abstract class CaptureFragment extends Fragment {
             Authenticator.Lock lockStatus;
             int tempLockSeconds = -1;
             try {
-                lockStatus = SecurityStoreHelper.getDefault(getContext()).getLockState(getExtraId());
+                lockStatus = SecurityStoreHelper.getDefault(getContext()).getLockInfo(getExtraId());
                 if(lockStatus == Authenticator.Lock.TEMPORARY) {
-                    tempLockSeconds = SecurityStoreHelper.getDefault(getContext()).getLockRemainingSeconds(getExtraId());
+                    tempLockSeconds = SecurityStoreHelper.getDefault(getContext()).getRetryCount(getExtraId());
                 }
 
                 addLockStatus(extras, lockStatus, tempLockSeconds);
@@ -757,7 +757,7 @@ public abstract class CaptureFragment extends Fragment {
     }
 
     protected void retryVerification(int success, int failure, int delay) throws Exception {
-        SecurityStoreHelper.getDefault(getContext()).recordFailure(getExtraId());
+        SecurityStoreHelper.getDefault(getContext()).getLock(getExtraId());
         runVerification(success, failure, delay);
     }
 

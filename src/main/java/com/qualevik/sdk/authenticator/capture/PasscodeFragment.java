@@ -16,7 +16,7 @@ import com.lambdaworks.crypto.SCrypt;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-import prefs.PreferencesHelper;
+import util.PasscodeCounterStore;
 import app.security.SecurityStoreHelper;
 import srp.SrpClient;
 import srp.SrpClientFactory;
@@ -45,13 +45,13 @@ public abstract class PasscodeFragment extends CaptureFragment {
 		int p = 1;
 		int dkLen = 32; // 32 octets == 256 bits
 
-		byte[] derived = SCrypt.f(passcode.getBytes(), salt, N, r, p, dkLen);
+		byte[] derived = SCrypt.scrypt(passcode.getBytes(), salt, N, r, p, dkLen);
 
         // Stored value is the 64-byte salt followed by the derived key
         byte[] derivedValue = new byte[64 + dkLen];
         System.arraycopy(salt, 0, derivedValue, 0, 64);
         System.arraycopy(derived, 0, derivedValue, 64, dkLen);
-        SecurityStoreHelper.getForUser(getContext(), getExtraId()).setValue("daon.passcode2", Base64.encodeToString(derivedValue, Base64.DEFAULT));
+        SecurityStoreHelper.getForUser(getContext(), getExtraId()).storeSecret("daon.passcode2", Base64.encodeToString(derivedValue, Base64.DEFAULT));
     }
 
     private MatchResult checkPasscode(String passcode) throws Exception {
@@ -67,7 +67,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         } else {
             boolean result = matchesStoredPasscode(passcode);
             if (result) {
-                PreferencesHelper.clear(getContext(), "PREFS_DAON_PasscodeCounter");
+                PasscodeCounterStore.clear(getContext(), "PREFS_DAON_PasscodeCounter");
                 runVerificationWithDelay(getVerifyCompleteString(), getVerifyFailedString(), getDelay());
                 return MatchResult.MATCH;
             } else {
@@ -80,11 +80,11 @@ public abstract class PasscodeFragment extends CaptureFragment {
     }
 
     private boolean matchesStoredPasscode(String passcode) throws Exception {
-        String existingPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getValue("daon.passcode");
+        String existingPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.passcode");
         if (existingPasscode != null && passcode.equals(existingPasscode)) {
             return true;
         }
-        String derivedPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getValue("daon.passcode2");
+        String derivedPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.passcode2");
         if (derivedPasscode != null) {
             byte[] derivedValue = Base64.decode(derivedPasscode, Base64.DEFAULT);
             byte[] salt = new byte[64];
@@ -95,7 +95,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
             int r = 4;
             int p = 1;
             int dkLen = 32;
-            byte[] newDerived = SCrypt.f(passcode.getBytes(), salt, N, r, p, dkLen);
+            byte[] newDerived = SCrypt.scrypt(passcode.getBytes(), salt, N, r, p, dkLen);
             return (Arrays.equals(derived, newDerived));
         }
         return false;
@@ -104,7 +104,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
     private void enrolPasscode(String settingPasscode) throws Exception {
         if (getType() == Authenticator.Type.STANDARD) {
             storePasscode(settingPasscode);
-            completeEnrollmentWithDelay(getEnrollCompleteString(), getEnrollFailedString(), getDelay());
+            runVerificationWithDelay(getEnrollCompleteString(), getEnrollFailedString(), getDelay());
         } else {
             srpClient = SrpClientFactory.create(getExtraId());
             setVerificationDataWithDelay(srpClient.createRequestData(settingPasscode, getExtensions(), true), getEnrollCompleteString(), getEnrollFailedString(), getDelay());

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import java.util.Locale;
 
-import passcode.PasscodeCounterStore;
+import util.PasscodeCounterStore;
 
 /**
  * Helper class related to the application's SharedPreferences.

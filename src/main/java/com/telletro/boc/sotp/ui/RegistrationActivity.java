@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
-import prefs.PasscodeCounterStore;
+import util.PasscodeCounterStore;
 import com.qualevik.sdk.crypto.SecureKeyStore;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 import com.qualevik.sdk.crypto.SecurityFactory;

@@ -129,7 +129,7 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
     }
 
     protected void putDek(Bundle bundle) throws Exception {
-        if (SdkHolder.getStore().getExtension("com.qualevik.sdk.ados.decChain", null) != null)
+        if (SdkHolder.getStore().getString("com.qualevik.sdk.ados.decChain", null) != null)
             bundle.putByteArray("dek", DekPreferences.getDek());
     }
 

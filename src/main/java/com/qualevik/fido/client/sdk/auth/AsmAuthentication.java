@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import asm.ActiveAsmRegistry;
 import asm.AsmRequestBuilder;
-import asm.AsmVersionSelector;
+import asm.AsmVersions;
 import app.uaf.embedded.AuthRequest;
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.AuthenticatorList;
@@ -14,7 +14,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IExternalUafAuthenticationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.AsmIntentAuthenticatorManager;
-import com.qualevik.fido.client.sdk.manager.AuthenticationCoordinator;
+import com.qualevik.fido.client.sdk.manager.AuthenticationOperation;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.AsmAuthenticatorInfo;
 import com.qualevik.fido.client.sdk.model.AuthenticateAsmRequest;
@@ -40,7 +40,7 @@ public class AsmAuthentication extends BaseAuthentication<AuthenticatorHolder> i
 		try {
 			AsmAuthenticatorInfo asmInfo = getAsmInfo();
 
-			Version upv = (UafSpecVersionResolver.isRequestVersionPreferred() ? ((AuthenticationRequest) getOperation().getRequest()).header.upv : AsmVersionSelector.selectVersion(asmInfo));
+			Version upv = (UafSpecVersionResolver.isRequestVersionPreferred() ? ((AuthenticationRequest) getOperation().getRequest()).header.upv : AsmVersions.getVersion(asmInfo));
 
 			if (upv == null)
 				throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
@@ -85,7 +85,7 @@ public class AsmAuthentication extends BaseAuthentication<AuthenticatorHolder> i
 	}
 
 	@Override
-	public void startAuthentication(AuthenticatorGroup authenticatorGroup, AuthRequest authRequest, AuthenticationCoordinator.Listener callbacks) {
+	public void startAuthentication(AuthenticatorGroup authenticatorGroup, AuthRequest authRequest, AuthenticationOperation.AuthenticationListener callbacks) {
 		super.startAuthentication(authenticatorGroup, authRequest, callbacks);
 		authenticateWithAsm();
 	}

@@ -30,8 +30,8 @@ public class AssertionBinder implements CandidateKeysAction<AuthenticatorHolder>
     }
 
     @Override
-    public void accept(Collection<PendingAssertion<AuthenticatorHolder>> items) throws Exception {
-        for (PendingAssertion<AuthenticatorHolder> item : items) {
+    public void accept(Collection<SignAssertionHolder<AuthenticatorHolder>> items) throws Exception {
+        for (SignAssertionHolder<AuthenticatorHolder> item : items) {
             AuthenticatorSignAssertion signedAssertion = new AuthenticatorSignAssertion();
             AuthenticateOut responseData = asmResponse.responseData;
             signedAssertion.assertion = responseData.assertion;

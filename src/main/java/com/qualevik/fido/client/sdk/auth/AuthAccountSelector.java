@@ -50,7 +50,7 @@ public class AuthAccountSelector implements AuthenticatorKeyManager {
     }
 
     private List<KeyRecord> loadKeys(final String aaid, final String fcParams) {
-        return Arrays.asList(SdkState.getInstance().getStore().getKeyRecords(aaid, fcParams));
+        return Arrays.asList(SdkState.getInstance().getStore().findByAaidAppId(aaid, fcParams));
     }
 
 
@@ -94,7 +94,7 @@ public class AuthAccountSelector implements AuthenticatorKeyManager {
         }
 
         for (DeregisterAuthenticator auth : l) {
-            KeyRecord key = SdkState.getInstance().getStore().findKeyRecord(auth.aaid, auth.keyID);
+            KeyRecord key = SdkState.getInstance().getStore().findByAaidKeyId(auth.aaid, auth.keyID);
             String accountName = "";
             if (key != null) {
                 accountName = key.getUserName();

@@ -140,7 +140,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 	}
 
 	protected Authenticator[][] getAuthenticatorChoices() {
-		return authenticatorSets.getSets();
+		return authenticatorSets.getAuthenticatorGroups();
 	}
 
 	protected AuthRequest getCurrentGroup() {
@@ -263,7 +263,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 	@Override
 	protected void selectAuthenticatorSet() {
 		PagedUiValidator.checkNoNativeAuthenticators(authenticatorSets);
-		context.appCallback.chooseAuthenticator(authenticatorSets.getSets(), this);
+		context.appCallback.chooseAuthenticator(authenticatorSets.getAuthenticatorGroups(), this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.AuthenticationOperation.AuthenticationListener;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
-import com.qualevik.fido.client.sdk.match.PolicyMatches;
+import com.qualevik.fido.client.sdk.match.FilteredAuthenticators;
 import com.qualevik.fido.client.sdk.model.AuthenticationResponse;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorSignAssertion;
@@ -21,7 +21,6 @@ import com.google.gson.GsonBuilder;
 import app.uaf.embedded.AuthRequest;
 import app.uaf.embedded.AuthenticatorList;
 import app.uaf.embedded.CallbackHolder;
-import embedded.ManagerRegistry;
 import app.extensions.ErrorCallback;
 import app.extensions.SdkHolder;
 import app.extensions.SdkRegistry;
@@ -37,7 +36,7 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
     private boolean inProgress;
 
     protected Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    protected PolicyMatches authenticatorSets;
+    protected FilteredAuthenticators authenticatorSets;
     protected AuthRequest context;
     private Authenticator[] selectedAuthenticators;
     protected UafAuthenticationListener callback;
@@ -49,8 +48,8 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
     protected String buildResponseMessage() {
         Logger.info("Create authentication response message");
         List<AuthenticatorSignAssertion> signResponses = new ArrayList<>();
-        for (AuthenticatorList<PendingAssertion> item : context.authenticatorLists) {
-            for (PendingAssertion assertion : item.getItems()){
+        for (AuthenticatorList<SignAssertionHolder> item : context.authenticatorLists) {
+            for (SignAssertionHolder assertion : item.getItems()){
                 signResponses.add(assertion.assertion);
             }
         }
@@ -136,9 +135,9 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
         } else {
             if (currentManager != null) {
                 Logger.info("Reset authenticator to initial auth manager & return error.");
-                CallbackHolder holder = AuthenticatorRegistry.getInstance().getHolder(error.getAuthenticator());
+                CallbackHolder holder = AuthenticatorRegistry.getInstance().getRecord(error.getAuthenticator());
                 holder.setCallback(currentManager);
-                AuthenticatorRegistry.getInstance().save(holder);
+                AuthenticatorRegistry.getInstance().addRecord(holder);
             }
             Logger.info("***************************");
             Logger.info("SDK UAF AUTHENTICATE FAILED");
@@ -150,7 +149,7 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
 
     protected List<AuthenticatorManager> findAlternativeManagers(CallbackHolder authenticator, AuthenticatorManager manager) {
         List<AuthenticatorManager> matches = new ArrayList<>();
-        for (AuthenticatorManager candidate : ManagerRegistry.getInstance().getAll()) {
+        for (AuthenticatorManager candidate : app.uaf.embedded.AuthenticatorRegistry.getInstance().getAll()) {
             if (candidate.getAuthenticator(authenticator.getItem().getAuthenticator().getAaid()) != null && candidate.getType() != manager.getType()) {
                 Logger.info("Alternative Manager: " + candidate.getName());
                 matches.add(candidate);
@@ -161,7 +160,7 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
     }
 
     protected boolean isAlwaysAllowChoice() {
-        String alwaysAllow = SdkHolder.getStore().getSetting("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
+        String alwaysAllow = SdkHolder.getStore().getString("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
 
         return Boolean.parseBoolean(alwaysAllow);
     }
@@ -169,9 +168,9 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
     protected boolean tryNextManager(Error error) {
         boolean tryNextManager = false;
         Logger.info("Native auth binding problem?");
-        if (error != null && error.getAuthenticator() != null && !AuthenticatorRegistry.getInstance().isRegistered(error.getAuthenticator())) {
+        if (error != null && error.getAuthenticator() != null && !AuthenticatorRegistry.getInstance().isEmbedded(error.getAuthenticator())) {
             if (error.getCode() == Error.AUTHENTICATOR_ACCESS_DENIED.getCode()) {
-                CallbackHolder authenticator = AuthenticatorRegistry.getInstance().getHolder(error.getAuthenticator());
+                CallbackHolder authenticator = AuthenticatorRegistry.getInstance().getRecord(error.getAuthenticator());
 
                 if (alternativeManagers == null) {
                     Logger.info("Initial Manager: " + authenticator.getCallback().getName());
@@ -186,7 +185,7 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
                     tryNextManager = true;
                     Logger.info("Maybe. Try Manager: " + alternativeManagers.get(managerIndex).getName());
                     authenticator.setCallback(alternativeManagers.get(managerIndex));
-                    AuthenticatorRegistry.getInstance().save(authenticator);
+                    AuthenticatorRegistry.getInstance().addRecord(authenticator);
                 }
             }
         }
@@ -226,7 +225,7 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
     }
 
     @Override
-    public void onResult(int managerIndex, AuthenticatorList<PendingAssertion> result) {
+    public void onResult(int managerIndex, AuthenticatorList<SignAssertionHolder> result) {
 
         try {
 
@@ -312,7 +311,7 @@ class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListen
     }
 
     @Override
-    public void authenticate(AuthRequest context, PolicyMatches authenticatorSets, UafAuthenticationListener callback) {
+    public void authenticate(AuthRequest context, FilteredAuthenticators authenticatorSets, UafAuthenticationListener callback) {
 
         try {
 

@@ -105,7 +105,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
         Map<String, Authenticator> map = new HashMap<>();
 
         // For each set in the policy.
-        for (Authenticator[] s1 : authenticatorSets.getSets())
+        for (Authenticator[] s1 : authenticatorSets.getAuthenticatorGroups())
             // Filter out any Authenticator present in the set.
             if ((s1 = subtractAuthenticators(available, s1)) != null)
                 // If the result is empty it means an empty set was found.
@@ -268,7 +268,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
     @Override
     protected boolean isTransactionOperation() {
         // Only the last page can be a transaction operation.
-        boolean isLastPage = (pageIndex == authenticatorSets.getSets()[0].length - 1);
+        boolean isLastPage = (pageIndex == authenticatorSets.getAuthenticatorGroups()[0].length - 1);
         return isLastPage && super.isTransactionOperation();
     }
 
@@ -307,7 +307,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
             getCurrentGroup().authenticatorLists.add(result);
 
             // Show the next page, or complete once all pages have been processed.
-            if (++pageIndex < authenticatorSets.getSets()[0].length) {
+            if (++pageIndex < authenticatorSets.getAuthenticatorGroups()[0].length) {
                 showNextPage();
             } else {
                 combineSelectedGroups();

@@ -1,7 +1,7 @@
 package com.qualevik.fido.client.sdk.auth;
 
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation;
-import com.qualevik.fido.client.sdk.match.PolicyMatches;
+import com.qualevik.fido.client.sdk.match.FilteredAuthenticators;
 import app.uaf.embedded.AuthRequest;
 
 /** Interface defining the type of operation performed during UAF authentication flows. */
@@ -13,6 +13,6 @@ public interface UafAuthenticationOperation extends IUafCancellableClientOperati
      * @param matches for the authenticator group.
      * @param listener to be notified of the authentication status.
      */
-    void authenticate(AuthRequest authRequest, PolicyMatches matches, UafAuthenticationListener listener);
+    void authenticate(AuthRequest authRequest, FilteredAuthenticators matches, UafAuthenticationListener listener);
 
 }

@@ -47,7 +47,7 @@ public class OfflineAuthenticationRequest extends OfflineRequest<AuthenticationR
 			} else {
 				appID = request.header.appID;
 			}
-			KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAppIdAndUser(criterias[0].aaid[0],
+			KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAppIdUsername(criterias[0].aaid[0],
 					appID, username);
 			if (records == null || records.length == 0) {
 				throw new UafException("No registration found for AAID: " + criterias[0].aaid[0] + ", appID: "

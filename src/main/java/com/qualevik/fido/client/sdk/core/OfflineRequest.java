@@ -97,7 +97,7 @@ public abstract class OfflineRequest<T extends UafRequestWithPolicy> {
                 appID = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
             }
 
-            KeyRecord[] records = SdkState.getInstance().getStore().findByAppAndUser(appID, username);
+            KeyRecord[] records = SdkState.getInstance().getStore().findByAppIdUsername(appID, username);
             if (records == null || records.length == 0) {
                 throw new UafException("No registrations found for user: " + username);
             } else {

@@ -79,7 +79,7 @@ public class SingleShotDeregistrationRequest {
 	}
 
 	private DeregisterAuthenticator[] findAuthenticators(String appID, String aaid) throws UafException {
-		KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAndAppId(aaid, appID);
+		KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAppId(aaid, appID);
 		if (records == null || records.length == 0) {
 			throw new UafException("No registrations found for AAID: " + aaid + " and appID: " + appID);
 		} else {
@@ -88,7 +88,7 @@ public class SingleShotDeregistrationRequest {
 	}
 
     private DeregisterAuthenticator[] findAuthenticatorsForUser(String appID, String username, String aaid) throws UafException {
-        KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAppIdAndUser(aaid, appID, username);
+        KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAppIdUsername(aaid, appID, username);
         if (records == null || records.length == 0) {
             throw new UafException("No registrations found for AAID: " + aaid + ", appID: " + appID + " and username: " + username);
         } else {

@@ -6,7 +6,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.AsmIntentAuthenticatorManager;
-import com.qualevik.fido.client.sdk.manager.UafResponseHandler.OperationCallback;
+import com.qualevik.fido.client.sdk.manager.UafOperation.OperationCallback;
 import com.qualevik.fido.client.sdk.model.AsmAuthenticatorInfo;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.DeregisterAsmRequest;
@@ -17,7 +17,7 @@ import com.qualevik.fido.client.sdk.uaf.protocol.UafProtocolUtils;
 import com.google.gson.Gson;
 
 import asm.AsmRequestFactory;
-import asm.AsmVersionResolver;
+import asm.AsmVersions;
 import app.uaf.embedded.DeregistrationInfo;
 import logging.Logger;
 import app.sdk.SdkState;
@@ -55,7 +55,7 @@ public class AsmDeregistration extends DeregistrationBase
             version = request.request.header.upv;
         }
         else {
-            version = AsmVersionResolver.resolve(getAsmInfo());
+            version = AsmVersions.getVersion(getAsmInfo());
         }
 
         if (version == null) {

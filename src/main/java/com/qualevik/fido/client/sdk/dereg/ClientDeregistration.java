@@ -6,7 +6,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.ClientAuthenticatorManager;
-import com.qualevik.fido.client.sdk.manager.UafResponseHandler.OperationCallback;
+import com.qualevik.fido.client.sdk.manager.UafOperation.OperationCallback;
 import com.qualevik.fido.client.sdk.model.DeregisterAuthenticator;
 import com.qualevik.fido.client.sdk.model.DeregistrationRequest;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;

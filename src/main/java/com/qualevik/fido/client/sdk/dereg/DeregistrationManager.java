@@ -11,7 +11,6 @@ import app.ados.DekPreferences;
 import app.uaf.embedded.CallbackHolder;
 import app.uaf.embedded.MidPreferences;
 import app.uaf.embedded.SdkAuthenticatorHolder;
-import keystore.KeyDatabase;
 import app.keystore.KeyRecord;
 import logging.Logger2;
 import app.sysadex.OtpPolicyStore;
@@ -64,8 +63,8 @@ public class DeregistrationManager implements DeregistrationService
     }
 
     protected void collectAuthenticator( String aaid ) {
-        if( AuthenticatorRegistry.getInstance().hasHolder( aaid ) ) {
-            CallbackHolder h = AuthenticatorRegistry.getInstance().getHolder( aaid );
+        if( AuthenticatorRegistry.getInstance().getRecordByAaid( aaid ) != null ) {
+            CallbackHolder h = AuthenticatorRegistry.getInstance().getRecordByAaid( aaid );
 
             if( h != null ) {
                 SdkAuthenticatorHolder a = ( SdkAuthenticatorHolder )h.getItem();
@@ -81,7 +80,7 @@ public class DeregistrationManager implements DeregistrationService
 
     protected void buildDeregistrationRequest( String facetId, String keyId, boolean hardReset ) {
         List<DeregisterAuthenticator> list = new ArrayList<>();
-        KeyDatabase keyStore = SdkState.getInstance().getStore();
+        app.keystore.AuthenticatorRegistry keyStore = SdkState.getInstance().getStore();
 
         if( hardReset ) {
             KeyRecord[] keys = keyStore.getAllKeys();
@@ -345,7 +344,7 @@ public class DeregistrationManager implements DeregistrationService
             try {
                 OtpTimeInterval.clearTimeInterval();
 
-                KeyDatabase registry = SdkState.getInstance().getStore();
+                app.keystore.AuthenticatorRegistry registry = SdkState.getInstance().getStore();
 
                 KeyRecord[] keys = registry.getAllKeys();
 

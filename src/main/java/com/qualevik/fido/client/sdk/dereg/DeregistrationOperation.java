@@ -8,14 +8,14 @@ import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorManager.ManagerType;
-import com.qualevik.fido.client.sdk.manager.ManagerCallbacks.DeregistrationListener;
+import com.qualevik.fido.client.sdk.manager.DeregistrationOperation.DeregistrationListener;
 import com.qualevik.fido.client.sdk.model.DeregistrationRequest;
 import com.qualevik.fido.client.sdk.model.Operation;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 
 import app.uaf.embedded.DeregistrationInfo;
-import embedded.ManagerProvider;
+import app.uaf.embedded.AuthenticatorRegistry;
 import app.extensions.SdkHolder;
 import logging.Logger2;
 import app.sdk.SdkState;
@@ -192,7 +192,7 @@ public class DeregistrationOperation implements IUafClientOperation, AaidDeregis
                 	context.id = context.request.header.appID;
                 }
                 
-                authenticators = ManagerProvider.getInstance().getAll();
+                authenticators = AuthenticatorRegistry.getInstance().getAll();
 
                 removeAdosIfEmbedded();
                 

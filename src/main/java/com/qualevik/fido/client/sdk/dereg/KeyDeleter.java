@@ -29,11 +29,11 @@ public class KeyDeleter
     	
         try {
         	
-        	ManagerType type = AuthenticatorRegistry.getInstance().getManagerType( aaid );
+        	ManagerType type = AuthenticatorRegistry.getInstance().getTypeByAaid( aaid );
 
             if( ( type == ManagerType.Embedded ) || ( type == ManagerType.ADoS ) ) {
             	
-            	SdkAuthenticatorHolder holder = ( SdkAuthenticatorHolder )AuthenticatorRegistry.getInstance().getManager( aaid );
+            	SdkAuthenticatorHolder holder = ( SdkAuthenticatorHolder )AuthenticatorRegistry.getInstance().getInfo( aaid );
             	String authenticatorKeyID = UafMessageUtils.uafDecodeKeyId( keyID );
 
             	Logger2.info( "Deregister with internal authenticator. Authenticator keyId: " + authenticatorKeyID );
@@ -41,7 +41,7 @@ public class KeyDeleter
                 boolean deleteEnrollment = false;
 
                 if( policy == KeyRetentionPolicy.COULD_DELETE ) {
-                    String value = SdkHolder.getStore().getValue( "com.qualevik.sdk.deleteEnrollmentData", "true" );
+                    String value = SdkHolder.getStore().getString( "com.qualevik.sdk.deleteEnrollmentData", "true" );
 
                     Logger2.info("Delete enrolment data extension value: " + value);
                     deleteEnrollment = Boolean.parseBoolean( value );
@@ -51,7 +51,7 @@ public class KeyDeleter
             }
             
             //Remove key from key table
-            SdkState.getInstance().getStore().removeKey( aaid, keyID );
+            SdkState.getInstance().getStore().deleteByAaidKeyId( aaid, keyID );
             
         } catch (Exception e) {
         	Logger2.error( "Failed to delete key with AAID: " + aaid + " and keyID: " + keyID );

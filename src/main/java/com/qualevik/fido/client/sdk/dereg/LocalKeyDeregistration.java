@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.manager.UafResponseHandler.OperationCallback;
+import com.qualevik.fido.client.sdk.manager.UafOperation.OperationCallback;
 import com.qualevik.fido.client.sdk.model.DeregisterAuthenticator;
 
 import app.uaf.embedded.DeregistrationInfo;
@@ -19,7 +19,7 @@ public class LocalKeyDeregistration extends DeregistrationBase {
 
     private void deregisterKey(DeregistrationInfo request, DeregisterAuthenticator da) throws Exception {
 
-        KeyRecord[] krs = SdkState.getInstance().getStore().getKeyRecords(da.aaid, request.id);
+        KeyRecord[] krs = SdkState.getInstance().getStore().findByAaidAppId(da.aaid, request.id);
 
         if (containsKeyId(da, krs)) {
 
@@ -48,7 +48,7 @@ public class LocalKeyDeregistration extends DeregistrationBase {
 
         Logger.debug("Attempt to delete all keys associated with AAID: " + da.aaid + " and App ID: " + request.id);
 
-        KeyRecord[] krs = SdkState.getInstance().getStore().getKeyRecords(da.aaid, request.id);
+        KeyRecord[] krs = SdkState.getInstance().getStore().findByAaidAppId(da.aaid, request.id);
         for(KeyRecord kr: krs) {
             KeyDeleter.deleteKey(da.aaid, kr.getKeyId(), kr.getProtection(), KeyRetentionPolicy.COULD_DELETE);
         }
@@ -58,7 +58,7 @@ public class LocalKeyDeregistration extends DeregistrationBase {
 
         Logger.debug("Attempt to delete all keys on all authenticators mapped to appID: " + request.id);
 
-        KeyRecord[] krs = SdkState.getInstance().getStore().getKeyRecordsForApp(request.id);
+        KeyRecord[] krs = SdkState.getInstance().getStore().findByAppId(request.id);
         for(KeyRecord kr: krs) {
             KeyDeleter.deleteKey(kr.getAaid(), kr.getKeyId(), kr.getProtection(), KeyRetentionPolicy.COULD_DELETE);
         }
@@ -124,7 +124,7 @@ public class LocalKeyDeregistration extends DeregistrationBase {
                     if (da.aaid.equals("")) {
                         // Empty AAID so use the App ID from the request
                         deleteAllKeysForApp(request, da);
-                    } else if (AuthenticatorRegistry.getInstance().findAuthenticator(da.aaid) != null) {
+                    } else if (AuthenticatorRegistry.getInstance().getAuthenticator(da.aaid) != null) {
                         // Non-empty AAID so check authenticator is recognised by the client
                         if (da.keyID.equals("")) {
                             deleteAllKeysForAaid(request, da);

@@ -14,7 +14,6 @@ import logging.Logger2;
 import policy.PiiPolicy;
 import app.sdk.SdkState;
 import app.extensions.AuthenticatorFactorNames;
-import store.ExtensionRegistry;
 import app.extensions.FactorNameResolver;
 
 import com.qualevik.fido.client.sdk.core.Error;
@@ -36,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ExtensionStore implements ExtensionRegistry {
+public class ExtensionStore implements app.extensions.ExtensionStore {
 
     private static final String RESERVED_KEYS[] = {
             "com.qualevik.sdk.response.deviceInfo",

@@ -30,7 +30,7 @@ import app.crypto3.AesKeyCipherFactory;
 
 import app.discovery.AuthenticatorRegistry;
 import logging.Logger;
-import asm.ResolveInfoLogger;
+import asm.AsmIntentUtils;
 import client.IntentUtils;
 
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class SdkInitialiser implements IUafClientOperation, IUafInitialiseCallba
                 asmResolveInfoList = asmResolveInfoListFiltered;
             }
 
-            ResolveInfoLogger.logResolveInfos(asmResolveInfoList);
+            AsmIntentUtils.logResolveInfos(asmResolveInfoList);
 
             return asmResolveInfoList.toArray(new ResolveInfo[asmResolveInfoList.size()]);
         }
@@ -443,7 +443,7 @@ public class SdkInitialiser implements IUafClientOperation, IUafInitialiseCallba
                                         try {
 
                                             //Save settings
-                                            SdkState.getInstance().getSettings().save();
+                                            ((SdkSettings) SdkState.getInstance().getSettings()).save();
 
                                             //Migrate store
                                             SdkState.getInstance().getStore().migrate();

@@ -8,7 +8,6 @@ import asm.AsmIntentUtils;
 import asm.AsmRequestBuilder;
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.CallbackHolder;
-import authenticator.ManagerRegistry;
 import app.uaf.embedded.MidPreferences;
 import app.uaf.embedded.MidStore;
 
@@ -70,7 +69,7 @@ public class AsmDiscoveryHandler implements DiscoveryHandler {
                         asmAuthenticatorInfos,
                         resolveInfos[index]
                 );
-                ManagerRegistry.getInstance().register(asmIntentAuthenticatorManager);
+                app.uaf.embedded.AuthenticatorRegistry.getInstance().register(asmIntentAuthenticatorManager);
                 for (AsmAuthenticatorInfo asmAuthenticatorInfo : asmAuthenticatorInfos) {
                     CallbackHolder<AuthenticatorHolder> authenticatorHolder = new CallbackHolder(
                             asmIntentAuthenticatorManager,
@@ -80,7 +79,7 @@ public class AsmDiscoveryHandler implements DiscoveryHandler {
                     String authMid = aaidLookup.getMid(asmAuthenticatorInfo.aaid);
                     if (AuthenticatorRegistry.getInstance().getAuthenticator(asmAuthenticatorInfo.aaid) == null && (authMid == null || asmIntentAuthenticatorManager.getName().contains(authMid))) {
                         Logger.info("Add ASM Authenticator to registry: " + asmAuthenticatorInfo.aaid);
-                        AuthenticatorRegistry.getInstance().addAuthenticator(authenticatorHolder);
+                        AuthenticatorRegistry.getInstance().addRecord(authenticatorHolder);
                     }
                 }
 

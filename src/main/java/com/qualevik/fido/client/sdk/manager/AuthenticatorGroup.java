@@ -99,7 +99,7 @@ public class AuthenticatorGroup {
             // find the last AAID in this group whose authenticator can display transaction content
             for (int j = group.aaids.size() - 1; j >= 0; j--) {
                 String aaid = group.aaids.get(j);
-                if (AuthenticatorRegistry.getInstance().getMetadata(aaid).getTcDisplay() != 0) {
+                if (AuthenticatorRegistry.getInstance().getAuthenticator(aaid).getTcDisplay() != 0) {
                     group.preferredAaid = aaid;
                     break;
                 }

@@ -6,7 +6,7 @@ import app.uaf.embedded.CallbackHolder;
 import app.uaf.embedded.DeregistrationInfo;
 import app.uaf.embedded.RegistrationContext;
 
-import com.qualevik.fido.client.sdk.auth.ManagerAwareOperation;
+import com.qualevik.fido.client.sdk.auth.AuthenticatorResultCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public abstract class BaseAuthenticatorManager<T extends AuthenticatorHolder> im
         DeregistrationOperation deregOperation = createDeregistrationOperation();
         activeOperation = deregOperation;
         // the deregistration operation is told which manager started it
-        ((ManagerAwareOperation) deregOperation).setAuthenticatorManager(this);
+        ((AuthenticatorResultCallback) deregOperation).onResult(this);
         deregOperation.startDeregistration(deregistrationInfo, listener);
     }
 

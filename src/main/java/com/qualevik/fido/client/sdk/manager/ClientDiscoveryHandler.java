@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.CallbackHolder;
-import authenticator.ManagerRegistry;
 import app.uaf.embedded.MidPreferences;
 import app.uaf.embedded.MidStore;
 
@@ -50,7 +49,7 @@ public class ClientDiscoveryHandler implements DiscoveryHandler {
             if (uafMessage != null) {
                 DiscoveryData discoveryData = parseDiscoveryData(uafMessage);
                 ClientAuthenticatorManager clientAuthenticatorManager = new ClientAuthenticatorManager(discoveryData, resolveInfos[index]);
-                ManagerRegistry.getInstance().register(clientAuthenticatorManager);
+                app.uaf.embedded.AuthenticatorRegistry.getInstance().register(clientAuthenticatorManager);
 
                 Authenticator[] clientAuthenticators = discoveryData.getAvailableAuthenticators();
                 if (clientAuthenticators != null) {
@@ -60,7 +59,7 @@ public class ClientDiscoveryHandler implements DiscoveryHandler {
                         String authMid = aaidLookup.getMid(authenticator.getAaid());
                         if (AuthenticatorRegistry.getInstance().getAuthenticator(authenticator.getAaid()) == null && (authMid == null || authMid.equals(clientAuthenticatorManager.getName()))) {
                             Logger.info("Add Client Authenticator to registry: " + authenticator.getAaid());
-                            AuthenticatorRegistry.getInstance().addAuthenticator(authenticatorHolder);
+                            AuthenticatorRegistry.getInstance().addRecord(authenticatorHolder);
                         }
                     }
                 }

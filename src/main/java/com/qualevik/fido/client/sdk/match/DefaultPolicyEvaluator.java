@@ -5,7 +5,7 @@ import static com.qualevik.fido.client.sdk.core.Error.PROTOCOL_ERROR;
 import android.os.Bundle;
 
 import discovery.AuthenticatorLocator;
-import app.discovery.AuthenticatorRegistry;
+import app.keystore.AuthenticatorRegistry;
 import app.keystore.KeyRecord;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.core.IFidoSdk.AuthenticatorFilter;
@@ -193,7 +193,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorSelector {
     @Override
     public AuthenticatorReg[] toRegistrations(Authenticator[] authenticators) {
 
-        KeyRecord[] localRegistrations = getRegistry().getAllRecords();
+        KeyRecord[] localRegistrations = getRegistry().getAll();
 
         AuthenticatorReg[] registrations = new AuthenticatorReg[authenticators.length];
         for(int i=0; i<authenticators.length; i++) {
@@ -207,7 +207,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorSelector {
     @Override
     public AuthenticatorReg[][] toRegistrationSets(Authenticator[][] authenticators, String username, String appUrl) {
 
-        KeyRecord[] localRegistrations = getRegistry().getRecordsForApp(appUrl);
+        KeyRecord[] localRegistrations = getRegistry().findByAppId(appUrl);
 
         AuthenticatorReg[][] registrationSets = new AuthenticatorReg[authenticators.length][];
 
@@ -351,7 +351,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorSelector {
                     //No need to check for key records for this authenticator.
                     continue;
                 }
-                if(SdkState.getInstance().getStore().findRecords(anAuthenticator.getAaid(), appId).length == 0) {
+                if(SdkState.getInstance().getStore().findByAaidAppId(anAuthenticator.getAaid(), appId).length == 0) {
                     //Remove this authenticator from the match.
                     isRegistered = false;
                     break;

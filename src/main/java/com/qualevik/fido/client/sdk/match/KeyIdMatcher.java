@@ -3,7 +3,6 @@ package com.qualevik.fido.client.sdk.match;
 import android.os.Bundle;
 
 import app.keystore.KeyRecord;
-import keystore.KeyStoreListener;
 import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.model.Authenticator;
@@ -26,10 +25,10 @@ public class KeyIdMatcher implements CriteriaMatcher {
             throw new RuntimeException("appId parameter not supplied.");
         }
 
-        this.registeredKeys = SdkState.getInstance().getStore().getKeyRecords(appId);
+        this.registeredKeys = SdkState.getInstance().getStore().findByAppId(appId);
     }
 
-    public void registerListener(KeyStoreListener listener) {
+    public void registerListener(app.keystore.AuthenticatorRegistry listener) {
         // Not required for this matcher
     }
 

@@ -256,7 +256,7 @@ public class RegistrationChecker implements IUafClientOperation, RegistrationOpe
 			throw new UafProcessingException(Error.SDK_NOT_INITIALISED);
 		}
 
-		final Authenticator authenticator = AuthenticatorRegistry.getInstance().findAuthenticator(aaid);
+		final Authenticator authenticator = AuthenticatorRegistry.getInstance().getAuthenticator(aaid);
 		if (authenticator == null) {
 
 			Logger2.error("Authenticator with AAID: "

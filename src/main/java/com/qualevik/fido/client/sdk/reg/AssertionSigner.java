@@ -35,7 +35,7 @@ public class AssertionSigner implements SlotProcessor<SdkAuthenticatorHolder> {
             try {
                 signature = authenticatorHolder.getAuthenticator().sign(new String(slot.keyId), slot.keyStoreType, keyRegistrationData);
             } catch (Exception e) {
-                if (Boolean.parseBoolean(SdkHolder.getStore().getExtension("com.qualevik.sdk.extendedErrorCodes",
+                if (Boolean.parseBoolean(SdkHolder.getStore().getString("com.qualevik.sdk.extendedErrorCodes",
                         "false"))) {
                     //Request to sign the assertion failed
                     Logger.error("Failed to sign assertion");

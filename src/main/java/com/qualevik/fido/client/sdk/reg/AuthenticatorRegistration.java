@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorGroup;
-import com.qualevik.fido.client.sdk.manager.RegistrationHandler;
+import com.qualevik.fido.client.sdk.manager.RegistrationOperation;
 import com.qualevik.fido.client.sdk.manager.UafOperation;
 import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
@@ -21,7 +21,7 @@ import app.keystore.KeyRecord;
 import logging.Logger;
 import app.sysadex.OtpTimeInterval;
 import app.uaf.embedded.RegistrationContext;
-import session.RegistrationList;
+import app.uaf.embedded.AuthenticatorList;
 import app.uaf.embedded.SdkAuthenticatorHolder;
 import app.sdk.AuthenticatorError;
 import app.sdk.SdkState;
@@ -64,7 +64,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
      Put the key store order into the supplied Bundle if it exists
      */
     protected void putKeyStoreOrder(Bundle keyGenParms) {
-        String  keyStoreOrder = SdkHolder.getStore().getExtension("com.qualevik.sdk.keyStoreOrder", null);
+        String  keyStoreOrder = SdkHolder.getStore().getString("com.qualevik.sdk.keyStoreOrder", null);
         if (keyStoreOrder != null) {
             keyGenParms.putString("keyStoreOrder", keyStoreOrder);
         }
@@ -182,7 +182,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
                 if (authenticatorIndex < getAaids().length) {
                     registerCurrentAuthenticator();
                 } else {
-                    getRegistrationListener().onResult(getRegistrationContext().index, new RegistrationList<>(getEntries()));
+                    getRegistrationListener().onResult(getRegistrationContext().index, new AuthenticatorList<>(getEntries()));
                 }
             } else {
                 Logger.error("Finalise registration error. Code: " + result.getCode() + ". Message: " + result.getMessage() + ", AAID: " + getCurrentAaid());
@@ -203,7 +203,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
 
     @Override
     public void startRegistration(AuthenticatorGroup group, RegistrationContext context,
-                                  RegistrationHandler.Listener registrationListener) {
+                                  RegistrationOperation.RegistrationListener registrationListener) {
         super.startRegistration(group, context, registrationListener);
 
         registerCurrentAuthenticator();
@@ -223,7 +223,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
                     .getKeyRecords((slot.holder.get().getAuthenticatorInfo().getAaid()), getRegistrationContext().facetId);
             boolean onlyUserCredential = isOnlyCurrentUserCredentials(((RegistrationRequest) getRegistrationContext().getRequest()).username, keyRecords);
             if (onlyUserCredential) {
-                String deleteMe  = SdkHolder.getStore().getConfigValue("com.qualevik.sdk.deleteEnrollmentData", "true");
+                String deleteMe  = SdkHolder.getStore().getString("com.qualevik.sdk.deleteEnrollmentData", "true");
                 Logger.info("Delete enrolment data extension value: " + deleteMe);
                 deleteEnrollment = Boolean.parseBoolean(deleteMe);
             }

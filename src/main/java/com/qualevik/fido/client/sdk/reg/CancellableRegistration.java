@@ -1,7 +1,7 @@
 package com.qualevik.fido.client.sdk.reg;
 
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation;
-import com.qualevik.fido.client.sdk.policy.RegistrationPolicy;
+import com.qualevik.fido.client.sdk.match.FilteredAuthenticators;
 
 import app.uaf.embedded.RegistrationContext;
 
@@ -9,5 +9,5 @@ import app.uaf.embedded.RegistrationContext;
  * Interface which enables a registration operation be cancelled
  */
 public interface CancellableRegistration extends IUafCancellableClientOperation {
-    void start(RegistrationContext session, RegistrationPolicy policy, RegistrationCallback callback);
+    void start(RegistrationContext session, FilteredAuthenticators policy, RegistrationCallback callback);
 }

@@ -3,7 +3,7 @@ package com.qualevik.fido.client.sdk.reg;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import client.ConfirmationStore;
+import confirmation.ConfirmationStore;
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.AuthenticatorList;
 import app.uaf.embedded.RegistrationContext;
@@ -15,8 +15,8 @@ import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.manager.ClientAuthenticatorManager;
-import com.qualevik.fido.client.sdk.manager.RegistrationHandler.RegistrationListener;
-import com.qualevik.fido.client.sdk.manager.ResponseHandler.OperationCallback;
+import com.qualevik.fido.client.sdk.manager.RegistrationOperation.RegistrationListener;
+import com.qualevik.fido.client.sdk.manager.UafOperation.OperationCallback;
 import com.qualevik.fido.client.sdk.core.IExternalUafRegistrationCallback;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.dereg.DeregistrationHandler;
@@ -151,7 +151,7 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
 
     protected Error wrapError(Error error) {
         if (getAaids().length == 1) {
-            return new Error(error, AuthenticatorRegistry.getInstance().findByAaid(getAaids()[0]));
+            return new Error(error, AuthenticatorRegistry.getInstance().getAuthenticator(getAaids()[0]));
         } else {
             return error;
         }

@@ -16,8 +16,8 @@ import app.extensions.ErrorCallback;
 import app.extensions.SdkRegistry;
 import logging.Logger;
 import app.uaf.embedded.RegistrationContext;
-import session.RegistrationList;
-import validation.OperationTypeHelper;
+import app.uaf.embedded.AuthenticatorList;
+import altevex.PagedUiValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ class PagedRegistration extends RegistrationOperation {
                 slots[slotIndex].index = slotIndex;
                 slots[slotIndex].authenticators = AuthenticatorGroup.groupAuthenticators(authenticatorSets[slotIndex],
                         AuthenticatorGroup.OperationType.NonTransactionOperation);
-                slots[slotIndex].results = new ArrayList<RegistrationList<RegistrationEntry>>(slots[slotIndex].authenticators.size());
+                slots[slotIndex].results = new ArrayList<AuthenticatorList<RegistrationEntry>>(slots[slotIndex].authenticators.size());
                 startSlot(slotIndex);
             }
         } catch (UafProcessingException e) {
@@ -73,7 +73,7 @@ class PagedRegistration extends RegistrationOperation {
     protected void processAuthenticatorSets(Authenticator[][] authenticatorSets, boolean copyPolicyAuthenticator) {
         try {
             if (copyPolicyAuthenticator) {
-                UafMessageUtils.validateAuthenticatorSets(authenticatorSets, policy.getAuthenticatorSets());
+                UafMessageUtils.validateAuthenticatorSets(authenticatorSets, policy.getAuthenticatorGroups());
             }
             this.authenticatorSets = authenticatorSets;
 
@@ -107,9 +107,9 @@ class PagedRegistration extends RegistrationOperation {
 
     @Override
     protected void selectAuthenticators() {
-        OperationTypeHelper.checkPolicy(policy);
+        PagedUiValidator.checkGroupSizes(policy);
         //Request SDK client's choice of paged authenticators
-        session.choiceCallback.chooseAuthenticator(policy.getAuthenticatorSets(), this);
+        session.choiceCallback.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
     }
 
     /*
@@ -125,7 +125,7 @@ class PagedRegistration extends RegistrationOperation {
         if (authenticatorSet != null) {
             throw new IllegalArgumentException("To restrict the choice of authenticator sets, call onChooseAuthenticatorComplete(Authenticator[][])");
         }
-        processAuthenticatorSets(policy.getAuthenticatorSets(), false);
+        processAuthenticatorSets(policy.getAuthenticatorGroups(), false);
     }
       /*
      Registration listener callback methods
@@ -166,7 +166,7 @@ class PagedRegistration extends RegistrationOperation {
     }
 
     @Override
-    public void  onResult(int slotIndex, RegistrationList<RegistrationEntry> result) {
+    public void  onResult(int slotIndex, AuthenticatorList<RegistrationEntry> result) {
         if (!finished) {
             try {
                 currentIndex = slotIndex;
@@ -230,7 +230,7 @@ class PagedRegistration extends RegistrationOperation {
         //Build the list of AuthenticatorRegistrationAssertion objects for the results from the result slot
         List<AuthenticatorRegistrationAssertion> assertions = new ArrayList<AuthenticatorRegistrationAssertion>();
 
-        for (RegistrationList<RegistrationEntry> result : getCurrentSlot().results) {
+        for (AuthenticatorList<RegistrationEntry> result : getCurrentSlot().results) {
             for (RegistrationEntry slot : result.getItems()) {
                 assertions.add(slot.assertion);
             }
@@ -250,7 +250,7 @@ class PagedRegistration extends RegistrationOperation {
     @Override
     protected void storeAllKeys() {
         //Store the keys from the assertions in the result slot
-        for (RegistrationList<RegistrationEntry> result : getCurrentSlot().results) {
+        for (AuthenticatorList<RegistrationEntry> result : getCurrentSlot().results) {
             for (RegistrationEntry slot : result.getItems()) {
                 storeRegisteredKey(getCurrentSlot().facetId, slot.keyId,
                         ((RegistrationRequest) getCurrentSlot().getRequest()).username,

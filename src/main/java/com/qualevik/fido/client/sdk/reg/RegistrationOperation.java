@@ -9,12 +9,12 @@ import app.uaf.embedded.AuthenticatorList;
 import app.uaf.embedded.RegistrationContext;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.manager.AuthenticatorManager;
-import com.qualevik.fido.client.sdk.authenticator.AuthenticatorOperation;
-import com.qualevik.fido.client.sdk.authenticator.AuthenticatorRegistration.RegistrationListener;
+import com.qualevik.fido.client.sdk.manager.UafOperation;
+import com.qualevik.fido.client.sdk.manager.RegistrationOperation.RegistrationListener;
 import com.qualevik.fido.client.sdk.core.IChooseAuthenticatorCallback;
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.match.PolicyMatches;
+import com.qualevik.fido.client.sdk.match.FilteredAuthenticators;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.qualevik.fido.client.sdk.model.RegistrationResponse;
@@ -32,7 +32,7 @@ import java.util.List;
 class RegistrationOperation implements RegistrationListener, IChooseAuthenticatorCallback, CancellableRegistration {
 	protected RegistrationContext session;
 	protected RegistrationCallback listener;
-	protected PolicyMatches policy;
+	protected FilteredAuthenticators policy;
 	protected Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private boolean awaitingResponse;
 	private boolean extensionsReady;
@@ -72,7 +72,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 		record.setAaid(aaid);
 		record.setTimestamp(new Date());
 		record.setFcParams(fcParams);
-		SdkState.getInstance().getStore().saveKey(record);
+		SdkState.getInstance().getStore().insert(record);
 	}
 
 	protected void initRegistration(Authenticator[] authenticatorSet) {
@@ -124,7 +124,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 
 	protected void abortNextAuthenticator() {
 		final AuthenticatorGroup group = session.responses.get(authenticatorIndex);
-		group.getManager().handleResponse(lastError.getCode(), lastError.getMessage(), new AuthenticatorOperation.OperationCallback() {
+		group.getManager().handleResponse(lastError.getCode(), lastError.getMessage(), new UafOperation.OperationCallback() {
 			@Override
 			public void onError(com.qualevik.fido.client.sdk.core.Error error) {
 				if (error != null) {
@@ -179,7 +179,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 	}
 
 	protected boolean isAlwaysAllowChoice() {
-		return Boolean.parseBoolean(SdkHolder.getStore().getSetting("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false"));
+		return Boolean.parseBoolean(SdkHolder.getStore().getString("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false"));
 	}
 
 	protected void processCurrentAuthenticator() {
@@ -282,7 +282,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 	}
 
 	@Override
-	public void start(RegistrationContext session, PolicyMatches policy, RegistrationCallback listener) {
+	public void start(RegistrationContext session, FilteredAuthenticators policy, RegistrationCallback listener) {
 		try {
 			this.session = session;
 			this.listener = listener;

@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.core.IUafRegistrationCallback;
 import com.qualevik.fido.client.sdk.core.IUafRegistrationExCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.match.AuthenticatorSelector;
-import com.qualevik.fido.client.sdk.match.PolicyMatches;
+import com.qualevik.fido.client.sdk.match.FilteredAuthenticators;
 import com.qualevik.fido.client.sdk.model.Operation;
 import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
@@ -46,7 +46,7 @@ public class RegistrationOperation2 implements IUafCancellableClientOperation, R
 		requestState = new RegistrationContext();
 		requestState.callback = callback;
 		requestState.extended = extended;
-		requestState.authSession = new AuthSession();
+		requestState.session = new AuthSession();
 		ConfirmationStore.getInstance().clear();
 		ActiveAsmRegistry.getInstance().reset();
 	}
@@ -113,7 +113,7 @@ public class RegistrationOperation2 implements IUafCancellableClientOperation, R
 	// Runs async on a separate thread to the main UI thread.
 	private class RegistrationTask extends AsyncTask<Void, Void, Error> {
 
-		private PolicyMatches operation;
+		private FilteredAuthenticators operation;
 		private final String request;
 		private final Bundle options;
 
@@ -206,7 +206,7 @@ public class RegistrationOperation2 implements IUafCancellableClientOperation, R
 		protected void onPostExecute(Error error) {
 			task = null;
 			Logger2.info("Registration filter authenticators post execute");
-			if(requestState.authSession.getRemainingAttempts() == 0) {
+			if(requestState.session.getRemainingAttempts() == 0) {
 				busy = false;
 				requestState.callback.onUafRegistrationFailed(Error.USER_LOCKED_ON_SERVER);
 			} else {

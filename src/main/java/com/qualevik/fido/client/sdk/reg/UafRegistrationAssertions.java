@@ -12,7 +12,6 @@ import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import logging.Logger2;
-import asn1.RsaPublicKeyDer;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
@@ -91,10 +90,10 @@ public class UafRegistrationAssertions {
 					X509EncodedKeySpec spec = new X509EncodedKeySpec(x509Encoded);
 					RSAPublicKey publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(spec);
 
-					RsaPublicKeyDer rsaPublicKeyDer = new RsaPublicKeyDer(
+					org.bouncycastle.asn1.pkcs.RSAPublicKey rsaPublicKeyDer = new org.bouncycastle.asn1.pkcs.RSAPublicKey(
 							publicKey.getModulus(),
 							publicKey.getPublicExponent());
-					encodedPublicKey = rsaPublicKeyDer.encode("DER");
+					encodedPublicKey = rsaPublicKeyDer.getEncoded("DER");
 					break;
 				default:
 					throw new RuntimeException("Unexpected internal authenticator public key encoding: "

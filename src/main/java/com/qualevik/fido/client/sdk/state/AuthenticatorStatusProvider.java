@@ -20,11 +20,11 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
 
         if (isStatusEnabled()) {
             result = new Bundle();
-            CallbackHolder[] holders = AuthenticatorRegistry.getInstance().getHolders(AuthenticatorManager.ManagerType.Embedded);
+            CallbackHolder[] holders = AuthenticatorRegistry.getInstance().getRecords(AuthenticatorManager.ManagerType.Embedded);
             if (holders != null) {
                 for (CallbackHolder holder : holders) {
                     SdkAuthenticatorHolder h = (SdkAuthenticatorHolder) holder.getItem();
-                    KeyRecord[] records = SdkState.getInstance().getStore().getKeyRecords(h.getAuthenticator().getAaid(), request.appId, request.transactionText);
+                    KeyRecord[] records = SdkState.getInstance().getStore().findByAaidAppIdUsername(h.getAuthenticator().getAaid(), request.appId, request.transactionText);
                     if (records.length != 0) {
                         LockState lockState;
                         switch (h.getSdkAuthenticator().getLockState()) {

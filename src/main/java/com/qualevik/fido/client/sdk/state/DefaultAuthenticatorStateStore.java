@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.keystore.KeyRecord;
-import keystore.KeyRecordStore;
 import app.discovery.AuthenticatorRegistry;
 import app.sdk.SdkState;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
@@ -15,7 +14,7 @@ import com.qualevik.sdk.crypto.SecureKeyStore;
 import com.qualevik.sdk.crypto.SecurityFactory;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 import logging.Logger2;
-import prefs.PasscodeCounterStore;
+import util.PasscodeCounterStore;
 
 /**
  * Enables the state of authenticators on the device to be retrieved.
@@ -184,7 +183,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
         if (facetId == null || facetId.length() == 0) {
             facetId = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
         }
-        KeyRecord[] keys = SdkState.getInstance().getStore().getKeyRecords(facetId);
+        KeyRecord[] keys = SdkState.getInstance().getStore().findByAppId(facetId);
         boolean isAvailable;
         if (keys.length == 0) {
             isAvailable = true;
@@ -210,7 +209,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
         if (facetId == null || facetId.length() == 0) {
             facetId = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
         }
-        KeyRecordStore registry = SdkState.getInstance().getStore();
+        app.keystore.AuthenticatorRegistry registry = SdkState.getInstance().getStore();
         KeyRecordList keys = new KeyRecordList();
         for (KeyRecord key : registry.getKeyRecords(facetId)) {
             keys.add(toKeyRecord(key));
@@ -229,7 +228,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
         if (facetId == null || facetId.length() == 0) {
             facetId = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
         }
-        KeyRecordStore registry = SdkState.getInstance().getStore();
+        app.keystore.AuthenticatorRegistry registry = SdkState.getInstance().getStore();
         KeyRecordList keys = new KeyRecordList();
         for (KeyRecord key : registry.getKeyRecords(facetId, keyId)) {
             keys.add(toKeyRecord(key));

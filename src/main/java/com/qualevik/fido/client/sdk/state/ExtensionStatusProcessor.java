@@ -79,7 +79,7 @@ public abstract class ExtensionStatusProcessor implements StatusBundleProvider {
         }
 
         if (found) {
-            KeyRecord key = SdkState.getInstance().getStore().findKeyRecord(aaid, keyId);
+            KeyRecord key = SdkState.getInstance().getStore().findByAaidKeyId(aaid, keyId);
             if (null != key) {
                 applyToKey(key);
             } else {

@@ -10,7 +10,7 @@ public class ForceUnlockHandler extends ExtensionStatusProcessor {
     @Override
     protected void applyToKey(KeyRecord keyRecord) {
         keyRecord.setUnlockCount(keyRecord.getUnlockCount() + 1);
-        SdkState.getInstance().getStore().updateKeyRecord(keyRecord);
+        SdkState.getInstance().getStore().update(keyRecord);
         Logger2.info("Unlock counter updated.");
     }
 

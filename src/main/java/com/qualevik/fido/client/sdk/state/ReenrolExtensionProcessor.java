@@ -31,7 +31,7 @@ public class ReenrolExtensionProcessor implements ExtensionProvider {
     private void processReenrol(String aaid, String keyId, String random, AuthRequest authRequest) {
         Logger2.info("Process reenrol request. AAID: " + aaid + ", Key ID: " + keyId + ", Random: " + random);
 
-        ManagerType managerType = AuthenticatorRegistry.getInstance().getManagerType(aaid);
+        ManagerType managerType = AuthenticatorRegistry.getInstance().getTypeByAaid(aaid);
         if (managerType == null) {
             Logger2.error("Authenticator corresponding to server reenrol extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -58,7 +58,7 @@ public class ReenrolExtensionProcessor implements ExtensionProvider {
         }
 
         //Check if we have a key corresponding to the reenrol request.
-        KeyRecord keyRecord = SdkState.getInstance().getStore().getKeyRecord(aaid, keyId);
+        KeyRecord keyRecord = SdkState.getInstance().getStore().findByAaidKeyId(aaid, keyId);
         if (keyRecord == null) {
             Logger2.error("Key corresponding to server reenrol extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);

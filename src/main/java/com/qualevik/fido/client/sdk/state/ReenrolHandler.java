@@ -10,7 +10,7 @@ public class ReenrolHandler extends ExtensionStatusProcessor {
     @Override
     protected void applyToKey(KeyRecord keyRecord) {
         keyRecord.setReenrolCount(keyRecord.getReenrolCount() + 1);
-        SdkState.getInstance().getStore().updateKeyRecord(keyRecord);
+        SdkState.getInstance().getStore().update(keyRecord);
         Logger2.info("Reenrol counter updated.");
     }
 

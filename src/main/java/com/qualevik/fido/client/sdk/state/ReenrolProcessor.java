@@ -18,7 +18,7 @@ import com.qualevik.sdk.authenticator.Authenticator;
 public class ReenrolProcessor implements KeyRecordWriter {
 
     protected Authenticator findAuthenticator(String aaid) {
-        ManagerType managerType = AuthenticatorRegistry.getInstance().getManagerType(aaid);
+        ManagerType managerType = AuthenticatorRegistry.getInstance().getTypeByAaid(aaid);
         if (managerType == null) {
             throw new RuntimeException("An authenticator with AAID " + aaid + " was not found on this device.");
         }
@@ -53,7 +53,7 @@ public class ReenrolProcessor implements KeyRecordWriter {
         }
 
         //Check if we have a key corresponding to the reenrol request.
-        KeyRecord[] keyRecords = SdkState.getInstance().getStore().getKeyRecords(aaid, appId, user);
+        KeyRecord[] keyRecords = SdkState.getInstance().getStore().findByAaidAppIdUsername(aaid, appId, user);
         if (keyRecords.length == 0) {
             Logger2.error("Key corresponding to reenrol request not found. AAID: " + aaid + ", User: " + user + ", appId: " + appId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -86,7 +86,7 @@ public class ReenrolProcessor implements KeyRecordWriter {
 
         //Update the matching key record.
         keyRecord.setReenrolCount(keyRecord.getReenrolCount() + 1);
-        SdkState.getInstance().getStore().updateKeyRecord(keyRecord);
+        SdkState.getInstance().getStore().update(keyRecord);
         Logger2.info("Reenrol succeeded.");
     }
 

@@ -34,7 +34,7 @@ public class UnlockExtensionProcessor implements ExtensionProvider {
 
     private void processUnlock(String aaid, String keyId, String random, AuthRequest authRequest) {
         Logger2.info("Process unlock request. AAID: " + aaid + ", Key ID: " + keyId + ", Random: " + random + ", Force unlock: " + forceUnlock);
-        ManagerType managerType = AuthenticatorRegistry.getInstance().getManagerType(aaid);
+        ManagerType managerType = AuthenticatorRegistry.getInstance().getTypeByAaid(aaid);
         if (managerType == null) {
             Logger2.error("Authenticator corresponding to server unlock extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -68,7 +68,7 @@ public class UnlockExtensionProcessor implements ExtensionProvider {
         }
 
         //Find the key corresponding to the AAID and key ID.
-        KeyRecord keyRecord = SdkState.getInstance().getStore().getKeyRecord(aaid, keyId);
+        KeyRecord keyRecord = SdkState.getInstance().getStore().findByAaidKeyId(aaid, keyId);
         if (keyRecord == null) {
             Logger2.error("Key corresponding to server unlock extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -93,7 +93,7 @@ public class UnlockExtensionProcessor implements ExtensionProvider {
 
         if (!forceUnlock) {
             keyRecord.setUnlockCount(keyRecord.getUnlockCount() + 1);
-            SdkState.getInstance().getStore().updateKeyRecord(keyRecord);
+            SdkState.getInstance().getStore().update(keyRecord);
             Logger2.info("Unlock counter updated.");
         }
         else {

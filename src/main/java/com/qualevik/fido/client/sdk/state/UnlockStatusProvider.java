@@ -36,7 +36,7 @@ public class UnlockStatusProvider implements LockStatusSource {
     }
 
     protected Authenticator findAuthenticator(String aaid) {
-        ManagerType managerType = AuthenticatorRegistry.getInstance().getManagerType(aaid);
+        ManagerType managerType = AuthenticatorRegistry.getInstance().getTypeByAaid(aaid);
         if (managerType == null) {
             throw new RuntimeException("An authenticator with AAID " + aaid + " was not found on this device.");
         }
@@ -77,7 +77,7 @@ public class UnlockStatusProvider implements LockStatusSource {
         }
 
         //Find the key corresponding to the AAID, appId and user.
-        KeyRecord[] keyRecords = SdkState.getInstance().getStore().getKeyRecords(aaid, appId, user);
+        KeyRecord[] keyRecords = SdkState.getInstance().getStore().findByAaidAppIdUsername(aaid, appId, user);
         if (keyRecords.length == 0) {
             Logger2.error("Key corresponding to unlock request not found. AAID: " + aaid + ", User: " + user + ", appId: " + appId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -110,7 +110,7 @@ public class UnlockStatusProvider implements LockStatusSource {
 
         //Update the unlock counter.
         keyRecord.setUnlockCount(keyRecord.getUnlockCount() + 1);
-        SdkState.getInstance().getStore().updateKeyRecord(keyRecord);
+        SdkState.getInstance().getStore().update(keyRecord);
         Logger2.info("Unlock succeeded.");
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import events.LocalEventBus;
-import events.EventListener;
+import util.LocalEventBus;
+import util.EventListener;
 
 /**
  * Base activity for the SDK UI screens. It finishes itself when a
