@@ -230,7 +230,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
         }
         app.keystore.AuthenticatorRegistry registry = SdkState.getInstance().getStore();
         KeyRecordList keys = new KeyRecordList();
-        for (KeyRecord key : registry.getKeyRecords(facetId, keyId)) {
+        for (KeyRecord key : registry.getKeysForKeyId(facetId, keyId)) {
             keys.add(toKeyRecord(key));
         }
         return keys;
