@@ -12,7 +12,8 @@ package bankserver;
 // trust store asset src/main/assets/boc_certs_prd.pem.
 // Endpoints: Endpoints (start, log-in, OTP, passwords, menu, settings), PayEndpoints (collect, records, refunds),
 // AccountEndpoints (smart account, limits, transfers, cashiers), OnboardEndpoints (forgot password, registration).
-// Test hooks: captchaCode(deviceId), lastOtp(mobile) (the SMS), payOrder(orderNo) (a customer pays a QR order).
+// Test hooks: captchaCode(deviceId), lastOtp(mobile) (the SMS), payOrder(orderNo) (a customer pays a QR order; the push
+// goes out), orderStatus(orderNo).
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -164,6 +165,7 @@ public final class BankServer {
 
     /**
      * A customer pays the unpaid order (dynamic QR code) orderNo, as the payment channel would report it.
+     * The collector's devices get the "payment received" push (PayEndpoints.notifyPaid).
      *
      * @return false if there is no such order or it is no longer unpaid (paid, failed or expired)
      */
@@ -180,7 +182,19 @@ public final class BankServer {
             order.status = BankState.ORDER_PAID;
             order.paidAt = System.currentTimeMillis();
             order.payerName = "CUSTOMER " + order.channel;
+            PayEndpoints.notifyPaid(current.state, order);
             return true;
+        }
+    }
+
+    /** Status of the order orderNo ("1" paid, "0" failed, "2" unpaid), or null if there is none. */
+    public static synchronized String orderStatus(String orderNo) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            BankState.Order order = current.state.orders.get(orderNo);
+            return order == null ? null : order.status;
         }
     }
 
@@ -302,6 +316,9 @@ public final class BankServer {
             try {
                 synchronized (state) {
                     String deviceId = call.deviceId();
+                    if (deviceId != null && Endpoints.str(call.header, "device_token") != null) {
+                        state.deviceTokens.put(deviceId, Endpoints.str(call.header, "device_token"));
+                    }
                     if (call.encrypt && !Endpoints.DEVICE_REGISTRATION.equals(call.path)
                             && (deviceId == null || !state.appKeys.containsKey(deviceId))) {
                         throw new Codes.ApiError(Codes.SERVER_PUBLIC_KEY_INVALID);

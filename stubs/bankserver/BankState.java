@@ -257,6 +257,8 @@ final class BankState {
     final Map<String, String> lastOtps = new HashMap<>();
     /** activation code -> user id of the account it activates. */
     final Map<String, String> activeCodes = new LinkedHashMap<>();
+    /** device_id -> push token (device_token, the app's FCM token) it last sent. */
+    final Map<String, String> deviceTokens = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Refund> refunds = new LinkedHashMap<>();
     final Map<String, Transfer> transfers = new LinkedHashMap<>();

@@ -104,13 +104,22 @@ final class PayEndpoints {
         return Endpoints.json("storeId", store.storeId, "storeName", store.name, "storeAddress", store.address, "tid", user.tid);
     }
 
-    /** QR_CODE_ID = channel code: the terminal's fixed QR code of that channel (the payer types the amount). */
+    /**
+     * QR_CODE_ID = channel code: the terminal's fixed QR code of that channel (the payer types the amount); without one
+     * (the drawer's "Static QR Code"), that of the first enabled channel.
+     */
     private JsonElement getStaticQrCode(Endpoints.Call call) throws Codes.ApiError {
         BankState.User user = collector(call);
         if (!Endpoints.hasPermission(user, "staticQrCode") && !Endpoints.hasPermission(user, "makeCollect")) {
             throw new Codes.ApiError(Codes.NO_PERMISSION);
         }
-        String channel = enabledChannel(call.field(ApiKeys.QR_CODE_ID));
+        String code = call.field(ApiKeys.QR_CODE_ID);
+        for (java.util.Map.Entry<String, Boolean> c : state.merchant.channels.entrySet()) {
+            if (Endpoints.isEmpty(code) && c.getValue()) {
+                code = c.getKey();
+            }
+        }
+        String channel = enabledChannel(code);
         BankState.Store store = state.stores.get(user.storeId);
         JsonObject o = Endpoints.json("merchantEngName", state.merchant.name, "merchantChiName", state.merchant.chiName,
                 "paymentType", channel, "footTitle", store.name, "footContent", BankState.terminalLabel(state, user.tid),
@@ -145,6 +154,43 @@ final class PayEndpoints {
             o.addProperty("fppId", state.merchant.fpsId);
         }
         return o;
+    }
+
+    /**
+     * The "payment received" push of a paid dynamic-QR order (the fields MyFirebaseMessagingService reads; txnFeeAmt is
+     * the amount the result screen shows), sent through the messaging servers to each device where the collecting user
+     * is logged in, if the user's collect notice (notifyType 1) is on.
+     */
+    static void notifyPaid(BankState state, BankState.Order order) {
+        BankState.User user = state.users.get(order.userId);
+        if (!"1".equals(user.notify.get("1"))) {
+            return;
+        }
+        BankState.Store store = state.stores.get(order.storeId);
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("MSGTYPE", "DYNQRCODE");
+        data.put("qrCodeType", "DYNAMIC");
+        data.put("tmpStp", Endpoints.time(order.paidAt, "yyyy-MM-dd HH:mm:ss"));
+        data.put("tid", order.tid);
+        data.put("txnFeeAmt", Endpoints.amount(order.amount));
+        data.put("cur", BankState.CURRENCY);
+        data.put("channelName", order.channel);
+        data.put("message", "Payment received: " + BankState.CURRENCY + " " + Endpoints.amount(order.amount));
+        data.put("merchantName", state.merchant.name);
+        data.put("companyName", state.merchant.name);
+        data.put("storeName", store == null ? "" : store.name);
+        data.put("terminalName", BankState.terminalLabel(state, order.tid));
+        data.put("userId", order.userId);
+        data.put("storeId", order.storeId);
+        if (order.channel.equals("FPS") || order.channel.equals("EMV")) {
+            data.put("fppId", state.merchant.fpsId);
+        }
+        for (BankState.Session session : state.sessions.values()) {
+            boolean live = System.currentTimeMillis() - session.lastAccess <= BankState.SESSION_IDLE_MILLIS;
+            if (live && session.currentUserId.equals(order.userId) && state.deviceTokens.containsKey(session.deviceId)) {
+                com.google.firebase.messaging.MessagingServer.send(state.deviceTokens.get(session.deviceId), data);
+            }
+        }
     }
 
     private BankState.User collector(Endpoints.Call call) throws Codes.ApiError {

@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceId (firebase-iid): the real token comes from Google's servers through
 // Play services. This one generates an instance id and token once per install, in the real format
-// ("<11-char instance id>:APA91b<random>"), and keeps them in the app's SharedPreferences until the app data is cleared.
+// ("<11-char instance id>:APA91b<random>"), and keeps them in the app's SharedPreferences until the app data is cleared;
+// handing out the token registers the install with the messaging servers' stand-in (MessagingServer).
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.MessagingServer;
+import com.google.firebase.messaging.ServiceStarter;
 
 import java.security.SecureRandom;
 
@@ -62,6 +65,8 @@ public class FirebaseInstanceId {
             token = getId() + ":APA91b" + Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             prefs.edit().putString(KEY_TOKEN, token).commit();
         }
+        // the install is reachable under its token (the real one registers with Google's servers)
+        MessagingServer.register(token, new ServiceStarter(FirebaseApp.getInstance().getApplicationContext()));
         return token;
     }
 }

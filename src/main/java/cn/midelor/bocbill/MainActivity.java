@@ -145,6 +145,8 @@ public class MainActivity extends BaseCompatActivity<MainPresenter> implements M
             mainPresenter.requestCashierBindStatus(PhoneUtils.getDeviceId());
         } else if (tab == MenuTabEnum.ChangeToAdmin) {
             mainPresenter.doNormalLogin();
+        } else if (tab == MenuTabEnum.StaticQrCode) {
+            mainPresenter.requestStaticQrCode(null);
         } else if (tab.getClassT() == null) {
             showTab(tab);
         } else if (tab != MenuTabEnum.LoginPager) {
@@ -191,6 +193,9 @@ public class MainActivity extends BaseCompatActivity<MainPresenter> implements M
 
     @Override
     public void onStaticQrCodeLoaded(StaticQrCodeEntity resEntity) {
+        HashMap<String, Object> mapData = new HashMap<>();
+        mapData.put("data_entity", resEntity);
+        ActivitySkipUtil.startAnotherActivity(this, MenuTabEnum.StaticQrCode.getClassT(), mapData, ActivitySkipUtil.ANIM_TYPE.RIGHT_IN);
     }
 
     @Override

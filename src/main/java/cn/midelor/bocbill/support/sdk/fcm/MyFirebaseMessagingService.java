@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         });
                     }
                 } else {
-                    if ("DYNCQRCODE".equals(msgType) || "RECEIPT".equals(msgType)) {
+                    if ("DYNQRCODE".equals(msgType) || "RECEIPT".equals(msgType)) {
                         if (ActivityLifeManager.getInstance().getFrontActivities().size() < 1) {
                             // app is in background so show push notification
                             showQrCodeNotification(entity, getApplicationContext(), channelId, channelName);

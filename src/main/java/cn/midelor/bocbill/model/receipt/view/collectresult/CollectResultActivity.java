@@ -121,7 +121,7 @@ public class CollectResultActivity extends BaseCompatActivity<BasePresenter>
 
 
         String playMusicType = AndroidUtils.getPlayMusicType();
-        if (("DYNCQRCODE".equals(msgType) || "RECEIPT".equals(msgType)) && !playMusicType.equals("999"))
+        if (("DYNQRCODE".equals(msgType) || "RECEIPT".equals(msgType)) && !playMusicType.equals("999"))
         {
             VoicePlayer.getInstance(this).playAmount(dynamicQrCodeEntity.getTxnFeeAmt(), playMusicType);
         }
