@@ -184,6 +184,19 @@ public final class BankServer {
         }
     }
 
+    /** The refund applications, oldest first, as "orderNo amount status" (status: RefundApproveDetailEntity.APPROVE_*). */
+    public static synchronized java.util.List<String> refunds() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (current != null) {
+            synchronized (current.state) {
+                for (BankState.Refund r : current.state.refunds.values()) {
+                    out.add(r.orderNo + " " + r.amount.toPlainString() + " " + r.status);
+                }
+            }
+        }
+        return out;
+    }
+
     /** A line on the console when running alone (e.g. the SMS an OTP would go out as). */
     static void log(String line) {
         if (verbose) {

@@ -393,7 +393,7 @@ final class BankState {
                 r.processTime = r.applyTime;
                 o.refunded = r.amount;
             }
-            if (i == 7) {
+            if (i == 7 || i == 10) {
                 Refund r = newRefund(o, new BigDecimal("20.00"), "Customer complaint", u);
                 r.applyTime = o.paidAt + 600 * 1000;
                 r.status = REFUND_PENDING;

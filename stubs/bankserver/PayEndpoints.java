@@ -55,7 +55,8 @@ final class PayEndpoints {
     // ---- channels, store, QR codes -----------------------------------------------------------------
 
     /**
-     * TYPE "ALL" (settings) or REFERENCE "RECORD" (record filter): every channel with channelStatus Y/N;
+     * TYPE "ALL" (settings) or REFERENCE "RECORD" (record filter): every channel with channelStatus Y/N (the record
+     * filter has one FPS box that filters FPS and EMV together: EMV is not listed to it a second time);
      * REFERENCE "DYNAMIC" / "STATIC" (collecting): the enabled channels only.
      */
     private JsonElement getUserConfig(Endpoints.Call call) throws Codes.ApiError {
@@ -64,14 +65,15 @@ final class PayEndpoints {
         if (key == null) {
             key = call.field(ApiKeys.TYPE);
         }
-        boolean all = "ALL".equals(key) || "RECORD".equals(key);
+        boolean record = "RECORD".equals(key);
+        boolean all = "ALL".equals(key) || record;
         if (!all && !"DYNAMIC".equals(key) && !"STATIC".equals(key)) {
             throw new Codes.ApiError(Codes.BAD_REQUEST);
         }
         JsonArray channels = new JsonArray();
         for (String[] c : CHANNEL_NAMES) {
             boolean on = state.merchant.channels.get(c[0]);
-            if (all || on) {
+            if ((all || on) && !(record && c[0].equals("EMV"))) {
                 channels.add(Endpoints.json("channelName", c[0], "paymentName", c[1], "channelStatus", on ? "Y" : "N"));
             }
         }
@@ -656,15 +658,15 @@ final class PayEndpoints {
     }
 
     /**
-     * KEY_REFUND_ID, KEY_REMARK = the admin's decision: "APPROVE" (or "Y", "2") pays the refund out, "REJECT" (or "N",
-     * "3") turns it down. Only a pending application.
+     * KEY_REFUND_ID, KEY_REMARK = the admin's decision as the app sends it, the check status it asks for
+     * (RefundApproveDetailEntity): "2" (APPROVE_COMPLETE) pays the refund out, "3" (APPROVE_REJECT) turns it down.
+     * Only a pending application.
      */
     private JsonElement doRefundCheck(Endpoints.Call call) throws Codes.ApiError {
         BankState.Refund r = refund(call);
         String decision = call.field(ApiKeys.KEY_REMARK);
-        decision = decision == null ? "" : decision.trim().toUpperCase(Locale.ROOT);
-        boolean approve = decision.equals("APPROVE") || decision.equals("Y") || decision.equals("2");
-        boolean reject = decision.equals("REJECT") || decision.equals("N") || decision.equals("3");
+        boolean approve = "2".equals(decision);
+        boolean reject = "3".equals(decision);
         if (!approve && !reject) {
             throw new Codes.ApiError(Codes.BAD_REQUEST);
         }

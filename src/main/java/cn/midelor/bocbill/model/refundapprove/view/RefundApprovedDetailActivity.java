@@ -1,5 +1,7 @@
 package cn.midelor.bocbill.model.refundapprove.view;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,12 +16,16 @@ import cn.midelor.bocbill.model.base.BaseCompatActivity;
 import cn.midelor.bocbill.model.base.BasePresenter;
 import cn.midelor.bocbill.model.base.ConfirmCallback;
 import cn.midelor.bocbill.model.refundapprove.module.RefundApproveDetailEntity;
+import cn.midelor.bocbill.model.refundapprove.module.RefundApproveOperateEntity;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
+import cn.midelor.bocbill.support.utils.ButtonUtils;
+import cn.midelor.bocbill.support.widget.CustomDialog;
 
 import refundrequest.RefundApproveDetailRequest;
+import refundrequest.RefundApproveOperateRequest;
 
 /**
- * 退款申请详情（refund/refundApplyDetail），参数 data_key：退款申请编号
+ * 退款申请详情（refund/refundApplyDetail），参数 data_key：退款申请编号；待审核时可通过或拒绝（refundCheck/doRefundCheck）
  */
 public class RefundApprovedDetailActivity extends BaseCompatActivity<BasePresenter> {
 
@@ -28,6 +34,8 @@ public class RefundApprovedDetailActivity extends BaseCompatActivity<BasePresent
     private TextView statusTv;
     private TextView amountTv;
     private LinearLayout rowsLayout;
+    private View actionsLayout;
+    private String refundId;
 
     @Override
     public BasePresenter getPresenter() {
@@ -49,13 +57,82 @@ public class RefundApprovedDetailActivity extends BaseCompatActivity<BasePresent
         statusTv = findViewById(R.id.tv_refund_status);
         amountTv = findViewById(R.id.tv_refund_amount);
         rowsLayout = findViewById(R.id.ll_refund_detail_rows);
+        actionsLayout = findViewById(R.id.ll_refund_detail_actions);
 
-        String refundId = getIntent() != null ? getIntent().getStringExtra("data_key") : null;
+        refundId = getIntent() != null ? getIntent().getStringExtra("data_key") : null;
         if (TextUtils.isEmpty(refundId)) {
             finish();
             return;
         }
         loadDetail(refundId);
+    }
+
+    // 审核结果（checkStatus）：APPROVE_COMPLETE 通过，APPROVE_REJECT 拒绝，经 remark 字段送出
+    private void confirmCheck(final RefundApproveDetailEntity entity, final String checkStatus) {
+        boolean approve = RefundApproveDetailEntity.APPROVE_COMPLETE.equals(checkStatus);
+        new CustomDialog.Builder(this)
+                .setMessage(getString(approve ? R.string.refundapprove_approve_title : R.string.refundapprove_reject_title,
+                        joinAmount(entity.getCurrency(), entity.getRefundAmt())))
+                .setPositiveButton(approve ? R.string.refund2111_2_4 : R.string.refundapprove_reject, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        check(checkStatus);
+                    }
+                })
+                .setNegativeButton(R.string.refundapprove_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .create().show();
+    }
+
+    private void check(String checkStatus) {
+        showProgress(true);
+        new RefundApproveOperateRequest(refundId, checkStatus, new RequestCallback<RefundApproveOperateEntity>() {
+            @Override
+            public void onSuccess(RefundApproveOperateEntity entity) {
+                if (isFinishing()) {
+                    return;
+                }
+                showProgress(false);
+                // 以应答的审核状态显示结果
+                RefundApproveDetailEntity result = new RefundApproveDetailEntity();
+                result.setRefundStatus(entity == null ? null : entity.getCheckStatus());
+                int statusRes = result.getStatusStringId();
+                showErrorDialog(getString(R.string.refundapprove_result, entity == null ? "" : joinAmount(entity.getCurrency(),
+                        entity.getRefundAmt()), statusRes == -1 ? "" : getString(statusRes)), new ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        refreshList();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                if (isFinishing()) {
+                    return;
+                }
+                showProgress(false);
+                showErrorDialog(message, new ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        refreshList();
+                    }
+                });
+            }
+        }).execute();
+    }
+
+    // 回到列表，两个Tab一起刷新（RefundApproveListActivity.onNewIntent）
+    private void refreshList() {
+        startActivity(new Intent(this, RefundApproveListActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("data_key", false));
+        finish();
     }
 
     private void loadDetail(String refundId) {
@@ -86,11 +163,23 @@ public class RefundApprovedDetailActivity extends BaseCompatActivity<BasePresent
         }).execute();
     }
 
-    private void showDetail(RefundApproveDetailEntity entity) {
+    private void showDetail(final RefundApproveDetailEntity entity) {
         if (entity == null) {
             return;
         }
         headLayout.setVisibility(View.VISIBLE);
+        actionsLayout.setVisibility(RefundApproveDetailEntity.APPROVE_PENDING.equals(entity.getRefundStatus()) ? View.VISIBLE : View.GONE);
+        View.OnClickListener onCheck = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!ButtonUtils.isFastDoubleClick()) {
+                    confirmCheck(entity, v.getId() == R.id.tv_refund_approve
+                            ? RefundApproveDetailEntity.APPROVE_COMPLETE : RefundApproveDetailEntity.APPROVE_REJECT);
+                }
+            }
+        };
+        findViewById(R.id.tv_refund_approve).setOnClickListener(onCheck);
+        findViewById(R.id.tv_refund_reject).setOnClickListener(onCheck);
         statusIv.setImageResource(entity.getStatusIcon());
         int statusRes = entity.getStatusStringId();
         statusTv.setText(statusRes == -1 ? "" : getString(statusRes));
