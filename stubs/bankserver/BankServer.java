@@ -143,6 +143,17 @@ public final class BankServer {
         }
     }
 
+    /** Whether this is the current login password of the user with this account (user name); for test drivers. */
+    public static synchronized boolean passwordMatches(String account, String password) {
+        if (current == null) {
+            return false;
+        }
+        synchronized (current.state) {
+            BankState.User user = current.state.findLoginUser(account);
+            return user != null && current.state.passwordMatches(user, password);
+        }
+    }
+
     /**
      * Role and account of the user a live session of this device acts as ("MERADM admin01"), or null if the device
      * has no live session; lets a test driver see the stand-in's side of a log-in, role switch or log-out.

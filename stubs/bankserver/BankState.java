@@ -129,6 +129,8 @@ final class BankState {
         final Set<String> permissions = new LinkedHashSet<>();
         /** forgot password: question id -> answer. */
         final Map<String, String> questions = new LinkedHashMap<>();
+        /** identity document proved by the identity check (eKYC); forgot password / user name repeats that check. */
+        String certNo;
     }
 
     static final class Session {
@@ -310,7 +312,7 @@ final class BankState {
         User admin = addUser("10001", BankServer.ADMIN_ACCOUNT, BankServer.ADMIN_MOBILE, ROLE_ADMIN, "", BankServer.ADMIN_PASSWORD);
         admin.userName = "Chan Tai Man";
         admin.questions.put("Q1", "Harbour");
-        admin.questions.put("Q2", "19800101");
+        admin.questions.put("Q2", "1980-01-01");
         User adminCashier = addUser("10002", BankServer.ADMIN_ACCOUNT, BankServer.ADMIN_MOBILE, ROLE_ADMIN_CASHIER, "T0001", null);
         adminCashier.userName = admin.userName;
         adminCashier.canLogIn = false;
@@ -320,6 +322,8 @@ final class BankState {
         cashier.userName = "Lee Siu Ming";
         User newCashier = addUser("10004", BankServer.NEW_CASHIER_ACCOUNT, BankServer.NEW_CASHIER_MOBILE, ROLE_CASHIER, "T0004", BankServer.NEW_CASHIER_PASSWORD);
         newCashier.userName = "Wong Ka Yan";
+        newCashier.questions.put("Q1", "Harbour");
+        newCashier.certNo = "A1234563";
         newCashier.firstLogin = true;
         User pending = addUser("10005", null, BankServer.ACTIVATE_MOBILE, ROLE_ADMIN, "", null);
         pending.canLogIn = false;

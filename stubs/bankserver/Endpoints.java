@@ -118,7 +118,7 @@ final class Endpoints {
         add("login/checkActiveCode", this::checkActiveCode);
         add("login/settingUserName", this::settingUserName);
         add("login/changePassword", this::changePassword);
-        add("login/activeSetPwd", this::activeSetPwd);
+        add("login/activeSetPwd", call -> "F".equals(call.field(ApiKeys.ACTION_TYPE)) ? forgotSetPwd(call) : activeSetPwd(call));
         add("settingpwd/setting", this::settingPassword);
         add("otp/sendOtp", this::sendOtp);
         add("otp/verifyOtp", this::verifyOtp);
@@ -585,6 +585,23 @@ final class Endpoints {
         state.deviceSteps.remove(deviceId);
         user.canLogIn = true;
         user.firstLogin = true;
+        return null;
+    }
+
+    /**
+     * Forgot password (login/activeSetPwd, ACTION_TYPE "F"): PIN = E2EE block of the new password, for the user of the
+     * device's forgot-password step whose OTP is verified; the user's sessions end.
+     */
+    private JsonElement forgotSetPwd(Call call) throws Codes.ApiError {
+        String deviceId = requireDevice(call);
+        BankState.DeviceStep step = deviceStep(deviceId, STEP_FORGOT);
+        if (!step.otpVerified || step.userId == null) {
+            throw new Codes.ApiError(Codes.OTP_REQUIRED);
+        }
+        BankState.User user = state.users.get(step.userId);
+        setNewPassword(user, state.openPinBlock(call.field(ApiKeys.PIN), deviceId));
+        state.deviceSteps.remove(deviceId);
+        state.endSessions(user);
         return null;
     }
 

@@ -2,7 +2,7 @@ package bankserver;
 
 // Stand-in for the bank's wallet server (https://wallet.example/): forgot password / user name and merchant
 // registration. Both run in a step of the device (BankState.DeviceStep) before any log-in: forgot ends with
-// settingpwd/setting (Endpoints), registration with register/setPasscode, which leaves an account that the bank
+// login/activeSetPwd, ACTION_TYPE "F" (Endpoints), registration with register/setPasscode, which leaves an account that the bank
 // still has to approve (it cannot log in yet).
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
+import cn.midelor.bocbill.support.entity.ForgetPwdQuestionFormatEntity;
 import constants.ApiKeys;
 
 final class OnboardEndpoints {
@@ -99,7 +100,8 @@ final class OnboardEndpoints {
 
     /**
      * TYPE "F", ACCOUNT, MOBILE, CHECK_METHOD "USERNAME": the account and its mobile must match. Answers the security
-     * questions to ask, or (none set) the number the OTP goes to.
+     * questions to ask, or (none set) the number the OTP goes to. A person whose identity document the bank holds
+     * (certNo) must pass the identity check (eKYC) before the OTP.
      */
     private JsonElement forgotFlowCheck(Endpoints.Call call) throws Codes.ApiError {
         String deviceId = Endpoints.requireDevice(call);
@@ -109,12 +111,12 @@ final class OnboardEndpoints {
             throw wrongData(deviceId);
         }
         BankState.DeviceStep step = core.newDeviceStep(deviceId, Endpoints.STEP_FORGOT, user);
-        step.identified = user.questions.isEmpty();
+        step.identified = user.questions.isEmpty() && user.certNo == null;
         JsonArray questions = new JsonArray();
         for (String[] q : QUESTIONS) {
             if (user.questions.containsKey(q[0])) {
-                JsonObject format = Endpoints.json("type", q[3], "dateType", "DATE".equals(q[3]) ? "DAY" : null,
-                        "length", "DATE".equals(q[3]) ? 8 : 30, "min", 1, "max", "DATE".equals(q[3]) ? 8 : 30);
+                JsonObject format = Endpoints.json("type", q[3], "dateType", "DATE".equals(q[3]) ? ForgetPwdQuestionFormatEntity.DATE_TYPE_DAY : null,
+                        "length", "DATE".equals(q[3]) ? 10 : 30, "min", 1, "max", "DATE".equals(q[3]) ? 10 : 30);
                 questions.add(Endpoints.json("id", q[0], "queInfo", q[1], "queAnswerType", q[2], "queAnswerFormatBean", format));
             }
         }
@@ -122,7 +124,10 @@ final class OnboardEndpoints {
                 "validatioinQuestionDtos", questions);
     }
 
-    /** ACCOUNT, ANSWER = JSON {question id: answer}: all questions of the step's user answered right. */
+    /**
+     * ACCOUNT, ANSWER = JSON {question id: answer}: all questions of the step's user answered right. eKYC "1": the
+     * person's identity document is on file and the identity check comes before the OTP.
+     */
     private JsonElement forgotQuesAnswer(Endpoints.Call call) throws Codes.ApiError {
         String deviceId = Endpoints.requireDevice(call);
         checkNotBlocked(deviceId);
@@ -143,8 +148,8 @@ final class OnboardEndpoints {
                 throw wrongData(deviceId);
             }
         }
-        step.identified = true;
-        return Endpoints.json("mobile", user.mobile, "eKYC", "0");
+        step.identified = user.certNo == null;
+        return Endpoints.json("mobile", user.mobile, "eKYC", user.certNo == null ? "0" : "1");
     }
 
     /**
@@ -170,8 +175,8 @@ final class OnboardEndpoints {
             throw wrongData(deviceId);
         }
         BankState.DeviceStep step = core.newDeviceStep(deviceId, Endpoints.STEP_FORGOT, user);
-        step.identified = true;
-        return Endpoints.json("mobile", user.mobile, "eKYC", "0");
+        step.identified = user.certNo == null;
+        return Endpoints.json("mobile", user.mobile, "eKYC", user.certNo == null ? "0" : "1");
     }
 
     // ---- registration ------------------------------------------------------------------------------
