@@ -276,7 +276,7 @@ final class AccountEndpoints {
         JsonArray list = new JsonArray();
         for (BankState.Transfer t : last.values()) {
             boolean email = "EMAIL".equals(t.type);
-            JsonObject o = Endpoints.json("disCustName", t.toName, "type", t.type, "contactValue", t.toAccount, "note", t.toName,
+            JsonObject o = Endpoints.json("disCustName", t.toName, "type", email ? "1" : "0", "contactValue", t.toAccount, "note", t.toName,
                     "isEmail", email);
             o.addProperty(email ? "disEmail" : "disPhoneNo", t.toAccount);
             o.addProperty(email ? "email" : "phoneNo", t.toAccount);
@@ -456,8 +456,12 @@ final class AccountEndpoints {
         String action = call.field(ApiKeys.REFERENCE);
         core.requireOtp(session, Endpoints.isEmpty(action) ? "TRANSFER" : action.trim());
         core.requirePasswordCheck(session);
-        checkFunds(t.amount);
         state.transfers.remove(t.scrRefNo);
+        try {
+            checkFunds(t.amount);
+        } catch (Codes.ApiError e) { // balance or limits used up since the pre-check: the order fails
+            throw new Codes.ApiError(Codes.TRANSFER_NOT_FOUND);
+        }
         t.txnNo = state.nextId("FT");
         t.status = BankState.ORDER_PAID;
         t.confirmedAt = System.currentTimeMillis();

@@ -184,6 +184,27 @@ public final class BankServer {
         }
     }
 
+    /** The merchant's smart-account balance ("23450.00"), or null; lets a test driver see a transfer's debit. */
+    public static synchronized String merchantBalance() {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            return current.state.merchant.balance.toPlainString();
+        }
+    }
+
+    /** The merchant's collection limits, per payment / day / month ("5000.00/50000.00/500000.00"), or null. */
+    public static synchronized String collectLimits() {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            BankState.Merchant m = current.state.merchant;
+            return m.collectPerLimit + "/" + m.collectDayLimit + "/" + m.collectMonthLimit;
+        }
+    }
+
     /** A line on the console when running alone (e.g. the SMS an OTP would go out as). */
     static void log(String line) {
         if (verbose) {

@@ -78,7 +78,8 @@ final class Codes {
     static final String INSUFFICIENT_BALANCE = "E3014";
     static final String OVER_TRANSFER_LIMIT = "E3015";
     static final String PAYEE_INVALID = "E3016";
-    static final String TRANSFER_NOT_FOUND = "E3017";
+    /** transfer/transferConfirmation: the transfer order failed (ErrorCode.TASNSFER_ORDER_ERROR, TransferFailedActivity). */
+    static final String TRANSFER_NOT_FOUND = "E1304";
     static final String REGISTER_STEP_INVALID = "E3018";
     static final String IDV_PENDING = "E3019";
 
@@ -138,7 +139,7 @@ final class Codes {
         MESSAGES.put(INSUFFICIENT_BALANCE, "Insufficient balance.");
         MESSAGES.put(OVER_TRANSFER_LIMIT, "The amount exceeds your transfer limit.");
         MESSAGES.put(PAYEE_INVALID, "The payee account is invalid.");
-        MESSAGES.put(TRANSFER_NOT_FOUND, "The transfer has expired. Please start again.");
+        MESSAGES.put(TRANSFER_NOT_FOUND, "The transfer could not be completed. Please start again.");
         MESSAGES.put(REGISTER_STEP_INVALID, "The registration has expired. Please start again.");
         MESSAGES.put(IDV_PENDING, "Please complete the identity verification first.");
         MESSAGES.put(BAD_REQUEST, "The request is incomplete or malformed.");

@@ -247,6 +247,8 @@ public class AccountActivity extends BaseCompatActivity<LoginView> implements Lo
 
     @OnClick(R.id.iav_set_collect_limit)
     public void onSetCollectLimit() {
+        pendingAction = DO_SET_COLLECT_LIMIT;
+        verifyThenRun();
     }
 
     @OnClick(R.id.iav_set_transfer_limit)
