@@ -242,40 +242,6 @@ public final class BankServer {
             return m.collectPerLimit + "/" + m.collectDayLimit + "/" + m.collectMonthLimit;
         }
     }
-        synchronized (current.state) {
-<<<<<<< HEAD
-            BankState.Order order = current.state.orders.get(orderNo);
-            return order == null ? null : order.status;
-        }
-    }
-
-    /** The refund applications, oldest first, as "orderNo amount status" (status: RefundApproveDetailEntity.APPROVE_*). */
-    public static synchronized java.util.List<String> refunds() {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (current != null) {
-            synchronized (current.state) {
-                for (BankState.Refund r : current.state.refunds.values()) {
-                    out.add(r.orderNo + " " + r.amount.toPlainString() + " " + r.status);
-                }
-            }
-        }
-        return out;
-=======
-            return current.state.merchant.balance.toPlainString();
-        }
-    }
-
-    /** The merchant's collection limits, per payment / day / month ("5000.00/50000.00/500000.00"), or null. */
-    public static synchronized String collectLimits() {
-        if (current == null) {
-            return null;
-        }
-        synchronized (current.state) {
-            BankState.Merchant m = current.state.merchant;
-            return m.collectPerLimit + "/" + m.collectDayLimit + "/" + m.collectMonthLimit;
-        }
->>>>>>> h-transfer
-    }
 
     /** A line on the console when running alone (e.g. the SMS an OTP would go out as). */
     static void log(String line) {
