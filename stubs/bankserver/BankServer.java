@@ -162,6 +162,37 @@ public final class BankServer {
         }
     }
 
+    /** The merchant's payment channels that are on, space-separated ("ALP WXP FPS EMV"); for a test driver. */
+    public static synchronized String channelsOn() {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            StringBuilder on = new StringBuilder();
+            for (java.util.Map.Entry<String, Boolean> e : current.state.merchant.channels.entrySet()) {
+                if (e.getValue()) {
+                    on.append(on.length() == 0 ? "" : " ").append(e.getKey());
+                }
+            }
+            return on.toString();
+        }
+    }
+
+    /** The language (sysconfig/updateLang) kept for the user a live session of this device acts as, or null. */
+    public static synchronized String sessionLang(String deviceId) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            for (BankState.Session session : current.state.sessions.values()) {
+                if (session.deviceId.equals(deviceId)) {
+                    return current.state.users.get(session.currentUserId).lang;
+                }
+            }
+            return null;
+        }
+    }
+
     /**
      * A customer pays the unpaid order (dynamic QR code) orderNo, as the payment channel would report it.
      *
@@ -248,6 +279,7 @@ public final class BankServer {
             server.createContext("/", this);
             server.start();
             baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+            state.paramValues.put("BOCBILL_APP_ABOUT_URL", baseUrl + Documents.ABOUT_LIST);
         }
 
         void close() {
@@ -264,6 +296,9 @@ public final class BankServer {
             try {
                 if (CERTS_PATH.equals(path)) {
                     serveCerts(exchange);
+                    return;
+                }
+                if (path.startsWith(Documents.PREFIX) && Documents.serve(exchange, path, baseUrl)) {
                     return;
                 }
                 Endpoints.Handler handler = endpoints.find(path);

@@ -264,7 +264,7 @@ final class BankState {
     final Map<String, long[]> forgotFailures = new HashMap<>();
     /** business registration numbers already registered. */
     final Set<String> registeredBrNos = new LinkedHashSet<>();
-    /** parameter/getValue values. */
+    /** parameter/getValue values (BOCBILL_APP_ABOUT_URL: set by BankServer, a Documents list on its own base URL). */
     final Map<String, String> paramValues = new LinkedHashMap<>();
     /** parameter/getAppParam values. */
     final Map<String, String> appParams = new LinkedHashMap<>();
@@ -296,7 +296,6 @@ final class BankState {
         appParams.put("otpIntervalTime", "60");
         appParams.put("idvExpireTime", "30");
         appParams.put("passCodeExpireTime", "90");
-        paramValues.put("BOCBILL_APP_ABOUT_URL", "https://wallet.example/bocbill/static/promotion/about.json");
         registeredBrNos.add("12345678");
 
         addStore("S001", "Harbour Tea House (Central)", "G/F, 12 Queen's Road Central, Hong Kong");

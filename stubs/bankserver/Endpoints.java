@@ -862,16 +862,21 @@ final class Endpoints {
         return o;
     }
 
-    /** Admin home page: function grid and merchant name. */
+    /** Admin home page: function grid and merchant name (Chinese name for a Chinese app language). */
     private JsonElement getHomePage(Call call) throws Codes.ApiError {
-        requireUser(call, BankState.ROLE_ADMIN);
+        BankState.User user = requireUser(call, BankState.ROLE_ADMIN);
         List<String> codes = new ArrayList<>();
         Collections.addAll(codes, ADMIN_FUNCTIONS);
         JsonObject o = new JsonObject();
         o.add("menu", menu(codes));
         o.addProperty("businessFace", "");
-        o.addProperty("businessName", state.merchant.name);
+        o.addProperty("businessName", lang(call, user).startsWith("zh") ? state.merchant.chiName : state.merchant.name);
         return o;
+    }
+
+    /** The language the app sends in the request header, else the one it last set (sysconfig/updateLang). */
+    private static String lang(Call call, BankState.User user) {
+        return call.lang().isEmpty() ? user.lang : call.lang();
     }
 
     private static JsonArray menu(List<String> codes) {

@@ -55,7 +55,7 @@ final class PayEndpoints {
     // ---- channels, store, QR codes -----------------------------------------------------------------
 
     /**
-     * TYPE "ALL" (settings) or REFERENCE "RECORD" (record filter): every channel with channelStatus Y/N;
+     * TYPE "ALL" (settings) or REFERENCE "RECORD" (record filter): every channel with channelStatus 1/0;
      * REFERENCE "DYNAMIC" / "STATIC" (collecting): the enabled channels only.
      */
     private JsonElement getUserConfig(Endpoints.Call call) throws Codes.ApiError {
@@ -72,7 +72,7 @@ final class PayEndpoints {
         for (String[] c : CHANNEL_NAMES) {
             boolean on = state.merchant.channels.get(c[0]);
             if (all || on) {
-                channels.add(Endpoints.json("channelName", c[0], "paymentName", c[1], "channelStatus", on ? "Y" : "N"));
+                channels.add(Endpoints.json("channelName", c[0], "paymentName", c[1], "channelStatus", on ? "1" : "0"));
             }
         }
         return Endpoints.json("channels", channels);
