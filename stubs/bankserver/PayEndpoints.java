@@ -55,7 +55,7 @@ final class PayEndpoints {
     // ---- channels, store, QR codes -----------------------------------------------------------------
 
     /**
-     * TYPE "ALL" (settings) or REFERENCE "RECORD" (record filter): every channel with channelStatus Y/N (the record
+     * TYPE "ALL" (settings) or REFERENCE "RECORD" (record filter): every channel with channelStatus 1/0 (the record
      * filter has one FPS box that filters FPS and EMV together: EMV is not listed to it a second time);
      * REFERENCE "DYNAMIC" / "STATIC" (collecting): the enabled channels only.
      */
@@ -74,7 +74,7 @@ final class PayEndpoints {
         for (String[] c : CHANNEL_NAMES) {
             boolean on = state.merchant.channels.get(c[0]);
             if ((all || on) && !(record && c[0].equals("EMV"))) {
-                channels.add(Endpoints.json("channelName", c[0], "paymentName", c[1], "channelStatus", on ? "Y" : "N"));
+                channels.add(Endpoints.json("channelName", c[0], "paymentName", c[1], "channelStatus", on ? "1" : "0"));
             }
         }
         return Endpoints.json("channels", channels);
