@@ -198,6 +198,19 @@ public final class BankServer {
         }
     }
 
+    /** The log records the app uploaded (bocbill/logTrace/billLogCollection, appResponse/execute), as JSON, oldest first. */
+    public static synchronized java.util.List<String> billLogs() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (current != null) {
+            synchronized (current.state) {
+                for (Object record : current.state.billLogs) {
+                    out.add(record.toString());
+                }
+            }
+        }
+        return out;
+    }
+
     /** A line on the console when running alone (e.g. the SMS an OTP would go out as). */
     static void log(String line) {
         if (verbose) {

@@ -27,7 +27,10 @@ public class AppFlowLauncher {
     public static void launch(String language, String bundleId, String appName, Activity activity, GoToPageCallback callback) {
         BOCLFDialogUtils.getInstance().init(activity, appName);
         String storeLink = BOC_ENV.getAppLinkAOS() != null ? BOC_ENV.getAppLinkAOS() : STORE_LINK + bundleId;
-        BOCLFModel model = new BOCLFModel(activity, storeLink, BOC_ENV.getAppBaseURL(), BOC_ENV.getRootReportUrl(),
+        // the launch server: system property bocbill.launchUrl if set (e.g. a stand-in), else BOC_ENV's
+        String baseUrl = System.getProperty("bocbill.launchUrl", BOC_ENV.getAppBaseURL());
+        String rootReportUrl = baseUrl + BOC_ENV.getRootReportUrl().substring(BOC_ENV.getAppBaseURL().length());
+        BOCLFModel model = new BOCLFModel(activity, storeLink, baseUrl, rootReportUrl,
                 bundleId, BOC_ENV.getBankId(), language, null, null, null, null, null);
         NortaTo.getInstance().Launch(model, callback);
     }

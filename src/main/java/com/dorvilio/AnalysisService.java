@@ -45,6 +45,13 @@ public class AnalysisService extends Service implements MainPresenterImpl{
                         Log.d("AnalysisService", "AnalysisService ->sendActionData size");
                         sendActionData();
                     }
+                    synchronized (actionQueue) { // wait for a record or the next upload time
+                        try {
+                            if (actionQueue.size() <= 30) actionQueue.wait(1000*60*5 - uploadWaitTime + 1);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
                 }
             }
         }
@@ -73,6 +80,7 @@ public class AnalysisService extends Service implements MainPresenterImpl{
                     JSONObject jsonObject = JSON.parseObject(dataString);
                     try {
                         actionQueue.put(jsonObject);
+                        synchronized (actionQueue) { actionQueue.notify(); }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

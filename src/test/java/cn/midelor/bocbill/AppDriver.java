@@ -36,6 +36,7 @@ public final class AppDriver {
         String baseUrl = BankServer.start(Integer.getInteger("bankserver.port", 0));
         System.setProperty("bocbill.baseUrl", baseUrl);
         System.setProperty("bocbill.certsUrl", baseUrl + BankServer.CERTS_PATH);
+        System.setProperty("bocbill.launchUrl", launchserver.LaunchServer.start(0));
         return baseUrl;
     }
 
