@@ -658,16 +658,17 @@ final class AccountEndpoints {
     }
 
     /**
-     * The app's CashierDetailActivity fills the body as: cashierId = user id, userName = display name, storeCode =
-     * store id, storeId = terminal id, roleList = permission ids; userType "ADMCASHIER" present = also resume a paused
-     * cashier (after a password check).
+     * The app's CashierDetailActivity fills the body as: cashierId = user id, userName = log-in name (its user-name box
+     * holds the account), storeCode = store id, storeId = terminal id, roleList = permission ids; userType "ADMCASHIER"
+     * present = also resume a paused cashier (after a password check). The display name stays.
      */
     private JsonElement updateCashier(Endpoints.Call call) throws Codes.ApiError {
         admin(call);
         BankState.User u = cashier(call);
+        BankState.User owner = state.owner(u);
         String name = call.field(ApiKeys.userName);
-        if (Endpoints.isEmpty(name) || name.trim().length() > 40) {
-            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        if (name == null || !name.trim().equalsIgnoreCase(u.account)) {
+            core.checkNewUserName(name, owner);
         }
         BankState.Terminal t = freeTerminal(call.field(ApiKeys.storeId), u);
         if (!t.storeId.equals(call.field(ApiKeys.storeCode))) {
@@ -679,7 +680,11 @@ final class AccountEndpoints {
             core.requirePasswordCheck(core.requireSession(call));
             u.status = BankState.STATUS_ACTIVE;
         }
-        u.userName = name.trim();
+        for (BankState.User o : state.users.values()) {
+            if (o == owner || owner.userId.equals(o.adminId)) {
+                o.account = name.trim();
+            }
+        }
         u.tid = t.terminalId;
         u.storeId = t.storeId;
         u.permissions.clear();

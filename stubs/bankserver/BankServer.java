@@ -62,6 +62,13 @@ public final class BankServer {
     public static final String NEW_CASHIER_ACCOUNT = "cashier02";
     public static final String NEW_CASHIER_MOBILE = "852-64567890";
     public static final String NEW_CASHIER_PASSWORD = "369147";
+    /** Second merchant admin of the same merchant, without a cashier identity: adding a cashier first asks which kind. */
+    public static final String ADMIN2_ACCOUNT = "admin02";
+    public static final String ADMIN2_MOBILE = "852-65678901";
+    public static final String ADMIN2_PASSWORD = "582914";
+    /** Merchant admin without a user name yet: logs in by mobile, then sets one (login/check merchantType ONLYUSERNAME). */
+    public static final String NAMELESS_ADMIN_MOBILE = "852-66789012";
+    public static final String NAMELESS_ADMIN_PASSWORD = "739251";
     /** Activation code (QR) of a new merchant admin account, activated by an ACTIVECODE OTP to this mobile. */
     public static final String ACTIVE_CODE = "AC8520000002";
     public static final String ACTIVATE_MOBILE = "852-63456789";
@@ -140,6 +147,17 @@ public final class BankServer {
                 }
             }
             return otp;
+        }
+    }
+
+    /** Display name of the user with this log-in name (account), or null; lets a test see a cashier edit's result. */
+    public static synchronized String displayName(String account) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            BankState.User user = current.state.findByAccount(account);
+            return user == null ? null : user.userName;
         }
     }
 

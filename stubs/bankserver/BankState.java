@@ -321,7 +321,10 @@ final class BankState {
         User newCashier = addUser("10004", BankServer.NEW_CASHIER_ACCOUNT, BankServer.NEW_CASHIER_MOBILE, ROLE_CASHIER, "T0004", BankServer.NEW_CASHIER_PASSWORD);
         newCashier.userName = "Wong Ka Yan";
         newCashier.firstLogin = true;
+        addUser("10006", BankServer.ADMIN2_ACCOUNT, BankServer.ADMIN2_MOBILE, ROLE_ADMIN, "", BankServer.ADMIN2_PASSWORD).userName = "Chan Mei Ling";
+        addUser("10007", null, BankServer.NAMELESS_ADMIN_MOBILE, ROLE_ADMIN, "", BankServer.NAMELESS_ADMIN_PASSWORD).userName = "Lam Ka Ho";
         User pending = addUser("10005", null, BankServer.ACTIVATE_MOBILE, ROLE_ADMIN, "", null);
+        pending.userName = "Ho Wai Kit";
         pending.canLogIn = false;
         pending.walletId = "W8520000002";
         activeCodes.put(BankServer.ACTIVE_CODE, pending.userId);

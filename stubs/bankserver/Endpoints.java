@@ -299,7 +299,7 @@ final class Endpoints {
         o.addProperty("account", user.account);
         o.addProperty("accountType", step.accountType);
         o.addProperty("walletId", user.walletId);
-        o.addProperty("merchantType", "1");
+        o.addProperty("merchantType", isEmpty(user.account) ? "ONLYUSERNAME" : "1");
         o.addProperty("isOneLogin", String.valueOf(user.firstLogin));
         o.addProperty("role", user.role);
         o.addProperty("mobile", user.mobile);
@@ -317,11 +317,15 @@ final class Endpoints {
         }
     }
 
-    /** Password check of the login step: ACCOUNT, CREDENTIAL (wallet id), PIN (E2EE block). No data. */
+    /**
+     * Password check of the login step: ACCOUNT, CREDENTIAL (wallet id), PIN (E2EE block). No data. Without a login step,
+     * of the person of the device's session (its current password, before changing it in the session).
+     */
     private JsonElement loginDecrypt(Call call) throws Codes.ApiError {
         String deviceId = requireDevice(call);
-        BankState.LoginStep step = liveStep(deviceId);
-        BankState.User user = state.users.get(step.userId);
+        BankState.Session session = state.loginSteps.containsKey(deviceId) ? null : state.liveSession(call.sid(), deviceId);
+        BankState.LoginStep step = session == null ? liveStep(deviceId) : null;
+        BankState.User user = session != null ? state.owner(state.users.get(session.currentUserId)) : state.users.get(step.userId);
         String account = call.field(ApiKeys.ACCOUNT);
         if (!isEmpty(account) && !names(user, account)) {
             throw new Codes.ApiError(Codes.LOGIN_STEP_INVALID);
@@ -334,7 +338,9 @@ final class Endpoints {
         if (!state.passwordMatches(user, password)) {
             throw new Codes.ApiError(Codes.LOGIN_PWD_ERROR);
         }
-        step.passwordVerified = true;
+        if (step != null) {
+            step.passwordVerified = true;
+        }
         return null;
     }
 
@@ -349,6 +355,11 @@ final class Endpoints {
         String deviceId = requireDevice(call);
         if (ACTION_CASHIER_TO_ADMIN.equals(call.field(ApiKeys.ACTION_TYPE))) {
             return cashierToAdmin(call);
+        }
+        BankState.Session live = state.loginSteps.containsKey(deviceId) ? null : state.liveSession(call.sid(), deviceId);
+        if (live != null && names(state.owner(state.users.get(live.currentUserId)), call.field(ApiKeys.ACCOUNT))) {
+            // the session's person goes on (after changing its password in the session)
+            return loginInfo(live, state.users.get(live.currentUserId), true);
         }
         BankState.LoginStep step = liveStep(deviceId);
         BankState.User user = state.users.get(step.userId);
@@ -473,8 +484,8 @@ final class Endpoints {
     }
 
     /**
-     * USER_NAME; ACTION_TYPE "V": only checks that the name (or mobile number) is free. Otherwise sets the user name
-     * (ACTION_TYPE, if given, is the display name) of: the session's person, the account being activated (ACTIVECODE
+     * USER_NAME; ACTION_TYPE "V": only checks that the name (or mobile number) is free. Otherwise (ACTION_TYPE the step,
+     * e.g. "ACTIVECODE", "LOGIN") sets the user name of: the session's person, the account being activated (ACTIVECODE
      * OTP verified), or the user of a login step whose password and OTP are verified.
      */
     private JsonElement settingUserName(Call call) throws Codes.ApiError {
@@ -510,9 +521,6 @@ final class Endpoints {
         for (BankState.User u : state.users.values()) {
             if (u == user || user.userId.equals(u.adminId)) {
                 u.account = name.trim();
-                if (!isEmpty(action)) {
-                    u.userName = action.trim();
-                }
             }
         }
         return null;
@@ -565,7 +573,10 @@ final class Endpoints {
         return null;
     }
 
-    /** Activation: PIN = E2EE block of the new password, ACTION_TYPE = the activation code; ACTIVECODE OTP verified. */
+    /**
+     * Activation: PIN = E2EE block of the new password, ACTION_TYPE = the action ("ACTIVECODE"); the account is that of
+     * the device's activation step (ACTIVECODE OTP verified), whose codes are used up.
+     */
     private JsonElement activeSetPwd(Call call) throws Codes.ApiError {
         String deviceId = requireDevice(call);
         BankState.DeviceStep step = deviceStep(deviceId, STEP_ACTIVATE);
@@ -573,15 +584,14 @@ final class Endpoints {
             throw new Codes.ApiError(Codes.OTP_REQUIRED);
         }
         BankState.User user = state.users.get(step.userId);
-        String code = call.field(ApiKeys.ACTION_TYPE);
-        if (code == null || !user.userId.equals(state.activeCodes.get(code.trim()))) {
+        if (!OTP_ACTIVE_CODE.equals(call.field(ApiKeys.ACTION_TYPE)) || !state.activeCodes.containsValue(user.userId)) {
             throw new Codes.ApiError(Codes.ACTIVE_CODE_INVALID);
         }
         if (isEmpty(user.account)) {
             throw new Codes.ApiError(Codes.USERNAME_INVALID, "Please set your user name first.");
         }
         setNewPassword(user, state.openPinBlock(call.field(ApiKeys.PIN), deviceId));
-        state.activeCodes.remove(code.trim());
+        state.activeCodes.values().remove(user.userId);
         state.deviceSteps.remove(deviceId);
         user.canLogIn = true;
         user.firstLogin = true;
