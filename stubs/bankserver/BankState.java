@@ -326,7 +326,10 @@ final class BankState {
         newCashier.questions.put("Q1", "Harbour");
         newCashier.certNo = "A1234563";
         newCashier.firstLogin = true;
+        addUser("10006", BankServer.ADMIN2_ACCOUNT, BankServer.ADMIN2_MOBILE, ROLE_ADMIN, "", BankServer.ADMIN2_PASSWORD).userName = "Chan Mei Ling";
+        addUser("10007", null, BankServer.NAMELESS_ADMIN_MOBILE, ROLE_ADMIN, "", BankServer.NAMELESS_ADMIN_PASSWORD).userName = "Lam Ka Ho";
         User pending = addUser("10005", null, BankServer.ACTIVATE_MOBILE, ROLE_ADMIN, "", null);
+        pending.userName = "Ho Wai Kit";
         pending.canLogIn = false;
         pending.walletId = "W8520000002";
         activeCodes.put(BankServer.ACTIVE_CODE, pending.userId);
