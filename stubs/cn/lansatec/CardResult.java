@@ -1,5 +1,5 @@
 // Stand-in for the CloudWalk-style OCR SDK (cn.lansatec, native vendor library not in any registry): a captured card
-// (whole picture and the card cut out of it, packed BGR pixels).
+// (the card cut out of the frame and the frame's capture area, packed BGR pixels).
 package cn.lansatec;
 
 public class CardResult {

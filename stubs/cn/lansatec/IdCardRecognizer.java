@@ -1,5 +1,6 @@
 // Stand-in for the CloudWalk-style OCR SDK (cn.lansatec, native vendor library not in any registry): the ID card
-// recogniser. There is no recognition engine, so no text is ever found.
+// recogniser. It reads only digits (CardImageReader): the longest line of digits on the card is the ID number; names,
+// letters and Chinese text are not read. The engine handle is not read (the stand-in has no native engine).
 package cn.lansatec;
 
 public class IdCardRecognizer implements CardRecognizer {
@@ -13,6 +14,10 @@ public class IdCardRecognizer implements CardRecognizer {
 
     @Override
     public Object recognize(long handle, CardResult card, int mode) {
-        return null;
+        if (callback != null) {
+            callback.onRecogBegin();
+        }
+        String id = CardImageReader.readDigits(card.getCardImage(), card.getImageWidth(), card.getImageHeight());
+        return id == null ? null : new IdCardResult(id, 0);
     }
 }
