@@ -274,6 +274,16 @@ public final class BankServer {
         }
     }
 
+    /** The app public key the stand-in holds for this device (security/deviceRegistration, forceUpdateKey), or null. */
+    public static synchronized String appKey(String deviceId) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            return current.state.appKeys.get(deviceId);
+        }
+    }
+
     /** A line on the console when running alone (e.g. the SMS an OTP would go out as). */
     static void log(String line) {
         if (verbose) {

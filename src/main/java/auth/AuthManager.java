@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.request2.DecryptRequest;
+import auth.flow.NetworkChecker;
 import authcallback.AuthCallback;
 
 import cn.midelor.bocbill.model.base.activity.BaseViewCompatActivity;
@@ -119,6 +120,9 @@ public class AuthManager {
         public void execute() {
             if (callback == null) {
                 throw new IllegalStateException("AuthManager: no callback");
+            }
+            if (!NetworkChecker.checkNetwork(callback)) {
+                return;
             }
             final PaymentPasswordDialog dialog = PaymentPasswordDialog.with(activity);
             dialog.setListener(new PaymentPasswordDialogFragment.OnPwdDialogClickListener() {

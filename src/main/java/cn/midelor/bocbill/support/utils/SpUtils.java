@@ -84,6 +84,10 @@ public class SpUtils {
         prefs.edit().putString(KEY_RSA_UPDATE_FINISH, status).apply();
     }
 
+    public String getRSAUpdateFinish() {
+        return prefs.getString(KEY_RSA_UPDATE_FINISH, "");
+    }
+
     /**
      * 上次运行时的版本号，首次安装为 0
      */

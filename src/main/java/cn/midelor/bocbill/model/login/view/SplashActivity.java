@@ -14,6 +14,7 @@ import cn.midelor.bocbill.support.utils.SpUtils;
 
 import app.presenter2.SplashPresenter;
 import app.request.secure.DeviceRegistrationRequest;
+import app.request.secure.ForceUpdateKeyRequest;
 
 import contract.SplashContract;
 import contract.SplashView;
@@ -47,6 +48,10 @@ public class SplashActivity extends BaseCompatActivity<SplashContract> implement
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                // 密钥更新（security/forceUpdateKey）未完成时先更新本地已有的密钥
+                if (!config.AppConfigManager.RSA_UPDATE_FINISHED.equals(SpUtils.getInstance().getRSAUpdateFinish())) {
+                    new ForceUpdateKeyRequest().execute();
+                }
                 // 服务器公钥与App私钥：本地没有时向服务器注册
                 new DeviceRegistrationRequest().execute();
                 ExecutorManager.getInstance().runOnUIThread(new Runnable() {
