@@ -16,6 +16,8 @@ public abstract class AuthRequestBase<T extends AuthenticatorWrapper, U extends 
 	public int index;
 	public String id;
 	public String message;
+	public String appId;
+	public String finalChallenge;
 	public com.qualevik.fido.client.sdk.auth.AuthSession session;
 	public Bundle extras;
 
@@ -41,6 +43,14 @@ public abstract class AuthRequestBase<T extends AuthenticatorWrapper, U extends 
 		return requests[index];
 	}
 
+	public U getRequest() {
+		return current();
+	}
+
+	public U getCurrentRequest() {
+		return current();
+	}
+
 
 	public AuthenticatorGroup currentResponse() {
 		return responses.get(responseIndex);
@@ -51,6 +61,8 @@ public abstract class AuthRequestBase<T extends AuthenticatorWrapper, U extends 
 		index = other.index;
 		id = other.id;
 		message = other.message;
+		appId = other.appId;
+		finalChallenge = other.finalChallenge;
 		session = other.session;
 		extras = other.extras;
 	}

@@ -8,6 +8,7 @@ public class RegistrationContext extends AuthRequestBase<com.qualevik.fido.clien
      * Callback multiplexer combining the different registration callback types.
      */
     public CallbackMultiplexer callback;
+    public android.os.Bundle options;
 
     public RegistrationContext() {  }
     public RegistrationContext(RegistrationContext ctx) {

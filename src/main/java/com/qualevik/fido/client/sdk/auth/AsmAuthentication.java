@@ -30,7 +30,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AsmAuthentication extends BaseAuthentication<AuthenticatorHolder> implements IExternalUafAuthenticationCallback {
+public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHolder> implements IExternalUafAuthenticationCallback {
 
     private FinaliseAuthTask finaliseTask;
 	private int index = 0;
@@ -58,12 +58,12 @@ public class AsmAuthentication extends BaseAuthentication<AuthenticatorHolder> i
 		}
         catch (UafProcessingException e) {
 			Logger.error("ASM authentication failed. Error: [" + e.getError() + "]");
-			getListener().onFailure(e.getError());
+			getListener().onError(e.getError());
 		}
 		catch (Throwable e) {
 			Logger.error("Exception thrown while performing ASM authentication");
 			Logger.error(Logger.stackTraceOf(e));
-			getListener().onFailure(Error.UNEXPECTED_ERROR);
+			getListener().onError(Error.UNEXPECTED_ERROR);
 		}
     }
 
@@ -101,7 +101,7 @@ public class AsmAuthentication extends BaseAuthentication<AuthenticatorHolder> i
     @Override
     public void onUafAuthenticationFailed(Error error) {
 		Logger.error("ASM authentication failed. AAID: " + getCurrentAaid() + ", Error: [" + error + "]");
-        getListener().onFailure(wrapError(error));
+        getListener().onError(wrapError(error));
     }
 
 	protected Error wrapError(Error error) {
@@ -179,11 +179,11 @@ public class AsmAuthentication extends BaseAuthentication<AuthenticatorHolder> i
 				if (index < getAaids().length) {
 					authenticateWithAsm();
 				} else {
-					getListener().onSuccess(getOperation().requestData, new AuthenticatorList<>(getResults()));
+					getListener().onResult(getOperation().index, new AuthenticatorList<>(getResults()));
 				}
             } else {
                 Logger.error("Finalise authentication error. Code: " + result.getCode() + ". Message: " + result.getMessage());
-                getListener().onFailure(wrapError(result));
+                getListener().onError(wrapError(result));
             }
         }
 

@@ -30,7 +30,7 @@ import app.discovery.AuthenticatorRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-class AuthenticationFlowBase implements AuthenticationFlow, AuthenticationListener, IChooseAuthenticatorCallback {
+class AuthenticationFlowBase implements UafAuthenticationOperation, AuthenticationListener, IChooseAuthenticatorCallback {
 
     private volatile boolean cancelPending;
     private boolean inProgress;

@@ -83,7 +83,7 @@ public class ExtensionStore implements app.extensions.ExtensionStore {
 
 
     protected byte[] hashWithAuthAlgorithm(Authenticator authenticator, byte[] data) throws Exception {
-        String algorithm = authenticator.getAuthenticationAlgorithm();
+        short algorithm = authenticator.getAuthenticationAlgorithm();
         return CryptoUtils.sha256(algorithm, data);
     }
 

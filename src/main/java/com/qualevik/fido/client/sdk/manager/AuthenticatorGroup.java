@@ -47,7 +47,7 @@ public class AuthenticatorGroup {
 
             for (Authenticator authenticatorInfo : authenticatorInfos) {
 
-                CallbackHolder authenticatorData = AuthenticatorRegistry.getInstance().getAuthenticator(authenticatorInfo.getAaid());
+                CallbackHolder authenticatorData = AuthenticatorRegistry.getInstance().getRecordByAaid(authenticatorInfo.getAaid());
                 AuthenticatorGroup group = authenticatorGroupMap.get(authenticatorData.getCallback().getName());
 
                 if (group == null) {

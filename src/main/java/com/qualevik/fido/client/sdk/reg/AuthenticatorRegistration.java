@@ -220,7 +220,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
             
             //Delete the enrollment data only if these are the credentials of the current user alone
             KeyRecord[] keyRecords = SdkState.getInstance().getStore()
-                    .getKeyRecords((slot.holder.get().getAuthenticatorInfo().getAaid()), getRegistrationContext().facetId);
+                    .getKeyRecords((slot.holder.get().getAuthenticatorInfo().getAaid()), getRegistrationContext().appId);
             boolean onlyUserCredential = isOnlyCurrentUserCredentials(((RegistrationRequest) getRegistrationContext().getRequest()).username, keyRecords);
             if (onlyUserCredential) {
                 String deleteMe  = SdkHolder.getStore().getString("com.qualevik.sdk.deleteEnrollmentData", "true");

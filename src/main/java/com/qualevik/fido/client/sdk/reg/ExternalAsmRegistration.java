@@ -136,11 +136,11 @@ public class ExternalAsmRegistration extends AbstractRegistration<AuthenticatorH
             startRegisterActivity(request);
         } catch (UafProcessingException e) {
             Logger2.error("ASM register failed. Error: [" + e.getError() + "]");
-            getListener().onRegistrationFailed(e.getError());
+            getListener().onError(e.getError());
         } catch (Throwable e) {
             Logger2.error("Exception thrown while performing ASM registration");
             Logger2.error(Logger2.getStackTrace(e));
-            getListener().onRegistrationFailed(Error.UNEXPECTED_ERROR);
+            getListener().onError(Error.UNEXPECTED_ERROR);
         }
     }
 
@@ -198,7 +198,7 @@ public class ExternalAsmRegistration extends AbstractRegistration<AuthenticatorH
     public void onUafRegistrationFailed(Error e) {
         Logger2.error("ASM registration failed. AAID: "
                 + currentAaid() + ", Error: [" + e + "]");
-        getListener().onRegistrationFailed(wrapError(e));
+        getListener().onError(wrapError(e));
     }
 
     protected Error wrapError(Error error) {
@@ -275,12 +275,12 @@ public class ExternalAsmRegistration extends AbstractRegistration<AuthenticatorH
                 if (registerIndex < getAaids().length) {
                     registerCurrent();
                 } else {
-                    getListener().onRegistrationComplete(getContext().operationId,
+                    getListener().onResult(getContext().index,
                             new AuthenticatorList<RegistrationEntry<AuthenticatorHolder>>(getEntries()));
                 }
             } else {
                 Logger2.error("Finalise registration error. AAID: " + currentAaid() + "Error: [" + error + "]");
-                getListener().onRegistrationFailed(wrapError(error));
+                getListener().onError(wrapError(error));
             }
         }
 

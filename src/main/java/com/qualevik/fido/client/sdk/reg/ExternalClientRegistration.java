@@ -58,7 +58,7 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
         } catch (Exception e) {
             Logger2.error("Exception thrown while attempting to perform registration: " + getAuthenticators().toString());
             Logger2.error(Logger2.getStackTrace(e));
-            getListener().onRegistrationFailed(wrapError(Error.UNEXPECTED_ERROR));
+            getListener().onError(wrapError(Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -146,7 +146,7 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
     public void onUafRegistrationFailed(Error error) {
         Logger2.error("UAF registration on external UAF client failed. Code: " + error.getCode()
                 + ", Message: " + error.getMessage());
-        getListener().onRegistrationFailed(wrapError(error));
+        getListener().onError(wrapError(error));
     }
 
     protected Error wrapError(Error error) {
@@ -265,13 +265,13 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
             Logger2.info("Finalise Registration post execute");
             if (error.getCode() == 0) {
                 // Pass
-                getListener().onRegistrationComplete(getContext().operationId,
+                getListener().onResult(getContext().index,
                         new AuthenticatorList<RegistrationEntry<AuthenticatorHolder>>(getEntries()));
             } else {
                 // Fail
                 Logger2.error("Finalise registration error. Code: " + error.getCode()
                         + ". Message: " + error.getMessage());
-                getListener().onRegistrationFailed(wrapError(error));
+                getListener().onError(wrapError(error));
             }
         }
 

@@ -85,6 +85,11 @@ public final class UafMessageUtils {
         return encodeBase64URLSafeString(keyId);
     }
 
+    /** Key id (the authenticator's key alias) to the base64url key id of UAF messages; inverse of {@link #uafDecodeKeyId}. */
+    public static String uafEncodeKeyId(String keyId) {
+        return encodeBase64URLSafeString(keyId.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Base64url key id of UAF messages to the key id (the authenticator's key alias). */
     public static String uafDecodeKeyId(String keyId) {
         return new String(decodeBase64URL(keyId), StandardCharsets.UTF_8);
