@@ -192,6 +192,17 @@ public final class BankServer {
         }
     }
 
+    /** A field of the device's registration application so far ("br.brNo", "txnId"), or null; for a test driver. */
+    public static synchronized String registration(String deviceId, String key) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            BankState.DeviceStep step = current.state.deviceSteps.get(deviceId);
+            return step == null || !Endpoints.STEP_REGISTER.equals(step.kind) ? null : step.data.get(key);
+        }
+    }
+
     /** The merchant's payment channels that are on, space-separated ("ALP WXP FPS EMV"); for a test driver. */
     public static synchronized String channelsOn() {
         if (current == null) {

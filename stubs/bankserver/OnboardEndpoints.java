@@ -278,7 +278,6 @@ final class OnboardEndpoints {
 
     /** type 1 / 3 (BR_NO, HK_ID or ID_NUMBER, PHONE) or 2 (company details): the business of the application. */
     private JsonElement brInfo(Endpoints.Call call) throws Codes.ApiError {
-        BankState.DeviceStep step = registration(call);
         String type = call.field("type");
         String brNo = call.field(ApiKeys.BR_NO);
         if (type == null || !type.matches("[123]") || brNo == null || !brNo.trim().matches("[0-9A-Za-z]{8,16}")) {
@@ -290,12 +289,37 @@ final class OnboardEndpoints {
         if ("2".equals(type) && (Endpoints.isEmpty(call.field(ApiKeys.COMPANY_NAME_EN)) || Endpoints.isEmpty(call.field(ApiKeys.CATEGORY_CODE)))) {
             throw new Codes.ApiError(Codes.BAD_REQUEST);
         }
+        if (!"2".equals(type)) {
+            // the account forms send the picture code typed (MERCHANT_ID)
+            core.checkCaptcha(call.deviceId(), call.field(ApiKeys.MERCHANT_ID));
+        }
+        BankState.DeviceStep step = openRegistration(call);
         for (Map.Entry<String, JsonElement> e : call.body.entrySet()) {
             if (e.getValue().isJsonPrimitive()) {
                 step.data.put("br." + e.getKey(), e.getValue().getAsString());
             }
         }
         return null;
+    }
+
+    /**
+     * register/initBRInfo is the first request of an application: it goes on in the device's live registration step or
+     * opens a new one for the merchant's mobile (PHONE, not registered yet).
+     */
+    private BankState.DeviceStep openRegistration(Endpoints.Call call) throws Codes.ApiError {
+        String deviceId = Endpoints.requireDevice(call);
+        BankState.DeviceStep step;
+        try {
+            step = registration(call);
+        } catch (Codes.ApiError notLive) {
+            step = core.newDeviceStep(deviceId, Endpoints.STEP_REGISTER, null);
+        }
+        String phone = call.field(ApiKeys.PHONE);
+        if (step.mobile == null || (!Endpoints.isEmpty(phone) && !BankState.sameMobile(phone, step.mobile))) {
+            step.mobile = core.newMobile(phone == null ? "" : phone);
+            step.otpVerified = false;
+        }
+        return step;
     }
 
     /** A unique id of the identity check of the application (or of a forgot-password eKYC). */

@@ -27,6 +27,7 @@ public class RegisterDataPresenter
         if (baseView != null) {
             baseView.showProgress(true);
         }
+        this.data = companyDataMap;
 
         this.doSubmit();
     }

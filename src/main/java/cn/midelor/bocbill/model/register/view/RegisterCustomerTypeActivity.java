@@ -11,7 +11,8 @@ import cn.midelor.bocbill.support.utils.ActivitySkipUtil;
 import cn.midelor.bocbill.support.utils.ButtonUtils;
 
 /**
- * 商户注册入口：选择客户类型（香港身份证 / 商业登记号码），进入对应的注册表单
+ * 商户注册入口：选择客户类型。商业登记：公司资料 1/3 → 地址 2/3 → 资金 3/3 → 确认 → 商业登记证上传与身份核实；
+ * 该商业登记已有账户时确认页转到 RegisterBrAccountActivity。香港身份证：RegisterBccAccountActivity。
  */
 public class RegisterCustomerTypeActivity extends BaseCompatActivity<BasePresenter> {
 
@@ -31,7 +32,7 @@ public class RegisterCustomerTypeActivity extends BaseCompatActivity<BasePresent
         showBackButton(true);
 
         bindType(R.id.ll_register_type_hkid, RegisterBccAccountActivity.class);
-        bindType(R.id.ll_register_type_br, RegisterBrAccountActivity.class);
+        bindType(R.id.ll_register_type_br, RegisterCompanyInformationActivity.class);
     }
 
     private void bindType(int viewId, final Class<? extends Activity> target) {

@@ -1,0 +1,114 @@
+package cn.midelor.bocbill.model.register.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.request.secure.DeviceRegistrationRequest;
+import bankserver.BankServer;
+import cn.midelor.bocbill.AppDriver;
+import cn.midelor.bocbill.R;
+import cn.midelor.bocbill.model.login.view.LoginActivity;
+import cn.midelor.bocbill.support.widget.EditTextWithDel;
+
+/** J14: a new merchant registers its business from the log-in screen through the company forms and the confirm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @BeforeClass
+    public static void startBankServer() throws Exception {
+        AppDriver.startBankServer();
+    }
+
+    @AfterClass
+    public static void stopBankServer() {
+        BankServer.stop();
+    }
+
+    @Test
+    public void newMerchantFillsTheCompanyFormsAndConfirms() throws Exception {
+        new DeviceRegistrationRequest().execute();
+        Activity login = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        AppDriver.settle();
+        AppDriver.tapInDialog("OK");
+        AppDriver.tap(login, R.id.tv_register);
+        AppDriver.tapInDialog("Yes");
+        Activity type = AppDriver.launch(AppDriver.settle());
+        System.out.println(AppDriver.texts(type));
+        Activity info = AppDriver.launch(AppDriver.tap(type, R.id.ll_register_type_br));
+        AppDriver.settle();
+        AppDriver.type(info, R.id.register_ed_english_name, "Harbour Noodles Ltd");
+        AppDriver.type(info, R.id.register_ed_english_bank, "Harbour Noodles Ltd");
+        AppDriver.type(info, R.id.register_ed_br_no, "31415926");
+        AppDriver.tap(info, R.id.register_sel_category);
+        android.widget.ListView categories = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        categories.performItemClick(null, 2, 2); // "Limited company"
+        AppDriver.settle();
+        Activity nature = AppDriver.launch(AppDriver.tap(info, R.id.register_sel_nature));
+        nature = AppDriver.launch(pickRow(nature, R.id.ry_company));
+        pickRow(nature, R.id.ry_company);
+        AppDriver.type(info, R.id.register_ed_phone, "67771234");
+        System.out.println(AppDriver.texts(info));
+        assertFalse(info.findViewById(R.id.register_tv_next).isEnabled()); // no e-mail yet: Next refused
+        AppDriver.type(info, R.id.register_ed_email, "shop@harbour.example");
+        Activity address = AppDriver.launch(AppDriver.tap(info, R.id.register_tv_next));
+        for (int id : new int[]{R.id.register_address_register, R.id.register_address_business, R.id.register_address_contact}) {
+            ((EditTextWithDel) address.findViewById(id).findViewById(R.id.ed_register_street)).setContentText("8 Queen's Road");
+        }
+        System.out.println(AppDriver.texts(address));
+        Activity funds = AppDriver.launch(AppDriver.tap(address, R.id.register_tv_next));
+        for (int id : new int[]{R.id.ed_company_total_annual_turnover, R.id.ed_company_buyer_country_region, R.id.ed_company_supplier_country_region,
+                R.id.ed_company_estimated_annual_amount, R.id.ed_company_estimated_number_transactions, R.id.ed_company_main_payment,
+                R.id.ed_company_main_payment_flavor, R.id.ed_company_people}) {
+            Activity select = AppDriver.launch(AppDriver.tap(funds, id));
+            pickRow(select, select.findViewById(R.id.ry_company) != null ? R.id.ry_company : R.id.id_recyclerView);
+            AppDriver.returnResult(funds, select);
+        }
+        System.out.println(AppDriver.texts(funds));
+        Activity confirm = AppDriver.launch(AppDriver.tap(funds, R.id.tv_confirm));
+        layOut(confirm.findViewById(R.id.ry_register));
+        System.out.println(AppDriver.texts(confirm));
+        Intent next = AppDriver.tap(confirm, R.id.tv_confirm);
+        assertEquals(RegisterCompanyLicenseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("31415926", BankServer.registration(AppDriver.deviceId(confirm), "br.brNo"));
+        System.out.println(AppDriver.texts(AppDriver.launch(next)));
+    }
+
+    /** Lays the list out on a long screen, so that all its rows (header and footer too) are there to be read and tapped. */
+    private static void layOut(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** Taps the rows of a list from the top until one is taken (the screen finishes or opens the next level). */
+    private static Intent pickRow(Activity activity, int listId) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        if (list.getAdapter().getItemCount() == 0) {
+            AppDriver.settle(); // the list comes from the stand-in
+        }
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).hasOnClickListeners()) {
+                list.getChildAt(i).performClick();
+                Intent next = AppDriver.settle();
+                if (next != null || activity.isFinishing()) {
+                    return next;
+                }
+            }
+        }
+        throw new IllegalStateException("no row taken in " + activity.getLocalClassName());
+    }
+}
