@@ -485,6 +485,7 @@ public final class BankServer {
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
+            idvserver.IdvServer.addCertificate(zip);
             zip.putNextEntry(new ZipEntry("bank-server.cer"));
             try {
                 zip.write(certificate.getEncoded());

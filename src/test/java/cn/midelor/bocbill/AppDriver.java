@@ -37,6 +37,7 @@ public final class AppDriver {
         System.setProperty("bocbill.baseUrl", baseUrl);
         System.setProperty("bocbill.certsUrl", baseUrl + BankServer.CERTS_PATH);
         System.setProperty("bocbill.launchUrl", launchserver.LaunchServer.start(0));
+        idvserver.IdvServer.start(0);
         return baseUrl;
     }
 
