@@ -32,6 +32,8 @@ final class BankCrypto {
     /** Key pair of the PIN/password end-to-end encryption (security/getEncryptParam). */
     private final KeyPair e2eeKeys;
     private final SecureRandom random = new SecureRandom();
+    /** Private key of the certificate the app downloads (api/sysconfig/certs); set by BankServer from its keystore. */
+    java.security.PrivateKey certificateKey;
 
     BankCrypto() throws GeneralSecurityException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -120,6 +122,23 @@ final class BankCrypto {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, e2eeKeys.getPrivate());
         return new String(rsa.doFinal(cipherText), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Opens an upload of RegisterModuleApi: token = Base64(RSA/ECB/PKCS1Padding(certificate public key, UTF-8 AES key)),
+     * iv = Base64(16 bytes), file = AES/CBC/PKCS5Padding(that key and IV, image bytes).
+     */
+    byte[] openUpload(String token, String iv, byte[] file) throws GeneralSecurityException {
+        try {
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, certificateKey);
+            byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(token.trim()));
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getMimeDecoder().decode(iv.trim())));
+            return aes.doFinal(file);
+        } catch (IllegalArgumentException e) {
+            throw new GeneralSecurityException("token or iv is not Base64", e);
+        }
     }
 
     /** Salted SHA-256 of a password. */

@@ -203,6 +203,12 @@ public final class BankServer {
         }
     }
 
+    /** The image of this type ("BR") the device's registration application uploaded (register/uploadImage), or null. */
+    public static synchronized byte[] registrationImage(String deviceId, String imageType) {
+        String base64 = registration(deviceId, "image." + imageType);
+        return base64 == null ? null : java.util.Base64.getDecoder().decode(base64);
+    }
+
     /** The merchant's payment channels that are on, space-separated ("ALP WXP FPS EMV"); for a test driver. */
     public static synchronized String channelsOn() {
         if (current == null) {
@@ -375,6 +381,7 @@ public final class BankServer {
             sslContext.createSSLEngine();
 
             state = new BankState(new BankCrypto());
+            state.crypto.certificateKey = certificateKey(keyStore);
             endpoints = new Endpoints(state);
 
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -424,7 +431,10 @@ public final class BankServer {
                 }
                 JsonObject request;
                 try {
-                    request = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                    byte[] raw = readAll(exchange.getRequestBody());
+                    String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                    request = Multipart.isMultipart(contentType) ? Multipart.toRequest(raw, contentType)
+                            : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
                 } catch (RuntimeException e) {
                     send(exchange, 200, path, error(Codes.BAD_REQUEST, Codes.message(Codes.BAD_REQUEST)));
                     return;
@@ -541,6 +551,18 @@ public final class BankServer {
             String alias = aliases.nextElement();
             if (keyStore.isKeyEntry(alias)) {
                 return keyStore.getCertificate(alias);
+            }
+        }
+        throw new GeneralSecurityException("no key entry in the bank server keystore");
+    }
+
+    /** The private key behind the downloaded certificate: opens what the app encrypts with it (register/uploadImage). */
+    private static java.security.PrivateKey certificateKey(KeyStore keyStore) throws GeneralSecurityException {
+        Enumeration<String> aliases = keyStore.aliases();
+        while (aliases.hasMoreElements()) {
+            String alias = aliases.nextElement();
+            if (keyStore.isKeyEntry(alias)) {
+                return (java.security.PrivateKey) keyStore.getKey(alias, KEYSTORE_PASSWORD.toCharArray());
             }
         }
         throw new GeneralSecurityException("no key entry in the bank server keystore");

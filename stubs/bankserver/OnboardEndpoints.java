@@ -58,6 +58,7 @@ final class OnboardEndpoints {
         core.add("register/initCustomerInfo", this::initCustomerInfo);
         core.add("register/confirmCustomerInfo", this::confirmCustomerInfo);
         core.add("register/initBRInfo", this::brInfo);
+        core.add("register/uploadImage", this::uploadImage);
         core.add("register/getTxnId", this::txnId);
         core.add("register/getVssToken", this::vssToken);
         core.add("register/checkIDV", this::checkIdv);
@@ -320,6 +321,46 @@ final class OnboardEndpoints {
             step.otpVerified = false;
         }
         return step;
+    }
+
+    /**
+     * Multipart (BankServer reads it into fields): imageType ("BR": business registration certificate), token, iv, file =
+     * the image encrypted for the downloaded certificate (BankCrypto.openUpload). The image (JPEG or PNG) is kept with the
+     * application under its type; answers the file id and the sequence number of the upload in the application.
+     */
+    private JsonElement uploadImage(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = registration(call);
+        String type = call.field("imageType");
+        if (!step.data.containsKey("br." + ApiKeys.BR_NO)) {
+            throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
+        }
+        if (Endpoints.isEmpty(type) || Endpoints.isEmpty(call.field("token")) || Endpoints.isEmpty(call.field("iv"))
+                || Endpoints.isEmpty(call.field("file"))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        byte[] image;
+        try {
+            image = state.crypto.openUpload(call.field("token"), call.field("iv"), java.util.Base64.getDecoder().decode(call.field("file")));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        boolean jpeg = image.length > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8 && (image[2] & 0xff) == 0xff;
+        boolean png = image.length > 8 && (image[0] & 0xff) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+        if (!jpeg && !png) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        int seq = 1;
+        for (String key : step.data.keySet()) {
+            if (key.startsWith("fileId.")) {
+                seq++;
+            }
+        }
+        String fileId = state.crypto.randomHex(16);
+        String seqNumber = String.format("%03d", seq);
+        step.data.put("image." + type, java.util.Base64.getEncoder().encodeToString(image));
+        step.data.put("fileId." + type, fileId);
+        step.data.put("seqNumber." + type, seqNumber);
+        return Endpoints.json("fileId", fileId, "seqNumber", seqNumber, "imageType", type);
     }
 
     /** A unique id of the identity check of the application (or of a forgot-password eKYC). */

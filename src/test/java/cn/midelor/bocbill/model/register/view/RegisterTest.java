@@ -2,11 +2,21 @@ package cn.midelor.bocbill.model.register.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +39,7 @@ public class RegisterTest {
 
     @BeforeClass
     public static void startBankServer() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService starts the manifest's service (page analytics)
         AppDriver.startBankServer();
     }
 
@@ -83,7 +94,33 @@ public class RegisterTest {
         Intent next = AppDriver.tap(confirm, R.id.tv_confirm);
         assertEquals(RegisterCompanyLicenseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("31415926", BankServer.registration(AppDriver.deviceId(confirm), "br.brNo"));
-        System.out.println(AppDriver.texts(AppDriver.launch(next)));
+        Activity license = AppDriver.launch(next);
+        System.out.println(AppDriver.texts(license));
+        assertFalse(license.findViewById(R.id.register_tv_next).isEnabled()); // no certificate photo yet
+        Intent picker = AppDriver.tap(license, R.id.register_iv_license);
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        shadowOf(license).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+        AppDriver.settle();
+        System.out.println(AppDriver.texts(license));
+        util.AppConfig.flowStarted = false; // set by the IDV SDK's launcher (IdvFlowLauncher.startIdvFlow) only
+        AppDriver.tap(license, R.id.register_tv_next);
+        System.out.println(AppDriver.texts(license)); // IDV SDK's first call (getParams) has no IDV server stand-in: network error
+        byte[] image = BankServer.registrationImage(AppDriver.deviceId(license), "BR");
+        assertEquals(0xd8, image[1] & 0xff); // the stand-in opened the upload: a JPEG
+        assertNotNull(BankServer.registration(AppDriver.deviceId(license), "txnId"));
+        assertTrue(util.AppConfig.flowStarted); // upload, IDV certificates, getTxnId, then the IDV SDK is started
+    }
+
+    /** A photo of the business registration certificate in the gallery, as the picker hands it back (content URI). */
+    private static Uri galleryPhoto() {
+        Bitmap photo = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(Color.rgb(240, 236, 220));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/31415");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        return uri;
     }
 
     /** Lays the list out on a long screen, so that all its rows (header and footer too) are there to be read and tapped. */
