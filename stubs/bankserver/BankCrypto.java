@@ -131,7 +131,9 @@ final class BankCrypto {
     byte[] openUpload(String token, String iv, byte[] file) throws GeneralSecurityException {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, certificateKey);
+            // the app encrypts for the download's first certificate: the eIDV server's while that stand-in runs (one bank)
+            java.security.PrivateKey first = idvserver.IdvServer.certificateKey();
+            rsa.init(Cipher.DECRYPT_MODE, first != null ? first : certificateKey);
             byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(token.trim()));
             Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getMimeDecoder().decode(iv.trim())));

@@ -163,6 +163,11 @@ public final class IdvServer {
         zip.closeEntry();
     }
 
+    /** The private key of the first certificate of the bank's download (this server's, while running), or null. */
+    public static synchronized PrivateKey certificateKey() {
+        return current == null ? null : current.privateKey;
+    }
+
     /** The state of a transaction as "status; check" (e.g. "CAPTURED; passed: ..."), or null. */
     public static synchronized String transaction(String transactionUniqueId) {
         if (current == null) {

@@ -103,8 +103,8 @@ public class RegisterTest {
         AppDriver.settle();
         System.out.println(AppDriver.texts(license));
         util.AppConfig.flowStarted = false; // set by the IDV SDK's launcher (IdvFlowLauncher.startIdvFlow) only
-        AppDriver.tap(license, R.id.register_tv_next);
-        System.out.println(AppDriver.texts(license)); // IDV SDK's first call (getParams) has no IDV server stand-in: network error
+        Intent idv = AppDriver.tap(license, R.id.register_tv_next);
+        System.out.println("-- the IDV SDK opens " + (idv == null ? AppDriver.texts(license) : idv.getComponent().getClassName()));
         byte[] image = BankServer.registrationImage(AppDriver.deviceId(license), "BR");
         assertEquals(0xd8, image[1] & 0xff); // the stand-in opened the upload: a JPEG
         assertNotNull(BankServer.registration(AppDriver.deviceId(license), "txnId"));
