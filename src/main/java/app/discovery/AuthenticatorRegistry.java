@@ -1,5 +1,7 @@
 package app.discovery;
 
+import app.keystore.KeyRecord;
+import app.sdk.SdkState;
 import app.uaf.embedded.AuthenticatorHolder;
 import app.uaf.embedded.CallbackHolder;
 
@@ -122,6 +124,21 @@ public class AuthenticatorRegistry {
      */
     public AuthenticatorManager.ManagerType getType(Authenticator authenticator) {
         return getTypeByAaid(authenticator.getAaid());
+    }
+
+    /**
+     * Whether keys are registered on this device for the given AAID.
+     *
+     * @param aaid the AAID
+     * @return true if the key store holds at least one key of the AAID
+     */
+    public boolean hasRegistrations(String aaid) {
+        for (KeyRecord record : SdkState.getInstance().getStore().getAll()) {
+            if (aaid.equals(record.getAaid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

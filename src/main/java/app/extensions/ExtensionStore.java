@@ -41,4 +41,8 @@ public interface ExtensionStore {
     Bundle getBundle(String key);
 
     String getString(String key, String orDefault);
+    /** The request's extra inputs passed on to the authenticator of the given AAID. */
+    default Bundle getExtrasBundle(String aaid, Bundle extras) {
+        return extras != null ? new Bundle(extras) : new Bundle();
+    }
 }

@@ -9,6 +9,8 @@ public class RegistrationContext extends AuthRequestBase<com.qualevik.fido.clien
      */
     public CallbackMultiplexer callback;
     public android.os.Bundle options;
+    public boolean extended;
+    public boolean finalChallengeChanged;
 
     public RegistrationContext() {  }
     public RegistrationContext(RegistrationContext ctx) {

@@ -132,4 +132,24 @@ public interface Authenticator {
     boolean reenrol(String reenrolToken) throws Exception;
 
     void reset() throws Exception;
+    /** Type ("EC", "RSA") and encoding ("X.509") of the public keys this authenticator creates. */
+    String getPublicKeyType();
+
+    String getPublicKeyEncoding();
+
+    default byte[] getPublicKey(String key, String keyStore) throws Exception {
+        return getPublicKeyBytes(key, keyStore);
+    }
+
+    /** Deletes the key (and, when asked, the enrolment data). */
+    void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception;
+
+    /** Information on the key just created (e.g. "keyStoreType"), saved beside the key. */
+    Bundle getKeyInfo();
+
+    /** Data the authenticator keeps with the key used for the last signature. */
+    Bundle getKeyData();
+
+    /** Time (ms) until which the authenticator is locked, 0 when not locked. */
+    long getLockedUntil();
 }

@@ -139,7 +139,7 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
     }
 
     protected AdosAuthenticator getAdosAuthenticator() {
-        return (AdosAuthenticator) getCurrentHandle().wrapper.getAuthenticator().getSdkAuthenticator();
+        return (AdosAuthenticator) getCurrentHandle().wrapper.getItem().getSdkAuthenticator();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHo
 	}
 
 	protected Authenticator getAuthenticatorModel() {
-		return getCurrentResult().wrapper.getAuthenticator().getAuthenticator();
+		return getCurrentResult().wrapper.getItem().getAuthenticator();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHo
 				if (index < getAaids().length) {
 					authenticateWithAsm();
 				} else {
-					getListener().onResult(getOperation().index, new AuthenticatorList<>(getResults()));
+					getListener().onResult(getOperation().index, new AuthenticatorList<>((java.util.List) getResults()));
 				}
             } else {
                 Logger.error("Finalise authentication error. Code: " + result.getCode() + ". Message: " + result.getMessage());

@@ -47,9 +47,9 @@ public class AssertionBinder implements CandidateKeysAction<AuthenticatorHolder>
             list.put(new String(assertionX.getFields().get(TlvTag.TAG_AAID.code).tagValue), new SignedAssertionResult(signedAssertion, assertionX.getFields()));
             accountManager.cacheAuthenticators(list);
 
-            Logger.info("Bind ASM authenticator on auth: " + item.holder.getAuthenticator().getAuthenticator().getAaid()
-            + " to manager: " + item.holder.getManager().getName());
-            bindings.putMid(item.holder.getAuthenticator().getAuthenticator().getAaid(), item.holder.getManager().getName());
+            Logger.info("Bind ASM authenticator on auth: " + item.wrapper.getItem().getAuthenticator().getAaid()
+            + " to manager: " + item.wrapper.getCallback().getName());
+            bindings.putMid(item.wrapper.getItem().getAuthenticator().getAaid(), item.wrapper.getCallback().getName());
         }
     }
 }

@@ -136,7 +136,7 @@ public class AssertionBuilder {
         bos.write(signCounter);
 
         //append the extension TLVs, if any
-        byte[] extensionStore = SdkHolder.getStore().getSignedDataExtensions(authenticator.getAuthenticator());
+        byte[] extensionStore = SdkHolder.getStore().getAuthenticatorKey(authenticator.getAuthenticator());
         if (null != extensionStore)
             bos.write(extensionStore);
 

@@ -36,10 +36,10 @@ public class AssertionSigner implements CandidateKeysAction<SdkAuthenticatorHold
     @Override
     public void accept(Collection<SignAssertionHolder<SdkAuthenticatorHolder>> holders) throws Exception {
         for (SignAssertionHolder<SdkAuthenticatorHolder> holder : holders) {
-            SdkAuthenticatorHolder sdkHolder = holder.authenticatorWrapper.getSdkHolder();
+            SdkAuthenticatorHolder sdkHolder = holder.wrapper.getItem();
 
             // Store the authenticator's key data under the encoded key ID.
-            SdkHolder.getStore().setKeyData(sdkHolder.getAuthenticatorHolder().getAaid(), UafMessageUtils.uafEncodeKeyId(keyId), sdkHolder.getSdkAuthenticator().getKeyData());
+            SdkHolder.getStore().storeBundle(sdkHolder.getAuthenticator().getAaid(), UafMessageUtils.uafEncodeKeyId(keyId), sdkHolder.getSdkAuthenticator().getKeyData());
 
             // Build the data to be signed.
             byte[] signedData = AssertionBuilder.createSignedData(sdkHolder, appId, keyId, transaction);
@@ -59,7 +59,7 @@ public class AssertionSigner implements CandidateKeysAction<SdkAuthenticatorHold
             holder.assertion = AssertionBuilder.buildAssertion(
                     signedData,
                     signatureData,
-                    SdkHolder.getStore().getExtensions(sdkHolder.getAuthenticatorHolder().getAaid()));
+                    SdkHolder.getStore().getExtensionsFor(sdkHolder.getAuthenticator().getAaid()));
         }
     }
 }

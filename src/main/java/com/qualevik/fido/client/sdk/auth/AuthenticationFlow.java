@@ -62,7 +62,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 
 		// Compare the AAIDs of corresponding authenticators in the result matrix with the ordered selection.
 		for (SignAssertionHolder h : holders) {
-			if (!selection[idx++].getAaid().equals(h.authenticatorWrapper.getSdkHolder().getAuthenticatorHolder().getAaid())) {
+			if (!selection[idx++].getAaid().equals(h.wrapper.getItem().getAuthenticator().getAaid())) {
 				return false;
 			}
 		}
@@ -126,7 +126,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 
 		if (error.getAuthenticator() != null) {
 			// The authenticator data may ask for the SDK to handle locking.
-			Bundle authenticatorData = SdkHolder.getStore().getAuthenticatorData(error.getAuthenticator().getAaid());
+			Bundle authenticatorData = SdkHolder.getStore().getBundle(error.getAuthenticator().getAaid());
 
 			if (authenticatorData != null) {
 				String value = authenticatorData.getString("sdk.locking");
@@ -201,7 +201,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 					// The operation completed successfully.
 					getState().finished = true;
 
-					SdkRegistry.getSdk().processCompletedGroup(getCurrentGroup());
+					SdkRegistry.getSdk().generateStatusExtensions(getCurrentGroup());
 					completeAuthentication();
 				}
 			} catch (Exception e) {
@@ -227,18 +227,18 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 
 			if (state.pagesReady == authenticatorSets2.length) {
 				// Finished posting all the pages. Display all the pages.
-				context.appCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(
+				context.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(
 						state.pagedAuthenticators, true));
 			}
 		} else {
 			PagedUIAuthenticator[] apks = {pagedAuthenticator};
-			context.appCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(apks, true, true, index));
+			context.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(apks, true, true, index));
 		}
 	}
 
 	@Override
 	public void cancelAuthenticationUI() {
-		callback.cancel();
+		callback.dismiss();
 	}
 
 	@Override
@@ -257,13 +257,13 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 		AuthenticationResponse[] responses = {
 				AuthenticationResponses.createMultiResponse(getCurrentGroup().current(), getCurrentGroup().id, assertions)};
 
-		return json.toJson(responses);
+		return gson.toJson(responses);
 	}
 
 	@Override
 	protected void selectAuthenticatorSet() {
 		PagedUiValidator.checkNoNativeAuthenticators(authenticatorSets);
-		context.appCallback.chooseAuthenticator(authenticatorSets.getAuthenticatorGroups(), this);
+		context.callback.chooseAuthenticator(authenticatorSets.getAuthenticatorGroups(), this);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ class AuthenticationFlowBase implements UafAuthenticationOperation, Authenticati
     protected void rejectAdosAuthentication(AuthRequest context) {
         for (AuthenticatorGroup group:context.responses) {
             if (group.getManager().getType() == AuthenticatorManager.ManagerType.ADoS && !context.isFinished) {
-                com.qualevik.fido.client.sdk.model.Authenticator authenticator = group.getManager().getAuthenticators()[0].getWrapper().getAuthenticator();
+                com.qualevik.fido.client.sdk.model.Authenticator authenticator = group.getManager().getAuthenticators()[0].getItem().getAuthenticator();
                 Logger.error("Attempted to authenticate an ADoS authenticator, '" + authenticator.getTitle() + "' (AAID: " + authenticator.getAaid() + "), using the deprecated version of IFidoSdk.authenticate.");
                 throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
             }
@@ -254,7 +254,7 @@ class AuthenticationFlowBase implements UafAuthenticationOperation, Authenticati
                 } else {
 
                     if (context.transactionText != null){
-                        SdkRegistry.getSdk().applyExtensions(context);
+                        SdkRegistry.getSdk().generateStatusExtensions(context);
                     }
 
                     completeAuthentication();

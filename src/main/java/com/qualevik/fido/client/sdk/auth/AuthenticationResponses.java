@@ -16,7 +16,7 @@ public class AuthenticationResponses {
         response.header.appID = request.header.appID;
         response.header.serverData = request.header.serverData;
         response.header.upv = request.header.upv;
-        response.header.exts = SdkHolder.getStore().getResponseExtensions();
+        response.header.exts = SdkHolder.getStore().getExtensions();
         response.fcParams = fcParams;
 
         response.assertions = new AuthenticatorSignAssertion[1];
@@ -31,7 +31,7 @@ public class AuthenticationResponses {
         response.header.appID = request.header.appID;
         response.header.serverData = request.header.serverData;
         response.header.upv = request.header.upv;
-        response.header.exts = SdkHolder.getStore().getResponseExtensions();
+        response.header.exts = SdkHolder.getStore().getExtensions();
         response.fcParams = fcParams;
         response.assertions = assertions.toArray(new AuthenticatorSignAssertion[assertions.size()]);
         return response;

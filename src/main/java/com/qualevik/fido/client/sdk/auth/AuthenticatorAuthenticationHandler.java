@@ -33,7 +33,7 @@ import java.util.List;
 
 /** Concrete implementation of the handler used to orchestrate the authentication flow of a local authenticator. */
 public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandler<SdkAuthenticatorHolder> implements
-		IChooseAccountCallback, IDisplayTransactionCallback, Authenticator.b_2 {
+		IChooseAccountCallback, IDisplayTransactionCallback, Authenticator.AuthenticatorCallback {
 
 	private CandidateKeyLookupTask userVerificationTask;
 	private FinaliseAuthenticatorTask finaliseTask;
@@ -62,11 +62,11 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	/**
 	 * Terminates the current authenticator.
 	 */
-	protected void terminateAuthenticator(String reason, boolean neverAgain, Authenticator.d_2 who) {
+	protected void terminateAuthenticator(String reason, boolean neverAgain, Authenticator.CompletionListener who) {
 		try {
 			setAuthenticator(null);
-			Bundle extras = reason != null ? SdkHolder.getStore().getTokenBundle(reason, getCurrentAuthenticatorModel().getAaid()) : null;
-			getAuthenticator().c(neverAgain, extras, who);
+			Bundle extras = reason != null ? SdkHolder.getStore().getBundleFor(reason, getCurrentAuthenticatorModel().getAaid()) : null;
+			getAuthenticator().terminate(neverAgain, extras, who);
 		} catch (Exception e) {
 			Logger2.error("Exception thrown while attempting to terminate ADOS authenticator with AAID: " + getCurrentAuthenticatorModel().getAaid());
 			Logger2.error(Logger2.getStackTrace(e));
@@ -101,13 +101,13 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	/** @return the authenticator from the current authenticator handle.
      */
 	protected Authenticator getAuthenticator() {
-		return getCurrentHandle().holder.getAuthenticator().getLibraryAuthenticator();
+		return getCurrentHandle().wrapper.getItem().getSdkAuthenticator();
 	}
 
 	/** Starts the candidate key lookup in the background off the UI thread.
 	 */
 	protected void startCandidateKeyLookup() {
-		userVerificationTask = new CandidateKeyLookupTask(getCurrentHandle().holder);
+		userVerificationTask = new CandidateKeyLookupTask(getCurrentHandle().wrapper.getItem());
 		userVerificationTask.execute();
 	}
 
@@ -154,7 +154,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	/** @return the current authenticator model.
      */
 	protected com.qualevik.fido.client.sdk.model.Authenticator getCurrentAuthenticatorModel() {
-		return getCurrentHandle().holder.getAuthenticator().getModelAuthenticator();
+		return getCurrentHandle().wrapper.getItem().getAuthenticator();
 	}
 
 	/** Called after each authentication attempt has been reported. Subclasses may override it.
@@ -168,11 +168,11 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	/** @see com.qualevik.sdk.authenticator.Authenticator.b_2
 	 */
 	@Override
-	public void a(Authenticator authenticator, Bundle extras) {
+	public void onProgress(Authenticator authenticator, Bundle extras) {
 		recordAttempt(authenticator, extras);
 		if (candidateKeys.size() == 1) {
 			//Update the extras with the user details
-			extras.putString("userAccount", candidateKeys.get(0).getUserAccount());
+			extras.putString("userAccount", candidateKeys.get(0).getUsername());
 			extras.putString("userAuthKeyId", candidateKeys.get(0).getKeyId());
 		}
 		getListener().onAuthenticatorSelected(getCurrentAuthenticatorModel(), extras);
@@ -182,7 +182,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	/** @see com.qualevik.sdk.authenticator.Authenticator.b_2
 	 */
 	@Override
-	public void b(Authenticator authenticator, int errorCode, String errorMsg) {
+	public void onAuthenticatorError(Authenticator authenticator, int errorCode, String errorMsg) {
 		setAuthenticator(null);
 		AuthenticatorError error = new AuthenticatorError(errorCode, errorMsg);
 		int code = error.getCode();
@@ -194,7 +194,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	/** @see com.qualevik.sdk.authenticator.Authenticator.b_2
 	 */
 	@Override
-	public void c(Authenticator authenticator, String[] keyIds) {
+	public void onSelect(Authenticator authenticator, String[] keyIds) {
 		try {
 			if (keyIds == null || keyIds.length == 0) {
 				Logger2.error("Authentication failed. The authenticator does not contain any of the candidate keys.");
@@ -215,7 +215,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	}
 
 	@Override
-	public void j(Authenticator authenticator, String warning) {
+	public void onRegistrationSuccess(Authenticator authenticator, String warning) {
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	protected void startSigning(Transaction transaction) {
 		finaliseTask = new FinaliseAuthenticatorTask(
 				UafMessageUtils.uafDecodeKeyId(candidateKeys.get(0).getKeyId()),
-				candidateKeys.get(0).getFacetId(),
+				candidateKeys.get(0).getAppId(),
 				transaction);
 		finaliseTask.execute();
 	}
@@ -315,7 +315,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
      */
 	protected void recordAttempt(Authenticator authenticator, Bundle extras) {
 		//Fingerprint attempts reporting an error code are not counted
-		if (extras == null || authenticator.j() != Authenticator.Factor.FINGERPRINT ||
+		if (extras == null || authenticator.getFactor() != Authenticator.Factor.FINGERPRINT ||
 				extras.getInt("errorCode", Integer.MIN_VALUE) == Integer.MIN_VALUE) {
 			getAuthRequest().session.increment();
 			if (getAuthRequest().session.getCount() == 1) {
@@ -363,21 +363,21 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 			if (error.getCode() == 0) {
 				Logger2.info("Attempt to authenticate user using authenticator with AAID: " + authenticatorHandle.getAuthenticator().getAaid());
 				try {
-					Authenticator.c_2[] options = new Authenticator.c_2[candidateKeys.size()];
+					Authenticator.AuthenticatorOption[] options = new Authenticator.AuthenticatorOption[candidateKeys.size()];
 					int i=0;
 					for (KeyRecord key: candidateKeys) {
-						options[i] = new Authenticator.c_2(UafMessageUtils.uafDecodeKeyId(key.getKeyId()), key.getFacetId());
+						options[i] = new Authenticator.AuthenticatorOption(UafMessageUtils.uafDecodeKeyId(key.getKeyId()), key.getAppId());
 						i++;
 					}
 
-					if(getAuthenticator().j() != Authenticator.Factor.SILENT &&
-							getAuthenticator().j() != Authenticator.Factor.OTP) {
+					if(getAuthenticator().getFactor() != Authenticator.Factor.SILENT &&
+							getAuthenticator().getFactor() != Authenticator.Factor.OTP) {
 						setAuthenticator(getAuthenticator());
 					}
 
 					if (SdkState.getInstance().getAuthenticatorChoiceUI() ==
 							IFidoSdk.AuthenticatorChoiceUI.Standard) {
-						getAuthenticator().u(options, buildAuthenticatorParams(),
+						getAuthenticator().authenticate(options, buildAuthenticatorParams(),
 								AuthenticatorAuthenticationHandler.this);
 					} else {
 						AuthenticationPagedUIAuthenticator pagedUI =
@@ -452,7 +452,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 		protected void submitSignature() throws Exception {
 			if (currentIndex == getAaids().length-1) {
 				//Set the user account only for the last AAID
-				getAuthRequest().transactionText = candidateKeys.get(0).getUserAccount();
+				getAuthRequest().transactionText = candidateKeys.get(0).getUsername();
 			}
 			CandidateKeysAction action = new AssertionSigner(
 					getAuthRequest().id,
@@ -472,7 +472,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 				if (currentIndex < getAaids().length) {
 					authenticateCurrent();
 				} else {
-					getListener().onResult(getAuthRequest().retryCount, new AuthenticatorList<>(getAssertionHolders()));
+					getListener().onResult(getAuthRequest().retryCount, new AuthenticatorList<>((java.util.List) getAssertionHolders()));
 				}
 			} else {
 				Logger2.error("Final authentication error. Code: " + error.getCode() + ". Message: " + error.getMessage());

@@ -120,7 +120,7 @@ public class ExternalUafAuthenticationHandler extends BaseAuthenticationHandler<
 				}
 			}
 
-			newRequest.header.exts = SdkRegistry.getSdk().processExtensions(requests[i].header.exts);
+			newRequest.header.exts = SdkRegistry.getSdk().filterExtensions(requests[i].header.exts);
 			newRequest.challenge = requests[i].challenge;
 			if (getAuthenticatorGroup().getPreferredAaid() != null) {
 				newRequest.transaction = requests[i].transaction;
@@ -182,7 +182,7 @@ public class ExternalUafAuthenticationHandler extends BaseAuthenticationHandler<
 			finaliseTask = null;
 			Logger2.info("Finalise Authentication post execute");
 			if (error.getCode() == 0) {
-				getListener().onResult(getAuthRequest().retryCount, new AuthenticatorList<>(getAssertionHolders()));
+				getListener().onResult(getAuthRequest().retryCount, new AuthenticatorList<>((java.util.List) getAssertionHolders()));
 			} else {
 				Logger2.error("Finalise authentication error. Code: " + error.getCode() + ". Message: " + error.getMessage());
 				getListener().onError(decorateError(error));

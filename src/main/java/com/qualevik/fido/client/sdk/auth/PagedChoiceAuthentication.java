@@ -196,7 +196,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
         pageStates.add(current);
 
         // Public API call to prompt the caller to choose from the available options.
-        context.appCallback.chooseAuthenticator(getAuthenticatorChoices(), this);
+        context.callback.chooseAuthenticator(getAuthenticatorChoices(), this);
         return true;
     }
 
@@ -301,7 +301,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
                     result.getItems().toArray(new SignAssertionHolder[result.getItems().size()]));
 
             // Mark the selection of the authenticator on the current page.
-            currentPage().selected = result.getItems().get(0).authenticatorWrapper.getSdkHolder().getAuthenticatorHolder();
+            currentPage().selected = result.getItems().get(0).wrapper.getItem().getAuthenticator();
 
             // Add our list of results to the appropriate list entry.
             getCurrentGroup().authenticatorLists.add(result);
@@ -312,7 +312,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
             } else {
                 combineSelectedGroups();
 
-                SdkRegistry.getSdk().processCompletedGroup(getCurrentGroup());
+                SdkRegistry.getSdk().generateStatusExtensions(getCurrentGroup());
                 completeAuthentication();
             }
         } catch (UafProcessingException e) {

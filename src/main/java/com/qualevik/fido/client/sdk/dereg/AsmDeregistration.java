@@ -220,7 +220,7 @@ public class AsmDeregistration extends DeregistrationBase
     }
 
     protected Authenticator getCurrentAuthenticator() {
-        return getCallback().getAuthenticators()[asmIndex].getAuthenticatorList().getAuthenticator();
+        return getCallback().getAuthenticators()[asmIndex].getItem().getAuthenticator();
     }
 
     protected AsmAuthenticatorInfo getAsmInfo() {

@@ -357,7 +357,7 @@ public class DeregistrationManager implements DeregistrationService
                         Logger2.info(
                                 "Remove key with ID: " + key.getKeyId() + ", AAID: " + key.getAaid() );
 
-                        SecureKeyStore keyStorage = getKeyStore( key.getKeyStoreOrder() );
+                        SecureKeyStore keyStorage = getKeyStore( key.getKeyStoreType() );
                         keyStorage.deleteKey( uafKeyId );
                     }
                     catch( Exception e ) {

@@ -144,11 +144,11 @@ public class DeregistrationOperation implements IUafClientOperation, AaidDeregis
 
         	for( AuthenticatorManager a : authenticators ) {
         		
-        		if( a.getManagerType() == ManagerType.Embedded ) {
+        		if( a.getType() == ManagerType.Embedded ) {
         			embedded = a;
         		}
         		
-        		if( a.getManagerType() == ManagerType.ADoS ) {
+        		if( a.getType() == ManagerType.ADoS ) {
         			ados = a;
         		}
         	}

@@ -455,7 +455,7 @@ public class SdkInitialiser implements IUafClientOperation, IUafInitialiseCallba
                                             }
 
                                             //Detect suitable authenticators
-                                            AuthenticatorRegistry.getInstance().loadAuthenticators();
+                                            AuthenticatorRegistry.getInstance().clear();
 
                                             //Clear the authenticator registry
                                             EmbeddedAuthenticatorManager.clearRegistry();

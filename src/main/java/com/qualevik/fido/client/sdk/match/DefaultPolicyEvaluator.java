@@ -158,7 +158,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorSelector {
     private void markRegistered(AuthenticatorReg aAuthenticatorReg, KeyRecord[] localRegistrations, String username, String appUrl) {
 
         for(KeyRecord localRegistration : localRegistrations) {
-            if(localRegistration.getUsername().equals(username) && localRegistration.getAppUrl().equals(appUrl) && localRegistration.getAaid().equals(aAuthenticatorReg.getAaid())) {
+            if(localRegistration.getUsername().equals(username) && localRegistration.getAppId().equals(appUrl) && localRegistration.getAaid().equals(aAuthenticatorReg.getAaid())) {
                 aAuthenticatorReg.setRegistered(true);
                 return;
             }

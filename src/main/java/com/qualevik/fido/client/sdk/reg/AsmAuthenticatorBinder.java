@@ -35,8 +35,8 @@ public class AsmAuthenticatorBinder implements SlotProcessor<AuthenticatorHolder
 			assertion.exts = response.exts;
 			item.assertion = assertion;
 			
-			Logger2.info("Bind ASM authenticator on reg: " + item.authenticator.getAuthenticator().getAuthenticator().getAaid() + " to manager: " + item.authenticator.getManager().getName());
-			midStore.putMid(item.authenticator.getAuthenticator().getAuthenticator().getAaid(), item.authenticator.getManager().getName());
+			Logger2.info("Bind ASM authenticator on reg: " + item.wrapper.getItem().getAuthenticator().getAaid() + " to manager: " + item.wrapper.getCallback().getName());
+			midStore.putMid(item.wrapper.getItem().getAuthenticator().getAaid(), item.wrapper.getCallback().getName());
 		}
 	}
 }

@@ -60,12 +60,12 @@ public class AssertionBinder implements SlotProcessor<AuthenticatorHolder> {
 		}
 
 		for (RegistrationEntry<AuthenticatorHolder> e : entries) {
-			AssertionEntry assertionEntry = table.get(e.holder.getAuthenticator().getWrapper().getAaid());
+			AssertionEntry assertionEntry = table.get(e.wrapper.getItem().getAuthenticator().getAaid());
 			e.assertion = assertionEntry.getAssertion();
-			e.keyId = assertionEntry.getTags().get(TlvTag.TAG_KEYID.value).data;
-			Logger2.info("Bind client authenticator on reg: " + e.holder.getAuthenticator().getWrapper().getAaid()
-					+ " to manager: " + e.holder.getManager().getName());
-			binder.putMid(e.holder.getAuthenticator().getWrapper().getAaid(), e.holder.getManager().getName());
+			e.keyId = assertionEntry.getTags().get(TlvTag.TAG_KEYID.value).tagValue;
+			Logger2.info("Bind client authenticator on reg: " + e.wrapper.getItem().getAuthenticator().getAaid()
+					+ " to manager: " + e.wrapper.getCallback().getName());
+			binder.putMid(e.wrapper.getItem().getAuthenticator().getAaid(), e.wrapper.getCallback().getName());
 		}
 	}
 

@@ -25,15 +25,15 @@ public class AssertionSigner implements SlotProcessor<SdkAuthenticatorHolder> {
     @Override
     public void process(Collection<RegistrationEntry<SdkAuthenticatorHolder>> slots) throws Exception {
         for (RegistrationEntry<SdkAuthenticatorHolder> slot : slots) {
-            SdkAuthenticatorHolder authenticatorHolder = slot.holder.get();
+            SdkAuthenticatorHolder authenticatorHolder = slot.wrapper.getItem();
 
             //Save the key information before creating the key registration data
-            SdkHolder.getStore().saveKeyInfo(authenticatorHolder.getAuthenticatorInfo().getAaid(), UafMessageUtils.uafEncodeKeyId(slot.keyId), authenticatorHolder.getAuthenticator().getKeyInfo());
-            slot.keyStoreType = authenticatorHolder.getAuthenticator().getKeyInfo().getString("keyStoreType");
+            SdkHolder.getStore().storeBundle(authenticatorHolder.getAuthenticator().getAaid(), UafMessageUtils.uafEncodeKeyId(slot.keyId), authenticatorHolder.getSdkAuthenticator().getKeyInfo());
+            slot.keyStoreType = authenticatorHolder.getSdkAuthenticator().getKeyInfo().getString("keyStoreType");
             byte[] keyRegistrationData = UafRegistrationAssertions.buildKeyRegistrationBody(authenticatorHolder, finalChallenge, new String(slot.keyId), slot.keyStoreType);
             byte[] signature = null;
             try {
-                signature = authenticatorHolder.getAuthenticator().sign(new String(slot.keyId), slot.keyStoreType, keyRegistrationData);
+                signature = authenticatorHolder.getSdkAuthenticator().sign(new String(slot.keyId), slot.keyStoreType, keyRegistrationData);
             } catch (Exception e) {
                 if (Boolean.parseBoolean(SdkHolder.getStore().getString("com.qualevik.sdk.extendedErrorCodes",
                         "false"))) {
@@ -45,7 +45,7 @@ public class AssertionSigner implements SlotProcessor<SdkAuthenticatorHolder> {
                 throw e;
             }
             slot.assertion = UafRegistrationAssertions.buildAssertion(keyRegistrationData, signature,
-                    null, SdkHolder.getStore().getAssertionExtensions(authenticatorHolder.getAuthenticatorInfo().getAaid()));
+                    null, SdkHolder.getStore().getExtensionsFor(authenticatorHolder.getAuthenticator().getAaid()));
         }
     }
 }

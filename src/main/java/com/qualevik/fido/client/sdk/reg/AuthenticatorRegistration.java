@@ -71,10 +71,10 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
     }
 
     protected Bundle createRegistrationBundle() throws Exception {
-        Bundle keyGenParms = SdkHolder.getStore().getAuthenticatorExtensions(getCurrentAaid());
-        keyGenParms.putAll(SdkHolder.getStore().getRegistrationExtensions(getCurrentAaid(), getRegistrationContext().extensions));
+        Bundle keyGenParms = SdkHolder.getStore().getBundle(getCurrentAaid());
+        keyGenParms.putAll(SdkHolder.getStore().getExtrasBundle(getCurrentAaid(), getRegistrationContext().options));
         
-        OtpTimeInterval.clearTimeInterval(keyGenParms);
+        OtpTimeInterval.clearTimeInterval();
         
         putAttestationChallenge(keyGenParms);
         putKeyStoreOrder(keyGenParms);
@@ -84,7 +84,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
 
 
     protected Authenticator getInternalAuthenticator() {
-        return getCurrentSlot().holder.get().getAuthenticator();
+        return getCurrentSlot().wrapper.getItem().getSdkAuthenticator();
     }
 
     protected RegistrationEntry<SdkAuthenticatorHolder> getCurrentSlot() {
@@ -96,7 +96,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
     }
 
     protected com.qualevik.fido.client.sdk.model.Authenticator getCurrentAuthenticatorInfo() {
-        return getCurrentSlot().holder.get().getAuthenticatorInfo();
+        return getCurrentSlot().wrapper.getItem().getAuthenticator();
     }
 
     private void registerCurrentAuthenticator() {
@@ -182,7 +182,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
                 if (authenticatorIndex < getAaids().length) {
                     registerCurrentAuthenticator();
                 } else {
-                    getRegistrationListener().onResult(getRegistrationContext().index, new AuthenticatorList<>(getEntries()));
+                    getRegistrationListener().onResult(getRegistrationContext().index, new AuthenticatorList<>((java.util.List) getEntries()));
                 }
             } else {
                 Logger.error("Finalise registration error. Code: " + result.getCode() + ". Message: " + result.getMessage() + ", AAID: " + getCurrentAaid());
@@ -220,7 +220,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
             
             //Delete the enrollment data only if these are the credentials of the current user alone
             KeyRecord[] keyRecords = SdkState.getInstance().getStore()
-                    .getKeyRecords((slot.holder.get().getAuthenticatorInfo().getAaid()), getRegistrationContext().appId);
+                    .getKeyRecords((slot.wrapper.getItem().getAuthenticator().getAaid()), getRegistrationContext().appId);
             boolean onlyUserCredential = isOnlyCurrentUserCredentials(((RegistrationRequest) getRegistrationContext().getRequest()).username, keyRecords);
             if (onlyUserCredential) {
                 String deleteMe  = SdkHolder.getStore().getString("com.qualevik.sdk.deleteEnrollmentData", "true");
@@ -229,7 +229,7 @@ public class AuthenticatorRegistration extends AbstractRegistration<SdkAuthentic
             }
             
             Logger.info("Deregister with internal authenticator. Authenticator keyId: " + UafMessageUtils.uafEncodeKeyId(slot.keyId));
-            slot.holder.get().getAuthenticator().deregister(new String(slot.keyId), slot.keyStoreType, deleteEnrollment);
+            slot.wrapper.getItem().getSdkAuthenticator().deregister(new String(slot.keyId), slot.keyStoreType, deleteEnrollment);
         }
     }
 

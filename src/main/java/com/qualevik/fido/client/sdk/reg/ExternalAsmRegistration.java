@@ -157,7 +157,7 @@ public class ExternalAsmRegistration extends AbstractRegistration<AuthenticatorH
     }
 
     protected Authenticator currentAuthenticator() {
-        return currentEntry().wrapper.getAuthenticator().getItems();
+        return currentEntry().wrapper.getItem().getAuthenticator();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ExternalAsmRegistration extends AbstractRegistration<AuthenticatorH
                     registerCurrent();
                 } else {
                     getListener().onResult(getContext().index,
-                            new AuthenticatorList<RegistrationEntry<AuthenticatorHolder>>(getEntries()));
+                            new AuthenticatorList<RegistrationEntry>((java.util.List) getEntries()));
                 }
             } else {
                 Logger2.error("Finalise registration error. AAID: " + currentAaid() + "Error: [" + error + "]");

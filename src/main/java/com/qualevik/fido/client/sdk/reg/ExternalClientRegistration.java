@@ -79,7 +79,7 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
                     throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
                 }
             }
-            dest[i].header.exts = SdkRegistry.getSdk().processExtensions(src[i].header.exts);
+            dest[i].header.exts = SdkRegistry.getSdk().filterExtensions(src[i].header.exts);
 
             dest[i].challenge = src[i].challenge;
             dest[i].username = src[i].username;
@@ -93,7 +93,7 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
         for (RegistrationEntry entry : getEntries()) {
             DeregisterAuthenticator dentry = new DeregisterAuthenticator();
 
-            dentry.aaid = entry.wrapper.getAuthenticator().getItems().getAaid();
+            dentry.aaid = entry.wrapper.getItem().getAuthenticator().getAaid();
             dentry.keyID = UafMessageUtils.uafEncodeKeyId(entry.keyId);
             dereg.add(dentry);
         }
@@ -266,7 +266,7 @@ public class ExternalClientRegistration extends AbstractRegistration<Authenticat
             if (error.getCode() == 0) {
                 // Pass
                 getListener().onResult(getContext().index,
-                        new AuthenticatorList<RegistrationEntry<AuthenticatorHolder>>(getEntries()));
+                        new AuthenticatorList<RegistrationEntry>((java.util.List) getEntries()));
             } else {
                 // Fail
                 Logger2.error("Finalise registration error. Code: " + error.getCode()

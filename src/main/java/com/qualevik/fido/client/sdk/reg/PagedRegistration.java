@@ -47,9 +47,9 @@ class PagedRegistration extends RegistrationOperation {
             for (int slotIndex = 0; slotIndex < numberRegistrationSlots; slotIndex++) {
                 slots[slotIndex] = new RegistrationContext(session);
                 slots[slotIndex].index = slotIndex;
-                slots[slotIndex].authenticators = AuthenticatorGroup.groupAuthenticators(authenticatorSets[slotIndex],
+                slots[slotIndex].responses = AuthenticatorGroup.groupAuthenticators(authenticatorSets[slotIndex],
                         AuthenticatorGroup.OperationType.NonTransactionOperation);
-                slots[slotIndex].results = new ArrayList<AuthenticatorList<RegistrationEntry>>(slots[slotIndex].authenticators.size());
+                slots[slotIndex].authenticatorLists = new ArrayList<AuthenticatorList<RegistrationEntry>>(slots[slotIndex].responses.size());
                 startSlot(slotIndex);
             }
         } catch (UafProcessingException e) {
@@ -67,7 +67,7 @@ class PagedRegistration extends RegistrationOperation {
     }
 
     private void startSlot(int slotIndex) {
-        slots[slotIndex].getGroup().getManager().startRegistration(slots[slotIndex].getGroup(), slots[slotIndex], this);
+        slots[slotIndex].currentResponse().getManager().startRegistration(slots[slotIndex].currentResponse(), slots[slotIndex], this);
     }
 
     protected void processAuthenticatorSets(Authenticator[][] authenticatorSets, boolean copyPolicyAuthenticator) {
@@ -109,7 +109,7 @@ class PagedRegistration extends RegistrationOperation {
     protected void selectAuthenticators() {
         PagedUiValidator.checkGroupSizes(policy);
         //Request SDK client's choice of paged authenticators
-        session.choiceCallback.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
+        session.callback.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
     }
 
     /*
@@ -139,14 +139,14 @@ class PagedRegistration extends RegistrationOperation {
                  readyCount++;
              }
              if (readyCount == authenticatorSets.length) {
-                 session.choiceCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticators, false));
+                 session.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticators, false));
              }
          }
          else {
              //Report the UI of a single slot once all slots have been reported
              PagedUIAuthenticator[] pagedAuthenticatorSoloArg = new PagedUIAuthenticator[1];
              pagedAuthenticatorSoloArg[0] = pagedUIAuthenticator;
-             session.choiceCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticatorSoloArg, false, true, slotIndex));
+             session.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticatorSoloArg, false, true, slotIndex));
          }
      }
 
@@ -170,10 +170,10 @@ class PagedRegistration extends RegistrationOperation {
         if (!finished) {
             try {
                 currentIndex = slotIndex;
-                getCurrentSlot().results.add(result);
-                getCurrentSlot().completed++;
+                getCurrentSlot().authenticatorLists.add(result);
+                getCurrentSlot().responseIndex++;
 
-                if (getCurrentSlot().completed < getCurrentSlot().authenticators.size()) {
+                if (getCurrentSlot().responseIndex < getCurrentSlot().responses.size()) {
                     startSlot(slotIndex);
                 } else {
                     finished = true;
@@ -200,7 +200,7 @@ class PagedRegistration extends RegistrationOperation {
     @Override
     protected void abortNextAuthenticator() {
         //Abort the registration of the first authenticator group of the slot
-        AuthenticatorGroup group = slots[abortIndex].authenticators.get(0);
+        AuthenticatorGroup group = slots[abortIndex].responses.get(0);
         group.getManager().handleResponse(failureError.getCode(), failureError.getMessage(), new UafOperation.OperationCallback() {
             @Override
             public void onError(com.qualevik.fido.client.sdk.core.Error error) {
@@ -230,7 +230,7 @@ class PagedRegistration extends RegistrationOperation {
         //Build the list of AuthenticatorRegistrationAssertion objects for the results from the result slot
         List<AuthenticatorRegistrationAssertion> assertions = new ArrayList<AuthenticatorRegistrationAssertion>();
 
-        for (AuthenticatorList<RegistrationEntry> result : getCurrentSlot().results) {
+        for (AuthenticatorList<RegistrationEntry> result : getCurrentSlot().authenticatorLists) {
             for (RegistrationEntry slot : result.getItems()) {
                 assertions.add(slot.assertion);
             }
@@ -250,11 +250,11 @@ class PagedRegistration extends RegistrationOperation {
     @Override
     protected void storeAllKeys() {
         //Store the keys from the assertions in the result slot
-        for (AuthenticatorList<RegistrationEntry> result : getCurrentSlot().results) {
+        for (AuthenticatorList<RegistrationEntry> result : getCurrentSlot().authenticatorLists) {
             for (RegistrationEntry slot : result.getItems()) {
-                storeRegisteredKey(getCurrentSlot().facetId, slot.keyId,
+                storeRegisteredKey(getCurrentSlot().appId, slot.keyId,
                         ((RegistrationRequest) getCurrentSlot().getRequest()).username,
-                        slot.holder.get().getAuthenticatorInfo().getAaid(), slot.keyStoreType);
+                        slot.wrapper.getItem().getAuthenticator().getAaid(), slot.keyStoreType);
             }
         }
     }

@@ -14,5 +14,6 @@ public class RegistrationEntry<T extends AuthenticatorHolder> extends Authentica
 
     public byte[] keyId;
     public String fcParams;
+    public String keyStoreType;
     public AuthenticatorRegistrationAssertion assertion;
 }

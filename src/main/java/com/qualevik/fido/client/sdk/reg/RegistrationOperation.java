@@ -53,7 +53,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 	protected void checkAdosAuthenticators(RegistrationContext context) {
 		for (AuthenticatorGroup response : context.responses) {
 			if (response.getManager().getType() == AuthenticatorManager.ManagerType.ADoS && !context.isFinished) {
-				Authenticator authenticator = response.getManager().getAuthenticators()[0].getAuthenticator().getAuthenticator();
+				Authenticator authenticator = response.getManager().getAuthenticators()[0].getItem().getAuthenticator();
 				Logger2.error("Attempted to register ADoS authenticator, '" + authenticator.getTitle() + "' (AAID: "
 						+ authenticator.getAaid() + "), using the deprecated version of IFidoSdk.register.");
 				throw new UafProcessingException(com.qualevik.fido.client.sdk.core.Error.ADOS_COMPATIBILITY_ERROR);
@@ -173,7 +173,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 			for (RegistrationEntry item : list.getItems()) {
 				storeRegisteredKey(session.message, item.keyId,
 						session.current().username,
-						item.authenticator.getAuthenticator().getAuthenticator().getAaid(), item.fcParams);
+						item.wrapper.getItem().getAuthenticator().getAaid(), item.fcParams);
 			}
 		}
 	}

@@ -225,7 +225,7 @@ public class UafRegistrationAssertions {
 		keyRegistrationData.write(TlvEncoder.encode(publicKey.length));
 		keyRegistrationData.write(publicKey);
 
-		byte[] extensionData = SdkHolder.getStore().getExtensionData(authenticator.getAuthenticator());
+		byte[] extensionData = SdkHolder.getStore().getAuthenticatorKey(authenticator.getAuthenticator());
 		if (extensionData != null) {
 			keyRegistrationData.write(extensionData);
 		}

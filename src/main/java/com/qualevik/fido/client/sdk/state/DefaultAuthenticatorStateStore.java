@@ -121,7 +121,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
     private boolean canDelete(SecureKeyStore keyStore, String keyName) {
         boolean result;
         try {
-            keyStore.delete(keyName);
+            keyStore.deleteKey(keyName);
             result = true;
         } catch (Exception e) {
             result = false;
@@ -138,7 +138,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
     private boolean isKeyValid(KeyRecord key) {
         boolean result;
         try {
-            SecureKeyStore keyStore = openKeyStore(key.getKeyStore());
+            SecureKeyStore keyStore = openKeyStore(key.getKeyStoreType());
             // Test key by issuing a signing operation.
             result = canEncrypt(keyStore, UafMessageUtils.uafDecodeKeyId(key.getKeyId()));
             if (result) {

@@ -64,7 +64,7 @@ public class ReenrolExtensionProcessor implements ExtensionProvider {
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
 
-        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getAuthenticator(aaid));
+        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getInfo(aaid));
         boolean reenrolAllowed;
         try {
             Authenticator authenticator = authenticatorHolder.getSdkAuthenticator();

@@ -27,7 +27,7 @@ public class ReenrolProcessor implements KeyRecordWriter {
             return null;
         }
 
-        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getAuthenticator(aaid));
+        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getInfo(aaid));
         return authenticatorHolder.getSdkAuthenticator();
     }
 

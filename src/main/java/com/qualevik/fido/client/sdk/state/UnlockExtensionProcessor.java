@@ -60,7 +60,7 @@ public class UnlockExtensionProcessor implements ExtensionProvider {
             }
         }
 
-        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getAuthenticator(aaid));
+        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getInfo(aaid));
         //Do not unlock if authenticator is already unlocked.
         if (!forceUnlock && authenticatorHolder.getSdkAuthenticator().getLockState() == Authenticator.Lock.UNLOCKED) {
             Logger2.info("Authenticator with AAID: " + aaid + " is not locked. Unlock request ignored.");

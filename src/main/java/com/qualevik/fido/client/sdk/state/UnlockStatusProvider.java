@@ -45,7 +45,7 @@ public class UnlockStatusProvider implements LockStatusSource {
             return null;
         }
 
-        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getAuthenticator(aaid));
+        SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder)(AuthenticatorRegistry.getInstance().getInfo(aaid));
         return authenticatorHolder.getSdkAuthenticator();
     }
 
