@@ -27,13 +27,13 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
 
     protected void recaptureUserData(String response) {
         try {
-            Logger.info("Attempt to recapture user data using ADoS authenticator with AAID: " + getAuthenticatorInfo().getAaid());
-            Bundle adosRecaptureParams = SdkHolder.getStore().getRecaptureParams(response, getAuthenticatorInfo().getAaid());
+            Logger.info("Attempt to recapture user data using ADoS authenticator with AAID: " + getCurrentAuthenticatorModel().getAaid());
+            Bundle adosRecaptureParams = SdkHolder.getStore().getBundleFor(response, getCurrentAuthenticatorModel().getAaid());
             getAdosAuthenticator().recapture(adosRecaptureParams);
         } catch (Exception e) {
-            Logger.error("Exception thrown while attempting to perform recapture with AAID: " + getAuthenticatorInfo().getAaid());
+            Logger.error("Exception thrown while attempting to perform recapture with AAID: " + getCurrentAuthenticatorModel().getAaid());
             Logger.error(Logger.stackTraceOf(e));
-            getListener().onFailure(wrapError(Error.UNEXPECTED_ERROR));
+            getListener().onError(wrapError(Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -48,7 +48,7 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
     protected void proceedAfterKeySelection() {
         Logger.info("Authentication complete. ADoS capture data available.");
         if (candidateKeys.size() != 1) {
-            getOperation().callback.chooseAccount(getOperation().authenticatorPolicy.getAccounts(candidateKeys), this);
+            getOperation().callback.chooseAccount(getOperation().authenticatorPolicy.getAccountInfos(candidateKeys), this);
         }
         else {
             captureTask = new CaptureDataTask();
@@ -65,16 +65,16 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
         else {
             try {
                 Logger.info("User selected account: " + account.getUserName());
-                candidateKeys = getOperation().authenticatorPolicy.filterByAccount(candidateKeys, account);
+                candidateKeys = getOperation().authenticatorPolicy.selectAccount(candidateKeys, account);
                 captureTask = new CaptureDataTask();
                 captureTask.execute();
             } catch (UafProcessingException e) {
                 Logger.error("Choose account complete failed. Error: [" + e.getError() + "]");
-                getListener().onFailure(wrapError(e.getError()));
+                getListener().onError(wrapError(e.getError()));
             } catch (Exception e) {
                 Logger.error("Choose account complete exception.");
                 Logger.error(Logger.stackTraceOf(e));
-                getListener().onFailure(wrapError(Error.UNEXPECTED_ERROR));
+                getListener().onError(wrapError(Error.UNEXPECTED_ERROR));
             }
         }
     }
@@ -98,7 +98,7 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
 
                         @Override
                         public void onComplete() {
-                            getListener().onFailure(wrapError(Error.USER_LOCKOUT));
+                            getListener().onError(wrapError(Error.USER_LOCKOUT));
                         }
 
                     });
@@ -109,7 +109,7 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
 
                         @Override
                         public void onComplete() {
-                            getListener().onFailure(wrapError(Error.UNEXPECTED_ERROR));
+                            getListener().onError(wrapError(Error.UNEXPECTED_ERROR));
                         }
 
                     });
@@ -144,7 +144,7 @@ public class AdosAuthentication extends AuthenticatorAuthenticationHandler imple
 
     @Override
     protected void reportError(Error error) {
-        getListener().onFailure(error);
+        getListener().onError(error);
         terminateAuthenticator(null, false, new Authenticator.CompletionListener(){
 
             @Override

@@ -119,7 +119,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 	// Start an authenticator signing request on the given group index
 	private void startSigning(int index) {
 		AuthRequest group = getState().groups[index];
-		group.currentResponse().getAuthenticator().startAuthentication(group.currentResponse(), group, this);
+		group.currentResponse().getManager().startAuthentication(group.currentResponse(), group, this);
 	}
 
 	protected boolean isSdkLocking(Error error) {
@@ -183,7 +183,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 	}
 
 	@Override
-	public void onSignResult(int authenticatorIndex, AuthenticatorList<SignAssertionHolder> result) {
+	public void onResult(int authenticatorIndex, AuthenticatorList<SignAssertionHolder> result) {
 		// Do not process the result if the operation has finished already.
 		if (!getState().finished) {
 			try {

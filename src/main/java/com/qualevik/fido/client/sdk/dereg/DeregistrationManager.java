@@ -112,7 +112,7 @@ public class DeregistrationManager implements DeregistrationService
             deregistrationRequest = null;
         }
         else {
-            deregistrationRequest = DeregistrationRequests.buildRequest( list, facetId );
+            deregistrationRequest = DeregistrationRequests.buildRequestForAppId( list, facetId );
         }
     }
 

@@ -85,7 +85,7 @@ public class DeregistrationOperation implements IUafClientOperation, AaidDeregis
     protected void deregisterNext() {
     	
     	try {
-            DeregistrationOperation.this.currentAuthenticator().deregister( context, new DeregistrationListener() {
+            DeregistrationOperation.this.currentAuthenticator().startDeregistration( context, new DeregistrationListener() {
             	@Override
             	public void onSuccess() {
             		authenticatorIndex++;

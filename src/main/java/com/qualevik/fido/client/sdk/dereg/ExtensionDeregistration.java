@@ -37,7 +37,7 @@ public class ExtensionDeregistration implements ExtensionGenerator{
                 Logger.debug("Process deregistration extensions");
                 processing = true;
 
-                DeregistrationProcessor op = new DeregistrationProcessor();
+                DeregistrationOperation op = new DeregistrationOperation();
 
                 op.deregisterAaid(buildDeregistrationRequest(requestBase, deregisterExtensions), new IUafDeregistrationCallback() {
                     @Override
