@@ -48,9 +48,9 @@ public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHo
 			AuthenticateIn authenticateIn = new AuthenticateIn();
 			authenticateIn.appID = getOperation().appId;
 			authenticateIn.finalChallenge = getOperation().finalChallenge;
-			if (getCurrentAaid().equals(getAuthenticatorSelection().getTransactionAaid()))
+			if (getCurrentAaid().equals(getAuthenticatorGroup().getPreferredAaid()))
 				authenticateIn.transaction = ((AuthenticationRequest) getOperation().getRequest()).transaction;
-			authenticateIn.keyIDs = getOperation().authenticatorPolicy.getKeyIds(getCurrentAaid(), ((AuthenticationRequest) getOperation().getRequest()).policy);
+			authenticateIn.keyIDs = getOperation().authenticatorPolicy.getAllowedAaids(getCurrentAaid(), ((AuthenticationRequest) getOperation().getRequest()).policy);
 
 			AuthenticateAsmRequest asmRequest = (AuthenticateAsmRequest) AsmRequestBuilder.forAuthenticate(asmInfo.authenticatorIndex, upv, authenticateIn).build();
 
@@ -93,7 +93,7 @@ public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHo
 	@Override
 	public void onUafAuthenticationComplete(String response) {
 		Logger.info("UAF authentication with external UAF ASM succeeded.");
-		ActiveAsmRegistry.getInstance().recordResponse(getAuthenticatorManager().getAsmIdentifier(), response);
+		ActiveAsmRegistry.getInstance().recordResponse(getAuthenticatorManager().getName(), response);
 		finaliseTask = new FinaliseAuthTask(response);
         finaliseTask.execute();
     }
@@ -109,16 +109,16 @@ public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHo
 	}
 
 	protected void launchAsmActivity(AuthenticateAsmRequest asmRequest) {
-		Logger.info("Send authentication request message to external UAF ASM: " + getAuthenticatorManager().getAsmIdentifier());
+		Logger.info("Send authentication request message to external UAF ASM: " + getAuthenticatorManager().getName());
 
 		String requestJson = gson.toJson(asmRequest);
 		Logger.info("Authentication request message: " + requestJson);
 
-		AsmCallbackRegistry.getInstance().setAuthenticationCallback(this);
+		UafCallbackRegistry.getInstance().register(this);
 
 		Intent intent = new Intent(SdkState.getInstance().getContext(), UafAsmAuthenticateActivity.class);
 		intent.putExtra(UafAsmAuthenticateActivity.EXTRA_AUTHENTICATE_ASM_REQUEST, requestJson);
-		intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorManager().getAsmIdentifier());
+		intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorManager().getName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		SdkState.getInstance().getContext().startActivity(intent);
 	}

@@ -288,7 +288,7 @@ class PagedChoiceAuthentication extends AuthenticationFlow {
     }
 
     @Override
-    public void onSignResult(int retryCount, AuthenticatorList<SignAssertionHolder> result) {
+    public void onResult(int retryCount, AuthenticatorList<SignAssertionHolder> result) {
         if (currentPage().finished) {
             return;    // Ignore this call if the method has already finished
         }
