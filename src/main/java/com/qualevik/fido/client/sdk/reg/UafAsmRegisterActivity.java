@@ -1,0 +1,70 @@
+package com.qualevik.fido.client.sdk.reg;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+
+import asm.AsmIntentBuilder;
+import com.google.gson.Gson;
+import com.qualevik.fido.client.sdk.core.Error;
+import com.qualevik.fido.client.sdk.exception.UafProcessingException;
+import com.qualevik.fido.client.sdk.model.AsmRequest;
+import com.qualevik.fido.client.sdk.model.RegisterAsmRequest;
+import com.qualevik.fido.client.sdk.uaf.BaseUafActivity;
+import com.qualevik.fidosdklib.R;
+import logging.Logger;
+
+public class UafAsmRegisterActivity extends BaseUafActivity {
+
+    public static String EXTRA_REGISTER_ASM_REQUEST = "RegisterAsmRequest";
+    public static String EXTRA_UAF_ASM_IDENTIFIER = "UafAsmIdentifier";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_uaf_asm_deregister);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        try {
+            Intent intent = getIntent();
+            Bundle bundle = intent.getExtras();
+            String requestJson = bundle.getString(EXTRA_REGISTER_ASM_REQUEST);
+            String uafAsmIdentifier = bundle.getString(EXTRA_UAF_ASM_IDENTIFIER);
+
+            Gson gson = new Gson();
+            RegisterAsmRequest request = gson.fromJson(requestJson, RegisterAsmRequest.class);
+
+            AsmIntentBuilder builder = new AsmIntentBuilder(request);
+            Intent asmIntent = builder.build();
+
+            sendUafAsmIntent(AsmRequest.Type.Register, asmIntent, uafAsmIdentifier);
+
+        } catch (UafProcessingException e) {
+            Logger.error("Failed to send UAF registration ASM intent");
+            finish();
+            RegistrationNotifier.getInstance().sendFailure(e.getError());
+        } catch (Throwable e) {
+            Logger.error("Failed to send UAF registration ASM intent");
+            Logger.error(Logger.getStackTrace(e));
+            finish();
+            RegistrationNotifier.getInstance().sendFailure(Error.UNEXPECTED_ERROR);
+        }
+    }
+
+    @Override
+    protected void onUafAppCommsComplete(int requestCode, String resultData, com.qualevik.fido.client.sdk.core.Error error) {
+
+        finish();
+
+        if (error.getCode() == Error.NO_ERROR.getCode()) {
+            RegistrationNotifier.getInstance().sendComplete(resultData);
+        } else {
+            RegistrationNotifier.getInstance().sendFailure(error);
+        }
+    }
+
+}
