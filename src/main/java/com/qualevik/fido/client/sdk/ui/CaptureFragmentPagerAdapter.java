@@ -137,8 +137,8 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
   private Factor[] factorsOf(AuthenticatorGroup group) {
     Factor[] factors = new Factor[group.getAaids().length];
     for (int index = 0; index < group.getAaids().length; index++) {
-      factors[index] = UIHelper.getFactor(group.getManager().getAuthenticatorEntry(group.getAaids()[index]).getDescriptor()
-          .getMetadata());
+      factors[index] = UIHelper.getFactor(group.getManager().getAuthenticator(group.getAaids()[index]).getItem()
+          .getAuthenticator());
     }
     return factors;
   }
@@ -286,7 +286,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
       if(authenticator != null){
         List<com.qualevik.fido.client.sdk.model.Authenticator> metadataSet = new ArrayList<com.qualevik.fido.client.sdk.model.Authenticator>();
         for(String aaid:authenticator.group.getAaids()){
-          metadataSet.add(authenticator.group.getManager().getAuthenticatorEntry(aaid).getDescriptor().getMetadata());
+          metadataSet.add(authenticator.group.getManager().getAuthenticator(aaid).getItem().getAuthenticator());
         }
         return metadataSet.toArray(new com.qualevik.fido.client.sdk.model.Authenticator[metadataSet.size()]);
       }
