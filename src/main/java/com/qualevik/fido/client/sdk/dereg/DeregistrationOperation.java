@@ -85,7 +85,7 @@ public class DeregistrationOperation implements IUafClientOperation, AaidDeregis
     protected void deregisterNext() {
     	
     	try {
-            DeregistrationOperation.this.currentAuthenticator().deregister( context, new DeregistrationListener() {
+            DeregistrationOperation.this.currentAuthenticator().startDeregistration( context, new DeregistrationListener() {
             	@Override
             	public void onSuccess() {
             		authenticatorIndex++;
@@ -144,11 +144,11 @@ public class DeregistrationOperation implements IUafClientOperation, AaidDeregis
 
         	for( AuthenticatorManager a : authenticators ) {
         		
-        		if( a.getManagerType() == ManagerType.Embedded ) {
+        		if( a.getType() == ManagerType.Embedded ) {
         			embedded = a;
         		}
         		
-        		if( a.getManagerType() == ManagerType.ADoS ) {
+        		if( a.getType() == ManagerType.ADoS ) {
         			ados = a;
         		}
         	}

@@ -186,7 +186,7 @@ public class UafRegistrationAssertions {
 		return assertionInfo;
 	}
 
-	private static byte[] buildKeyRegistrationBody(SdkAuthenticatorHolder authenticator, String challenge, String keyId, String appId) throws Exception {
+	static byte[] buildKeyRegistrationBody(SdkAuthenticatorHolder authenticator, String challenge, String keyId, String appId) throws Exception {
 		ByteArrayOutputStream keyRegistrationData = new ByteArrayOutputStream();
 		
 		// TAG_AAID
@@ -225,7 +225,7 @@ public class UafRegistrationAssertions {
 		keyRegistrationData.write(TlvEncoder.encode(publicKey.length));
 		keyRegistrationData.write(publicKey);
 
-		byte[] extensionData = SdkHolder.getStore().getExtensionData(authenticator.getAuthenticator());
+		byte[] extensionData = SdkHolder.getStore().getAuthenticatorKey(authenticator.getAuthenticator());
 		if (extensionData != null) {
 			keyRegistrationData.write(extensionData);
 		}
