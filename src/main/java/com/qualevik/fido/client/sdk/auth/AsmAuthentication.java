@@ -114,7 +114,7 @@ public class AsmAuthentication extends BaseAuthenticationHandler<AuthenticatorHo
 		String requestJson = gson.toJson(asmRequest);
 		Logger.info("Authentication request message: " + requestJson);
 
-		UafCallbackRegistry.getInstance().register(this);
+		AuthResultDispatcher.getInstance().register(this);
 
 		Intent intent = new Intent(SdkState.getInstance().getContext(), UafAsmAuthenticateActivity.class);
 		intent.putExtra(UafAsmAuthenticateActivity.EXTRA_AUTHENTICATE_ASM_REQUEST, requestJson);

@@ -81,7 +81,7 @@ public class ExternalUafAuthenticationHandler extends BaseAuthenticationHandler<
 		Logger2.info("Send authentication request message to external UAF client: " + getAuthenticatorManager().getName());
 		String requestMessage = gson.toJson(requests);
 		Logger2.info("Authentication request message: " + requestMessage);
-		UafCallbackRegistry.getInstance().register(this);
+		AuthResultDispatcher.getInstance().register(this);
 
 		Intent intent = new Intent(SdkState.getInstance().getContext(), UafClientAuthenticateActivity.class);
 		intent.putExtra(UafClientAuthenticateActivity.EXTRA_AUTHENTICATION_REQUEST, requestMessage);

@@ -46,12 +46,12 @@ public class UafAsmAuthenticateActivity extends BaseUafActivity {
         } catch (UafProcessingException e) {
             Logger.error("Failed to send UAF authentication ASM intent");
             finish();
-            UafCallbackRegistry.getInstance().sendFailure(e.getError());
+            AuthResultDispatcher.getInstance().sendError(e.getError());
         } catch (Throwable e) {
             Logger.error("Failed to send UAF authentication ASM intent");
             Logger.error(Logger.getStackTrace(e));
             finish();
-            UafCallbackRegistry.getInstance().sendFailure(Error.UNEXPECTED_ERROR);
+            AuthResultDispatcher.getInstance().sendError(Error.UNEXPECTED_ERROR);
         }
     }
 
@@ -61,9 +61,9 @@ public class UafAsmAuthenticateActivity extends BaseUafActivity {
         finish();
 
         if (error.getCode() == Error.NO_ERROR.getCode()) {
-            UafCallbackRegistry.getInstance().sendComplete(resultData);
+            AuthResultDispatcher.getInstance().sendMessage(resultData);
         } else {
-            UafCallbackRegistry.getInstance().sendFailure(error);
+            AuthResultDispatcher.getInstance().sendError(error);
         }
     }
 

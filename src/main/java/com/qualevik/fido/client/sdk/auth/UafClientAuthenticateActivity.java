@@ -37,13 +37,13 @@ public class UafClientAuthenticateActivity extends BaseUafActivity {
         catch (UafProcessingException e) {
             Logger.error("Failed to send UAF client intent. Error Code: " + e.getError().getCode() + ", Message: " + e.getError().getMessage());
             finish();
-            UafCallbackRegistry.getInstance().sendFailure(e.getError());
+            AuthResultDispatcher.getInstance().sendError(e.getError());
         }
         catch (Throwable e) {
             Logger.error("Failed to send UAF client intent");
             Logger.error(Logger.getStackTrace(e));
             finish();
-            UafCallbackRegistry.getInstance().sendFailure(Error.UNEXPECTED_ERROR);
+            AuthResultDispatcher.getInstance().sendError(Error.UNEXPECTED_ERROR);
         }
     }
 
@@ -53,9 +53,9 @@ public class UafClientAuthenticateActivity extends BaseUafActivity {
         finish();
 
         if (error.getCode() == Error.NO_ERROR.getCode()) {
-            UafCallbackRegistry.getInstance().sendComplete(resultData);
+            AuthResultDispatcher.getInstance().sendMessage(resultData);
         } else {
-            UafCallbackRegistry.getInstance().sendFailure(error);
+            AuthResultDispatcher.getInstance().sendError(error);
         }
     }
 }
