@@ -73,6 +73,10 @@ public final class BankServer {
     /** Activation code (QR) of a new merchant admin account, activated by an ACTIVECODE OTP to this mobile. */
     public static final String ACTIVE_CODE = "AC8520000002";
     public static final String ACTIVATE_MOBILE = "852-63456789";
+    /** BOCHK business accounts (account forms): one of an HKID holder, one of the company with BR number 12345678. */
+    public static final String ACCOUNT_HKID = "CA1825364";
+    public static final String HKID_ACCOUNT = "01287500123";
+    public static final String BR_ACCOUNT = "01287500456";
 
     /** Path of the certificate download (zip of the server certificate, DER). */
     public static final String CERTS_PATH = "api/sysconfig/certs";

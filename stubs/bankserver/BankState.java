@@ -268,6 +268,8 @@ final class BankState {
     final Map<String, long[]> forgotFailures = new HashMap<>();
     /** business registration numbers already registered. */
     final Set<String> registeredBrNos = new LinkedHashSet<>();
+    /** BOCHK business accounts the account forms register with: account number -> holder (HKID, or BR number). */
+    final Map<String, String> bankAccounts = new LinkedHashMap<>();
     /** parameter/getValue values (BOCBILL_APP_ABOUT_URL: set by BankServer, a Documents list on its own base URL). */
     final Map<String, String> paramValues = new LinkedHashMap<>();
     /** parameter/getAppParam values. */
@@ -301,6 +303,8 @@ final class BankState {
         appParams.put("idvExpireTime", "30");
         appParams.put("passCodeExpireTime", "90");
         registeredBrNos.add("12345678");
+        bankAccounts.put(BankServer.HKID_ACCOUNT, BankServer.ACCOUNT_HKID);
+        bankAccounts.put(BankServer.BR_ACCOUNT, "12345678");
 
         addStore("S001", "Harbour Tea House (Central)", "G/F, 12 Queen's Road Central, Hong Kong");
         addStore("S002", "Harbour Tea House (Mong Kok)", "Shop 3, 88 Nathan Road, Kowloon");

@@ -82,6 +82,8 @@ final class Codes {
     static final String TRANSFER_NOT_FOUND = "E1304";
     static final String REGISTER_STEP_INVALID = "E3018";
     static final String IDV_PENDING = "E3019";
+    /** register/initBRInfo type 1/3: the BOCHK account given is not held by the HKID holder / company given. */
+    static final String ACCOUNT_HOLDER_MISMATCH = "E3020";
 
     static final String BAD_REQUEST = "E8400";
     static final String NOT_FOUND = "E8404";
@@ -142,6 +144,7 @@ final class Codes {
         MESSAGES.put(TRANSFER_NOT_FOUND, "The transfer could not be completed. Please start again.");
         MESSAGES.put(REGISTER_STEP_INVALID, "The registration has expired. Please start again.");
         MESSAGES.put(IDV_PENDING, "Please complete the identity verification first.");
+        MESSAGES.put(ACCOUNT_HOLDER_MISMATCH, "The account number does not match the identity document number given.");
         MESSAGES.put(BAD_REQUEST, "The request is incomplete or malformed.");
         MESSAGES.put(NOT_FOUND, "Unknown service.");
         MESSAGES.put(METHOD_NOT_ALLOWED, "Method not allowed.");

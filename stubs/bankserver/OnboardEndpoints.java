@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -217,25 +216,11 @@ final class OnboardEndpoints {
     }
 
     /**
-     * The applicant's personal data: ENGLISH_NAME, CERT_TYPE, CERT_NO, PHONE (the number the registration OTP went
-     * to), EMAIL, ... ACTION carries the OTP when it was not verified through otp/verifyOtp.
+     * The applicant's personal data: ENGLISH_NAME, CERT_TYPE, CERT_NO, PHONE (the number given at register/initBRInfo),
+     * EMAIL, ... ACTION (the app's "V").
      */
     private JsonElement customerInfo(Endpoints.Call call) throws Codes.ApiError {
         BankState.DeviceStep step = registration(call);
-        if (!step.otpVerified) {
-            String prefix = "device:" + call.deviceId() + "|" + BankState.digits(step.mobile) + "|";
-            for (Iterator<Map.Entry<String, BankState.Otp>> it = state.otps.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry<String, BankState.Otp> e = it.next();
-                if (e.getKey().startsWith(prefix) && e.getValue().code.equals(call.field(ApiKeys.ACTION))
-                        && System.currentTimeMillis() <= e.getValue().expiresAt) {
-                    it.remove();
-                    step.otpVerified = true;
-                }
-            }
-            if (!step.otpVerified) {
-                throw new Codes.ApiError(Codes.OTP_REQUIRED);
-            }
-        }
         String email = call.field(ApiKeys.EMAIL);
         String phone = call.field(ApiKeys.PHONE);
         if (Endpoints.isEmpty(call.field(ApiKeys.ENGLISH_NAME)) || Endpoints.isEmpty(call.field(ApiKeys.CERT_NO))
@@ -284,7 +269,7 @@ final class OnboardEndpoints {
         if (type == null || !type.matches("[123]") || brNo == null || !brNo.trim().matches("[0-9A-Za-z]{8,16}")) {
             throw new Codes.ApiError(Codes.BAD_REQUEST);
         }
-        if (state.registeredBrNos.contains(brNo.trim())) {
+        if ("2".equals(type) && state.registeredBrNos.contains(brNo.trim())) {
             throw new Codes.ApiError(Codes.BR_EXIST);
         }
         if ("2".equals(type) && (Endpoints.isEmpty(call.field(ApiKeys.COMPANY_NAME_EN)) || Endpoints.isEmpty(call.field(ApiKeys.CATEGORY_CODE)))) {
@@ -293,6 +278,13 @@ final class OnboardEndpoints {
         if (!"2".equals(type)) {
             // the account forms send the picture code typed (MERCHANT_ID)
             core.checkCaptcha(call.deviceId(), call.field(ApiKeys.MERCHANT_ID));
+            // BR_NO is then the BOCHK account: held by the HKID holder (1) or by the company of the BR (3; the BR number
+            // is the first 8 characters of the full number the form takes)
+            String holder = state.bankAccounts.get(brNo.trim());
+            String id = "1".equals(type) ? call.field(ApiKeys.HK_ID) : call.field(ApiKeys.ID_NUMBER);
+            if (holder == null || id == null || !("1".equals(type) ? id.trim().equalsIgnoreCase(holder) : id.trim().startsWith(holder))) {
+                throw new Codes.ApiError(Codes.ACCOUNT_HOLDER_MISMATCH);
+            }
         }
         BankState.DeviceStep step = openRegistration(call);
         for (Map.Entry<String, JsonElement> e : call.body.entrySet()) {
@@ -420,12 +412,12 @@ final class OnboardEndpoints {
     }
 
     /**
-     * PASSCODE (E2EE block of the login password), ACTION: ends the application (OTP verified, personal data confirmed,
+     * PASSCODE (E2EE block of the login password), ACTION: ends the application (personal data confirmed,
      * business given). The account waits for the bank's approval; answers its wallet id and mobile.
      */
     private JsonElement setPasscode(Endpoints.Call call) throws Codes.ApiError {
         BankState.DeviceStep step = registration(call);
-        if (!step.otpVerified || !step.data.containsKey("confirmed") || !step.data.containsKey("br." + ApiKeys.BR_NO)) {
+        if (!step.data.containsKey("confirmed") || !step.data.containsKey("br." + ApiKeys.BR_NO)) {
             throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
         }
         String password = state.openPinBlock(call.field(ApiKeys.PASSCODE), call.deviceId());

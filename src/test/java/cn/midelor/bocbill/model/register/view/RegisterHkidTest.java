@@ -1,0 +1,81 @@
+package cn.midelor.bocbill.model.register.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.request.secure.DeviceRegistrationRequest;
+import bankserver.BankServer;
+import cn.midelor.bocbill.AppDriver;
+import cn.midelor.bocbill.R;
+import cn.midelor.bocbill.model.login.view.LoginActivity;
+import cn.midelor.bocbill.model.setting.password.view.RestPasswordSuccessActivity;
+import cn.midelor.bocbill.support.widget.EditTextWithDel;
+
+/** J14: a merchant whose business holds a BOCHK account registers with its HKID card, the account and the picture code. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterHkidTest {
+
+    @BeforeClass
+    public static void startBankServer() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        AppDriver.startBankServer();
+    }
+
+    @AfterClass
+    public static void stopBankServer() {
+        BankServer.stop();
+    }
+
+    @Test
+    public void hkidHolderRegistersWithTheBusinessAccount() throws Exception {
+        new DeviceRegistrationRequest().execute();
+        Activity login = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        AppDriver.settle();
+        AppDriver.tapInDialog("OK");
+        AppDriver.tap(login, R.id.tv_register);
+        AppDriver.tapInDialog("Yes");
+        Activity type = AppDriver.launch(AppDriver.settle());
+        Activity form = AppDriver.launch(AppDriver.tap(type, R.id.ll_register_type_hkid));
+        AppDriver.settle(); // the picture code comes from the stand-in
+        String device = AppDriver.deviceId(form);
+        AppDriver.type(form, R.id.ed_hk_id, BankServer.ACCOUNT_HKID);
+        typeAccount(form, BankServer.HKID_ACCOUNT);
+        AppDriver.type(form, R.id.ed_br_mobile, "67778888");
+        System.out.println(AppDriver.texts(form));
+        assertFalse(form.findViewById(R.id.tv_confirm).isEnabled()); // no picture code yet: Next refused
+        String captcha = BankServer.captchaCode(device);
+        AppDriver.type(form, R.id.cet_verify_code, captcha.equals("0000") ? "1111" : "0000");
+        assertNull(AppDriver.tap(form, R.id.tv_confirm));
+        System.out.println(AppDriver.texts(form));
+        assertTrue(AppDriver.texts(form).contains("The verification code is incorrect."));
+        AppDriver.tapInDialog("OK");
+        AppDriver.settle();
+        assertFalse(captcha.equals(BankServer.captchaCode(device))); // a new picture
+        AppDriver.type(form, R.id.cet_verify_code, BankServer.captchaCode(device));
+        Intent next = AppDriver.tap(form, R.id.tv_confirm);
+        assertEquals(RestPasswordSuccessActivity.class.getName(), next.getComponent().getClassName());
+        System.out.println(AppDriver.texts(AppDriver.launch(next)));
+        assertEquals(BankServer.ACCOUNT_HKID, BankServer.registration(device, "br.hkId"));
+        assertEquals("852-67778888", BankServer.registration(device, "br.phone"));
+    }
+
+    /** Types the 11-digit account into the two boxes of the account view (8 and 3 digits). */
+    static void typeAccount(Activity form, String account) throws InterruptedException {
+        android.view.View view = form.findViewById(R.id.ed_br_account);
+        ((EditTextWithDel) view.findViewById(R.id.ed_left_number)).getEditText().setText(account.substring(0, 8));
+        ((EditTextWithDel) view.findViewById(R.id.ed_right_number)).getEditText().setText(account.substring(8));
+        AppDriver.settle();
+    }
+}
