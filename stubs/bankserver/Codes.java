@@ -110,7 +110,7 @@ final class Codes {
         MESSAGES.put(OTP_FAIL_FORGET, "Too many incorrect one-time passwords. Please start again.");
         MESSAGES.put(OTP_FAIL_REG, "Too many incorrect one-time passwords. Please start the registration again.");
         MESSAGES.put(MOBILE_EXIST, "This mobile number is already registered.");
-        MESSAGES.put(BR_EXIST, "This business registration number is already registered.");
+        MESSAGES.put(BR_EXIST, "This business registration number already has an account. Please register with the account number.");
         MESSAGES.put(CHECK_ID_RETRY, "The identity verification is still in progress. Please try again later.");
         MESSAGES.put(CHECK_IDV_FAILED, "The identity verification failed.");
         MESSAGES.put(FORGET_DATA_OVER_FIVE, "The information was wrong too many times. Please try again tomorrow.");

@@ -20,6 +20,8 @@ import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.login.view.LoginActivity;
+import cn.midelor.bocbill.model.register.module.CompanyDataMap;
+import cn.midelor.bocbill.model.register.module.CompanyDataType;
 import cn.midelor.bocbill.model.setting.password.view.RestPasswordSuccessActivity;
 import cn.midelor.bocbill.support.widget.EditTextWithDel;
 
@@ -69,6 +71,44 @@ public class RegisterHkidTest {
         System.out.println(AppDriver.texts(AppDriver.launch(next)));
         assertEquals(BankServer.ACCOUNT_HKID, BankServer.registration(device, "br.hkId"));
         assertEquals("852-67778888", BankServer.registration(device, "br.phone"));
+    }
+
+    /** The company forms give a BR that holds a BOCHK account: the confirm screen leads to the account form (type 3). */
+    @Test
+    public void companyWithAnAccountRegistersWithTheAccountForm() throws Exception {
+        new DeviceRegistrationRequest().execute();
+        CompanyDataMap data = new CompanyDataMap();
+        data.data.put(CompanyDataType.COMPANY_ACTION, "V");
+        data.data.put(CompanyDataType.COMPANY_ENGLISH_NAME, "Harbour Tea House Ltd");
+        data.data.put(CompanyDataType.COMPANY_BUSINESS_REGISTRATION, "12345678");
+        data.data.put(CompanyDataType.COMPANY_CATEGORY, "Limited company");
+        data.data.put(CompanyDataType.COMPANY_CATEGORY_CODE, "03");
+        data.data.put(CompanyDataType.COMPANY_AREA_CODE, "852");
+        data.data.put(CompanyDataType.COMPANY_PHONE_CODE, "67771234");
+        Activity confirm = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterCompanyConfirmActivity.class)
+                .putExtra("DATA_REGISTER_DATA", data));
+        RegisterTest.layOut(confirm.findViewById(R.id.ry_register)); // Confirm is the list's footer
+        assertNull(AppDriver.tap(confirm, R.id.tv_confirm));
+        System.out.println(AppDriver.texts(confirm));
+        AppDriver.tapInDialog("OK");
+        Activity form = AppDriver.launch(AppDriver.settle());
+        AppDriver.settle();
+        String device = AppDriver.deviceId(form);
+        AppDriver.type(form, R.id.ed_hk_id, "12345678000823");
+        typeAccount(form, BankServer.HKID_ACCOUNT); // the account of someone else
+        AppDriver.type(form, R.id.ed_br_mobile, "67771234");
+        AppDriver.type(form, R.id.cet_verify_code, BankServer.captchaCode(device));
+        assertNull(AppDriver.tap(form, R.id.tv_confirm));
+        System.out.println(AppDriver.texts(form));
+        assertTrue(AppDriver.texts(form).contains("The account number does not match the identity document number given."));
+        AppDriver.tapInDialog("OK");
+        AppDriver.settle();
+        typeAccount(form, BankServer.BR_ACCOUNT);
+        AppDriver.type(form, R.id.cet_verify_code, BankServer.captchaCode(device));
+        Intent next = AppDriver.tap(form, R.id.tv_confirm);
+        assertEquals(RestPasswordSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", BankServer.registration(device, "br.type"));
+        assertEquals(BankServer.BR_ACCOUNT, BankServer.registration(device, "br.brNo"));
     }
 
     /** Types the 11-digit account into the two boxes of the account view (8 and 3 digits). */

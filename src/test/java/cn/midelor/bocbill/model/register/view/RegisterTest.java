@@ -124,7 +124,7 @@ public class RegisterTest {
     }
 
     /** Lays the list out on a long screen, so that all its rows (header and footer too) are there to be read and tapped. */
-    private static void layOut(RecyclerView list) {
+    static void layOut(RecyclerView list) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
