@@ -19,7 +19,6 @@ import app.request.secure.DeviceRegistrationRequest;
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.R;
-import cn.midelor.bocbill.model.login.view.LoginActivity;
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import cn.midelor.bocbill.model.register.module.CompanyDataType;
 import cn.midelor.bocbill.model.setting.password.view.RestPasswordSuccessActivity;
@@ -42,13 +41,7 @@ public class RegisterHkidTest {
 
     @Test
     public void hkidHolderRegistersWithTheBusinessAccount() throws Exception {
-        new DeviceRegistrationRequest().execute();
-        Activity login = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        AppDriver.settle();
-        AppDriver.tapInDialog("OK");
-        AppDriver.tap(login, R.id.tv_register);
-        AppDriver.tapInDialog("Yes");
-        Activity type = AppDriver.launch(AppDriver.settle());
+        Activity type = RegisterTest.openRegisterType();
         Activity form = AppDriver.launch(AppDriver.tap(type, R.id.ll_register_type_hkid));
         AppDriver.settle(); // the picture code comes from the stand-in
         String device = AppDriver.deviceId(form);

@@ -50,14 +50,7 @@ public class RegisterTest {
 
     @Test
     public void newMerchantFillsTheCompanyFormsAndConfirms() throws Exception {
-        new DeviceRegistrationRequest().execute();
-        Activity login = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        AppDriver.settle();
-        AppDriver.tapInDialog("OK");
-        AppDriver.tap(login, R.id.tv_register);
-        AppDriver.tapInDialog("Yes");
-        Activity type = AppDriver.launch(AppDriver.settle());
-        System.out.println(AppDriver.texts(type));
+        Activity type = openRegisterType();
         Activity info = AppDriver.launch(AppDriver.tap(type, R.id.ll_register_type_br));
         AppDriver.settle();
         AppDriver.type(info, R.id.register_ed_english_name, "Harbour Noodles Ltd");
@@ -109,6 +102,19 @@ public class RegisterTest {
         assertEquals(0xd8, image[1] & 0xff); // the stand-in opened the upload: a JPEG
         assertNotNull(BankServer.registration(AppDriver.deviceId(license), "txnId"));
         assertTrue(util.AppConfig.flowStarted); // upload, IDV certificates, getTxnId, then the IDV SDK is started
+    }
+
+    /** The log-in screen of a new device: Register, Yes: the customer-type screen. */
+    static Activity openRegisterType() throws Exception {
+        new DeviceRegistrationRequest().execute();
+        Activity login = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        AppDriver.settle();
+        AppDriver.tapInDialog("OK");
+        AppDriver.tap(login, R.id.tv_register);
+        AppDriver.tapInDialog("Yes");
+        Activity type = AppDriver.launch(AppDriver.settle());
+        System.out.println(AppDriver.texts(type));
+        return type;
     }
 
     /** A photo of the business registration certificate in the gallery, as the picker hands it back (content URI). */
