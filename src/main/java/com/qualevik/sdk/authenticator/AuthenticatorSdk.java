@@ -3,7 +3,10 @@ package com.qualevik.sdk.authenticator;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qualevik.sdk.authenticator.authenticator.FingerprintAuthenticator;
+import com.qualevik.sdk.authenticator.authenticator.PasscodeAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.SharedFlags;
+import com.qualevik.sdk.crypto.CryptoInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,18 +39,32 @@ public class AuthenticatorSdk {
     }
 
     /**
-     * Reads the capture settings of the SDK parameters.
+     * Initialises the SDK's key stores (crypto), reads the capture settings of the SDK parameters and adds the
+     * embedded authenticators (passcode, fingerprint).
      */
-    public void initialise(Context context, Bundle parameters, AuthenticatorConfig config, AuthenticatorInitListener listener) {
-        try {
-            SharedFlags flags = SharedFlags.getInstance();
-            flags.setFlagA(readBoolean(parameters, "com.qualevik.sdk.obscuredTouchCheck"));
-            flags.setFlagB(readBoolean(parameters, "com.qualevik.sdk.allowScreenCapture"));
-            flags.setFlagC(readBoolean(parameters, "com.qualevik.sdk.allowCustomUI"));
-            listener.onInitialised();
-        } catch (Throwable t) {
-            listener.onInitialiseFailed(t);
-        }
+    public void initialise(final Context context, final Bundle parameters, final AuthenticatorConfig config, final AuthenticatorInitListener listener) {
+        CryptoInitializer.getInstance().initialize(context, parameters, new CryptoInitializer.InitCallback() {
+            @Override
+            public void onResult(Throwable error) {
+                if (error != null) {
+                    listener.onInitialiseFailed(error);
+                    return;
+                }
+                try {
+                    SharedFlags flags = SharedFlags.getInstance();
+                    flags.setFlagA(readBoolean(parameters, "com.qualevik.sdk.obscuredTouchCheck"));
+                    flags.setFlagB(readBoolean(parameters, "com.qualevik.sdk.allowScreenCapture"));
+                    flags.setFlagC(readBoolean(parameters, "com.qualevik.sdk.allowCustomUI"));
+                    // the embedded authenticators, with the app's capture screens when it gives them
+                    AuthenticatorConfig authenticatorConfig = config != null ? config : new AuthenticatorConfig();
+                    addAuthenticator(new PasscodeAuthenticator(context, authenticatorConfig));
+                    addAuthenticator(new FingerprintAuthenticator(context, authenticatorConfig));
+                    listener.onInitialised();
+                } catch (Throwable t) {
+                    listener.onInitialiseFailed(t);
+                }
+            }
+        });
     }
 
     private static boolean readBoolean(Bundle parameters, String key) {
