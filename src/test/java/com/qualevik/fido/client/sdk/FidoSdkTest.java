@@ -46,16 +46,22 @@ import com.qualevik.sdk.authenticator.capture.CaptureActivity;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+
+import javax.security.auth.x500.X500Principal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +91,8 @@ public class FidoSdkTest {
     @Before
     public void initialiseBehindLicence() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        signInstall();
+        DeviceKeyStore.install();
         sdk = FidoSdkFactory.getFidoSdk(app);
         final Object[] result = new Object[1];
         IUafInitialiseCallback callback = new IUafInitialiseCallback() {
@@ -100,6 +108,7 @@ public class FidoSdkTest {
         };
         Bundle parameters = new Bundle();
         parameters.putString("com.qualevik.sdk.ignoreNativeClients", "true");
+        parameters.putString("com.qualevik.sdk.log", "true");
         sdk.initialise(parameters, callback);
         await(result);
         System.out.println("-- initialise: " + result[0]);
@@ -155,8 +164,10 @@ public class FidoSdkTest {
     public void registerPasscode() throws Exception {
         RegistrationResponse response = register("147258");
         assertEquals(1, response.assertions.length);
-        assertNotNull(registeredPublicKey(response));
-        assertTrue(sdk.isRegistered(APP_ID, "merchant01", null));
+        // surrogate basic attestation: the key registration data is signed by the new key itself
+        byte[] assertion = android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE);
+        assertTrue(verifies(registeredPublicKey(response), tlv(assertion, 0x3E03, true), tlv(assertion, 0x2E06, false)));
+        assertTrue(sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
     }
 
     @Test
@@ -172,12 +183,15 @@ public class FidoSdkTest {
         System.out.println("-- authentication: " + result[0]);
         AuthenticationResponse response = GSON.fromJson((String) result[0], AuthenticationResponse[].class)[0];
         byte[] assertion = android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE);
-        byte[] signedData = tlv(assertion, 0x3E04, true);
-        byte[] signature = tlv(assertion, 0x2E06, false);
+        assertTrue("assertion signature verifies under the registered key",
+                verifies(publicKey, tlv(assertion, 0x3E04, true), tlv(assertion, 0x2E06, false)));
+    }
+
+    private static boolean verifies(PublicKey key, byte[] signedData, byte[] signature) throws Exception {
         Signature verifier = Signature.getInstance("SHA256withECDSA");
-        verifier.initVerify(publicKey);
+        verifier.initVerify(key);
         verifier.update(signedData);
-        assertTrue("assertion signature verifies under the registered key", verifier.verify(signature));
+        return verifier.verify(signature);
     }
 
     @Test
@@ -206,7 +220,27 @@ public class FidoSdkTest {
         await(result);
         System.out.println("-- deregistration: " + result[0]);
         assertEquals("complete", result[0]);
-        assertTrue(!sdk.isRegistered(APP_ID, "merchant01", null));
+        assertTrue(!sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
+    }
+
+    /** The install's signing certificate (the facet ID the SDK sends is its hash), as a signed APK has one. */
+    @SuppressWarnings("deprecation")
+    private void signInstall() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keyPair = generator.generateKeyPair();
+        org.bouncycastle.x509.X509V3CertificateGenerator certificate = new org.bouncycastle.x509.X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=BOC Bill");
+        certificate.setSerialNumber(BigInteger.ONE);
+        certificate.setIssuerDN(name);
+        certificate.setSubjectDN(name);
+        certificate.setNotBefore(new Date());
+        certificate.setNotAfter(new Date(System.currentTimeMillis() + 365L * 86400000L));
+        certificate.setPublicKey(keyPair.getPublic());
+        certificate.setSignatureAlgorithm("SHA256withRSA");
+        byte[] encoded = certificate.generate(keyPair.getPrivate()).getEncoded();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature(encoded)};
     }
 
     // ---- the relying party's part (requests from the SDK's message model) and the user's part (the capture screen)

@@ -30,7 +30,7 @@ public class AssertionSigner implements SlotProcessor<SdkAuthenticatorHolder> {
             //Save the key information before creating the key registration data
             SdkHolder.getStore().storeBundle(authenticatorHolder.getAuthenticator().getAaid(), UafMessageUtils.uafEncodeKeyId(slot.keyId), authenticatorHolder.getSdkAuthenticator().getKeyInfo());
             slot.keyStoreType = authenticatorHolder.getSdkAuthenticator().getKeyInfo().getString("keyStoreType");
-            byte[] keyRegistrationData = UafRegistrationAssertions.buildKeyRegistrationBody(authenticatorHolder, finalChallenge, new String(slot.keyId), slot.keyStoreType);
+            byte[] keyRegistrationData = UafRegistrationAssertions.buildKeyRegistrationData(authenticatorHolder, finalChallenge, new String(slot.keyId), slot.keyStoreType);
             byte[] signature = null;
             try {
                 signature = authenticatorHolder.getSdkAuthenticator().sign(new String(slot.keyId), slot.keyStoreType, keyRegistrationData);

@@ -171,7 +171,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 	protected void storeAllKeys() {
 		for (AuthenticatorList<RegistrationEntry> list : session.authenticatorLists) {
 			for (RegistrationEntry item : list.getItems()) {
-				storeRegisteredKey(session.message, item.keyId,
+				storeRegisteredKey(session.appId, item.keyId,
 						session.current().username,
 						item.wrapper.getItem().getAuthenticator().getAaid(), item.fcParams);
 			}

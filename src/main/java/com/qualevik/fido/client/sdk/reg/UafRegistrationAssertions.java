@@ -186,7 +186,7 @@ public class UafRegistrationAssertions {
 		return assertionInfo;
 	}
 
-	static byte[] buildKeyRegistrationBody(SdkAuthenticatorHolder authenticator, String challenge, String keyId, String appId) throws Exception {
+	private static byte[] buildKeyRegistrationBody(SdkAuthenticatorHolder authenticator, String challenge, String keyId, String appId) throws Exception {
 		ByteArrayOutputStream keyRegistrationData = new ByteArrayOutputStream();
 		
 		// TAG_AAID
