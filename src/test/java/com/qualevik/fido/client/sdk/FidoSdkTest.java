@@ -1,5 +1,6 @@
 package com.qualevik.fido.client.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +167,8 @@ public class FidoSdkTest {
         assertEquals(1, response.assertions.length);
         // surrogate basic attestation: the key registration data is signed by the new key itself
         byte[] assertion = android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE);
+        assertArrayEquals("final challenge hash", java.security.MessageDigest.getInstance("SHA-256").digest(response.fcParams.getBytes()),
+                tlv(assertion, 0x2E0A, false));
         assertTrue(verifies(registeredPublicKey(response), tlv(assertion, 0x3E03, true), tlv(assertion, 0x2E06, false)));
         assertTrue(sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
     }
@@ -183,6 +186,8 @@ public class FidoSdkTest {
         System.out.println("-- authentication: " + result[0]);
         AuthenticationResponse response = GSON.fromJson((String) result[0], AuthenticationResponse[].class)[0];
         byte[] assertion = android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE);
+        assertArrayEquals("final challenge hash", java.security.MessageDigest.getInstance("SHA-256").digest(response.fcParams.getBytes()),
+                tlv(assertion, 0x2E0A, false));
         assertTrue("assertion signature verifies under the registered key",
                 verifies(publicKey, tlv(assertion, 0x3E04, true), tlv(assertion, 0x2E06, false)));
     }
@@ -205,6 +210,10 @@ public class FidoSdkTest {
         authenticator.keyID = android.util.Base64.encodeToString(tlv(krd, 0x2E09, false),
                 android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
         request.authenticators = new DeregisterAuthenticator[] {authenticator};
+        java.security.KeyStore deviceKeys = java.security.KeyStore.getInstance("AndroidKeyStore");
+        deviceKeys.load(null);
+        String alias = new String(tlv(krd, 0x2E09, false));
+        assertTrue(deviceKeys.containsAlias(alias));
         final Object[] result = new Object[1];
         sdk.deregister(GSON.toJson(new DeregistrationRequest[] {request}), new IUafDeregistrationCallback() {
             @Override
@@ -221,6 +230,7 @@ public class FidoSdkTest {
         System.out.println("-- deregistration: " + result[0]);
         assertEquals("complete", result[0]);
         assertTrue(!sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
+        assertTrue("the key is deleted from the device's key store", !deviceKeys.containsAlias(alias));
     }
 
     /** The install's signing certificate (the facet ID the SDK sends is its hash), as a signed APK has one. */

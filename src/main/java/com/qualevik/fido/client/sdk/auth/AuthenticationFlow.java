@@ -99,7 +99,7 @@ class AuthenticationFlow extends AuthenticationFlowBase {
 
 				// Update the key status for the group's responses
 				group.authenticatorPolicy = new AuthAccountSelector();
-				group.authenticatorPolicy.updateKeyStatus(group.responses, group.message);
+				group.authenticatorPolicy.updateKeyStatus(group.responses, group.appId);
 
 				state.groups[i] = group;
 

@@ -53,7 +53,7 @@ class AuthenticationFlowBase implements UafAuthenticationOperation, Authenticati
                 signResponses.add(assertion.assertion);
             }
         }
-        AuthenticationResponse[] responses = new AuthenticationResponse[]{AuthenticationResponses.createMultiResponse(context.current(), context.id, signResponses)};
+        AuthenticationResponse[] responses = new AuthenticationResponse[]{AuthenticationResponses.createMultiResponse(context.current(), context.finalChallenge, signResponses)};
         return gson.toJson(responses);
     }
 
@@ -95,7 +95,7 @@ class AuthenticationFlowBase implements UafAuthenticationOperation, Authenticati
             context.authenticatorLists = new ArrayList<>(context.responses.size());
 
             // Narrows the usable accounts to those registered with every selected authenticator.
-            context.authenticatorPolicy.updateKeyStatus(context.responses, context.message);
+            context.authenticatorPolicy.updateKeyStatus(context.responses, context.appId);
             context.pageIndex = authenticatorSets.indexFor(selectedAuthenticators);
             rejectAdosAuthentication(context);
             executeAuthenticator();

@@ -297,7 +297,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 	protected void startSigning(Transaction transaction) {
 		finaliseTask = new FinaliseAuthenticatorTask(
 				UafMessageUtils.uafDecodeKeyId(candidateKeys.get(0).getKeyId()),
-				candidateKeys.get(0).getAppId(),
+				candidateKeys.get(0).getKeyStoreType(),
 				transaction);
 		finaliseTask.execute();
 	}
@@ -345,7 +345,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 				candidateKeys = getAuthRequest().authenticatorPolicy.getCandidateKeys(
 						authenticatorHandle,
 						((AuthenticationRequest) getAuthRequest().current()).policy,
-						getAuthRequest().message);
+						getAuthRequest().appId);
 			} catch (UafProcessingException e) {
 				error = e.getError();
 				Logger2.error("Authentication failed. Error: [" + error + "]");
@@ -366,7 +366,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 					Authenticator.AuthenticatorOption[] options = new Authenticator.AuthenticatorOption[candidateKeys.size()];
 					int i=0;
 					for (KeyRecord key: candidateKeys) {
-						options[i] = new Authenticator.AuthenticatorOption(UafMessageUtils.uafDecodeKeyId(key.getKeyId()), key.getAppId());
+						options[i] = new Authenticator.AuthenticatorOption(UafMessageUtils.uafDecodeKeyId(key.getKeyId()), key.getKeyStoreType());
 						i++;
 					}
 
@@ -455,7 +455,7 @@ public class AuthenticatorAuthenticationHandler extends BaseAuthenticationHandle
 				getAuthRequest().transactionText = candidateKeys.get(0).getUsername();
 			}
 			CandidateKeysAction action = new AssertionSigner(
-					getAuthRequest().id,
+					getAuthRequest().finalChallenge,
 					keyId,
 					facetId,
 					transaction);

@@ -164,7 +164,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 			}
 		}
 		RegistrationResponse[] response = new RegistrationResponse[1];
-		response[0] = RegistrationResponses.buildResponseFromList(session.current(), session.id, assertions);
+		response[0] = RegistrationResponses.buildResponseFromList(session.current(), session.finalChallenge, assertions);
 		return gson.toJson(response);
 	}
 
