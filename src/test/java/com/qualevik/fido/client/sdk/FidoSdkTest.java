@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -70,6 +72,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.sdk.SdkState;
 
@@ -83,6 +87,7 @@ import app.sdk.SdkState;
 public class FidoSdkTest {
 
     private static final String PASSCODE_AAID = "D409#0302";
+    private static final String FINGERPRINT_AAID = "D409#0102";
     private static final String APP_ID = "https://fio.relyingparty.example/uaf/facets";
     private static final Gson GSON = new Gson();
 
@@ -94,6 +99,10 @@ public class FidoSdkTest {
         app = RuntimeEnvironment.getApplication();
         signInstall();
         DeviceKeyStore.install();
+        // the device: a screen lock and an enrolled finger
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        fingerprints().setIsHardwareDetected(true);
+        fingerprints().setDefaultFingerprints(1);
         sdk = FidoSdkFactory.getFidoSdk(app);
         final Object[] result = new Object[1];
         IUafInitialiseCallback callback = new IUafInitialiseCallback() {
@@ -119,7 +128,7 @@ public class FidoSdkTest {
         SdkState.getInstance().setInitConfig(new LicenseChecker(app, null) {
             @Override
             public boolean isLicensed(String aaid) {
-                return aaid.equals(PASSCODE_AAID) || aaid.equals("D409#0102");
+                return aaid.equals(PASSCODE_AAID) || aaid.equals(FINGERPRINT_AAID);
             }
         });
         result[0] = null;
@@ -151,6 +160,7 @@ public class FidoSdkTest {
         }
         System.out.println("-- discovered: " + aaids);
         assertTrue(aaids.contains(PASSCODE_AAID));
+        assertTrue(aaids.contains(FINGERPRINT_AAID));
     }
 
     @Test
@@ -171,6 +181,15 @@ public class FidoSdkTest {
                 tlv(assertion, 0x2E0A, false));
         assertTrue(verifies(registeredPublicKey(response), tlv(assertion, 0x3E03, true), tlv(assertion, 0x2E06, false)));
         assertTrue(sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
+    }
+
+    @Test
+    public void registerFingerprint() throws Exception {
+        RegistrationResponse response = register(FINGERPRINT_AAID, null);
+        byte[] assertion = android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE);
+        assertEquals(FINGERPRINT_AAID, new String(tlv(assertion, 0x2E0B, false)));
+        assertTrue(verifies(registeredPublicKey(response), tlv(assertion, 0x3E03, true), tlv(assertion, 0x2E06, false)));
+        assertTrue(sdk.isRegistered(FINGERPRINT_AAID, "merchant01", APP_ID));
     }
 
     @Test
@@ -231,6 +250,10 @@ public class FidoSdkTest {
         assertEquals("complete", result[0]);
         assertTrue(!sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
         assertTrue("the key is deleted from the device's key store", !deviceKeys.containsAlias(alias));
+    }
+
+    private ShadowFingerprintManager fingerprints() {
+        return Shadow.extract(app.getSystemService(FingerprintManager.class));
     }
 
     /** The install's signing certificate (the facet ID the SDK sends is its hash), as a signed APK has one. */
@@ -313,8 +336,13 @@ public class FidoSdkTest {
     }
 
     private RegistrationResponse register(String passcode) throws Exception {
+        return register(PASSCODE_AAID, passcode);
+    }
+
+    /** Registers with the authenticator: the passcode typed, or (none) the enrolled finger on the sensor. */
+    private RegistrationResponse register(String aaid, String passcode) throws Exception {
         final Object[] result = new Object[1];
-        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(PASSCODE_AAID)}), new IUafRegistrationCallback() {
+        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(aaid)}), new IUafRegistrationCallback() {
             @Override
             public void chooseAuthenticator(Authenticator[][] authenticators, IChooseAuthenticatorCallback callback) {
                 callback.onChooseAuthenticatorComplete(authenticators[0]);
@@ -334,7 +362,13 @@ public class FidoSdkTest {
                 result[0] = error;
             }
         });
-        typePasscode(captureScreen(), passcode);
+        CaptureActivity capture = captureScreen();
+        if (passcode != null) {
+            typePasscode(capture, passcode);
+        } else {
+            System.out.println("-- fingerprint screen: " + cn.midelor.bocbill.AppDriver.texts(capture));
+            fingerprints().authenticationSucceeds();
+        }
         await(result);
         System.out.println("-- registration: " + result[0]);
         assertTrue(result[0] instanceof String);
