@@ -66,6 +66,7 @@ import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,8 +152,13 @@ public class FidoSdkTest {
         assertTrue(sdk.isInitialised());
     }
 
+    @AfterClass
+    public static void removeDeviceKeyStore() {
+        java.security.Security.removeProvider("AndroidKeyStore");
+    }
+
     @Test
-    public void discoverListsThePasscodeAuthenticator() throws Exception {
+    public void discoverListsThePasscodeAndFingerprintAuthenticators() throws Exception {
         DiscoveryData data = sdk.discover();
         List<String> aaids = new ArrayList<>();
         for (Authenticator authenticator : data.getAvailableAuthenticators()) {
