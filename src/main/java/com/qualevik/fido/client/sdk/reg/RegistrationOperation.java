@@ -164,14 +164,14 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 			}
 		}
 		RegistrationResponse[] response = new RegistrationResponse[1];
-		response[0] = RegistrationResponses.buildResponseFromList(session.current(), session.id, assertions);
+		response[0] = RegistrationResponses.buildResponseFromList(session.current(), session.finalChallenge, assertions);
 		return gson.toJson(response);
 	}
 
 	protected void storeAllKeys() {
 		for (AuthenticatorList<RegistrationEntry> list : session.authenticatorLists) {
 			for (RegistrationEntry item : list.getItems()) {
-				storeRegisteredKey(session.message, item.keyId,
+				storeRegisteredKey(session.appId, item.keyId,
 						session.current().username,
 						item.wrapper.getItem().getAuthenticator().getAaid(), item.fcParams);
 			}
