@@ -123,6 +123,7 @@ final class Endpoints {
         add("otp/sendOtp", this::sendOtp);
         add("otp/verifyOtp", this::verifyOtp);
         add("otp/check", this::otpCheck);
+        add("fio/getAsKey", this::fioGetAsKey);
         add("user/haveAdmCashier", this::haveAdmCashier);
         add("menu/getMenu", this::getMenu);
         add("menu/getHomePage", this::getHomePage);
@@ -753,6 +754,22 @@ final class Endpoints {
             throw new Codes.ApiError(Codes.MOBILE_MISMATCH);
         }
         return null;
+    }
+
+    /**
+     * fio/getAsKey (start of the FIO binding): the terminal id must be the session user's and a push token is given;
+     * the FIO id belongs to the user on this device, the AS key is SHA-256 of the FIO id and the token.
+     */
+    private JsonElement fioGetAsKey(Call call) throws Codes.ApiError {
+        BankState.User user = state.users.get(requireSession(call).currentUserId);
+        String token = call.field(ApiKeys.KEY);
+        if (isEmpty(token) || !user.tid.equals(call.field(ApiKeys.USER_ID))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        java.util.HexFormat hex = java.util.HexFormat.of();
+        String fioId = hex.formatHex(BankCrypto.passwordHash(call.deviceId().getBytes(java.nio.charset.StandardCharsets.UTF_8), user.userId)).substring(0, 32);
+        String asKey = hex.formatHex(BankCrypto.passwordHash(fioId.getBytes(java.nio.charset.StandardCharsets.UTF_8), token));
+        return json("fioId", fioId, "asKey", asKey, "channel", "BOCBILL");
     }
 
     /** {key of the OTP, mobile, type} of an OTP request, after the owner checks of sendOtp. */

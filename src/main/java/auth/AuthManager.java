@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.request2.DecryptRequest;
+import app.sotp.ActivityLauncher;
 import auth.flow.NetworkChecker;
 import authcallback.AuthCallback;
 
 import cn.midelor.bocbill.model.base.activity.BaseViewCompatActivity;
 import cn.midelor.bocbill.support.entity.ContentEntity;
+import cn.midelor.bocbill.support.fio.FIOFragment;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 import cn.midelor.bocbill.support.widget.pwd.PaymentPasswordDialog;
 import cn.midelor.bocbill.support.widget.pwd.PaymentPasswordDialogFragment;
@@ -17,6 +19,7 @@ import cn.midelor.bocbill.support.widget.pwd.PaymentPasswordDialogFragment;
 /**
  * Identity check before a sensitive action: the user types the login password in the password sheet, the PIN is
  * end-to-end encrypted and checked by the server (security/decrypt); the outcome goes to the {@link AuthCallback}.
+ * A biometric (FIO) kind of check, on a device bound to FIO, goes to {@link FIOFragment#startFioFlow} instead.
  * <pre>
  * AuthManager.with(activity).newRequest().setCallback(callback).execute();
  * </pre>
@@ -60,6 +63,7 @@ public class AuthManager {
 
         private final FragmentActivity activity;
         private AuthCallback callback;
+        private int type;
         private String otpAction;
         private boolean useDefault;
         private String walletId;
@@ -79,9 +83,11 @@ public class AuthManager {
         }
 
         /**
-         * Kind of check asked for. Biometric (FIO) checks are not available here: every kind is a password check.
+         * Kind of check asked for: 0 the password; another kind (FIO verify type) the biometric (FIO) check when the
+         * device is bound to FIO, else the password.
          */
         public Request setType(int type) {
+            this.type = type;
             return this;
         }
 
@@ -122,6 +128,12 @@ public class AuthManager {
                 throw new IllegalStateException("AuthManager: no callback");
             }
             if (!NetworkChecker.checkNetwork(callback)) {
+                return;
+            }
+            if (type != 0 && ActivityLauncher.hasAuthData(activity)) {
+                FIOFragment fio = new FIOFragment();
+                activity.getSupportFragmentManager().beginTransaction().add(fio, FIOFragment.TAG).commitNow();
+                fio.startFioFlow(otpAction, callback);
                 return;
             }
             final PaymentPasswordDialog dialog = PaymentPasswordDialog.with(activity);

@@ -130,6 +130,12 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
         tryFioAuth();
     }
     
+    // entrance of registration flow: the AS key (fio/getAsKey), then pre-registration
+    public void startFioRegistration(String tid, String fcToken) {
+        initPresenter();
+        ((FioPresenter) mPresenter).submitInit(tid, fcToken);
+    }
+    
     private void tryFioAuth() {
         try {
             if (hasFingerprint()) {
@@ -159,7 +165,7 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 11: // pre-registration
+                case 61: // pre-registration
                     LogUtils.i(TAG, "Registration response returned. Please wait...");
                     String serverResponse1 = data.getStringExtra("response");
                     if (mPresenter == null){
@@ -169,7 +175,7 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
                         requestId, serverResponse1, fioToken);
                     
                     break;
-                case 61: // registration
+                case 11: // registration
                     String fidoResponse = data.getStringExtra("response");
                     if (mPresenter == null){
                         return;
@@ -365,7 +371,12 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
         finishWithResult(intent);
     }
     
-    // the result is not delivered anywhere
+    // the result goes back to the starter of the hosting screen (FIODispatcher)
     private void finishWithResult(Intent data) {
+        Activity host = getActivity();
+        if (host != null) {
+            host.setResult(Activity.RESULT_OK, data);
+            host.finish();
+        }
     }
 }

@@ -1,23 +1,34 @@
 package cn.midelor.bocbill.model.setting.view;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.base.BaseCompatActivity;
+import cn.midelor.bocbill.model.base.BasePresenter;
 import cn.midelor.bocbill.model.login.view.LoginCashierOldPwdActivity;
 import cn.midelor.bocbill.support.entity.AutoLoginSucEntity;
+import cn.midelor.bocbill.support.fio.FIOActivity;
 import cn.midelor.bocbill.support.utils.ActivitySkipUtil;
 import cn.midelor.bocbill.support.utils.ButtonUtils;
+import cn.midelor.bocbill.support.utils.FIODispatcher;
+import cn.midelor.bocbill.support.widget.FingerPrintGuideDialog;
+
+import app.fio.view.FioIntentResultView;
 
 import java.util.HashMap;
 
 import session.UserSessionManager;
 
 /**
- * 密码设置：修改登录密码（当前密码 → 新密码 → 确认，login/changePassword）
+ * 密码设置：修改登录密码（当前密码 → 新密码 → 确认，login/changePassword）；生物认证登入：指引对话框 → FIO 绑定
+ * （FIOActivity，结果经 FIODispatcher，请求码 33）
  */
-public class PasswordSettingActivity extends BaseCompatActivity<Object> {
+public class PasswordSettingActivity extends BaseCompatActivity<Object> implements FioIntentResultView<BasePresenter> {
+
+    private static final int REQUEST_FIO_REGISTRATION = 33;
 
     @Override
     protected int getLayoutResId() {
@@ -38,6 +49,55 @@ public class PasswordSettingActivity extends BaseCompatActivity<Object> {
                 changePassword();
             }
         });
+        findViewById(R.id.id_password_fio).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ButtonUtils.isFastDoubleClick()) {
+                    return;
+                }
+                showFioGuide();
+            }
+        });
+    }
+
+    private void showFioGuide() {
+        FingerPrintGuideDialog.Builder builder = new FingerPrintGuideDialog.Builder(this);
+        builder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startFioRegistration();
+            }
+        }, null);
+        builder.create().show();
+    }
+
+    private void startFioRegistration() {
+        AutoLoginSucEntity user = UserSessionManager.getInstance().getAutoLoginSucEntity();
+        if (user == null) {
+            return;
+        }
+        Intent intent = new Intent(this, FIOActivity.class);
+        intent.putExtra(FIOActivity.EXTRA_TID, user.getTid());
+        intent.putExtra(FIOActivity.EXTRA_FC_TOKEN, UserSessionManager.getInstance().getPushToken());
+        startActivityForResult(intent, REQUEST_FIO_REGISTRATION);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FIODispatcher.requestCallBack(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onIntentResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onIntentReturned(int requestCode, int resultCode, Intent data) {
+        String message = data == null ? null : data.getStringExtra("fio action msg");
+        if (!TextUtils.isEmpty(message)) {
+            showMessageDialog(this, message);
+        }
     }
 
     private void changePassword() {

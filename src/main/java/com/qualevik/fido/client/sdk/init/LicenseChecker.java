@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The SDK licence given in the setting "com.qualevik.sdk.license". A licence is issued and signed by the SDK's vendor;
  * the key that checks that signature is not part of this code, so no licence can be shown valid here: validate()
- * refuses every licence (and a missing one), and no authenticator counts as licensed.
+ * refuses every licence (and a missing one) with the SDK's own {@link Error#LICENSE_NOT_VERIFIED}, and no authenticator
+ * counts as licensed.
  */
 public class LicenseChecker {
 
@@ -20,7 +21,7 @@ public class LicenseChecker {
     }
 
     public Error validate() {
-        return Error.AUTHENTICATOR_ACCESS_DENIED;
+        return Error.LICENSE_NOT_VERIFIED;
     }
 
     public boolean isLicensed(String aaid) {
