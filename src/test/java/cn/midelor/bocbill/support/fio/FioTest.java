@@ -13,12 +13,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
+import com.qualevik.fido.client.sdk.core.Error;
+import com.qualevik.fido.client.sdk.core.FidoSdkFactory;
+import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
+import com.qualevik.fido.client.sdk.init.LicenseChecker;
 import com.telletro.boc.authapp.utils.FidoSdkManager;
 
 /** J15: the admin turns biometric log-in on (Settings → Password → Biometric Log-in) and the FIDO SDK's licence refuses. */
@@ -60,6 +65,33 @@ public class FioTest {
         AppDriver.returnResult(password, fio);
         System.out.println("result " + AppDriver.texts(password));
         assertTrue(AppDriver.texts(password).contains("Biometric registration failed. Please try again."));
+        // what the SDK hands its callers on that initialisation: the licence refusal
+        final String[] refusal = new String[1];
+        FidoSdkManager.initialise(password, new IUafInitialiseCallback() {
+            @Override
+            public void onUafInitialiseComplete() {
+                refusal[0] = "complete";
+            }
+
+            @Override
+            public void onUafInitialiseFailed(int code, String message) {
+                refusal[0] = code + " " + message;
+            }
+        });
+        AppDriver.settle();
+        System.out.println("SDK: " + refusal[0]);
+        assertEquals("12 The supplied Acme authenticator license is not valid.", refusal[0]);
+    }
+
+    @Test
+    public void licenceCheckerRefusesWithTheSdkLicenceError() {
+        FidoSdkFactory.getFidoSdk(RuntimeEnvironment.getApplication()); // the SDK's errors read their texts from its context
+        for (String licence : new String[] {null, "", "eyJhbGciOiJSUzI1NiJ9.e30.c2ln"}) {
+            Error error = new LicenseChecker(RuntimeEnvironment.getApplication(), licence).validate();
+            assertEquals(Error.LICENSE_NOT_VERIFIED.getCode(), error.getCode());
+            assertEquals("The SDK licence could not be verified", error.getMessage());
+            assertFalse(new LicenseChecker(RuntimeEnvironment.getApplication(), licence).isLicensed("D409#0302"));
+        }
     }
 
     private static Activity open(Intent next) throws Exception {
