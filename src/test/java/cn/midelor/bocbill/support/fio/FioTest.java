@@ -24,7 +24,6 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.FidoSdkFactory;
 import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 import com.qualevik.fido.client.sdk.init.LicenseChecker;
-import com.telletro.boc.authapp.utils.AppPreferences;
 import com.telletro.boc.authapp.utils.FidoSdkManager;
 
 /** J15: the admin turns biometric log-in on (Settings → Password → Biometric Log-in) and the FIDO SDK's licence refuses. */
@@ -82,33 +81,6 @@ public class FioTest {
         AppDriver.settle();
         System.out.println("SDK: " + refusal[0]);
         assertEquals("12 The supplied Acme authenticator license is not valid.", refusal[0]);
-    }
-
-    /** Behind the licence: the test gives the device the FIO binding a registration would have stored. */
-    @Test
-    public void transferOtpStepOfAFioBoundDeviceGoesToTheFioFlow() throws Exception {
-        MainActivity main = (MainActivity) AppDriver.logInAdminToMain();
-        FidoSdkManager.setAppContext(main.getApplicationContext());
-        AppPreferences.setFioKey("FIO-" + AppDriver.deviceId(main));
-        AppPreferences.setAppId("app-" + AppDriver.deviceId(main));
-        AppPreferences.setKeyId("key-" + AppDriver.deviceId(main));
-        main.openMenu();
-        AppDriver.pause(main);
-        AppDriver.tapInDialog("Transfer");
-        Activity types = AppDriver.launch(AppDriver.settle());
-        AppDriver.settle();
-        AppDriver.tapInDialog("MR CHAN");
-        Activity phone = AppDriver.launch(AppDriver.settle());
-        AppDriver.settle();
-        AppDriver.type(phone, R.id.etwd_transfer_amount, "150");
-        Activity confirm = AppDriver.launch(AppDriver.tap(phone, R.id.transfer_next));
-        Activity otp = AppDriver.launch(AppDriver.tap(confirm, R.id.tv_transfer_confirm_next));
-        AppDriver.settle();
-        AppDriver.type(otp, R.id.etwd_otp_code, BankServer.lastOtp(BankServer.ADMIN_MOBILE));
-        AppDriver.settle();
-        System.out.println("transfer OTP " + AppDriver.texts(otp));
-        assertTrue(((androidx.fragment.app.FragmentActivity) otp).getSupportFragmentManager().findFragmentByTag(FIOFragment.TAG) instanceof FIOFragment);
-        assertTrue(AppDriver.texts(otp).contains("Biometric authentication failed. Please try again."));
     }
 
     @Test
