@@ -3,6 +3,7 @@ package com.qualevik.sdk.authenticator;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qualevik.sdk.authenticator.authenticator.OtpAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.SharedFlags;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class AuthenticatorSdk {
             flags.setFlagA(readBoolean(parameters, "com.qualevik.sdk.obscuredTouchCheck"));
             flags.setFlagB(readBoolean(parameters, "com.qualevik.sdk.allowScreenCapture"));
             flags.setFlagC(readBoolean(parameters, "com.qualevik.sdk.allowCustomUI"));
+            addAuthenticator(new OtpAuthenticator(context, config != null ? config : new AuthenticatorConfig()));
             listener.onInitialised();
         } catch (Throwable t) {
             listener.onInitialiseFailed(t);

@@ -1,0 +1,116 @@
+package com.qualevik.sdk.authenticator.authenticator;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.qualevik.sdk.authenticator.AuthenticatorConfig;
+import com.qualevik.sdk.authenticator.capture.OOTPFragment;
+
+import app.security.SecurityStoreHelper;
+
+/**
+ * Embedded offline OTP authenticator (factor OTP, AAID D409#0801): its capture fragment OOTPFragment enrols the OTP seed
+ * and computes the OTP (otp.OtpDataProvider); the key it registers signs the assertions that carry the OTP.
+ */
+public class OtpAuthenticator extends AbstractAuthenticator {
+
+    private static final String ID = "ootp";
+
+    public OtpAuthenticator(Context context, AuthenticatorConfig authenticatorConfig) {
+        super(context, authenticatorConfig);
+    }
+
+    @Override
+    protected Class<?> getDefaultRegistrationClass() {
+        return OOTPFragment.class;
+    }
+
+    @Override
+    protected Class<?> getDefaultFragmentClass() {
+        return OOTPFragment.class;
+    }
+
+    @Override
+    protected String[] getKnownKeys() {
+        return new String[0];
+    }
+
+    @Override
+    protected boolean isLegacyMode() {
+        return false;
+    }
+
+    @Override
+    public Factor getFactor() {
+        return Factor.OTP;
+    }
+
+    @Override
+    public String getId() {
+        return ID;
+    }
+
+    @Override
+    public String getName() {
+        return "OTP";
+    }
+
+    @Override
+    public String getDescription() {
+        return "Offline one-time password";
+    }
+
+    @Override
+    public Bitmap getIcon() {
+        return Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+    }
+
+    @Override
+    public int getVersionCode() {
+        return 1;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public Protection getMatcherProtection() {
+        return Protection.SOFTWARE;
+    }
+
+    @Override
+    public String getPublicKeyType() {
+        return "EC";
+    }
+
+    @Override
+    public String getPublicKeyEncoding() {
+        return "X.509";
+    }
+
+    @Override
+    public void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception {
+        getCryptoProvider(keyStore).deleteKey(key);
+        if (deleteEnrollment) {
+            SecurityStoreHelper.getDefault(getContext()).isRegistered(ID + "-ootp");
+        }
+    }
+
+    @Override
+    public Bundle getKeyInfo() {
+        return getExtensions();
+    }
+
+    @Override
+    public Bundle getKeyData() {
+        return getExtensions();
+    }
+
+    @Override
+    public long getLockedUntil() {
+        return 0;
+    }
+}
