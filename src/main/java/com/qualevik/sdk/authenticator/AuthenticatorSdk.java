@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.qualevik.sdk.authenticator.authenticator.OtpAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.SharedFlags;
+import com.qualevik.sdk.crypto.CryptoInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,19 +38,31 @@ public class AuthenticatorSdk {
     }
 
     /**
-     * Reads the capture settings of the SDK parameters.
+     * Initialises the SDK's key stores (crypto), reads the capture settings of the SDK parameters and adds the
+     * embedded authenticators (offline OTP).
      */
-    public void initialise(Context context, Bundle parameters, AuthenticatorConfig config, AuthenticatorInitListener listener) {
-        try {
-            SharedFlags flags = SharedFlags.getInstance();
-            flags.setFlagA(readBoolean(parameters, "com.qualevik.sdk.obscuredTouchCheck"));
-            flags.setFlagB(readBoolean(parameters, "com.qualevik.sdk.allowScreenCapture"));
-            flags.setFlagC(readBoolean(parameters, "com.qualevik.sdk.allowCustomUI"));
-            addAuthenticator(new OtpAuthenticator(context, config != null ? config : new AuthenticatorConfig()));
-            listener.onInitialised();
-        } catch (Throwable t) {
-            listener.onInitialiseFailed(t);
-        }
+    public void initialise(final Context context, final Bundle parameters, final AuthenticatorConfig config, final AuthenticatorInitListener listener) {
+        CryptoInitializer.getInstance().initialize(context, parameters, new CryptoInitializer.InitCallback() {
+            @Override
+            public void onResult(Throwable error) {
+                if (error != null) {
+                    listener.onInitialiseFailed(error);
+                    return;
+                }
+                try {
+                    SharedFlags flags = SharedFlags.getInstance();
+                    flags.setFlagA(readBoolean(parameters, "com.qualevik.sdk.obscuredTouchCheck"));
+                    flags.setFlagB(readBoolean(parameters, "com.qualevik.sdk.allowScreenCapture"));
+                    flags.setFlagC(readBoolean(parameters, "com.qualevik.sdk.allowCustomUI"));
+                    // the embedded authenticators, with the app's capture screens when it gives them
+                    AuthenticatorConfig authenticatorConfig = config != null ? config : new AuthenticatorConfig();
+                    addAuthenticator(new OtpAuthenticator(context, authenticatorConfig));
+                    listener.onInitialised();
+                } catch (Throwable t) {
+                    listener.onInitialiseFailed(t);
+                }
+            }
+        });
     }
 
     private static boolean readBoolean(Bundle parameters, String key) {

@@ -356,7 +356,7 @@ public abstract class CaptureFragment extends Fragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            String facString = args.getString("extra.type");
+            String facString = args.getString("extra.factor");
             if (facString != null) {
                 try {
                     return Authenticator.Factor.valueOf(facString);
