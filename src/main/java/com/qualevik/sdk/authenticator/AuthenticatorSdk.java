@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.qualevik.sdk.authenticator.authenticator.FingerprintAuthenticator;
+import com.qualevik.sdk.authenticator.authenticator.OtpAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.PasscodeAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.SharedFlags;
 import com.qualevik.sdk.crypto.CryptoInitializer;
@@ -40,7 +41,7 @@ public class AuthenticatorSdk {
 
     /**
      * Initialises the SDK's key stores (crypto), reads the capture settings of the SDK parameters and adds the
-     * embedded authenticators (passcode, fingerprint).
+     * embedded authenticators (passcode, fingerprint, offline OTP).
      */
     public void initialise(final Context context, final Bundle parameters, final AuthenticatorConfig config, final AuthenticatorInitListener listener) {
         CryptoInitializer.getInstance().initialize(context, parameters, new CryptoInitializer.InitCallback() {
@@ -59,6 +60,7 @@ public class AuthenticatorSdk {
                     AuthenticatorConfig authenticatorConfig = config != null ? config : new AuthenticatorConfig();
                     addAuthenticator(new PasscodeAuthenticator(context, authenticatorConfig));
                     addAuthenticator(new FingerprintAuthenticator(context, authenticatorConfig));
+                    addAuthenticator(new OtpAuthenticator(context, authenticatorConfig));
                     listener.onInitialised();
                 } catch (Throwable t) {
                     listener.onInitialiseFailed(t);
