@@ -127,6 +127,12 @@ final class BankState {
         /** notifyType -> notifyStatus (1 collect notice, 2 voice, 6 voice language). */
         final Map<String, String> notify = new LinkedHashMap<>();
         final Set<String> permissions = new LinkedHashSet<>();
+        /** Biometric (FIO) binding: the relying party's fio id once bound; the set-up key, the fio id being bound, the txnData to confirm. */
+        String fioId;
+        String fioAsKey;
+        long fioAsKeyAt;
+        String fioPendingId;
+        String fioTxnData;
         /** forgot password: question id -> answer. */
         final Map<String, String> questions = new LinkedHashMap<>();
         /** identity document proved by the identity check (eKYC); forgot password / user name repeats that check. */
@@ -151,6 +157,9 @@ final class BankState {
         long createdAt;
         boolean passwordVerified;
         boolean otpVerified;
+        /** biometric log-in: txnData to confirm (loginfio/checkValidFIOId); its soft-token OTP verified (loginfio/vreifyOTP). */
+        String fioTxnData;
+        boolean fioVerified;
     }
 
     static final class E2eeSession {

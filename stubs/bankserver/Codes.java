@@ -82,6 +82,9 @@ final class Codes {
     static final String TRANSFER_NOT_FOUND = "E1304";
     static final String REGISTER_STEP_INVALID = "E3018";
     static final String IDV_PENDING = "E3019";
+    static final String FIO_NOT_BOUND = "E1601";
+    static final String FIO_KEY_INVALID = "E1602";
+    static final String FIO_SERVER_ERROR = "E1603";
 
     static final String BAD_REQUEST = "E8400";
     static final String NOT_FOUND = "E8404";
@@ -114,6 +117,9 @@ final class Codes {
         MESSAGES.put(FORGET_DATA_OVER_FIVE, "The information was wrong too many times. Please try again tomorrow.");
         MESSAGES.put(USERNAME_EXIST, "This user name is already taken.");
         MESSAGES.put(OTP_INCORRECT, "The one-time password is incorrect.");
+        MESSAGES.put(FIO_NOT_BOUND, "Biometric authentication is not set up on this device.");
+        MESSAGES.put(FIO_KEY_INVALID, "The biometric set-up has expired. Please start again.");
+        MESSAGES.put(FIO_SERVER_ERROR, "Biometric authentication is not available. Please try again later.");
         MESSAGES.put(OTP_EXPIRED, "The one-time password has expired. Please get a new one.");
         MESSAGES.put(OTP_REQUIRED, "Please verify with a one-time password first.");
         MESSAGES.put(OTP_LOCKED, "Too many incorrect one-time passwords. Please get a new one.");

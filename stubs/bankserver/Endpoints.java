@@ -112,6 +112,7 @@ final class Endpoints {
         add("login/check", this::loginCheck);
         add("login/decrypt", this::loginDecrypt);
         add("login/login", this::login);
+        add("login/fioLogin", this::fioLogin);
         add("login/out", this::logout);
         add("login/cashierToAdminCheck", this::cashierToAdminCheck);
         add("login/adminToCashire", this::adminToCashier);
@@ -133,6 +134,7 @@ final class Endpoints {
         new PayEndpoints(this, state);
         new AccountEndpoints(this, state);
         new OnboardEndpoints(this, state);
+        new FioEndpoints(this, state);
     }
 
     /** Registers a handler for bocbill/api/ + path. */
@@ -397,6 +399,28 @@ final class Endpoints {
         state.loginSteps.remove(deviceId);
         BankState.Session session = state.openSession(deviceId, user);
         return loginInfo(session, user, true);
+    }
+
+    /**
+     * Biometric log-in (LoginRequest with fingerprint log-in): CREDENTIAL = wallet id or ACCOUNT = user name of the
+     * device's login step, whose soft-token OTP loginfio/vreifyOTP accepted (in place of password and SMS OTP).
+     */
+    private JsonElement fioLogin(Call call) throws Codes.ApiError {
+        String deviceId = requireDevice(call);
+        BankState.LoginStep step = liveStep(deviceId);
+        BankState.User user = state.users.get(step.userId);
+        if (!step.fioVerified) {
+            throw new Codes.ApiError(Codes.OTP_REQUIRED);
+        }
+        if (!names(user, call.field(ApiKeys.ACCOUNT)) && !user.walletId.equals(call.field(ApiKeys.CREDENTIAL))) {
+            throw new Codes.ApiError(Codes.LOGIN_STEP_INVALID);
+        }
+        requireActive(user);
+        if (state.otherDeviceSession(deviceId, user) != null && !"Y".equals(call.field(ApiKeys.SESSION_ID))) {
+            throw new Codes.ApiError(Codes.LOGIN_NEW_DEVICE);
+        }
+        state.loginSteps.remove(deviceId);
+        return loginInfo(state.openSession(deviceId, user), user, true);
     }
 
     private JsonElement cashierToAdmin(Call call) throws Codes.ApiError {
@@ -1083,7 +1107,7 @@ final class Endpoints {
         return false;
     }
 
-    private BankState.LoginStep liveStep(String deviceId) throws Codes.ApiError {
+    BankState.LoginStep liveStep(String deviceId) throws Codes.ApiError {
         BankState.LoginStep step = state.loginSteps.get(deviceId);
         if (step == null || System.currentTimeMillis() - step.createdAt > BankState.LOGIN_STEP_MILLIS) {
             state.loginSteps.remove(deviceId);
@@ -1092,7 +1116,7 @@ final class Endpoints {
         return step;
     }
 
-    private boolean names(BankState.User user, String accountOrMobile) {
+    boolean names(BankState.User user, String accountOrMobile) {
         return user != null && !isEmpty(accountOrMobile) && state.findLoginUser(accountOrMobile) == user;
     }
 

@@ -148,7 +148,7 @@ public class ProjectApp extends Application {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("pref_relying_party_url",
-                "https://fio.relyingparty.example");
+                System.getProperty("bocbill.relyingPartyUrl", "https://fio.relyingparty.example"));
         editor.putString("pref_relying_party_appId",
                 "YOUR_RELYING_PARTY_APP_ID");
         editor.commit();
