@@ -18,7 +18,8 @@ package idvserver;
 // ({"bizId","page","image"}) of this journal and page, with a JPEG; the pages must differ. For that path getParams
 // issues a licence (this server's SHA256withRSA signature over bizId|transactionUniqueID) and the security
 // configuration; the vendor scanner (com.drabelio.zeta.api.ZetaFacade stand-in) refuses any licence it cannot verify.
-// Test hooks: setBcpFlag(flag) (default "jumio"), transaction(id). -Didvserver.verbose=true prints each call.
+// getParams hands out "jumio", or the stand-by scanner "drabelio" to a device (appID) whose earlier Jumio check here
+// did not end captured. Test hook: transaction(id). -Didvserver.verbose=true prints each call.
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -72,8 +73,6 @@ public final class IdvServer {
     static final String KEYSTORE_RESOURCE = "idv-server.p12";
     static final String KEYSTORE_PASSWORD = "idvserver";
     static final String OK = "DJ000";
-    /** the capture path the server hands out in getParams (IdvFlowLauncher: "jumio", "only jumio", "drabelio") */
-    private static volatile String bcpFlag = "jumio";
     private static volatile boolean verbose = Boolean.getBoolean("idvserver.verbose");
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -91,6 +90,8 @@ public final class IdvServer {
         final String bizId;
         /** the capture path handed out in getParams */
         String bcpFlag;
+        /** the device (appID) that asked */
+        String appID;
         /** slots 1..3 pictures, 4 the upload key (meta) */
         final String[] seqNums = new String[5];
         final String[] tokens = new String[5];
@@ -143,10 +144,6 @@ public final class IdvServer {
                 System.setProperty(name, value);
             }
         }
-    }
-
-    public static void setBcpFlag(String flag) {
-        bcpFlag = flag;
     }
 
     /** Adds this server's certificate (DER) to the bank's certificate download; nothing when not running. */
@@ -427,6 +424,16 @@ public final class IdvServer {
                 txn = new Txn(txnId, "IDVHK" + digits(12));
                 txns.put(txnId, txn);
             }
+            txn.appID = str(request, "appID");
+            // Jumio first; the stand-by scanner (BCP, IdvFlowLauncher) for a device whose Jumio check here did not
+            // end with its card captured (left, failed)
+            String bcpFlag = "jumio";
+            for (Txn earlier : txns.values()) {
+                if (earlier != txn && txn.appID.equals(earlier.appID) && "jumio".equals(earlier.bcpFlag)
+                        && !"CAPTURED".equals(earlier.status)) {
+                    bcpFlag = "drabelio";
+                }
+            }
             txn.bcpFlag = bcpFlag;
             JsonObject result = new JsonObject();
             result.addProperty("bcpFlag", bcpFlag);
@@ -445,7 +452,9 @@ public final class IdvServer {
                 } catch (GeneralSecurityException e) {
                     return answer("DJ012", "licence not issued: " + e.getMessage(), null);
                 }
-                result.addProperty("securityConfig", "{\"bizId\":\"" + txn.bizId + "\",\"docType\":\"HKID\"}");
+                // with the key the Zeta engine seals its result for this server (ToygerFace.toygerCipher)
+                result.addProperty("securityConfig", "{\"bizId\":\"" + txn.bizId + "\",\"docType\":\"HKID\",\"publicKey\":\""
+                        + java.util.Base64.getEncoder().encodeToString(certificate.getPublicKey().getEncoded()) + "\"}");
             }
             return answer(OK, "", result);
         }

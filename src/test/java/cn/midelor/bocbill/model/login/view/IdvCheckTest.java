@@ -62,13 +62,13 @@ public class IdvCheckTest {
         IdvServer.stop();
     }
 
-    private static Activity show(Activity activity) {
+    static Activity show(Activity activity) {
         System.out.println(activity.getClass().getSimpleName() + ": " + AppDriver.texts(activity));
         return activity;
     }
 
     /** the tap, then up to half a minute for what it starts (network calls) */
-    private static Intent tapAndWait(Activity activity, int id) throws InterruptedException {
+    static Intent tapAndWait(Activity activity, int id) throws InterruptedException {
         Intent next = AppDriver.tap(activity, id);
         for (int i = 0; i < 6 && next == null; i++) {
             next = AppDriver.settle();
@@ -95,7 +95,7 @@ public class IdvCheckTest {
     }
 
     /** "Forgot user name" of a person with identity on file, to the screen that starts the identity check. */
-    private static Activity prepareScreen() throws Exception {
+    static Activity prepareScreen() throws Exception {
         new DeviceRegistrationRequest().execute();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppDriver.settle();
@@ -108,7 +108,7 @@ public class IdvCheckTest {
         return show(AppDriver.launch(AppDriver.tap(identity, cn.midelor.bocbill.R.id.login_forget_tv_next)));
     }
 
-    private static void agreeAndAllowCamera(Activity index) {
+    static void agreeAndAllowCamera(Activity index) {
         index.findViewById(R.id.rbTNC).performClick();
         index.findViewById(R.id.rbTNC3).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -178,53 +178,60 @@ public class IdvCheckTest {
                 + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP) + "\"}";
     }
 
+    /** Jumio first: the user leaves its screen; this device's next check gets the stand-by scanner ("drabelio"). */
+    static Intent leaveJumioAndStartAgain(Activity prepare) throws Exception {
+        Intent next = tapAndWait(prepare, cn.midelor.bocbill.R.id.forget_prepare_tv_start);
+        int requestCode = shadowOf(prepare).getNextStartedActivityForResult().requestCode;
+        Activity index = show(AppDriver.launch(next));
+        AppDriver.tap(index, R.id.rltClose);
+        AppDriver.tapInDialog("Leave");
+        shadowOf(prepare).callOnActivityResult(requestCode, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
+        AppDriver.settle();
+        return tapAndWait(prepare, cn.midelor.bocbill.R.id.forget_prepare_tv_start);
+    }
+
     @Test
     public void scannerLicenceIsRefusedAndBehindItTheScannedPagesPassTheServersCheck() throws Exception {
-        IdvServer.setBcpFlag("drabelio");
-        try {
-            Activity prepare = prepareScreen();
-            Intent next = tapAndWait(prepare, cn.midelor.bocbill.R.id.forget_prepare_tv_start);
-            assertEquals(IdvBCPIndexActivity.class.getName(), next.getComponent().getClassName());
-            int requestCode = shadowOf(prepare).getNextStartedActivityForResult().requestCode;
-            Activity index = show(AppDriver.launch(next));
-            agreeAndAllowCamera(index);
-            AppDriver.tap(index, R.id.tvStart);
-            // the scanner's vendor licence is refused; the SDK hands the error to the app, which shows it
-            assertTrue(index.isFinishing());
-            String message = shadowOf(index).getResultIntent().getStringExtra("idvErrorMsg");
-            System.out.println("IDV result: " + shadowOf(index).getResultIntent().getStringExtra("idvErrorCode") + " " + message);
-            assertEquals("DRABELIO:License Error--50001", message);
-            shadowOf(prepare).callOnActivityResult(requestCode, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
-            AppDriver.settle();
-            assertTrue(AppDriver.texts(show(prepare)).toString().contains("DJ010"));
+        Activity prepare = prepareScreen();
+        Intent next = leaveJumioAndStartAgain(prepare);
+        assertEquals(IdvBCPIndexActivity.class.getName(), next.getComponent().getClassName());
+        int requestCode = shadowOf(prepare).getNextStartedActivityForResult().requestCode;
+        Activity index = show(AppDriver.launch(next));
+        agreeAndAllowCamera(index);
+        AppDriver.tap(index, R.id.tvStart);
+        // the scanner's vendor licence is refused; the SDK hands the error to the app, which shows it
+        assertTrue(index.isFinishing());
+        String message = shadowOf(index).getResultIntent().getStringExtra("idvErrorMsg");
+        System.out.println("IDV result: " + shadowOf(index).getResultIntent().getStringExtra("idvErrorCode") + " " + message);
+        assertEquals("DRABELIO:License Error--50001", message);
+        shadowOf(prepare).callOnActivityResult(requestCode, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(show(prepare)).toString().contains("DJ010"));
 
-            // behind the licence: the two scanned pages handed to the SDK's upload, as its back-page screen does
-            IdvRequestData data = (IdvRequestData) next.getSerializableExtra("PARAMS");
-            String key = EventHelper.generateKey();
-            IdvImageParams images = new IdvImageParams();
-            images.setPic1(ImageEncryptor.encrypt(scannedPage(data.getIdvJnlNo(), 1, 220).getBytes(), key, data));
-            images.setPic2(ImageEncryptor.encrypt(scannedPage(data.getIdvJnlNo(), 2, 180).getBytes(), key, data));
-            images.setMetaPic(RsaEncryptor.encrypt(prepare, key.getBytes(), data));
-            final BaseResponseBean.RequestResult[] result = new BaseResponseBean.RequestResult[1];
-            new IdvCaptureFlow(prepare, data, images, new ErrorListener() {
-                @Override
-                public void onError(String code, String msg) {
-                    throw new AssertionError(code + " " + msg);
-                }
-
-                @Override
-                public void onResult(BaseResponseBean.RequestResult r) {
-                    result[0] = r;
-                }
-            }).startBackCapture();
-            for (int i = 0; i < 10 && result[0] == null; i++) {
-                AppDriver.settle();
+        // behind the licence: the two scanned pages handed to the SDK's upload, as its back-page screen does
+        IdvRequestData data = (IdvRequestData) next.getSerializableExtra("PARAMS");
+        String key = EventHelper.generateKey();
+        IdvImageParams images = new IdvImageParams();
+        images.setPic1(ImageEncryptor.encrypt(scannedPage(data.getIdvJnlNo(), 1, 220).getBytes(), key, data));
+        images.setPic2(ImageEncryptor.encrypt(scannedPage(data.getIdvJnlNo(), 2, 180).getBytes(), key, data));
+        images.setMetaPic(RsaEncryptor.encrypt(prepare, key.getBytes(), data));
+        final BaseResponseBean.RequestResult[] result = new BaseResponseBean.RequestResult[1];
+        new IdvCaptureFlow(prepare, data, images, new ErrorListener() {
+            @Override
+            public void onError(String code, String msg) {
+                throw new AssertionError(code + " " + msg);
             }
-            System.out.println("IDV server: " + IdvServer.transaction(data.getTransactionUniqueID()));
-            assertEquals(data.getIdvJnlNo(), result[0].getIdvJnlNo());
-            assertTrue(IdvServer.transaction(data.getTransactionUniqueID()).startsWith("CAPTURED; passed: pages"));
-        } finally {
-            IdvServer.setBcpFlag("jumio");
+
+            @Override
+            public void onResult(BaseResponseBean.RequestResult r) {
+                result[0] = r;
+            }
+        }).startBackCapture();
+        for (int i = 0; i < 10 && result[0] == null; i++) {
+            AppDriver.settle();
         }
+        System.out.println("IDV server: " + IdvServer.transaction(data.getTransactionUniqueID()));
+        assertEquals(data.getIdvJnlNo(), result[0].getIdvJnlNo());
+        assertTrue(IdvServer.transaction(data.getTransactionUniqueID()).startsWith("CAPTURED; passed: pages"));
     }
 }
