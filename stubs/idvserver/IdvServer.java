@@ -15,7 +15,9 @@ package idvserver;
 // with this server's private key, the three pictures AES-decrypted (IV + AES/CBC, util.ImageEncryptor) and read as
 // JPEG; the card picture must have the ID-1 card's shape, front and back must differ. On the document scanner's path
 // (bcpFlag "drabelio", IdvCaptureFlow.startBackCapture) two pages and the key: each page the scanner's secure data
-// ({"bizId","page","image"}) of this journal and page, with a JPEG; the pages must differ. For that path getParams
+// ({"bizId","page","image"}) of this journal and page, with a JPEG, or a Zeta result sealed for this server (its key
+// in the security configuration; opened with the private key, AES/GCM) of this journal with its face picture; the
+// pictures must differ. For that path getParams
 // issues a licence (this server's SHA256withRSA signature over bizId|transactionUniqueID) and the security
 // configuration; the vendor scanner (com.drabelio.zeta.api.ZetaFacade stand-in) refuses any licence it cannot verify.
 // getParams hands out "jumio", or the stand-by scanner "drabelio" to a device (appID) whose earlier Jumio check here
@@ -536,10 +538,20 @@ public final class IdvServer {
                     if (pages) {
                         // the scanner's secure data: {"bizId", "page", "image": base64 JPEG}
                         JsonObject page = JsonParser.parseString(new String(jpeg, StandardCharsets.UTF_8)).getAsJsonObject();
-                        if (!txn.bizId.equals(str(page, "bizId")) || !String.valueOf(slot).equals(str(page, "page"))) {
+                        if (page.has("key")) {
+                            // a Zeta result sealed for this server (ToygerFace): opened with the private key; it must
+                            // carry this journal's security configuration and its face picture
+                            JsonObject result = unseal(page);
+                            String config = str(result, "securityConfig");
+                            if (config == null || !txn.bizId.equals(str(JsonParser.parseString(config).getAsJsonObject(), "bizId"))) {
+                                return fail(txn, "DJ038", "Result " + slot + " not sealed for this journal");
+                            }
+                            jpeg = java.util.Base64.getUrlDecoder().decode(str(result, "mainFaceImage"));
+                        } else if (!txn.bizId.equals(str(page, "bizId")) || !String.valueOf(slot).equals(str(page, "page"))) {
                             return fail(txn, "DJ038", "Page " + slot + " not scanned for this journal");
+                        } else {
+                            jpeg = java.util.Base64.getDecoder().decode(str(page, "image"));
                         }
-                        jpeg = java.util.Base64.getDecoder().decode(str(page, "image"));
                     }
                     pictures[slot] = ImageIO.read(new ByteArrayInputStream(jpeg));
                 } catch (GeneralSecurityException | IOException | RuntimeException e) {
@@ -581,6 +593,18 @@ public final class IdvServer {
             result.addProperty("idvFID1", txn.fids[1]);
             result.addProperty("verifyVender", txn.bcpFlag);
             return answer(OK, "", result);
+        }
+
+        /** {"key": RSA-wrapped AES key, "iv", "data": AES/GCM} to the JSON it seals */
+        private JsonObject unseal(JsonObject sealed) throws GeneralSecurityException {
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            byte[] key = rsa.doFinal(java.util.Base64.getDecoder().decode(str(sealed, "key")));
+            Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.GCMParameterSpec(128, java.util.Base64.getDecoder().decode(str(sealed, "iv"))));
+            byte[] data = aes.doFinal(java.util.Base64.getDecoder().decode(str(sealed, "data")));
+            return JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
         }
 
         private JsonObject fail(Txn txn, String code, String message) {

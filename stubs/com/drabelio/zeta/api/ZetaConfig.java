@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ZetaConfig {
+    /** licence (app id) issued for this client by the IDV server */
+    public String license;
     public String bizId;
     public String locale;
     public boolean isLogEnabled;

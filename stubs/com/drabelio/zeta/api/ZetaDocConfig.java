@@ -4,8 +4,6 @@ package com.drabelio.zeta.api;
 
 public class ZetaDocConfig extends ZetaConfig {
 
-    /** licence (app id) issued for this client by the IDV server */
-    public final String license;
     public String uiConfigPath;
     public int captureMode = CaptureModeEnum.SCAN_IN_FRAME.getCaptureModeNum();
     public String uiType;

@@ -1,9 +1,11 @@
-// Stand-in for the ZOLOZ "Zeta" document SDK (com.drabelio.zeta.api, vendor library not in any registry).
+// Stand-in for the ZOLOZ "Zeta" SDK (com.drabelio.zeta.api, vendor library not in any registry).
 // start() checks the licence (a stand-in cannot verify the vendor's licence: always refused, 50001), business id and
-// security configuration the IDV server issued (refused: 5xxxx), then
-// runs the scan of the requested page on ZetaDocCaptureActivity with the device camera (the picture is a camera
-// preview frame); the outcome comes back on the main thread as the vendor's: SUCCESS 10000 with the page as
-// secureData, cancel 6xxxx (63000 when the time-out passed), camera failure 3xxxx.
+// security configuration the IDV server issued (refused: 5xxxx), then runs the scan the config asks for:
+// a document page (ZetaDocConfig) on ZetaDocCaptureActivity with the device camera (the picture is a camera preview
+// frame), a face (ZetaFaceConfig) on the SDK's ZFaceGroupActivity (Toyger engine; the result sealed for the server is
+// the secure data file GenerateResultDataTask writes). The outcome comes back on the main thread as the vendor's:
+// SUCCESS 10000 with secureData (the page, or the sealed face result), cancel 6xxxx (63000 when the time-out passed)
+// or 2xxxx (face), failures 3xxxx/5xxxx with their codes.
 package com.drabelio.zeta.api;
 
 import android.app.Activity;
@@ -27,7 +29,7 @@ public class ZetaFacade {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ZetaCallback pending;
-    private ZetaDocConfig pendingConfig;
+    private ZetaConfig pendingConfig;
 
     private ZetaFacade() {
     }
@@ -41,11 +43,16 @@ public class ZetaFacade {
         return false;
     }
 
-    public void start(Activity activity, ZetaDocConfig config, String metaInfo, ZetaCallback callback) {
+    public void start(Activity activity, ZetaConfig config, String metaInfo, ZetaCallback callback) {
         if (config == null || !licenceVerified(config.license)) {
             deliver(callback, fail(CODE_NO_LICENSE));
             return;
         }
+        run(activity, config, metaInfo, callback);
+    }
+
+    /** the scan, once the licence is verified */
+    private void run(Activity activity, ZetaConfig config, String metaInfo, ZetaCallback callback) {
         if (TextUtils.isEmpty(metaInfo)) {
             deliver(callback, fail(CODE_NO_SECURITY_CONFIG));
             return;
@@ -63,6 +70,19 @@ public class ZetaFacade {
             pendingConfig = config;
         }
         com.drabelio.zeta.core.config.ClientConfigManager.getInstance().init(activity, config, metaInfo);
+        if (config instanceof ZetaFaceConfig) {
+            final android.content.Context context = activity.getApplicationContext();
+            new java.io.File(com.drabelio.zeta.util2.FileUtils2.getSecureDataPath(context)).delete();
+            com.drabelio.zeta.face.base.BaseActivity.resultListener = new com.drabelio.zeta.face.result.ResultListener() {
+                @Override
+                public void onResult(com.drabelio.zeta.face.result.ResultHolder holder) {
+                    finishFace(holder.getStatus(), com.drabelio.zeta.util2.FileUtils2.readText(
+                            com.drabelio.zeta.util2.FileUtils2.getSecureDataPath(context)));
+                }
+            };
+            activity.startActivity(new Intent(activity, com.drabelio.zeta.zface.activity.ZFaceGroupActivity.class));
+            return;
+        }
         Intent intent = new Intent(activity, ZetaDocCaptureActivity.class);
         intent.putExtra(ZetaDocCaptureActivity.EXTRA_PAGE, config.page);
         intent.putExtra(ZetaDocCaptureActivity.EXTRA_TIMEOUT, config.timeOutSeconds);
@@ -70,10 +90,23 @@ public class ZetaFacade {
         activity.startActivity(intent);
     }
 
+    /** the face scan ended with the status of its page and the secure data it sealed */
+    private void finishFace(int status, String secureData) {
+        ZetaCallback callback;
+        synchronized (this) {
+            callback = pending;
+            pending = null;
+            pendingConfig = null;
+        }
+        boolean success = status == CODE_SUCCESS && !TextUtils.isEmpty(secureData);
+        deliver(callback, new ZetaResponse(new ZetaResponse.Result(success ? "SUCCESS"
+                : com.drabelio.zeta.face.result.ResultCode.fromErrorCode(status).code, status), success ? secureData : null));
+    }
+
     /** called by the scan screen when it ends */
     void finish(int resultCode, byte[] jpeg) {
         ZetaCallback callback;
-        ZetaDocConfig config;
+        ZetaConfig config;
         synchronized (this) {
             callback = pending;
             config = pendingConfig;

@@ -13,4 +13,8 @@ public class ZetaFaceConfig extends ZetaConfig {
     public boolean enableAntiInjectionAttack;
     public boolean isMotionLivenessRandom;
     public List<String> motionLivenessList = new ArrayList<>();
+
+    public ZetaFaceConfig(String license) {
+        this.license = license;
+    }
 }

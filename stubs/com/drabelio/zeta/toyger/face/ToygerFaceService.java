@@ -1,19 +1,37 @@
-// Stand-in for the Toyger face engine service (vendor native face-recognition engine, not in any registry):
-// it has no face detector, so every analysed frame is reported as "no face found" and liveness never completes.
+// Stand-in for the Toyger face engine service (vendor native face-recognition engine, not in any registry). It works
+// on the frames it is given (NV21, turned upright by the frame's rotation): the face is the skin-toned region (YCbCr
+// skin range) when it has a face's shape (taller than wide, filled like an oval) and two dark eye spots side by side
+// in its upper half. Each frame's state goes to the callback (tip: 1 no face, 2 too far, 3 too close, 4 not centred,
+// 0 good; progress); after FRAMES_TO_PASS good frames in a row the largest face's frame is handed on as
+// "mainFaceImage" (onHighQualityFrame, onToygerSuccess); after FRAMES_TO_GIVE_UP frames in a row without a face the
+// engine gives up (event -3, liveness failed).
 package com.drabelio.zeta.toyger.face;
 
 import android.content.Context;
 
 import com.drabelio.zeta.toyger.algorithm.TGFrame;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class ToygerFaceService {
-    /** ZetaFaceMessage code of "no face" */
+    private static final int MESSAGE_GOOD = 0;
     private static final int MESSAGE_NO_FACE = 1;
+    private static final int MESSAGE_TOO_FAR = 2;
+    private static final int MESSAGE_TOO_CLOSE = 3;
+    private static final int MESSAGE_NOT_CENTRED = 4;
     private static final int EVENT_INIT_DONE = 1;
+    private static final int EVENT_LIVENESS_FAILED = -3;
+    static final int FRAMES_TO_PASS = 5;
+    static final int FRAMES_TO_GIVE_UP = 20;
 
     private ToygerFaceCallback callback;
+    private int goodFrames;
+    private int framesWithoutFace;
+    private TGFrame bestFrame;
+    private float bestSize;
+    private boolean done;
 
     public boolean init(Context context, ToygerFaceCallback callback) {
         if (context == null || callback == null) {
@@ -26,17 +44,151 @@ public class ToygerFaceService {
 
     public void processImage(TGFrame frame) {
         ToygerFaceCallback cb = callback;
-        if (cb == null || frame == null || frame.data == null) {
+        if (cb == null || done || frame == null || frame.data == null || frame.data.length < frame.width * frame.height * 3 / 2) {
             return;
         }
-        ToygerFaceState state = new ToygerFaceState(MESSAGE_NO_FACE);
-        state.hasFace = false;
-        state.progress = 0f;
-        cb.onStateUpdated(state, null, new HashMap<String, Object>());
+        float[] face = findFace(frame);
+        int message = face == null ? MESSAGE_NO_FACE : tip(face);
+        framesWithoutFace = face == null ? framesWithoutFace + 1 : 0;
+        goodFrames = message == MESSAGE_GOOD ? goodFrames + 1 : 0;
+        ToygerFaceState state = new ToygerFaceState(message);
+        state.hasFace = face != null;
+        state.iodUi = face == null ? -1 : message == MESSAGE_TOO_FAR ? 1 : 2;
+        state.progress = Math.min(1f, goodFrames / (float) FRAMES_TO_PASS);
+        ToygerFaceAttr attr = null;
+        if (face != null) {
+            attr = new ToygerFaceAttr();
+            attr.type = "mainFaceImage";
+            attr.quality = face[4];
+            if (message == MESSAGE_GOOD && face[2] >= bestSize) {
+                bestSize = face[2];
+                bestFrame = copy(frame);
+            }
+        }
+        cb.onStateUpdated(state, attr, new HashMap<String, Object>());
+        if (goodFrames >= FRAMES_TO_PASS) {
+            done = true;
+            ToygerFaceInfo info = new ToygerFaceInfo();
+            info.frame = bestFrame;
+            info.attr = attr;
+            info.attr.quality = bestSize;
+            cb.onHighQualityFrame(com.drabelio.zeta.util2.BitmapTransform.frameToBitmap(bestFrame), info.attr);
+            List<ToygerFaceInfo> infos = new ArrayList<>();
+            infos.add(info);
+            cb.onToygerSuccess(infos, new HashMap<String, Object>());
+        } else if (framesWithoutFace >= FRAMES_TO_GIVE_UP) {
+            done = true;
+            HashMap<String, Object> info = new HashMap<>();
+            info.put("data", "no face in " + framesWithoutFace + " frames");
+            cb.onEvent(EVENT_LIVENESS_FAILED, info);
+        }
+    }
+
+    /** the tip for a face {centre x, centre y, width, height, fill} given as parts of the upright frame */
+    private static int tip(float[] face) {
+        if (face[2] < 0.25f) {
+            return MESSAGE_TOO_FAR;
+        }
+        if (face[2] > 0.85f) {
+            return MESSAGE_TOO_CLOSE;
+        }
+        if (Math.abs(face[0] - 0.5f) > 0.2f || Math.abs(face[1] - 0.5f) > 0.25f) {
+            return MESSAGE_NOT_CENTRED;
+        }
+        return MESSAGE_GOOD;
+    }
+
+    /** the face in the frame as {centre x, centre y, width, height, fill} (parts of the upright frame), or null */
+    static float[] findFace(TGFrame frame) {
+        boolean turned = frame.rotation % 180 != 0;
+        int uprightWidth = turned ? frame.height : frame.width;
+        int uprightHeight = turned ? frame.width : frame.height;
+        int step = Math.max(1, Math.min(uprightWidth, uprightHeight) / 80);
+        int columns = uprightWidth / step;
+        int rows = uprightHeight / step;
+        int[] luma = new int[columns * rows];
+        boolean[] skin = new boolean[columns * rows];
+        int left = columns, top = rows, right = -1, bottom = -1, count = 0;
+        long skinLuma = 0;
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
+                int[] xy = original(frame, column * step, row * step);
+                int y = frame.data[xy[1] * frame.width + xy[0]] & 0xff;
+                int uv = frame.width * frame.height + (xy[1] >> 1) * frame.width + (xy[0] & ~1);
+                int cr = frame.data[uv] & 0xff;
+                int cb = frame.data[uv + 1] & 0xff;
+                int i = row * columns + column;
+                luma[i] = y;
+                skin[i] = y > 60 && cr >= 135 && cr <= 180 && cb >= 85 && cb <= 135;
+                if (skin[i]) {
+                    count++;
+                    skinLuma += y;
+                    left = Math.min(left, column);
+                    right = Math.max(right, column);
+                    top = Math.min(top, row);
+                    bottom = Math.max(bottom, row);
+                }
+            }
+        }
+        if (count == 0) {
+            return null;
+        }
+        int boxWidth = right - left + 1;
+        int boxHeight = bottom - top + 1;
+        float fill = count / (float) (boxWidth * boxHeight);
+        float shape = boxHeight / (float) boxWidth;
+        if (boxWidth < columns / 8 || fill < 0.5f || shape < 1.0f || shape > 1.8f) {
+            return null;
+        }
+        // eyes: dark spots, one in each half of the band between 20 % and 50 % of the face's height
+        int dark = (int) (skinLuma / count) - 50;
+        int[] eyes = new int[2];
+        for (int row = top + boxHeight / 5; row <= top + boxHeight / 2; row++) {
+            for (int column = left; column <= right; column++) {
+                if (!skin[row * columns + column] && luma[row * columns + column] < dark) {
+                    eyes[column < left + boxWidth / 2 ? 0 : 1]++;
+                }
+            }
+        }
+        if (eyes[0] == 0 || eyes[1] == 0) {
+            return null;
+        }
+        return new float[]{(left + boxWidth / 2f) / columns, (top + boxHeight / 2f) / rows, boxWidth / (float) columns,
+                boxHeight / (float) rows, fill};
+    }
+
+    /** position in the frame of a point of the upright picture (the frame turned clockwise by its rotation) */
+    private static int[] original(TGFrame frame, int x, int y) {
+        switch ((frame.rotation % 360 + 360) % 360) {
+            case 90:
+                return new int[]{y, frame.height - 1 - x};
+            case 180:
+                return new int[]{frame.width - 1 - x, frame.height - 1 - y};
+            case 270:
+                return new int[]{frame.width - 1 - y, x};
+            default:
+                return new int[]{x, y};
+        }
+    }
+
+    private static TGFrame copy(TGFrame frame) {
+        TGFrame copy = new TGFrame();
+        copy.data = frame.data.clone();
+        copy.width = frame.width;
+        copy.height = frame.height;
+        copy.rotation = frame.rotation;
+        copy.frameMode = frame.frameMode;
+        copy.frameType = frame.frameType;
+        copy.sensor_data = frame.sensor_data;
+        return copy;
     }
 
     public void reset() {
-        // no detection state is kept between frames
+        goodFrames = 0;
+        framesWithoutFace = 0;
+        bestFrame = null;
+        bestSize = 0;
+        done = false;
     }
 
     public void release() {

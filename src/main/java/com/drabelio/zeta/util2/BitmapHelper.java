@@ -3,10 +3,8 @@ package com.drabelio.zeta.util2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 
 import com.drabelio.zeta.doc.util.LocationTools;
 import com.drabelio.zeta.toyger.algorithm.TGFrame;
@@ -28,13 +26,27 @@ public class BitmapHelper {
         if (nv21 == null || width <= 0 || height <= 0) {
             return null;
         }
-        YuvImage image = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (!image.compressToJpeg(new Rect(0, 0, width, height), 100, out)) {
-            return null;
+        // NV21: the luma plane, then interleaved V/U for each 2x2 block (BT.601)
+        int frameSize = width * height;
+        int[] argb = new int[frameSize];
+        for (int j = 0; j < height; j++) {
+            int uvp = frameSize + (j >> 1) * width;
+            int u = 0;
+            int v = 0;
+            for (int i = 0; i < width; i++) {
+                int y = Math.max(0, (0xff & nv21[j * width + i]) - 16);
+                if ((i & 1) == 0) {
+                    v = (0xff & nv21[uvp++]) - 128;
+                    u = (0xff & nv21[uvp++]) - 128;
+                }
+                int y1192 = 1192 * y;
+                int r = Math.max(0, Math.min(262143, y1192 + 1634 * v));
+                int g = Math.max(0, Math.min(262143, y1192 - 833 * v - 400 * u));
+                int b = Math.max(0, Math.min(262143, y1192 + 2066 * u));
+                argb[j * width + i] = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
+            }
         }
-        byte[] jpeg = out.toByteArray();
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public static Bitmap decodeFrame(byte[] data, int width, int height, int frameMode) {

@@ -260,7 +260,7 @@ public class FaceGroupPresenter implements CameraCallback, ToygerFaceCallback {
 
     private void notifyExit(int errorCode) {
         if (view != null && attached) {
-            view.setProgress(errorCode);
+            view.showError(errorCode);
         }
     }
 
@@ -330,7 +330,7 @@ public class FaceGroupPresenter implements CameraCallback, ToygerFaceCallback {
         boolean result = faceService.init(view.getContext(), this);
         if (!result) {
             ZetaLog.logWarnMessage(TAG, "exception|toyger init fail");
-            view.setProgress(ResultCode.FAILForInitToygerError.errorCode);
+            view.showError(ResultCode.FAILForInitToygerError.errorCode);
         }
         reporter.reportStartDetect();
     }

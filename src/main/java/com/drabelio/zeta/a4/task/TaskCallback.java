@@ -24,7 +24,7 @@ public interface TaskCallback {
 
 	void updateUi(FrameStateData stateData);
 
-	void setProgress(int percent);
+	void showError(int code);
 
 	void onEvent(int event, Map<String, Object> extra);
 

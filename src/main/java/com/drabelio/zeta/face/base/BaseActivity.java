@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.drabelio.zeta.face.result.ResultCode;
 import com.drabelio.zeta.face.result.ResultHolder;
+import com.drabelio.zeta.face.result.ResultListener;
 
 /**
  * Base of the face scan page: camera permission and the result handed back to the caller.
@@ -15,6 +16,8 @@ import com.drabelio.zeta.face.result.ResultHolder;
 public abstract class BaseActivity extends Activity {
     public static final String EXTRA_RESULT = "zetaResultHolder";
     private static final int REQUEST_CAMERA = 0x2a01;
+    /** gets the result of the running scan once (set by the SDK's facade when it starts the page) */
+    public static ResultListener resultListener;
 
     private boolean capturing;
 
@@ -73,6 +76,11 @@ public abstract class BaseActivity extends Activity {
         setResult(holder.getStatus() == ResultCode.Success.errorCode ? RESULT_OK : RESULT_CANCELED, data);
         if (!isFinishing()) {
             finish();
+        }
+        ResultListener listener = resultListener;
+        resultListener = null;
+        if (listener != null) {
+            listener.onResult(holder);
         }
     }
 }

@@ -167,7 +167,7 @@ public class IdvCheckTest {
     }
 
     /** a scanned page as the document scanner gives it (secure data with the picture) */
-    private static String scannedPage(String bizId, int page, int light) {
+    static String scannedPage(String bizId, int page, int light) {
         int[] pixels = new int[320 * 202];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = ((i % 320) / 20 % 2 == 0 || page == 1) ? Color.rgb(light, light, light) : Color.DKGRAY;
