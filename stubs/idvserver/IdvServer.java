@@ -15,10 +15,13 @@ package idvserver;
 // with this server's private key, the three pictures AES-decrypted (IV + AES/CBC, util.ImageEncryptor) and read as
 // JPEG; the card picture must have the ID-1 card's shape, front and back must differ. On the document scanner's path
 // (bcpFlag "drabelio", IdvCaptureFlow.startBackCapture) two pages and the key: each page the scanner's secure data
-// ({"bizId","page","image"}) of this journal and page, with a JPEG; the pages must differ. For that path getParams
+// ({"bizId","page","image"}) of this journal and page, with a JPEG, or a Zeta result sealed for this server (its key
+// in the security configuration; opened with the private key, AES/GCM) of this journal with its face picture; the
+// pictures must differ. For that path getParams
 // issues a licence (this server's SHA256withRSA signature over bizId|transactionUniqueID) and the security
 // configuration; the vendor scanner (com.drabelio.zeta.api.ZetaFacade stand-in) refuses any licence it cannot verify.
-// Test hooks: setBcpFlag(flag) (default "jumio"), transaction(id). -Didvserver.verbose=true prints each call.
+// getParams hands out "jumio", or the stand-by scanner "drabelio" to a device (appID) whose earlier Jumio check here
+// did not end captured. Test hook: transaction(id). -Didvserver.verbose=true prints each call.
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -72,8 +75,6 @@ public final class IdvServer {
     static final String KEYSTORE_RESOURCE = "idv-server.p12";
     static final String KEYSTORE_PASSWORD = "idvserver";
     static final String OK = "DJ000";
-    /** the capture path the server hands out in getParams (IdvFlowLauncher: "jumio", "only jumio", "drabelio") */
-    private static volatile String bcpFlag = "jumio";
     private static volatile boolean verbose = Boolean.getBoolean("idvserver.verbose");
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -91,6 +92,8 @@ public final class IdvServer {
         final String bizId;
         /** the capture path handed out in getParams */
         String bcpFlag;
+        /** the device (appID) that asked */
+        String appID;
         /** slots 1..3 pictures, 4 the upload key (meta) */
         final String[] seqNums = new String[5];
         final String[] tokens = new String[5];
@@ -143,10 +146,6 @@ public final class IdvServer {
                 System.setProperty(name, value);
             }
         }
-    }
-
-    public static void setBcpFlag(String flag) {
-        bcpFlag = flag;
     }
 
     /** Adds this server's certificate (DER) to the bank's certificate download; nothing when not running. */
@@ -427,6 +426,16 @@ public final class IdvServer {
                 txn = new Txn(txnId, "IDVHK" + digits(12));
                 txns.put(txnId, txn);
             }
+            txn.appID = str(request, "appID");
+            // Jumio first; the stand-by scanner (BCP, IdvFlowLauncher) for a device whose Jumio check here did not
+            // end with its card captured (left, failed)
+            String bcpFlag = "jumio";
+            for (Txn earlier : txns.values()) {
+                if (earlier != txn && txn.appID.equals(earlier.appID) && "jumio".equals(earlier.bcpFlag)
+                        && !"CAPTURED".equals(earlier.status)) {
+                    bcpFlag = "drabelio";
+                }
+            }
             txn.bcpFlag = bcpFlag;
             JsonObject result = new JsonObject();
             result.addProperty("bcpFlag", bcpFlag);
@@ -445,7 +454,9 @@ public final class IdvServer {
                 } catch (GeneralSecurityException e) {
                     return answer("DJ012", "licence not issued: " + e.getMessage(), null);
                 }
-                result.addProperty("securityConfig", "{\"bizId\":\"" + txn.bizId + "\",\"docType\":\"HKID\"}");
+                // with the key the Zeta engine seals its result for this server (ToygerFace.toygerCipher)
+                result.addProperty("securityConfig", "{\"bizId\":\"" + txn.bizId + "\",\"docType\":\"HKID\",\"publicKey\":\""
+                        + java.util.Base64.getEncoder().encodeToString(certificate.getPublicKey().getEncoded()) + "\"}");
             }
             return answer(OK, "", result);
         }
@@ -527,10 +538,20 @@ public final class IdvServer {
                     if (pages) {
                         // the scanner's secure data: {"bizId", "page", "image": base64 JPEG}
                         JsonObject page = JsonParser.parseString(new String(jpeg, StandardCharsets.UTF_8)).getAsJsonObject();
-                        if (!txn.bizId.equals(str(page, "bizId")) || !String.valueOf(slot).equals(str(page, "page"))) {
+                        if (page.has("key")) {
+                            // a Zeta result sealed for this server (ToygerFace): opened with the private key; it must
+                            // carry this journal's security configuration and its face picture
+                            JsonObject result = unseal(page);
+                            String config = str(result, "securityConfig");
+                            if (config == null || !txn.bizId.equals(str(JsonParser.parseString(config).getAsJsonObject(), "bizId"))) {
+                                return fail(txn, "DJ038", "Result " + slot + " not sealed for this journal");
+                            }
+                            jpeg = java.util.Base64.getUrlDecoder().decode(str(result, "mainFaceImage"));
+                        } else if (!txn.bizId.equals(str(page, "bizId")) || !String.valueOf(slot).equals(str(page, "page"))) {
                             return fail(txn, "DJ038", "Page " + slot + " not scanned for this journal");
+                        } else {
+                            jpeg = java.util.Base64.getDecoder().decode(str(page, "image"));
                         }
-                        jpeg = java.util.Base64.getDecoder().decode(str(page, "image"));
                     }
                     pictures[slot] = ImageIO.read(new ByteArrayInputStream(jpeg));
                 } catch (GeneralSecurityException | IOException | RuntimeException e) {
@@ -572,6 +593,18 @@ public final class IdvServer {
             result.addProperty("idvFID1", txn.fids[1]);
             result.addProperty("verifyVender", txn.bcpFlag);
             return answer(OK, "", result);
+        }
+
+        /** {"key": RSA-wrapped AES key, "iv", "data": AES/GCM} to the JSON it seals */
+        private JsonObject unseal(JsonObject sealed) throws GeneralSecurityException {
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            byte[] key = rsa.doFinal(java.util.Base64.getDecoder().decode(str(sealed, "key")));
+            Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.GCMParameterSpec(128, java.util.Base64.getDecoder().decode(str(sealed, "iv"))));
+            byte[] data = aes.doFinal(java.util.Base64.getDecoder().decode(str(sealed, "data")));
+            return JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
         }
 
         private JsonObject fail(Txn txn, String code, String message) {
