@@ -68,7 +68,7 @@ public class IdvCheckTest {
     }
 
     /** the tap, then up to half a minute for what it starts (network calls) */
-    private static Intent tapAndWait(Activity activity, int id) throws InterruptedException {
+    public static Intent tapAndWait(Activity activity, int id) throws InterruptedException {
         Intent next = AppDriver.tap(activity, id);
         for (int i = 0; i < 6 && next == null; i++) {
             next = AppDriver.settle();
@@ -77,7 +77,7 @@ public class IdvCheckTest {
     }
 
     /** The back camera shows a light card on a dark desk (front) or a striped card (back); the frame goes to the app. */
-    private static void cameraShows(Activity capture, boolean back) throws Exception {
+    public static void cameraShows(Activity capture, boolean back) throws Exception {
         Field field = IdvCaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(capture);
@@ -108,7 +108,7 @@ public class IdvCheckTest {
         return show(AppDriver.launch(AppDriver.tap(identity, cn.midelor.bocbill.R.id.login_forget_tv_next)));
     }
 
-    private static void agreeAndAllowCamera(Activity index) {
+    public static void agreeAndAllowCamera(Activity index) {
         index.findViewById(R.id.rbTNC).performClick();
         index.findViewById(R.id.rbTNC3).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

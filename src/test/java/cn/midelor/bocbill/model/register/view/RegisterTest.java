@@ -50,6 +50,18 @@ public class RegisterTest {
 
     @Test
     public void newMerchantFillsTheCompanyFormsAndConfirms() throws Exception {
+        Activity license = licenceScreen("31415926");
+        util.AppConfig.flowStarted = false; // set by the IDV SDK's launcher (IdvFlowLauncher.startIdvFlow) only
+        Intent idv = AppDriver.tap(license, R.id.register_tv_next);
+        System.out.println("-- the IDV SDK opens " + (idv == null ? AppDriver.texts(license) : idv.getComponent().getClassName()));
+        byte[] image = BankServer.registrationImage(AppDriver.deviceId(license), "BR");
+        assertEquals(0xd8, image[1] & 0xff); // the stand-in opened the upload: a JPEG
+        assertNotNull(BankServer.registration(AppDriver.deviceId(license), "txnId"));
+        assertTrue(util.AppConfig.flowStarted); // upload, IDV certificates, getTxnId, then the IDV SDK is started
+    }
+
+    /** Log-in screen → Register → company forms (an empty e-mail refused) → confirm → licence screen with the photo picked. */
+    static Activity licenceScreen(String brNo) throws Exception {
         new DeviceRegistrationRequest().execute();
         Activity login = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         AppDriver.settle();
@@ -62,7 +74,7 @@ public class RegisterTest {
         AppDriver.settle();
         AppDriver.type(info, R.id.register_ed_english_name, "Harbour Noodles Ltd");
         AppDriver.type(info, R.id.register_ed_english_bank, "Harbour Noodles Ltd");
-        AppDriver.type(info, R.id.register_ed_br_no, "31415926");
+        AppDriver.type(info, R.id.register_ed_br_no, brNo);
         AppDriver.tap(info, R.id.register_sel_category);
         android.widget.ListView categories = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         categories.performItemClick(null, 2, 2); // "Limited company"
@@ -93,7 +105,7 @@ public class RegisterTest {
         System.out.println(AppDriver.texts(confirm));
         Intent next = AppDriver.tap(confirm, R.id.tv_confirm);
         assertEquals(RegisterCompanyLicenseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("31415926", BankServer.registration(AppDriver.deviceId(confirm), "br.brNo"));
+        assertEquals(brNo, BankServer.registration(AppDriver.deviceId(confirm), "br.brNo"));
         Activity license = AppDriver.launch(next);
         System.out.println(AppDriver.texts(license));
         assertFalse(license.findViewById(R.id.register_tv_next).isEnabled()); // no certificate photo yet
@@ -102,13 +114,7 @@ public class RegisterTest {
         shadowOf(license).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
         AppDriver.settle();
         System.out.println(AppDriver.texts(license));
-        util.AppConfig.flowStarted = false; // set by the IDV SDK's launcher (IdvFlowLauncher.startIdvFlow) only
-        Intent idv = AppDriver.tap(license, R.id.register_tv_next);
-        System.out.println("-- the IDV SDK opens " + (idv == null ? AppDriver.texts(license) : idv.getComponent().getClassName()));
-        byte[] image = BankServer.registrationImage(AppDriver.deviceId(license), "BR");
-        assertEquals(0xd8, image[1] & 0xff); // the stand-in opened the upload: a JPEG
-        assertNotNull(BankServer.registration(AppDriver.deviceId(license), "txnId"));
-        assertTrue(util.AppConfig.flowStarted); // upload, IDV certificates, getTxnId, then the IDV SDK is started
+        return license;
     }
 
     /** A photo of the business registration certificate in the gallery, as the picker hands it back (content URI). */

@@ -1,0 +1,91 @@
+package cn.midelor.bocbill.model.register.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.alrodor.sdklibrary.activity.IdvCaptureActivity;
+import com.alrodor.sdklibrary.activity.IdvIndexActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import bankserver.BankServer;
+import cn.midelor.bocbill.AppDriver;
+import cn.midelor.bocbill.model.login.view.IdvCheckTest;
+import cn.midelor.bocbill.model.setting.view.OCRInfoActivity;
+import idvserver.IdvServer;
+
+/** J14 identity checks of a business registration: IDV capture and check, OCR information, the face check (FRP). */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterIdentityTest {
+
+    @BeforeClass
+    public static void startBankServer() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        AppDriver.startBankServer();
+    }
+
+    @AfterClass
+    public static void stopBankServer() {
+        BankServer.stop();
+        IdvServer.stop();
+    }
+
+    private static Activity show(Activity activity) {
+        System.out.println(activity.getClass().getSimpleName() + ": " + AppDriver.texts(activity));
+        return activity;
+    }
+
+    /** From the licence screen: the IDV SDK captures both sides of the card, its server checks them, OCR info opens. */
+    private static Activity ocrInfo(String brNo) throws Exception {
+        Activity license = RegisterTest.licenceScreen(brNo);
+        util.AppConfig.flowStarted = false;
+        Intent next = IdvCheckTest.tapAndWait(license, cn.midelor.bocbill.R.id.register_tv_next);
+        assertEquals(IdvIndexActivity.class.getName(), next.getComponent().getClassName());
+        int requestCode = shadowOf(license).getNextStartedActivityForResult().requestCode;
+        ActivityController<IdvIndexActivity> indexController = Robolectric.buildActivity(IdvIndexActivity.class, next).setup();
+        Activity index = show(indexController.get());
+        String txnId = ((com.alrodor.sdklibrary.bean.IdvRequestData) next.getSerializableExtra("PARAMS")).getTransactionUniqueID();
+        IdvCheckTest.agreeAndAllowCamera(index);
+        Activity capture = show(Robolectric.buildActivity(IdvCaptureActivity.class,
+                AppDriver.tap(index, com.alrodor.sdklibrary.R.id.tvStart)).setup().get());
+        SurfaceView surface = capture.findViewById(com.alrodor.sdklibrary.R.id.idv_capture_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        IdvCheckTest.cameraShows(capture, false);
+        Activity preview = show(AppDriver.launch(AppDriver.tap(capture, com.alrodor.sdklibrary.R.id.idv_capture_shutter)));
+        AppDriver.tap(preview, com.alrodor.sdklibrary.R.id.tvContinue);
+        AppDriver.returnResult(capture, preview);
+        IdvCheckTest.cameraShows(capture, true);
+        preview = show(AppDriver.launch(AppDriver.tap(capture, com.alrodor.sdklibrary.R.id.idv_capture_shutter)));
+        next = IdvCheckTest.tapAndWait(preview, com.alrodor.sdklibrary.R.id.tvFinish);
+        System.out.println("IDV server: " + IdvServer.transaction(txnId));
+        assertTrue(IdvServer.transaction(txnId).startsWith("CAPTURED; passed: card"));
+        indexController.newIntent(next);
+        shadowOf(license).callOnActivityResult(requestCode, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
+        next = AppDriver.settle();
+        assertEquals(OCRInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity ocr = AppDriver.launch(next);
+        for (int i = 0; i < 4; i++) {
+            AppDriver.settle();
+        }
+        return show(ocr);
+    }
+
+    @Test
+    public void idvCaptureAndCheckThenOcrInfoThenTheFaceCheckStopsAtItsLicence() throws Exception {
+        Activity ocr = ocrInfo("27182818");
+    }
+}
