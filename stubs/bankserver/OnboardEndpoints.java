@@ -62,6 +62,8 @@ final class OnboardEndpoints {
         core.add("register/getTxnId", this::txnId);
         core.add("register/getVssToken", this::vssToken);
         core.add("register/checkIDV", this::checkIdv);
+        core.add("register/ocrInfo", this::ocrInfo);
+        core.add("register/idvImage", this::idvImage);
         core.add("register/setPasscode", this::setPasscode);
         core.addPath("ewallet/api/register/checkFrpResult", this::checkFrpResult);
         core.addPath("ewallet/api/register/checkFRPRetry", this::checkFrpRetry);
@@ -379,6 +381,39 @@ final class OnboardEndpoints {
         String token = state.crypto.randomHex(24);
         step.data.put("vssToken", token);
         return Endpoints.json("vssToken", token);
+    }
+
+    /** The card picture of the device step's identity check on the eIDV server (register/getTxnId), or IDV_PENDING. */
+    private String[] idvCard(Endpoints.Call call) throws Codes.ApiError {
+        BankState.DeviceStep step = state.deviceSteps.get(Endpoints.requireDevice(call));
+        String[] card = step == null || step.data.get("txnId") == null ? null : idvserver.IdvServer.card(step.data.get("txnId"));
+        if (card == null) {
+            throw new Codes.ApiError(Codes.IDV_PENDING);
+        }
+        return card;
+    }
+
+    /**
+     * The result of the step's identity check: the sequence number and file id of the card picture the IDV server
+     * checked. No text is read from the picture (the stand-in has no OCR), so the holder's fields are
+     * those the applicant gave before, if any.
+     */
+    private JsonElement ocrInfo(Endpoints.Call call) throws Codes.ApiError {
+        String[] card = idvCard(call);
+        BankState.DeviceStep step = state.deviceSteps.get(call.deviceId());
+        // the applicant's own data, when given before (register/checkAppCustomerInfo)
+        return Endpoints.json("seqNumber", card[0], "fileId", card[1], "englishName", step.data.get(ApiKeys.ENGLISH_NAME),
+                "chineseName", step.data.get(ApiKeys.CHINESE_NAME), "certNo", step.data.get(ApiKeys.CERT_NO),
+                "birthday", step.data.get(ApiKeys.BIRTHDAY), "sex", step.data.get(ApiKeys.SEX));
+    }
+
+    /** FILE_URI, ENTITY_ID: the sequence number and file id of the card picture; answers the picture (Base64). */
+    private JsonElement idvImage(Endpoints.Call call) throws Codes.ApiError {
+        String[] card = idvCard(call);
+        if (!card[0].equals(call.field(ApiKeys.FILE_URI)) || !card[1].equals(call.field(ApiKeys.ENTITY_ID))) {
+            throw new Codes.ApiError(Codes.BAD_REQUEST);
+        }
+        return Endpoints.json("files", card[2]);
     }
 
     /** IDV_VALUE: the transaction id of the identity check the applicant went through (register/getTxnId). */

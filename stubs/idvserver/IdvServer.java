@@ -100,6 +100,9 @@ public final class IdvServer {
         String check;
         final List<String> journal = new ArrayList<>();
         int events;
+        /** the card picture (JPEG) of a passed check, its slot */
+        byte[] card;
+        int cardSlot;
 
         Txn(String id, String bizId) {
             this.id = id;
@@ -177,6 +180,24 @@ public final class IdvServer {
             Txn txn = current.txns.get(transactionUniqueId);
             return txn == null ? null : txn.status + "; " + txn.check + "; journal " + txn.journal.size()
                     + ", events " + txn.events;
+        }
+    }
+
+    /**
+     * The card picture (JPEG) of the transaction's passed check with its sequence number and file id
+     * {seqNum, fid, base64 JPEG}, or null (no passed camera capture): what the bank reads back for the OCR screen.
+     */
+    public static synchronized String[] card(String transactionUniqueId) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.txns) {
+            Txn txn = current.txns.get(transactionUniqueId);
+            if (txn == null || txn.card == null || !"CAPTURED".equals(txn.status)) {
+                return null;
+            }
+            return new String[]{txn.seqNums[txn.cardSlot], txn.fids[txn.cardSlot],
+                    java.util.Base64.getEncoder().encodeToString(txn.card)};
         }
     }
 
@@ -398,7 +419,9 @@ public final class IdvServer {
             if (txn == null) {
                 return answer("DJ031", "Unknown transaction", null);
             }
-            if (!txn.bizId.equals(str(request, "idvJnlNo"))) {
+            // checkID of a later screen (IdvFlowLauncher.startCheckIdFlow) knows the transaction only
+            boolean byTransaction = "checkID".equals(method) && isEmpty(str(request, "idvJnlNo"));
+            if (!byTransaction && !txn.bizId.equals(str(request, "idvJnlNo"))) {
                 return answer("DJ032", "Journal does not match the transaction", null);
             }
             switch (method) {
@@ -407,6 +430,9 @@ public final class IdvServer {
                 case "captureIDImage":
                     return capture(txn, request);
                 case "checkID":
+                    if (byTransaction && !"CAPTURED".equals(txn.status)) {
+                        return answer("DJ039", "Identity not verified", null);
+                    }
                     if (!"CAPTURED".equals(txn.status)) {
                         txn.status = "CANCELLED";
                     }
@@ -518,6 +544,7 @@ public final class IdvServer {
                 return fail(txn, "DJ034", "Upload key not readable: " + e.getMessage());
             }
             BufferedImage[] pictures = new BufferedImage[4];
+            byte[][] jpegs = new byte[4][];
             for (int slot = 1; slot <= (pages ? 2 : 3); slot++) {
                 try {
                     byte[] data = txn.files[slot];
@@ -532,6 +559,7 @@ public final class IdvServer {
                         }
                         jpeg = java.util.Base64.getDecoder().decode(str(page, "image"));
                     }
+                    jpegs[slot] = jpeg;
                     pictures[slot] = ImageIO.read(new ByteArrayInputStream(jpeg));
                 } catch (GeneralSecurityException | IOException | RuntimeException e) {
                     pictures[slot] = null;
@@ -564,6 +592,8 @@ public final class IdvServer {
                 return fail(txn, "DJ037", "Front and back are the same picture");
             }
             txn.status = "CAPTURED";
+            txn.cardSlot = card == pictures[1] ? 1 : 2;
+            txn.card = jpegs[txn.cardSlot];
             txn.check = "passed: card " + card.getWidth() + "x" + card.getHeight() + ", front " + front.getWidth() + "x"
                     + front.getHeight() + ", back " + pictures[3].getWidth() + "x" + pictures[3].getHeight();
             log("  check " + txn.check);

@@ -1,6 +1,7 @@
 package cn.midelor.bocbill.model.register.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ImageView;
 
 import com.alrodor.sdklibrary.activity.IdvCaptureActivity;
+import com.alrodor.sdklibrary.activity.IdvCheckIDActivity;
 import com.alrodor.sdklibrary.activity.IdvIndexActivity;
 
 import org.junit.AfterClass;
@@ -78,14 +81,24 @@ public class RegisterIdentityTest {
         next = AppDriver.settle();
         assertEquals(OCRInfoActivity.class.getName(), next.getComponent().getClassName());
         Activity ocr = AppDriver.launch(next);
-        for (int i = 0; i < 4; i++) {
+        // the bank reads back the checked card; the screen asks the IDV SDK whether the identity is verified (checkID)
+        next = AppDriver.settle();
+        assertEquals(IdvCheckIDActivity.class.getName(), next.getComponent().getClassName());
+        Activity check = show(AppDriver.launch(next));
+        for (int i = 0; i < 10 && !check.isFinishing(); i++) {
             AppDriver.settle();
         }
+        AppDriver.returnResult(ocr, check);
         return show(ocr);
     }
 
     @Test
     public void idvCaptureAndCheckThenOcrInfoThenTheFaceCheckStopsAtItsLicence() throws Exception {
         Activity ocr = ocrInfo("27182818");
+        assertNotNull(((ImageView) ocr.findViewById(cn.midelor.bocbill.R.id.id_img_auth_image)).getDrawable()); // the card
+        assertTrue(ocr.findViewById(cn.midelor.bocbill.R.id.id_register_next).isEnabled());
+        Intent next = IdvCheckTest.tapAndWait(ocr, cn.midelor.bocbill.R.id.id_register_next);
+        show(ocr);
+        System.out.println("-- next: " + next);
     }
 }
