@@ -507,6 +507,7 @@ public final class BankServer {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
             idvserver.IdvServer.addCertificate(zip);
+            frpserver.FrpServer.addCertificate(zip);
             zip.putNextEntry(new ZipEntry("bank-server.cer"));
             try {
                 zip.write(certificate.getEncoded());

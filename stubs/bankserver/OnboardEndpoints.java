@@ -224,7 +224,9 @@ final class OnboardEndpoints {
      */
     private JsonElement customerInfo(Endpoints.Call call) throws Codes.ApiError {
         BankState.DeviceStep step = registration(call);
-        if (!step.otpVerified) {
+        // a business registration's applicant is identified by the passed identity check (its card picture is on file)
+        boolean identified = step.data.get("txnId") != null && idvserver.IdvServer.card(step.data.get("txnId")) != null;
+        if (!step.otpVerified && !identified) {
             String prefix = "device:" + call.deviceId() + "|" + BankState.digits(step.mobile) + "|";
             for (Iterator<Map.Entry<String, BankState.Otp>> it = state.otps.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, BankState.Otp> e = it.next();
@@ -240,7 +242,8 @@ final class OnboardEndpoints {
         }
         String email = call.field(ApiKeys.EMAIL);
         String phone = call.field(ApiKeys.PHONE);
-        if (Endpoints.isEmpty(call.field(ApiKeys.ENGLISH_NAME)) || Endpoints.isEmpty(call.field(ApiKeys.CERT_NO))
+        // (no text is read from the checked card, so the identified applicant's name and number may be empty)
+        if ((!identified && (Endpoints.isEmpty(call.field(ApiKeys.ENGLISH_NAME)) || Endpoints.isEmpty(call.field(ApiKeys.CERT_NO))))
                 || Endpoints.isEmpty(call.field(ApiKeys.CERT_TYPE))
                 || (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
             throw new Codes.ApiError(Codes.BAD_REQUEST);

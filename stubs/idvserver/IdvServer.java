@@ -81,6 +81,8 @@ public final class IdvServer {
     private static final String[] PROPERTIES = {"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
             "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
     private static final Map<String, String> savedProperties = new HashMap<>();
+    /** other hosts the tunnel leads to (host -> local HTTPS port), e.g. the FRP stand-in's */
+    private static final Map<String, Integer> routes = new java.util.concurrent.ConcurrentHashMap<>();
 
     private IdvServer() {
     }
@@ -146,6 +148,11 @@ public final class IdvServer {
                 System.setProperty(name, value);
             }
         }
+    }
+
+    /** Lets the tunnel lead to another stand-in's host (port 443 asked) on this machine. */
+    public static void route(String host, int port) {
+        routes.put(host.toLowerCase(java.util.Locale.ROOT) + ":443", port);
     }
 
     public static void setBcpFlag(String flag) {
@@ -319,12 +326,14 @@ public final class IdvServer {
                 String head = readHead(in);
                 String[] first = head.split("\r\n", 2)[0].split(" ");
                 OutputStream out = c.getOutputStream();
-                if (first.length < 2 || !"CONNECT".equals(first[0]) || !(HOST + ":443").equalsIgnoreCase(first[1])) {
+                Integer port = first.length < 2 ? null : (HOST + ":443").equalsIgnoreCase(first[1])
+                        ? Integer.valueOf(server.getAddress().getPort()) : routes.get(first[1].toLowerCase(java.util.Locale.ROOT));
+                if (port == null || !"CONNECT".equals(first[0])) {
                     log("tunnel refused: " + head.split("\r\n", 2)[0]);
                     out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     return;
                 }
-                try (Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
+                try (Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                     executor.execute(() -> pipe(upstream, c));

@@ -38,6 +38,7 @@ public final class AppDriver {
         System.setProperty("bocbill.certsUrl", baseUrl + BankServer.CERTS_PATH);
         System.setProperty("bocbill.launchUrl", launchserver.LaunchServer.start(0));
         idvserver.IdvServer.start(0);
+        frpserver.FrpServer.start();
         return baseUrl;
     }
 

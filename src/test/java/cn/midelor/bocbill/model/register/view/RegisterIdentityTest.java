@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import com.alrodor.sdklibrary.activity.IdvCaptureActivity;
 import com.alrodor.sdklibrary.activity.IdvCheckIDActivity;
 import com.alrodor.sdklibrary.activity.IdvIndexActivity;
+import com.dalsabex.libproject.activity.FRPIndexActivity;
+import com.frplib.FrpTransitionActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.model.login.view.IdvCheckTest;
 import cn.midelor.bocbill.model.setting.view.OCRInfoActivity;
+import frpserver.FrpServer;
 import idvserver.IdvServer;
 
 /** J14 identity checks of a business registration: IDV capture and check, OCR information, the face check (FRP). */
@@ -43,6 +46,7 @@ public class RegisterIdentityTest {
     public static void stopBankServer() {
         BankServer.stop();
         IdvServer.stop();
+        FrpServer.stop();
     }
 
     private static Activity show(Activity activity) {
@@ -97,8 +101,28 @@ public class RegisterIdentityTest {
         Activity ocr = ocrInfo("27182818");
         assertNotNull(((ImageView) ocr.findViewById(cn.midelor.bocbill.R.id.id_img_auth_image)).getDrawable()); // the card
         assertTrue(ocr.findViewById(cn.midelor.bocbill.R.id.id_register_next).isEnabled());
+        // confirmed data, the face check allowed (checkFRPRetry), the certificates: the FRP library's bridge
         Intent next = IdvCheckTest.tapAndWait(ocr, cn.midelor.bocbill.R.id.id_register_next);
+        assertEquals(FrpTransitionActivity.class.getName(), next.getComponent().getClassName());
+        Activity bridge = AppDriver.launch(next);
+        next = AppDriver.settle();
+        assertEquals(FRPIndexActivity.class.getName(), next.getComponent().getClassName());
+        Activity frp = AppDriver.launch(next);
+        for (int i = 0; i < 3 || (i < 10 && !frp.isFinishing()); i++) {
+            AppDriver.settle(); // its configuration call to the FRP server, the licence check on its own thread
+        }
+        // the face SDK's licence (FaceClipSdk.cwInit "YOUR_LANSATEC_LICENCE") is refused: the FRP screen ends the flow
+        Intent refusal = shadowOf(frp).getResultIntent();
+        System.out.println("FRP result: " + shadowOf(frp).getResultCode() + " " + refusal.getStringExtra("frpErrorCode")
+                + " " + refusal.getStringExtra("frpErrorMsg"));
+        assertEquals(1282, shadowOf(frp).getResultCode());
+        assertEquals("SDK:QUIT", refusal.getStringExtra("frpErrorMsg"));
+        String txnId = refusal.getStringExtra("transactionUniqueID");
+        System.out.println("FRP server: " + FrpServer.transaction(txnId));
+        assertTrue(FrpServer.transaction(txnId).startsWith("STARTED FRPHK")); // the screen's config call reached it
+        shadowOf(bridge).receiveResult(next, shadowOf(frp).getResultCode(), refusal);
+        AppDriver.returnResult(ocr, bridge);
         show(ocr);
-        System.out.println("-- next: " + next);
+        assertTrue(ocr.isFinishing());
     }
 }
