@@ -82,6 +82,8 @@ public final class IdvServer {
     private static final String[] PROPERTIES = {"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
             "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
     private static final Map<String, String> savedProperties = new HashMap<>();
+    /** other hosts the tunnel leads to (host -> local HTTPS port), e.g. the FRP stand-in's */
+    private static final Map<String, Integer> routes = new java.util.concurrent.ConcurrentHashMap<>();
 
     private IdvServer() {
     }
@@ -103,6 +105,9 @@ public final class IdvServer {
         String check;
         final List<String> journal = new ArrayList<>();
         int events;
+        /** the card picture (JPEG) of a passed check, its slot */
+        byte[] card;
+        int cardSlot;
 
         Txn(String id, String bizId) {
             this.id = id;
@@ -148,6 +153,11 @@ public final class IdvServer {
         }
     }
 
+    /** Lets the tunnel lead to another stand-in's host (port 443 asked) on this machine. */
+    public static void route(String host, int port) {
+        routes.put(host.toLowerCase(java.util.Locale.ROOT) + ":443", port);
+    }
+
     /** Adds this server's certificate (DER) to the bank's certificate download; nothing when not running. */
     public static synchronized void addCertificate(ZipOutputStream zip) throws IOException {
         if (current == null) {
@@ -176,6 +186,24 @@ public final class IdvServer {
             Txn txn = current.txns.get(transactionUniqueId);
             return txn == null ? null : txn.status + "; " + txn.check + "; journal " + txn.journal.size()
                     + ", events " + txn.events;
+        }
+    }
+
+    /**
+     * The card picture (JPEG) of the transaction's passed check with its sequence number and file id
+     * {seqNum, fid, base64 JPEG}, or null (no passed camera capture): what the bank reads back for the OCR screen.
+     */
+    public static synchronized String[] card(String transactionUniqueId) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.txns) {
+            Txn txn = current.txns.get(transactionUniqueId);
+            if (txn == null || txn.card == null || !"CAPTURED".equals(txn.status)) {
+                return null;
+            }
+            return new String[]{txn.seqNums[txn.cardSlot], txn.fids[txn.cardSlot],
+                    java.util.Base64.getEncoder().encodeToString(txn.card)};
         }
     }
 
@@ -297,12 +325,14 @@ public final class IdvServer {
                 String head = readHead(in);
                 String[] first = head.split("\r\n", 2)[0].split(" ");
                 OutputStream out = c.getOutputStream();
-                if (first.length < 2 || !"CONNECT".equals(first[0]) || !(HOST + ":443").equalsIgnoreCase(first[1])) {
+                Integer port = first.length < 2 ? null : (HOST + ":443").equalsIgnoreCase(first[1])
+                        ? Integer.valueOf(server.getAddress().getPort()) : routes.get(first[1].toLowerCase(java.util.Locale.ROOT));
+                if (port == null || !"CONNECT".equals(first[0])) {
                     log("tunnel refused: " + head.split("\r\n", 2)[0]);
                     out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     return;
                 }
-                try (Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
+                try (Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                     executor.execute(() -> pipe(upstream, c));
@@ -397,7 +427,9 @@ public final class IdvServer {
             if (txn == null) {
                 return answer("DJ031", "Unknown transaction", null);
             }
-            if (!txn.bizId.equals(str(request, "idvJnlNo"))) {
+            // checkID of a later screen (IdvFlowLauncher.startCheckIdFlow) knows the transaction only
+            boolean byTransaction = "checkID".equals(method) && isEmpty(str(request, "idvJnlNo"));
+            if (!byTransaction && !txn.bizId.equals(str(request, "idvJnlNo"))) {
                 return answer("DJ032", "Journal does not match the transaction", null);
             }
             switch (method) {
@@ -406,6 +438,9 @@ public final class IdvServer {
                 case "captureIDImage":
                     return capture(txn, request);
                 case "checkID":
+                    if (byTransaction && !"CAPTURED".equals(txn.status)) {
+                        return answer("DJ039", "Identity not verified", null);
+                    }
                     if (!"CAPTURED".equals(txn.status)) {
                         txn.status = "CANCELLED";
                     }
@@ -529,6 +564,7 @@ public final class IdvServer {
                 return fail(txn, "DJ034", "Upload key not readable: " + e.getMessage());
             }
             BufferedImage[] pictures = new BufferedImage[4];
+            byte[][] jpegs = new byte[4][];
             for (int slot = 1; slot <= (pages ? 2 : 3); slot++) {
                 try {
                     byte[] data = txn.files[slot];
@@ -553,6 +589,7 @@ public final class IdvServer {
                             jpeg = java.util.Base64.getDecoder().decode(str(page, "image"));
                         }
                     }
+                    jpegs[slot] = jpeg;
                     pictures[slot] = ImageIO.read(new ByteArrayInputStream(jpeg));
                 } catch (GeneralSecurityException | IOException | RuntimeException e) {
                     pictures[slot] = null;
@@ -585,6 +622,8 @@ public final class IdvServer {
                 return fail(txn, "DJ037", "Front and back are the same picture");
             }
             txn.status = "CAPTURED";
+            txn.cardSlot = card == pictures[1] ? 1 : 2;
+            txn.card = jpegs[txn.cardSlot];
             txn.check = "passed: card " + card.getWidth() + "x" + card.getHeight() + ", front " + front.getWidth() + "x"
                     + front.getHeight() + ", back " + pictures[3].getWidth() + "x" + pictures[3].getHeight();
             log("  check " + txn.check);

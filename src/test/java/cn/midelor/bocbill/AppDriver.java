@@ -39,6 +39,7 @@ public final class AppDriver {
         System.setProperty("bocbill.launchUrl", launchserver.LaunchServer.start(0));
         idvserver.IdvServer.start(0);
         System.setProperty("bocbill.relyingPartyUrl", rpserver.RpServer.start(0));
+        frpserver.FrpServer.start();
         return baseUrl;
     }
 
