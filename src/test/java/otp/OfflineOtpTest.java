@@ -110,7 +110,7 @@ public class OfflineOtpTest {
     }
 
     /** Independent TOTP: HMAC-SHA256 over the window (8 bytes big-endian), RFC 4226 truncation, 6 digits. */
-    private static String expectedOtp(String seed, long window) throws Exception {
+    public static String expectedOtp(String seed, long window) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(Base64.decode(seed, Base64.URL_SAFE), "HmacSHA256"));
         byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(window).array());

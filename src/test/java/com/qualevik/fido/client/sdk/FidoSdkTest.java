@@ -89,6 +89,7 @@ public class FidoSdkTest {
 
     private static final String PASSCODE_AAID = "D409#0302";
     private static final String FINGERPRINT_AAID = "D409#0102";
+    private static final String OTP_AAID = "D409#0801";
     private static final String APP_ID = "https://fio.relyingparty.example/uaf/facets";
     private static final Gson GSON = new Gson();
 
@@ -120,6 +121,7 @@ public class FidoSdkTest {
         Bundle parameters = new Bundle();
         parameters.putString("com.qualevik.sdk.ignoreNativeClients", "true");
         parameters.putString("com.qualevik.sdk.log", "true");
+        parameters.putString("com.qualevik.sdk.ootpPolicy", "[[{\"aaid\":[\"" + OTP_AAID + "\"]}]]");
         sdk.initialise(parameters, callback);
         await(result);
         System.out.println("-- initialise: " + result[0]);
@@ -129,7 +131,7 @@ public class FidoSdkTest {
         SdkState.getInstance().setInitConfig(new LicenseChecker(app, null) {
             @Override
             public boolean isLicensed(String aaid) {
-                return aaid.equals(PASSCODE_AAID) || aaid.equals(FINGERPRINT_AAID);
+                return aaid.equals(PASSCODE_AAID) || aaid.equals(FINGERPRINT_AAID) || aaid.equals(OTP_AAID);
             }
         });
         result[0] = null;
@@ -256,6 +258,64 @@ public class FidoSdkTest {
         assertEquals("complete", result[0]);
         assertTrue(!sdk.isRegistered(PASSCODE_AAID, "merchant01", APP_ID));
         assertTrue("the key is deleted from the device's key store", !deviceKeys.containsAlias(alias));
+    }
+
+    @Test
+    public void offlineOtpFromTheRegisteredOtpAuthenticator() throws Exception {
+        final Object[] result = new Object[1];
+        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(OTP_AAID)}), new IUafRegistrationCallback() {
+            @Override
+            public void chooseAuthenticator(Authenticator[][] authenticators, IChooseAuthenticatorCallback callback) {
+                callback.onChooseAuthenticatorComplete(authenticators[0]);
+            }
+
+            @Override
+            public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pager) {
+            }
+
+            @Override
+            public void onUafRegistrationComplete(String response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onUafRegistrationFailed(Error error) {
+                result[0] = error;
+            }
+        });
+        captureScreen();
+        await(result);
+        System.out.println("-- OTP authenticator registration: " + result[0]);
+        RegistrationResponse registration = GSON.fromJson((String) result[0], RegistrationResponse[].class)[0];
+        String seed = null;
+        for (com.qualevik.fido.client.sdk.model.Extension extension : registration.assertions[0].exts) {
+            if (extension.id.equals("com.qualevik.otpSeed")) {
+                seed = extension.data;
+            }
+        }
+        assertNotNull("the enrolled seed goes to the server", seed);
+        result[0] = null;
+        long before = System.currentTimeMillis() / 1000 / 60;
+        sdk.generateOOTP(new com.qualevik.fido.client.sdk.core.OOTPGenerationParams(APP_ID, "merchant01",
+                IFidoSdk.AuthenticatorFilter.None, IFidoSdk.OOTPGenerationMode.IdentifyWithOTP),
+                new com.qualevik.fido.client.sdk.core.OOTPGenerationCallback() {
+                    @Override
+                    public void onOtpGenerated(String otp, String data, Authenticator[] authenticators, Bundle bundle) {
+                        result[0] = "OTP " + otp;
+                    }
+
+                    @Override
+                    public void onUafAuthenticationFailed(Error error) {
+                        result[0] = error;
+                    }
+                });
+        captureScreen();
+        await(result);
+        long after = System.currentTimeMillis() / 1000 / 60;
+        System.out.println("-- offline OTP: " + result[0]);
+        assertTrue("the OTP of the enrolled seed and the time window (60 s)",
+                result[0].equals("OTP " + otp.OfflineOtpTest.expectedOtp(seed, before))
+                        || result[0].equals("OTP " + otp.OfflineOtpTest.expectedOtp(seed, after)));
     }
 
     private ShadowFingerprintManager fingerprints() {

@@ -244,7 +244,7 @@ public final class UafMessageUtils {
         }
         if (header.exts != null) {
             for (com.qualevik.fido.client.sdk.model.Extension ext : header.exts) {
-                if (ext == null || ext.id == null || ext.id.length() == 0 || ext.id.length() > 32) {
+                if (ext == null || ext.id == null || ext.id.length() == 0) {
                     throw protocolError("Invalid extension in the header.");
                 }
             }
