@@ -177,6 +177,17 @@ public final class BankServer {
         }
     }
 
+    /** The fio id bound to the user with this log-in name (account), or null; lets a test see a biometric binding. */
+    public static synchronized String fioId(String account) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            BankState.User user = current.state.findByAccount(account);
+            return user == null ? null : user.fioId;
+        }
+    }
+
     /**
      * Role and account of the user a live session of this device acts as ("MERADM admin01"), or null if the device
      * has no live session; lets a test driver see the stand-in's side of a log-in, role switch or log-out.

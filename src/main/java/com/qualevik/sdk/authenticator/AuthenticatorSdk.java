@@ -7,6 +7,7 @@ import com.qualevik.sdk.authenticator.authenticator.FingerprintAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.OtpAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.PasscodeAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.SharedFlags;
+import com.qualevik.sdk.authenticator.authenticator.SilentAuthenticator;
 import com.qualevik.sdk.crypto.CryptoInitializer;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class AuthenticatorSdk {
 
     /**
      * Initialises the SDK's key stores (crypto), reads the capture settings of the SDK parameters and adds the
-     * embedded authenticators (passcode, fingerprint, offline OTP).
+     * embedded authenticators (passcode, fingerprint, offline OTP, silent).
      */
     public void initialise(final Context context, final Bundle parameters, final AuthenticatorConfig config, final AuthenticatorInitListener listener) {
         CryptoInitializer.getInstance().initialize(context, parameters, new CryptoInitializer.InitCallback() {
@@ -61,6 +62,7 @@ public class AuthenticatorSdk {
                     addAuthenticator(new PasscodeAuthenticator(context, authenticatorConfig));
                     addAuthenticator(new FingerprintAuthenticator(context, authenticatorConfig));
                     addAuthenticator(new OtpAuthenticator(context, authenticatorConfig));
+                    addAuthenticator(new SilentAuthenticator(context, authenticatorConfig));
                     listener.onInitialised();
                 } catch (Throwable t) {
                     listener.onInitialiseFailed(t);

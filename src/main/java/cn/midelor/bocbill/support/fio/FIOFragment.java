@@ -132,6 +132,8 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
     
     // entrance of registration flow: the AS key (fio/getAsKey), then pre-registration
     public void startFioRegistration(String tid, String fcToken) {
+        requestId = tid;
+        fioToken = fcToken;
         initPresenter();
         ((FioPresenter) mPresenter).submitInit(tid, fcToken);
     }

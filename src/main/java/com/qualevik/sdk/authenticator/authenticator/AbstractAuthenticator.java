@@ -849,7 +849,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
 				SecurityStoreHelper.updateType(context, getId(), getKeyStoreOrder(extensions));
 
-				startRegistrationActivity(fragmentClass, key, extensions, callback);
+				startRegistrationActivity(alternateFragmentClass, key, extensions, callback);
 			}
 		}
 	}

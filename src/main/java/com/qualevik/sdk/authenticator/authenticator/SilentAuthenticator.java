@@ -1,0 +1,109 @@
+package com.qualevik.sdk.authenticator.authenticator;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.qualevik.sdk.authenticator.AuthenticatorConfig;
+import com.qualevik.sdk.authenticator.capture.SilentFragment;
+
+/**
+ * The embedded silent authenticator (factor SILENT, AAID D409#0602): no user capture, its key proves the device; the
+ * soft token registers it with a new account and signs with it the first step of every transaction.
+ */
+public class SilentAuthenticator extends AbstractAuthenticator {
+
+    public SilentAuthenticator(Context context, AuthenticatorConfig config) {
+        super(context, config);
+    }
+
+    @Override
+    public String getId() {
+        return "silent";
+    }
+
+    @Override
+    public String getName() {
+        return "Silent";
+    }
+
+    @Override
+    public String getDescription() {
+        return "Silent authenticator";
+    }
+
+    @Override
+    public Bitmap getIcon() {
+        return Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+    }
+
+    @Override
+    public int getVersionCode() {
+        return 2;
+    }
+
+    @Override
+    public Factor getFactor() {
+        return Factor.SILENT;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public Protection getMatcherProtection() {
+        return Protection.SOFTWARE;
+    }
+
+    @Override
+    public String getPublicKeyType() {
+        return getKeyAlgorithm();
+    }
+
+    @Override
+    public String getPublicKeyEncoding() {
+        return getCertificateType();
+    }
+
+    @Override
+    public void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception {
+        getCryptoProvider(keyStore).deleteKey(key);
+    }
+
+    @Override
+    public Bundle getKeyInfo() {
+        return getExtensions();
+    }
+
+    @Override
+    public Bundle getKeyData() {
+        return getExtensions();
+    }
+
+    @Override
+    public long getLockedUntil() {
+        return 0;
+    }
+
+    @Override
+    protected Class<?> getDefaultRegistrationClass() {
+        return SilentFragment.class;
+    }
+
+    @Override
+    protected Class<?> getDefaultFragmentClass() {
+        return SilentFragment.class;
+    }
+
+    @Override
+    protected String[] getKnownKeys() {
+        return new String[0];
+    }
+
+    @Override
+    protected boolean isLegacyMode() {
+        return false;
+    }
+}
