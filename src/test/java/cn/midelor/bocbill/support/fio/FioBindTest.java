@@ -1,6 +1,7 @@
 package cn.midelor.bocbill.support.fio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import java.lang.reflect.Constructor;
@@ -92,7 +89,12 @@ public class FioBindTest {
         assertEquals("com.telletro.boc.sotp.ui.RegistrationActivity", registration.getClass().getName());
         assertTrue(start(AppDriver.settle()).isFinishing()); // the silent authenticator's screen: nothing to capture
         Activity capture = start(AppDriver.settle());
-        typePasscode(capture, "147258");
+        enterPasscode(capture, "147258", "147259"); // the confirmation differs: refused, nothing registered yet
+        System.out.println("mismatch " + AppDriver.texts(capture));
+        assertFalse(capture.isFinishing());
+        assertEquals("", ((EditText) capture.findViewById(com.telletro.boc.authapp.R.id.passcode_confirm)).getText().toString());
+        enterPasscode(capture, "147258", "147258");
+        assertTrue(capture.isFinishing());
         assertTrue(registration.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
         // fio/registrationResp: the relying party checks both registrations, the bank binds the fio id
@@ -161,39 +163,14 @@ public class FioBindTest {
         assertNotNull(result[0]);
     }
 
-    /** Types the passcode into each passcode field of the capture screen and submits it. */
-    private static void typePasscode(Activity capture, String passcode) throws Exception {
-        List<View> views = new ArrayList<>();
-        collect(capture.getWindow().getDecorView(), views);
-        EditText last = null;
-        for (View view : views) {
-            if (view instanceof EditText && view.isShown()) {
-                last = (EditText) view;
-                last.setText(passcode);
-            }
-        }
-        for (View view : views) {
-            if (view instanceof Button && view.isShown()) {
-                view.performClick();
-                last = null;
-            }
-        }
-        if (last != null) {
-            last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        }
+    /** Types the passcode and its confirmation into the app's passcode registration screen and confirms. */
+    private static void enterPasscode(Activity capture, String passcode, String confirm) throws Exception {
+        ((EditText) capture.findViewById(com.telletro.boc.authapp.R.id.passcode)).setText(passcode);
+        ((EditText) capture.findViewById(com.telletro.boc.authapp.R.id.passcode_confirm)).setText(confirm);
+        capture.findViewById(com.telletro.boc.authapp.R.id.passcode_submit).performClick();
         for (int i = 0; i < 40; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
-        }
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 
