@@ -1,12 +1,11 @@
 // Stand-in for the native face detector inside the CloudWalk-style live-detection SDK (cn.lansatec.sdk, vendor
-// library not in any registry): finds faces with the platform's android.media.FaceDetector and turns camera
-// frames into pictures. Used by the stand-ins FaceClipSdk and CwLivePresenter.
+// library not in any registry): finds the face from the picture's pixels (skin-toned oval with two dark eye spots;
+// the platform's android.media.FaceDetector finds nothing under Robolectric) and turns camera frames into pictures. Used by the stand-ins FaceClipSdk and CwLivePresenter.
 package cn.lansatec.sdk;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.media.FaceDetector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,40 +17,80 @@ public final class FaceEngine {
     private FaceEngine() {
     }
 
-    /** faces in the picture, largest first; empty when none (or the platform detector is unavailable) */
+    /**
+     * the face in the picture (as the Toyger stand-in finds it): the skin-toned region (YCbCr skin range) when it has a
+     * face's shape (taller than wide, filled like an oval) and two dark eye spots side by side in its upper part; the
+     * mid point lies between the two spots, the eye distance is theirs. Empty when there is none.
+     */
     public static List<FaceInfo> findFaces(Bitmap picture, int maxFaces) {
         List<FaceInfo> result = new ArrayList<>();
-        if (picture == null) {
+        if (picture == null || maxFaces < 1) {
             return result;
         }
-        Bitmap rgb565 = picture;
-        if (picture.getConfig() != Bitmap.Config.RGB_565 || (picture.getWidth() & 1) == 1) {
-            int evenWidth = picture.getWidth() & ~1;
-            rgb565 = Bitmap.createBitmap(evenWidth, picture.getHeight(), Bitmap.Config.RGB_565);
-            new android.graphics.Canvas(rgb565).drawBitmap(picture, 0, 0, null);
-        }
-        try {
-            FaceDetector detector = new FaceDetector(rgb565.getWidth(), rgb565.getHeight(), maxFaces);
-            FaceDetector.Face[] faces = new FaceDetector.Face[maxFaces];
-            int count = detector.findFaces(rgb565, faces);
-            for (int i = 0; i < count; i++) {
-                FaceDetector.Face face = faces[i];
-                if (face == null || face.confidence() < FaceDetector.Face.CONFIDENCE_THRESHOLD) {
-                    continue;
+        int step = Math.max(1, Math.min(picture.getWidth(), picture.getHeight()) / 80);
+        int columns = picture.getWidth() / step;
+        int rows = picture.getHeight() / step;
+        int[] luma = new int[columns * rows];
+        boolean[] skin = new boolean[columns * rows];
+        int left = columns, top = rows, right = -1, bottom = -1, count = 0;
+        long skinLuma = 0;
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
+                int c = picture.getPixel(column * step, row * step);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                int y = (299 * r + 587 * g + 114 * b) / 1000;
+                int cr = 128 + (500 * r - 419 * g - 81 * b) / 1000;
+                int cb = 128 + (-169 * r - 331 * g + 500 * b) / 1000;
+                int i = row * columns + column;
+                luma[i] = y;
+                skin[i] = y > 60 && cr >= 135 && cr <= 180 && cb >= 85 && cb <= 135;
+                if (skin[i]) {
+                    count++;
+                    skinLuma += y;
+                    left = Math.min(left, column);
+                    right = Math.max(right, column);
+                    top = Math.min(top, row);
+                    bottom = Math.max(bottom, row);
                 }
-                PointF mid = new PointF();
-                face.getMidPoint(mid);
-                result.add(new FaceInfo(mid, face.eyesDistance(), face.confidence()));
             }
-        } catch (Throwable t) {
-            android.util.Log.w("FaceEngine", "face detector unavailable: " + t);
         }
-        java.util.Collections.sort(result, new java.util.Comparator<FaceInfo>() {
-            @Override
-            public int compare(FaceInfo a, FaceInfo b) {
-                return Float.compare(b.getEyesDistance(), a.getEyesDistance());
+        if (count == 0) {
+            return result;
+        }
+        int boxWidth = right - left + 1;
+        int boxHeight = bottom - top + 1;
+        float fill = count / (float) (boxWidth * boxHeight);
+        float shape = boxHeight / (float) boxWidth;
+        if (boxWidth < columns / 8 || fill < 0.5f || shape < 1.0f || shape > 2.2f) {
+            return result;
+        }
+        // eyes: dark spots inside the outline, in each half of the band between 20 % and 50 % of the face's height, centre of each
+        int dark = (int) (skinLuma / count) - 50;
+        float[] sumX = new float[2], sumY = new float[2];
+        int[] eyes = new int[2];
+        for (int row = top + boxHeight / 5; row <= top + boxHeight / 2; row++) {
+            int from = left, to = right; // within the face's outline on this row
+            while (from < to && !skin[row * columns + from]) {
+                from++;
             }
-        });
+            while (to > from && !skin[row * columns + to]) {
+                to--;
+            }
+            for (int column = from; column <= to; column++) {
+                if (!skin[row * columns + column] && luma[row * columns + column] < dark) {
+                    int side = column < left + boxWidth / 2 ? 0 : 1;
+                    eyes[side]++;
+                    sumX[side] += column;
+                    sumY[side] += row;
+                }
+            }
+        }
+        if (eyes[0] == 0 || eyes[1] == 0) {
+            return result;
+        }
+        float x0 = sumX[0] / eyes[0], y0 = sumY[0] / eyes[0], x1 = sumX[1] / eyes[1], y1 = sumY[1] / eyes[1];
+        PointF mid = new PointF((x0 + x1) / 2 * step, (y0 + y1) / 2 * step);
+        result.add(new FaceInfo(mid, (float) Math.hypot(x1 - x0, y1 - y0) * step, fill));
         return result;
     }
 

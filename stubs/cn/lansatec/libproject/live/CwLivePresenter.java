@@ -1,5 +1,5 @@
 // Stand-in for the CloudWalk-style live-detection engine (the native SDK behind the vendor's LivePresenter, not in
-// any registry). It works on the camera frames it is given: finds the face (android.media.FaceDetector), gives the
+// any registry). It works on the camera frames it is given: finds the face (FaceEngine, from the pixels), gives the
 // user tips (no face 9, not centred 8, too far 2, too close 3, too dark 6, too bright 7), and recognises the
 // requested action against the face measured in the prepare stage (1): turn left 2 / right 4 (face moves sideways
 // and its eye distance shrinks), blink 8 (eyes lost for a few frames at the same place), open mouth 16 (the mouth
