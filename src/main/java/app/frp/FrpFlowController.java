@@ -133,7 +133,7 @@ public class FrpFlowController implements ApiCallback {
 
             case 112: // live check
                 requestSender.report("0802", "0808", "PJ000", false);
-                callback.onResponse(null);
+                callback.onResponse((FRPBaseResponseParams) obj);
                 break;
         }
     }

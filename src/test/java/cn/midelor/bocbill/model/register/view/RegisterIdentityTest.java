@@ -125,4 +125,95 @@ public class RegisterIdentityTest {
         show(ocr);
         assertTrue(ocr.isFinishing());
     }
+
+    /** the front camera's picture (NV21, 320x320): a grey wall with a drawn face, moved / narrowed (turned), mouth open */
+    private static byte[] faceFrame(double shift, double narrow, boolean mouthOpen) {
+        int size = 320;
+        byte[] nv21 = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                double dx = (x - size * (0.5 + shift)) / (size * 0.16 * narrow);
+                double dy = (y - size / 2.0) / (size * 0.25);
+                boolean skin = dx * dx + dy * dy <= 1;
+                boolean eye = Math.hypot(Math.abs(dx) - 0.4, dy + 0.35) < 0.12;
+                boolean mouth = mouthOpen ? Math.abs(dx) < 0.4 && Math.abs(dy - 0.3) < 0.2 : Math.abs(dx) < 0.35 && Math.abs(dy - 0.5) < 0.06;
+                boolean plain = skin && !eye && !mouth;
+                nv21[y * size + x] = (byte) (plain ? 170 : skin ? 40 : 120);
+                int uv = size * size + (y / 2) * size + (x & ~1);
+                nv21[uv] = (byte) (plain ? 150 : 128);
+                nv21[uv + 1] = (byte) (plain ? 110 : 128);
+            }
+        }
+        return nv21;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static void set(Object owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    /** the liveness engine behind its licence (ready as initSdk leaves it with a valid one): prepare, left, right, mouth */
+    private static cn.lansatec.libproject.entity.LiveInfo liveness() throws Exception {
+        final cn.lansatec.libproject.entity.LiveInfo[] result = new cn.lansatec.libproject.entity.LiveInfo[1];
+        cn.lansatec.libproject.live.LiveContract.LiveView view = (cn.lansatec.libproject.live.LiveContract.LiveView)
+                java.lang.reflect.Proxy.newProxyInstance(RegisterIdentityTest.class.getClassLoader(),
+                        new Class<?>[]{cn.lansatec.libproject.live.LiveContract.LiveView.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("onFrontVerifyEnd") && (Boolean) args[1]) {
+                                result[0] = (cn.lansatec.libproject.entity.LiveInfo) args[0];
+                            }
+                            return null;
+                        });
+        cn.lansatec.libproject.live.CwLivePresenter engine = new cn.lansatec.libproject.live.CwLivePresenter(null, view,
+                com.dalsabex.libproject.constant.FRPLiveConfig.cwLiveConfig);
+        assertEquals(714, engine.initSdk()); // its licence refuses; the test's own step puts it where a valid one would
+        set(engine, "ready", true);
+        double[][] steps = {{1, 0, 1}, {2, -0.06, 0.8}, {4, 0.06, 0.8}, {16, 0, 1}};
+        for (double[] step : steps) {
+            engine.startDetect((int) step[0]);
+            for (int i = 0; i < 4; i++) {
+                Thread.sleep(90);
+                engine.detectFrame(i == 0 ? faceFrame(0, 1, false) : faceFrame(step[1], step[2], step[0] == 16), 320, 320, 5, 0, 0);
+            }
+        }
+        assertNotNull("the liveness check passed", result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void behindTheFaceLicenceTheLivenessResultReachesTheServerAndTheApp() throws Exception {
+        Activity ocr = ocrInfo("16180339");
+        Activity bridge = AppDriver.launch(IdvCheckTest.tapAndWait(ocr, cn.midelor.bocbill.R.id.id_register_next));
+        Intent next = AppDriver.settle();
+        FRPIndexActivity frp = (FRPIndexActivity) AppDriver.launch(next);
+        for (int i = 0; i < 3 || (i < 10 && !frp.isFinishing()); i++) {
+            AppDriver.settle();
+        }
+        // behind the licence: the clipping SDK as cwInit leaves it with a valid licence, the liveness result handed on
+        set(field(frp, "clipSdk"), "initialised", true);
+        cn.lansatec.libproject.callback.FrontDetectCallback detected =
+                (cn.lansatec.libproject.callback.FrontDetectCallback) field(frp, "frontDetectCallback");
+        detected.onLivenessSuccess(liveness());
+        next = null;
+        for (int i = 0; i < 10 && next == null; i++) {
+            next = AppDriver.settle(); // the pictures uploaded, the live check on the FRP server
+        }
+        Activity result = show(AppDriver.launch(next));
+        String txnId = shadowOf(frp).getResultIntent().getStringExtra("transactionUniqueID");
+        System.out.println("FRP server: " + FrpServer.transaction(txnId));
+        assertTrue(FrpServer.transaction(txnId).startsWith("PASSED"));
+        Intent back = AppDriver.tap(result, com.dalsabex.libproject.R.id.btnExit);
+        java.lang.reflect.Method newIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        newIntent.setAccessible(true);
+        newIntent.invoke(frp, back); // its single-top start comes back to it
+        assertEquals(1281, shadowOf(frp).getResultCode());
+        shadowOf(bridge).receiveResult(next, shadowOf(frp).getResultCode(), shadowOf(frp).getResultIntent());
+        AppDriver.returnResult(ocr, bridge); // OCRInfoActivity: submitFrpResult (register/checkFrpResult)
+    }
 }
