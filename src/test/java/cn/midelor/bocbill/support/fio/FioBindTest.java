@@ -67,6 +67,19 @@ public class FioBindTest {
 
     @Test
     public void adminBindsBiometricLogInWithAPasscode() throws Exception {
+        Activity password = bind();
+        System.out.println("result " + AppDriver.texts(password));
+        String fioId = BankServer.fioId("admin01");
+        List<String> keys = RpServer.keys(fioId);
+        System.out.println("bound " + fioId + " keys " + keys);
+        assertNotNull(fioId);
+        assertEquals(2, keys.size());
+        assertTrue(keys.get(0).startsWith("D409#0602 ") && keys.get(0).endsWith(" silent"));
+        assertTrue(keys.get(1).startsWith("D409#0302 "));
+    }
+
+    /** From the app's start: the admin logs in and, behind the licence, binds a passcode (one mismatch refused); returns the Password screen. */
+    static Activity bind() throws Exception {
         signInstall();
         RpServer.setWhitelistModels("Pixel 6"); // this phone's model is not cleared for fingerprint: passcode only
         MainActivity main = (MainActivity) AppDriver.logInAdminToMain();
@@ -101,21 +114,14 @@ public class FioBindTest {
         AppDriver.returnResult(fio, registration);
         assertTrue(fio.isFinishing());
         AppDriver.returnResult(password, fio);
-        System.out.println("result " + AppDriver.texts(password));
-        String fioId = BankServer.fioId("admin01");
-        List<String> keys = RpServer.keys(fioId);
-        System.out.println("bound " + fioId + " keys " + keys);
-        assertNotNull(fioId);
-        assertEquals(2, keys.size());
-        assertTrue(keys.get(0).startsWith("D409#0602 ") && keys.get(0).endsWith(" silent"));
-        assertTrue(keys.get(1).startsWith("D409#0302 "));
+        return password;
     }
 
     /**
      * The SDK as the soft token initialises it (refused by its licence), then the test's own step: the state a valid
      * licence for the passcode and silent authenticators leads to, and the initialiser's post-licence path.
      */
-    private static void initialiseBehindLicence() throws Exception {
+    static void initialiseBehindLicence() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final String[] result = new String[1];
         IUafInitialiseCallback callback = new IUafInitialiseCallback() {
@@ -164,7 +170,7 @@ public class FioBindTest {
     }
 
     /** Types the passcode and its confirmation into the app's passcode registration screen and confirms. */
-    private static void enterPasscode(Activity capture, String passcode, String confirm) throws Exception {
+    static void enterPasscode(Activity capture, String passcode, String confirm) throws Exception {
         ((EditText) capture.findViewById(com.telletro.boc.authapp.R.id.passcode)).setText(passcode);
         ((EditText) capture.findViewById(com.telletro.boc.authapp.R.id.passcode_confirm)).setText(confirm);
         capture.findViewById(com.telletro.boc.authapp.R.id.passcode_submit).performClick();
@@ -176,7 +182,7 @@ public class FioBindTest {
 
     /** The install's signing certificate (the SDK sends its hash as the facet ID), as a signed APK has one. */
     @SuppressWarnings("deprecation")
-    private static void signInstall() throws Exception {
+    static void signInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -195,14 +201,14 @@ public class FioBindTest {
     }
 
     /** Starts the screen; what it starts in turn is left for the next settle. */
-    private static Activity start(Intent next) throws Exception {
+    static Activity start(Intent next) throws Exception {
         assertNotNull("a screen was started", next);
         Activity activity = AppDriver.launch(next);
         System.out.println(next.getComponent().getShortClassName() + " " + AppDriver.texts(activity) + " finishing " + activity.isFinishing());
         return activity;
     }
 
-    private static Activity open(Intent next) throws Exception {
+    static Activity open(Intent next) throws Exception {
         assertNotNull("a screen was started", next);
         Activity activity = AppDriver.launch(next);
         AppDriver.settle();
