@@ -13,7 +13,8 @@ package bankserver;
 //   fio/checkValidFIOId          FIO_ID (the bound one) -> {txnData} (8 digits, pending at the relying party)
 //   fio/vreifyOTP                OTP, action -> {failCnt}: an SMS OTP of type FIO (otp/sendOtp) or the soft-token OTP
 //                                of the txnData; marks OTP type FIO and `action` verified in the session
-//   fio/deregister               FIO_ID -> registrations removed at the relying party, binding dropped
+//   fio/deregister               FIO_ID -> {transactionUniqueID}: registrations removed at the relying party, binding
+//                                dropped
 //   loginfio/checkValidFIOId     MOBILE, FIO_ID (the login step's person's) -> {txnData}
 //   loginfio/vreifyOTP           MOBILE, OTP -> {failCnt}; the login step may then finish with login/fioLogin
 
@@ -162,7 +163,7 @@ final class FioEndpoints {
         BankServer.log("FIO unbound: " + user.account + " -> " + user.fioId);
         user.fioId = null;
         user.fioTxnData = null;
-        return null;
+        return Endpoints.json("transactionUniqueID", state.crypto.randomHex(12).toUpperCase());
     }
 
     private JsonElement loginCheckValid(Endpoints.Call call) throws Codes.ApiError {

@@ -17,6 +17,7 @@ import cn.midelor.bocbill.support.utils.FIODispatcher;
 import cn.midelor.bocbill.support.widget.FingerPrintGuideDialog;
 
 import app.fio.view.FioIntentResultView;
+import app.sotp.ActivityLauncher;
 
 import java.util.HashMap;
 
@@ -24,11 +25,12 @@ import session.UserSessionManager;
 
 /**
  * 密码设置：修改登录密码（当前密码 → 新密码 → 确认，login/changePassword）；生物认证登入：指引对话框 → FIO 绑定
- * （FIOActivity，结果经 FIODispatcher，请求码 33）
+ * （FIOActivity，结果经 FIODispatcher，请求码 33）；已绑定时点击即解除（FIOActivity 解绑，请求码 35）
  */
 public class PasswordSettingActivity extends BaseCompatActivity<Object> implements FioIntentResultView<BasePresenter> {
 
     private static final int REQUEST_FIO_REGISTRATION = 33;
+    private static final int REQUEST_FIO_DEREGISTRATION = 35;
 
     @Override
     protected int getLayoutResId() {
@@ -55,7 +57,12 @@ public class PasswordSettingActivity extends BaseCompatActivity<Object> implemen
                 if (ButtonUtils.isFastDoubleClick()) {
                     return;
                 }
-                showFioGuide();
+                if (ActivityLauncher.hasAuthData(PasswordSettingActivity.this)) {
+                    startActivityForResult(new Intent(PasswordSettingActivity.this, FIOActivity.class)
+                            .putExtra(FIOActivity.EXTRA_DEREGISTER, true), REQUEST_FIO_DEREGISTRATION);
+                } else {
+                    showFioGuide();
+                }
             }
         });
     }
