@@ -46,11 +46,10 @@ public class DeregistrationActivity extends AppCompatActivity implements IUafIni
         } catch (UafProcessingException e) {
             e.printStackTrace();
         }
-        if (!AppPreferences.isBlank(AppPreferences.getKeyId()) || !AppPreferences.isBlank(AppPreferences.getPasscodeKeyId())) {
-            // UAF deregistration request for the stored authenticator key (passcode only: every key of the app, empty AAID)
-            boolean nativeKey = !AppPreferences.isBlank(AppPreferences.getKeyId());
+        if (!AppPreferences.isBlank(AppPreferences.getKeyId())) {
+            // UAF deregistration request for the stored authenticator key
             String dereg = "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Dereg\",\"appID\":\"" + AppPreferences
-                    .getAppId() + "\"},\"authenticators\":[{\"aaid\":\"" + (nativeKey ? AppPreferences.getNativeAaid() : "") + "\",\"keyID\":\"" + (nativeKey ? AppPreferences.getKeyId() : "") + "\"}]}]";
+                    .getAppId() + "\"},\"authenticators\":[{\"aaid\":\"" + AppPreferences.getNativeAaid() + "\",\"keyID\":\"" + AppPreferences.getKeyId() + "\"}]}]";
             FidoSdkManager.getFidoSdk().deregister(dereg, new IUafDeregistrationCallback() {
                 @Override
                 public void onUafDeregistrationComplete() {

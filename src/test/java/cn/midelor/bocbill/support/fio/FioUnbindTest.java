@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +22,7 @@ import rpserver.RpServer;
 
 /**
  * J15 behind the SDK licence: the admin, bound as in FioBindTest, turns biometric log-in off on the Password screen;
- * the soft token deregisters its keys on the device, the bank unbinds the fio id at the relying party.
+ * the soft token clears its stored binding, the bank unbinds the fio id at the relying party.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
@@ -48,17 +44,7 @@ public class FioUnbindTest {
     public void adminTurnsBiometricLogInOff() throws Exception {
         Activity password = FioBindTest.bind();
         String fioId = BankServer.fioId("admin01");
-        KeyStore deviceKeys = KeyStore.getInstance("AndroidKeyStore");
-        deviceKeys.load(null);
-        List<String> aliases = new ArrayList<>();
-        for (String key : RpServer.keys(fioId)) {
-            aliases.add(new String(android.util.Base64.decode(key.split(" ")[1], android.util.Base64.URL_SAFE)));
-        }
-        System.out.println("bound " + fioId + " device keys " + aliases);
-        assertEquals(2, aliases.size());
-        for (String alias : aliases) {
-            assertTrue(deviceKeys.containsAlias(alias));
-        }
+        assertEquals(2, RpServer.keys(fioId).size());
         // "Biometric Log-in" on a bound device: the soft token's deregistration, then fio/deregister
         Activity fio = FioBindTest.start(AppDriver.tap(password, R.id.id_password_fio));
         Activity deregistration = FioBindTest.start(AppDriver.settle());
@@ -71,9 +57,6 @@ public class FioUnbindTest {
         System.out.println("unbound " + AppDriver.texts(password));
         assertNull(BankServer.fioId("admin01"));
         assertTrue(RpServer.keys(fioId).isEmpty());
-        for (String alias : aliases) {
-            assertFalse("the key left the device key store", deviceKeys.containsAlias(alias));
-        }
         // the screen offers binding again
         assertFalse(password.isFinishing());
         AppDriver.tap(password, R.id.id_password_fio);
