@@ -207,6 +207,21 @@ public final class BankServer {
         }
     }
 
+    /** Whether a live session of this device passed the OTP check of this type ("FIO": fio/vreifyOTP); for a test driver. */
+    public static synchronized boolean otpVerified(String deviceId, String type) {
+        if (current == null) {
+            return false;
+        }
+        synchronized (current.state) {
+            for (BankState.Session session : current.state.sessions.values()) {
+                if (session.deviceId.equals(deviceId) && session.otpVerified.containsKey(type)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /** A field of the device's registration application so far ("br.brNo", "txnId"), or null; for a test driver. */
     public static synchronized String registration(String deviceId, String key) {
         if (current == null) {

@@ -53,6 +53,9 @@ import rpserver.RpServer;
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class FioBindTest {
 
+    /** The main screen bind() started from, for the tests that go on from it. */
+    static MainActivity main;
+
     @BeforeClass
     public static void startServers() throws Exception {
         AppDriver.startBankServer();
@@ -82,7 +85,7 @@ public class FioBindTest {
     static Activity bind() throws Exception {
         signInstall();
         RpServer.setWhitelistModels("Pixel 6"); // this phone's model is not cleared for fingerprint: passcode only
-        MainActivity main = (MainActivity) AppDriver.logInAdminToMain();
+        main = (MainActivity) AppDriver.logInAdminToMain();
         main.openMenu();
         AppDriver.pause(main);
         AppDriver.tapInDialog("Settings");
