@@ -6,7 +6,6 @@ package com.drabelio.zeta.api;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -22,7 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
+import com.drabelio.zeta.util2.BitmapHelper;
+
 import java.io.IOException;
 
 public class ZetaDocCaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -215,15 +215,8 @@ public class ZetaDocCaptureActivity extends Activity implements SurfaceHolder.Ca
             tipView.setText("…");
             return;
         }
-        Bitmap bitmap = nv21ToBitmap(frame, previewWidth, previewHeight);
-        if (orientation != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(orientation);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        report(ZetaFacade.CODE_SUCCESS, out.toByteArray());
+        Bitmap bitmap = BitmapHelper.rotate(BitmapHelper.yuvToBitmap(frame, previewWidth, previewHeight), orientation);
+        report(ZetaFacade.CODE_SUCCESS, BitmapHelper.compressToBytes(bitmap, 0.9f));
     }
 
     private void report(int code, byte[] jpeg) {
@@ -237,29 +230,6 @@ public class ZetaDocCaptureActivity extends Activity implements SurfaceHolder.Ca
         if (!isFinishing()) {
             finish();
         }
-    }
-
-    private static Bitmap nv21ToBitmap(byte[] nv21, int width, int height) {
-        int frameSize = width * height;
-        int[] argb = new int[frameSize];
-        for (int j = 0; j < height; j++) {
-            int uvp = frameSize + (j >> 1) * width;
-            int u = 0;
-            int v = 0;
-            for (int i = 0; i < width; i++) {
-                int y = Math.max(0, (0xff & nv21[j * width + i]) - 16);
-                if ((i & 1) == 0) {
-                    v = (0xff & nv21[uvp++]) - 128;
-                    u = (0xff & nv21[uvp++]) - 128;
-                }
-                int y1192 = 1192 * y;
-                int r = Math.max(0, Math.min(262143, y1192 + 1634 * v));
-                int g = Math.max(0, Math.min(262143, y1192 - 833 * v - 400 * u));
-                int b = Math.max(0, Math.min(262143, y1192 + 2066 * u));
-                argb[j * width + i] = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
-            }
-        }
-        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
     }
 
     @Override

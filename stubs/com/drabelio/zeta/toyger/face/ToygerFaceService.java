@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import skinface.SkinFace;
+
 public class ToygerFaceService {
     private static final int MESSAGE_GOOD = 0;
     private static final int MESSAGE_NO_FACE = 1;
@@ -101,60 +103,16 @@ public class ToygerFaceService {
     /** the face in the frame as {centre x, centre y, width, height, fill} (parts of the upright frame), or null */
     static float[] findFace(TGFrame frame) {
         boolean turned = frame.rotation % 180 != 0;
-        int uprightWidth = turned ? frame.height : frame.width;
-        int uprightHeight = turned ? frame.width : frame.height;
-        int step = Math.max(1, Math.min(uprightWidth, uprightHeight) / 80);
-        int columns = uprightWidth / step;
-        int rows = uprightHeight / step;
-        int[] luma = new int[columns * rows];
-        boolean[] skin = new boolean[columns * rows];
-        int left = columns, top = rows, right = -1, bottom = -1, count = 0;
-        long skinLuma = 0;
-        for (int row = 0; row < rows; row++) {
-            for (int column = 0; column < columns; column++) {
-                int[] xy = original(frame, column * step, row * step);
-                int y = frame.data[xy[1] * frame.width + xy[0]] & 0xff;
-                int uv = frame.width * frame.height + (xy[1] >> 1) * frame.width + (xy[0] & ~1);
-                int cr = frame.data[uv] & 0xff;
-                int cb = frame.data[uv + 1] & 0xff;
-                int i = row * columns + column;
-                luma[i] = y;
-                skin[i] = y > 60 && cr >= 135 && cr <= 180 && cb >= 85 && cb <= 135;
-                if (skin[i]) {
-                    count++;
-                    skinLuma += y;
-                    left = Math.min(left, column);
-                    right = Math.max(right, column);
-                    top = Math.min(top, row);
-                    bottom = Math.max(bottom, row);
-                }
-            }
-        }
-        if (count == 0) {
+        SkinFace face = SkinFace.find(turned ? frame.height : frame.width, turned ? frame.width : frame.height, (x, y) -> {
+            int[] xy = original(frame, x, y);
+            int uv = frame.width * frame.height + (xy[1] >> 1) * frame.width + (xy[0] & ~1);
+            return (frame.data[xy[1] * frame.width + xy[0]] & 0xff) << 16 | (frame.data[uv] & 0xff) << 8 | (frame.data[uv + 1] & 0xff);
+        }, 1.8f, false);
+        if (face == null) {
             return null;
         }
-        int boxWidth = right - left + 1;
-        int boxHeight = bottom - top + 1;
-        float fill = count / (float) (boxWidth * boxHeight);
-        float shape = boxHeight / (float) boxWidth;
-        if (boxWidth < columns / 8 || fill < 0.5f || shape < 1.0f || shape > 1.8f) {
-            return null;
-        }
-        // eyes: dark spots, one in each half of the band between 20 % and 50 % of the face's height
-        int dark = (int) (skinLuma / count) - 50;
-        int[] eyes = new int[2];
-        for (int row = top + boxHeight / 5; row <= top + boxHeight / 2; row++) {
-            for (int column = left; column <= right; column++) {
-                if (!skin[row * columns + column] && luma[row * columns + column] < dark) {
-                    eyes[column < left + boxWidth / 2 ? 0 : 1]++;
-                }
-            }
-        }
-        if (eyes[0] == 0 || eyes[1] == 0) {
-            return null;
-        }
-        return new float[]{(left + boxWidth / 2f) / columns, (top + boxHeight / 2f) / rows, boxWidth / (float) columns,
-                boxHeight / (float) rows, fill};
+        return new float[]{(face.left + face.boxWidth / 2f) / face.columns, (face.top + face.boxHeight / 2f) / face.rows,
+                face.boxWidth / (float) face.columns, face.boxHeight / (float) face.rows, face.fill};
     }
 
     /** position in the frame of a point of the upright picture (the frame turned clockwise by its rotation) */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,13 +13,11 @@ import com.qualevik.sdk.authenticator.capture.AuthenticateFingerprintFragment;
 import com.qualevik.sdk.authenticator.capture.RegisterFingerprintFragment;
 import com.qualevik.sdk.device.DeviceCapabilities;
 
-import app.security.SecurityStoreHelper;
-
 /**
  * The embedded fingerprint authenticator (AAID D409#0102): the finger is checked by the platform fingerprint API
  * ({@link DeviceCapabilities}), keys in the SDK's key stores.
  */
-public class FingerprintAuthenticator extends AbstractAuthenticator {
+public class FingerprintAuthenticator extends EmbeddedAuthenticator {
 
     public FingerprintAuthenticator(Context context, AuthenticatorConfig config) {
         super(context, config);
@@ -71,46 +68,6 @@ public class FingerprintAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public String getPublicKeyType() {
-        return getKeyAlgorithm();
-    }
-
-    @Override
-    public String getPublicKeyEncoding() {
-        return getCertificateType();
-    }
-
-    @Override
-    public void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception {
-        getCryptoProvider(keyStore).deleteKey(key);
-        if (deleteEnrollment) {
-            reset();
-        }
-    }
-
-    @Override
-    public Bundle getKeyInfo() {
-        return getExtensions();
-    }
-
-    @Override
-    public Bundle getKeyData() {
-        return getExtensions();
-    }
-
-    @Override
-    public long getLockedUntil() {
-        try {
-            if (getLockState() == Lock.TEMPORARY) {
-                return System.currentTimeMillis() + 1000L * SecurityStoreHelper.getDefault(getContext()).getRetryCount(getId());
-            }
-        } catch (Exception e) {
-            return 0;
-        }
-        return 0;
-    }
-
-    @Override
     protected Class<?> getDefaultRegistrationClass() {
         return RegisterFingerprintFragment.class;
     }
@@ -123,10 +80,5 @@ public class FingerprintAuthenticator extends AbstractAuthenticator {
     @Override
     protected String[] getKnownKeys() {
         return new String[] {"daon.fingerprint"};
-    }
-
-    @Override
-    protected boolean isLegacyMode() {
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.qualevik.sdk.authenticator.authenticator;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 import com.qualevik.sdk.authenticator.capture.OOTPFragment;
@@ -13,7 +12,7 @@ import app.security.SecurityStoreHelper;
  * Embedded offline OTP authenticator (factor OTP, AAID D409#0801): its capture fragment OOTPFragment enrols the OTP seed
  * and computes the OTP (otp.OtpDataProvider); the key it registers signs the assertions that carry the OTP.
  */
-public class OtpAuthenticator extends AbstractAuthenticator {
+public class OtpAuthenticator extends EmbeddedAuthenticator {
 
     private static final String ID = "ootp";
 
@@ -29,16 +28,6 @@ public class OtpAuthenticator extends AbstractAuthenticator {
     @Override
     protected Class<?> getDefaultFragmentClass() {
         return OOTPFragment.class;
-    }
-
-    @Override
-    protected String[] getKnownKeys() {
-        return new String[0];
-    }
-
-    @Override
-    protected boolean isLegacyMode() {
-        return false;
     }
 
     @Override
@@ -82,31 +71,8 @@ public class OtpAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public String getPublicKeyType() {
-        return "EC";
-    }
-
-    @Override
-    public String getPublicKeyEncoding() {
-        return "X.509";
-    }
-
-    @Override
-    public void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception {
-        getCryptoProvider(keyStore).deleteKey(key);
-        if (deleteEnrollment) {
-            SecurityStoreHelper.getDefault(getContext()).isRegistered(ID + "-ootp");
-        }
-    }
-
-    @Override
-    public Bundle getKeyInfo() {
-        return getExtensions();
-    }
-
-    @Override
-    public Bundle getKeyData() {
-        return getExtensions();
+    protected void removeEnrollment() throws Exception {
+        SecurityStoreHelper.getDefault(getContext()).isRegistered(ID + "-ootp");
     }
 
     @Override

@@ -5,15 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Bundle;
 
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 import com.qualevik.sdk.authenticator.capture.RegisterPasscodeFragment;
 
-import app.security.SecurityStoreHelper;
-
 /** The embedded passcode authenticator (AAID D409#0302): the passcode is checked on the device, keys in the SDK's key stores. */
-public class PasscodeAuthenticator extends AbstractAuthenticator {
+public class PasscodeAuthenticator extends EmbeddedAuthenticator {
 
     public PasscodeAuthenticator(Context context, AuthenticatorConfig config) {
         super(context, config);
@@ -66,46 +63,6 @@ public class PasscodeAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public String getPublicKeyType() {
-        return getKeyAlgorithm();
-    }
-
-    @Override
-    public String getPublicKeyEncoding() {
-        return getCertificateType();
-    }
-
-    @Override
-    public void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception {
-        getCryptoProvider(keyStore).deleteKey(key);
-        if (deleteEnrollment) {
-            reset();
-        }
-    }
-
-    @Override
-    public Bundle getKeyInfo() {
-        return getExtensions();
-    }
-
-    @Override
-    public Bundle getKeyData() {
-        return getExtensions();
-    }
-
-    @Override
-    public long getLockedUntil() {
-        try {
-            if (getLockState() == Lock.TEMPORARY) {
-                return System.currentTimeMillis() + 1000L * SecurityStoreHelper.getDefault(getContext()).getRetryCount(getId());
-            }
-        } catch (Exception e) {
-            return 0;
-        }
-        return 0;
-    }
-
-    @Override
     protected Class<?> getDefaultRegistrationClass() {
         return RegisterPasscodeFragment.class;
     }
@@ -118,10 +75,5 @@ public class PasscodeAuthenticator extends AbstractAuthenticator {
     @Override
     protected String[] getKnownKeys() {
         return new String[] {"daon.passcode", "daon.passcode2"};
-    }
-
-    @Override
-    protected boolean isLegacyMode() {
-        return false;
     }
 }

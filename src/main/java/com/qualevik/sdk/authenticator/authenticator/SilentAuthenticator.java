@@ -2,7 +2,6 @@ package com.qualevik.sdk.authenticator.authenticator;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 import com.qualevik.sdk.authenticator.capture.SilentFragment;
@@ -11,7 +10,7 @@ import com.qualevik.sdk.authenticator.capture.SilentFragment;
  * The embedded silent authenticator (factor SILENT, AAID D409#0602): no user capture, its key proves the device; the
  * soft token registers it with a new account and signs with it the first step of every transaction.
  */
-public class SilentAuthenticator extends AbstractAuthenticator {
+public class SilentAuthenticator extends EmbeddedAuthenticator {
 
     public SilentAuthenticator(Context context, AuthenticatorConfig config) {
         super(context, config);
@@ -58,28 +57,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public String getPublicKeyType() {
-        return getKeyAlgorithm();
-    }
-
-    @Override
-    public String getPublicKeyEncoding() {
-        return getCertificateType();
-    }
-
-    @Override
-    public void deregister(String key, String keyStore, boolean deleteEnrollment) throws Exception {
-        getCryptoProvider(keyStore).deleteKey(key);
-    }
-
-    @Override
-    public Bundle getKeyInfo() {
-        return getExtensions();
-    }
-
-    @Override
-    public Bundle getKeyData() {
-        return getExtensions();
+    protected void removeEnrollment() {
     }
 
     @Override
@@ -95,15 +73,5 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     @Override
     protected Class<?> getDefaultFragmentClass() {
         return SilentFragment.class;
-    }
-
-    @Override
-    protected String[] getKnownKeys() {
-        return new String[0];
-    }
-
-    @Override
-    protected boolean isLegacyMode() {
-        return false;
     }
 }

@@ -263,26 +263,7 @@ public class FidoSdkTest {
     @Test
     public void offlineOtpFromTheRegisteredOtpAuthenticator() throws Exception {
         final Object[] result = new Object[1];
-        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(OTP_AAID)}), new IUafRegistrationCallback() {
-            @Override
-            public void chooseAuthenticator(Authenticator[][] authenticators, IChooseAuthenticatorCallback callback) {
-                callback.onChooseAuthenticatorComplete(authenticators[0]);
-            }
-
-            @Override
-            public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pager) {
-            }
-
-            @Override
-            public void onUafRegistrationComplete(String response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onUafRegistrationFailed(Error error) {
-                result[0] = error;
-            }
-        });
+        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(OTP_AAID)}), registrationCallback(result));
         captureScreen();
         await(result);
         System.out.println("-- OTP authenticator registration: " + result[0]);
@@ -408,7 +389,22 @@ public class FidoSdkTest {
     /** Registers with the authenticator: the passcode typed, or (none) the enrolled finger on the sensor. */
     private RegistrationResponse register(String aaid, String passcode) throws Exception {
         final Object[] result = new Object[1];
-        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(aaid)}), new IUafRegistrationCallback() {
+        sdk.register(GSON.toJson(new RegistrationRequest[] {registrationRequest(aaid)}), registrationCallback(result));
+        CaptureActivity capture = captureScreen();
+        if (passcode != null) {
+            typePasscode(capture, passcode);
+        } else {
+            System.out.println("-- fingerprint screen: " + cn.midelor.bocbill.AppDriver.texts(capture));
+            fingerprints().authenticationSucceeds();
+        }
+        await(result);
+        System.out.println("-- registration: " + result[0]);
+        assertTrue(result[0] instanceof String);
+        return GSON.fromJson((String) result[0], RegistrationResponse[].class)[0];
+    }
+
+    private IUafRegistrationCallback registrationCallback(final Object[] result) {
+        return new IUafRegistrationCallback() {
             @Override
             public void chooseAuthenticator(Authenticator[][] authenticators, IChooseAuthenticatorCallback callback) {
                 callback.onChooseAuthenticatorComplete(authenticators[0]);
@@ -427,18 +423,7 @@ public class FidoSdkTest {
             public void onUafRegistrationFailed(Error error) {
                 result[0] = error;
             }
-        });
-        CaptureActivity capture = captureScreen();
-        if (passcode != null) {
-            typePasscode(capture, passcode);
-        } else {
-            System.out.println("-- fingerprint screen: " + cn.midelor.bocbill.AppDriver.texts(capture));
-            fingerprints().authenticationSucceeds();
-        }
-        await(result);
-        System.out.println("-- registration: " + result[0]);
-        assertTrue(result[0] instanceof String);
-        return GSON.fromJson((String) result[0], RegistrationResponse[].class)[0];
+        };
     }
 
     private IUafAuthenticationCallback authenticationCallback(final Object[] result) {
