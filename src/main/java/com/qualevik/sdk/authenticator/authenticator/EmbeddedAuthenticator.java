@@ -1,6 +1,7 @@
 package com.qualevik.sdk.authenticator.authenticator;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
@@ -10,12 +11,33 @@ import app.security.SecurityStoreHelper;
 /**
  * What the SDK's embedded authenticators (passcode, fingerprint, offline OTP, silent) share: their keys are in the
  * SDK's key stores (EC, X.509), deregistration deletes the key, the stored extensions are the key info and data, and a
- * temporary lock lasts a second per retry counted.
+ * temporary lock lasts a second per retry counted. Unless one says otherwise it is supported on every device, matches
+ * in software, has a blank icon and captures with its registration fragment for authentication too.
  */
 public abstract class EmbeddedAuthenticator extends AbstractAuthenticator {
 
     protected EmbeddedAuthenticator(Context context, AuthenticatorConfig config) {
         super(context, config);
+    }
+
+    @Override
+    public Bitmap getIcon() {
+        return Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public Protection getMatcherProtection() {
+        return Protection.SOFTWARE;
+    }
+
+    @Override
+    protected Class<?> getDefaultFragmentClass() {
+        return getDefaultRegistrationClass();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.qualevik.sdk.authenticator.authenticator;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 import com.qualevik.sdk.authenticator.capture.OOTPFragment;
@@ -26,11 +25,6 @@ public class OtpAuthenticator extends EmbeddedAuthenticator {
     }
 
     @Override
-    protected Class<?> getDefaultFragmentClass() {
-        return OOTPFragment.class;
-    }
-
-    @Override
     public Factor getFactor() {
         return Factor.OTP;
     }
@@ -51,23 +45,8 @@ public class OtpAuthenticator extends EmbeddedAuthenticator {
     }
 
     @Override
-    public Bitmap getIcon() {
-        return Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-    }
-
-    @Override
     public int getVersionCode() {
         return 1;
-    }
-
-    @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
-    public Protection getMatcherProtection() {
-        return Protection.SOFTWARE;
     }
 
     @Override

@@ -53,22 +53,7 @@ public class PasscodeAuthenticator extends EmbeddedAuthenticator {
     }
 
     @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
-    public Protection getMatcherProtection() {
-        return Protection.SOFTWARE;
-    }
-
-    @Override
     protected Class<?> getDefaultRegistrationClass() {
-        return RegisterPasscodeFragment.class;
-    }
-
-    @Override
-    protected Class<?> getDefaultFragmentClass() {
         return RegisterPasscodeFragment.class;
     }
 

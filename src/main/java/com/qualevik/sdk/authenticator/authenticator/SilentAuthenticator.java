@@ -1,7 +1,6 @@
 package com.qualevik.sdk.authenticator.authenticator;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.qualevik.sdk.authenticator.AuthenticatorConfig;
 import com.qualevik.sdk.authenticator.capture.SilentFragment;
@@ -32,11 +31,6 @@ public class SilentAuthenticator extends EmbeddedAuthenticator {
     }
 
     @Override
-    public Bitmap getIcon() {
-        return Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-    }
-
-    @Override
     public int getVersionCode() {
         return 2;
     }
@@ -44,16 +38,6 @@ public class SilentAuthenticator extends EmbeddedAuthenticator {
     @Override
     public Factor getFactor() {
         return Factor.SILENT;
-    }
-
-    @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
-    public Protection getMatcherProtection() {
-        return Protection.SOFTWARE;
     }
 
     @Override
@@ -67,11 +51,6 @@ public class SilentAuthenticator extends EmbeddedAuthenticator {
 
     @Override
     protected Class<?> getDefaultRegistrationClass() {
-        return SilentFragment.class;
-    }
-
-    @Override
-    protected Class<?> getDefaultFragmentClass() {
         return SilentFragment.class;
     }
 }
