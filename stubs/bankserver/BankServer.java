@@ -188,6 +188,17 @@ public final class BankServer {
         }
     }
 
+    /** The biometric log-ins (login/fioLogin) the stand-in accepted for the user with this log-in name. */
+    public static synchronized int fioLogins(String account) {
+        if (current == null) {
+            return 0;
+        }
+        synchronized (current.state) {
+            BankState.User user = current.state.findByAccount(account);
+            return user == null ? 0 : user.fioLogins;
+        }
+    }
+
     /**
      * Role and account of the user a live session of this device acts as ("MERADM admin01"), or null if the device
      * has no live session; lets a test driver see the stand-in's side of a log-in, role switch or log-out.

@@ -133,6 +133,8 @@ final class BankState {
         long fioAsKeyAt;
         String fioPendingId;
         String fioTxnData;
+        /** biometric log-ins accepted (login/fioLogin). */
+        int fioLogins;
         /** forgot password: question id -> answer. */
         final Map<String, String> questions = new LinkedHashMap<>();
         /** identity document proved by the identity check (eKYC); forgot password / user name repeats that check. */

@@ -420,6 +420,7 @@ final class Endpoints {
             throw new Codes.ApiError(Codes.LOGIN_NEW_DEVICE);
         }
         state.loginSteps.remove(deviceId);
+        user.fioLogins++;
         return loginInfo(state.openSession(deviceId, user), user, true);
     }
 

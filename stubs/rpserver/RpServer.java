@@ -426,6 +426,21 @@ public final class RpServer {
         return out;
     }
 
+    /** The sign counter of fioId's key of this AAID last accepted (registration, then each authentication); for test drivers. */
+    public static synchronized long signCounter(String fioId, String aaid) {
+        if (current != null) {
+            synchronized (current) {
+                Account account = current.accounts.get(fioId);
+                for (Key key : account == null ? new ArrayList<Key>() : account.keys) {
+                    if (key.aaid.equals(aaid)) {
+                        return key.signCounter;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
     /** The device models allowed fingerprint registration (fio/v1/aosDaonWhitelistModels, device verify). */
     public static synchronized void setWhitelistModels(String... models) {
         if (current != null) {

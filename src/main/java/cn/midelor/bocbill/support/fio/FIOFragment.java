@@ -41,6 +41,8 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
     
     private String authCode; // auth code sent with the OTP verification
     
+    private String loginMobile; // log-in (no session yet): loginfio/* with the mobile of the login step
+    
     @Override
     protected int getLayoutID() {
         return 0;
@@ -130,6 +132,12 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
         tryFioAuth();
     }
     
+    // entrance of the biometric log-in: loginfio/checkValidFIOId, the soft token's authentication, loginfio/vreifyOTP
+    public void startFioLogin(String mobile, AuthCallback callback) {
+        loginMobile = mobile;
+        startFioFlow(null, callback);
+    }
+    
     // entrance of registration flow: the AS key (fio/getAsKey), then pre-registration
     public void startFioRegistration(String tid, String fcToken) {
         requestId = tid;
@@ -144,8 +152,12 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
                 if (mPresenter == null){
                     return;
                 }
+                if (loginMobile != null) {
+                    ((FioPresenter) mPresenter).checkValidAlt(loginMobile, getFioToken());
+                } else {
                 ((FioPresenter) mPresenter).checkFioValid(
                     getFioToken());
+                }
             } else {
                 this.onAuthFailed();
             }
@@ -201,8 +213,12 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
                             if (mPresenter == null){
                                 return;
                             }
+                            if (loginMobile != null) {
+                                ((FioPresenter) mPresenter).verifyOtpAlt(loginMobile, otp);
+                            } else {
                             ((FioPresenter) mPresenter).verifyOtp(
                                 otp, authCode);
+                            }
                         }
                     }
                     break;

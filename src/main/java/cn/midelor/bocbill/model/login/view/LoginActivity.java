@@ -72,6 +72,8 @@ import java.util.HashMap;
 
 import launchflow.AppFlowLauncher;
 
+import app.sotp.ActivityLauncher;
+
 public class LoginActivity extends BaseCompatActivity<LoginPresenter> implements LoginView, MenuItemAdapter.MenuItemClickListener {
 
     @BindView(R.id.ry_menu)
@@ -581,6 +583,7 @@ public class LoginActivity extends BaseCompatActivity<LoginPresenter> implements
             loginParams.put("REFUND_SUCCESS_NOTIFICATION_LINK", refundSuccessLink);
             loginParams.put("REFUND_APPROVE_NOTIFICATION_NUM", refundApproveNum);
             loginParams.put("REFUND_APPROVE_NOTIFICATION_COUNT", refundApproveCount);
+            loginParams.put("TYPE_IS_LOGIN_VERIFY_FIO", ActivityLauncher.hasAuthData(this));
             ActivitySkipUtil.startAnotherActivity(LoginActivity.this, LoginOTPActivity.class, loginParams, ActivitySkipUtil.ANIM_TYPE.RIGHT_IN);
         }
     }

@@ -24,6 +24,7 @@ import cn.midelor.bocbill.model.base.ConfirmCallback;
 import cn.midelor.bocbill.model.base.constants.ErrorCode;
 import cn.midelor.bocbill.support.entity.ContentEntity;
 import cn.midelor.bocbill.support.entity.NormalLoginSucEntity;
+import cn.midelor.bocbill.support.fio.FIOFragment;
 import cn.midelor.bocbill.support.utils.ActivitySkipUtil;
 import cn.midelor.bocbill.support.utils.AdvancedCountdownTimer;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
@@ -41,6 +42,7 @@ import contract.OtpPresenter2;
 import contract.OtpView2;
 
 import app.presenter2.TransferPresenter;
+import authcallback.AuthCallback;
 
 public class LoginOTPActivity extends BaseCompatActivity<OtpPresenter2> implements OtpView2 {
     @BindView(R.id.tv_smsCode)
@@ -110,7 +112,24 @@ public class LoginOTPActivity extends BaseCompatActivity<OtpPresenter2> implemen
                 goToSetTransferLimit(loginPsw);
             } else {
                 if (isLoginVerifyFio) {
-                    presenter.login(phoneNumber, walletId, isLoginVerifyFio, "LOGIN", false);
+                    // the biometric (FIO) authentication of the bound device, then login/fioLogin
+                    FIOFragment fio = new FIOFragment();
+                    getSupportFragmentManager().beginTransaction().add(fio, FIOFragment.TAG).commitNow();
+                    fio.startFioLogin(phoneNumber, new AuthCallback() {
+                        @Override
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public void onAuthPassed() {
+                            presenter.login(phoneNumber, walletId, isLoginVerifyFio, "LOGIN", false);
+                        }
+
+                        @Override
+                        public void onAuthError(String code, String message) {
+                            showError(message);
+                        }
+                    });
                 } else {
                     presenter.login(loginPsw, walletId, false, "LOGIN", false);
                 }
