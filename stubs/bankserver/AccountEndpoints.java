@@ -436,7 +436,8 @@ final class AccountEndpoints {
 
     /**
      * SCR_REF_NO of a pre-checked transfer with the same TO_ACCOUNT, TRANSFER_AMOUNT and TRANSFER_TYPE; needs an OTP
-     * of type REFERENCE (TransferOTPActivity's action, "TRANSFER" by default) and a password check (security/decrypt).
+     * of type REFERENCE (TransferOTPActivity's action, "TRANSFER" by default) and a password check (security/decrypt)
+     * or, on a device bound to FIO, the soft token's confirmation (fio/vreifyOTP).
      */
     private JsonElement transferConfirmation(Endpoints.Call call) throws Codes.ApiError {
         admin(call);
@@ -455,7 +456,13 @@ final class AccountEndpoints {
         }
         String action = call.field(ApiKeys.REFERENCE);
         core.requireOtp(session, Endpoints.isEmpty(action) ? "TRANSFER" : action.trim());
-        core.requirePasswordCheck(session);
+        try { // a biometric (FIO) confirmation, fio/vreifyOTP, stands for the password check on a bound device
+            core.requireOtp(session, "FIO");
+            t.checkedBy = "FIO";
+        } catch (Codes.ApiError e) {
+            core.requirePasswordCheck(session);
+            t.checkedBy = "password";
+        }
         state.transfers.remove(t.scrRefNo);
         try {
             checkFunds(t.amount);

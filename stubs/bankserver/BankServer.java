@@ -313,6 +313,21 @@ public final class BankServer {
         }
     }
 
+    /** The transfers made, oldest first, as "txnNo amount toAccount checkedBy" (checkedBy: password or FIO). */
+    public static synchronized java.util.List<String> transfersMade() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (current != null) {
+            synchronized (current.state) {
+                for (BankState.Transfer t : current.state.transfers.values()) {
+                    if (t.confirmedAt > 0) {
+                        out.add(t.txnNo + " " + t.amount.toPlainString() + " " + t.toAccount + " " + t.checkedBy);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     /** The merchant's collection limits, per payment / day / month ("5000.00/50000.00/500000.00"), or null. */
     public static synchronized String collectLimits() {
         if (current == null) {

@@ -243,6 +243,8 @@ final class BankState {
         long createdAt;
         long confirmedAt;
         String userId;
+        /** The identity check the confirmation used: "password" (security/decrypt) or "FIO" (fio/vreifyOTP). */
+        String checkedBy;
     }
 
     final BankCrypto crypto;
