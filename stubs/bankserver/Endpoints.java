@@ -526,6 +526,10 @@ final class Endpoints {
                 return null;
             }
             checkNewUserName(name, null);
+            BankState.DeviceStep registration = state.deviceSteps.get(deviceId);
+            if (registration != null && STEP_REGISTER.equals(registration.kind)) {
+                registration.data.put("loginName", name.trim()); // the name the application's merchant admin gets
+            }
             return null;
         }
         BankState.User user;

@@ -2,8 +2,8 @@ package bankserver;
 
 // Stand-in for the bank's wallet server (https://wallet.example/): forgot password / user name and merchant
 // registration. Both run in a step of the device (BankState.DeviceStep) before any log-in: forgot ends with
-// login/activeSetPwd, ACTION_TYPE "F" (Endpoints), registration with register/setPasscode, which leaves an account that the bank
-// still has to approve (it cannot log in yet).
+// login/activeSetPwd, ACTION_TYPE "F" (Endpoints), registration with register/setPasscode, after the bank's identity review
+// (register/checkIDV) passed: the new merchant admin logs in with the user name and password set.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -254,6 +254,9 @@ final class OnboardEndpoints {
             throw new Codes.ApiError(Codes.BAD_REQUEST);
         }
         step.data.put(ApiKeys.INFO_VALUE, value);
+        if (!"passed".equals(step.data.get("idv"))) {
+            throw new Codes.ApiError(Codes.CHECK_ID_RETRY); // the application goes to the identity review (register/checkIDV)
+        }
         return null;
     }
 
@@ -411,14 +414,20 @@ final class OnboardEndpoints {
         return Endpoints.json("files", card[2]);
     }
 
-    /** IDV_VALUE: the transaction id of the identity check the applicant went through (register/getTxnId). */
+    /**
+     * IDV_VALUE (the flow, "V"): the identity review of the application. It passes when the card check of its
+     * identity check (register/getTxnId) passed on the eIDV server and the face check the app reported
+     * (checkFrpResult) is the passed one of that transaction on the FRP server; else the identity check failed.
+     */
     private JsonElement checkIdv(Endpoints.Call call) throws Codes.ApiError {
         BankState.DeviceStep step = registration(call);
         String txn = step.data.get("txnId");
-        if (txn == null) {
+        if (txn == null || !step.data.containsKey(ApiKeys.INFO_VALUE)) {
             throw new Codes.ApiError(Codes.IDV_PENDING);
         }
-        if (!txn.equals(call.field(ApiKeys.IDV_VALUE))) {
+        String face = frpserver.FrpServer.transaction(txn);
+        if (idvserver.IdvServer.card(txn) == null || face == null || !face.startsWith("PASSED ")
+                || !face.contains(" " + step.data.get("frpJnlNo") + " uploads")) {
             throw new Codes.ApiError(Codes.CHECK_IDV_FAILED);
         }
         step.data.put("idv", "passed");
@@ -433,6 +442,7 @@ final class OnboardEndpoints {
             throw new Codes.ApiError(Codes.BAD_REQUEST);
         }
         step.data.put("frp", jnl.trim());
+        step.data.put("frpJnlNo", call.field(ApiKeys.FRP_SEQ_NUM).trim()); // the FRP library's journal (OCRInfoActivity)
         return null;
     }
 
@@ -450,12 +460,12 @@ final class OnboardEndpoints {
     }
 
     /**
-     * PASSCODE (E2EE block of the login password), ACTION: ends the application (personal data confirmed,
-     * business given). The account waits for the bank's approval; answers its wallet id and mobile.
+     * PASSCODE (E2EE block of the login password), ACTION: ends the application (business given, identity review
+     * passed, user name chosen: login/settingUserName "V"). Opens the merchant admin; answers its wallet id and mobile.
      */
     private JsonElement setPasscode(Endpoints.Call call) throws Codes.ApiError {
         BankState.DeviceStep step = registration(call);
-        if (!step.data.containsKey("confirmed") || !step.data.containsKey("br." + ApiKeys.BR_NO)) {
+        if (!"passed".equals(step.data.get("idv")) || !step.data.containsKey("loginName") || !step.data.containsKey("br." + ApiKeys.BR_NO)) {
             throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
         }
         String password = state.openPinBlock(call.field(ApiKeys.PASSCODE), call.deviceId());
@@ -463,9 +473,9 @@ final class OnboardEndpoints {
         for (String key : state.users.keySet()) {
             max = Math.max(max, Integer.parseInt(key));
         }
-        BankState.User user = state.addUser(String.valueOf(max + 1), null, core.newMobile(step.mobile), BankState.ROLE_ADMIN, "", null);
+        core.checkNewUserName(step.data.get("loginName"), null);
+        BankState.User user = state.addUser(String.valueOf(max + 1), step.data.get("loginName"), core.newMobile(step.mobile), BankState.ROLE_ADMIN, "", null);
         core.setNewPassword(user, password);
-        user.canLogIn = false;
         user.firstLogin = true;
         user.walletId = "W852" + String.format("%07d", max + 1);
         user.userName = step.data.get(ApiKeys.ENGLISH_NAME);

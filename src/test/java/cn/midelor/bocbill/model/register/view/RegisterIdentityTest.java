@@ -34,6 +34,7 @@ import idvserver.IdvServer;
 
 /** J14 identity checks of a business registration: IDV capture and check, OCR information, the face check (FRP). */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the new merchant then holds the forms' mobile
 public class RegisterIdentityTest {
 
     @BeforeClass
@@ -186,12 +187,12 @@ public class RegisterIdentityTest {
         return result[0];
     }
 
-    @Test
-    public void behindTheFaceLicenceTheLivenessResultReachesTheServerAndTheApp() throws Exception {
-        Activity ocr = ocrInfo("16180339");
+    /** Behind the face licence: the liveness result reaches the FRP server and OCRInfoActivity (checkFrpResult). */
+    private static Intent faceChecked(String brNo) throws Exception {
+        Activity ocr = ocrInfo(brNo);
         Activity bridge = AppDriver.launch(IdvCheckTest.tapAndWait(ocr, cn.midelor.bocbill.R.id.id_register_next));
-        Intent next = AppDriver.settle();
-        FRPIndexActivity frp = (FRPIndexActivity) AppDriver.launch(next);
+        Intent start = AppDriver.settle();
+        FRPIndexActivity frp = (FRPIndexActivity) AppDriver.launch(start);
         for (int i = 0; i < 3 || (i < 10 && !frp.isFinishing()); i++) {
             AppDriver.settle();
         }
@@ -200,7 +201,7 @@ public class RegisterIdentityTest {
         cn.lansatec.libproject.callback.FrontDetectCallback detected =
                 (cn.lansatec.libproject.callback.FrontDetectCallback) field(frp, "frontDetectCallback");
         detected.onLivenessSuccess(liveness());
-        next = null;
+        Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
             next = AppDriver.settle(); // the pictures uploaded, the live check on the FRP server
         }
@@ -213,7 +214,52 @@ public class RegisterIdentityTest {
         newIntent.setAccessible(true);
         newIntent.invoke(frp, back); // its single-top start comes back to it
         assertEquals(1281, shadowOf(frp).getResultCode());
-        shadowOf(bridge).receiveResult(next, shadowOf(frp).getResultCode(), shadowOf(frp).getResultIntent());
-        AppDriver.returnResult(ocr, bridge); // OCRInfoActivity: submitFrpResult (register/checkFrpResult)
+        java.lang.reflect.Method answer = FrpTransitionActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        answer.setAccessible(true);
+        answer.invoke(bridge, 1280, shadowOf(frp).getResultCode(), shadowOf(frp).getResultIntent()); // its request code
+        assertEquals(Activity.RESULT_OK, shadowOf(bridge).getResultCode());
+        next = AppDriver.returnResult(ocr, bridge); // OCRInfoActivity: submitFrpResult (register/checkFrpResult)
+        for (int i = 0; i < 6 && next == null; i++) {
+            next = AppDriver.settle();
+        }
+        show(ocr);
+        return next;
+    }
+
+    /** The tax residency declared after some seconds: initCustomerInfo sends the application to the identity review. */
+    private static Activity identityReview(Intent next, int seconds) throws Exception {
+        assertEquals(RegisterTaxIdListActivity.class.getName(), next.getComponent().getClassName());
+        Activity tax = show(AppDriver.launch(next));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        ((android.widget.CheckBox) tax.findViewById(cn.midelor.bocbill.R.id.check_sw)).setChecked(true);
+        next = AppDriver.tap(tax, cn.midelor.bocbill.R.id.id_register_next); // answered "still in progress"
+        assertEquals(CheckIdvProgressActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CheckIdvProgressActivity> progress = Robolectric.buildActivity(CheckIdvProgressActivity.class, next).setup();
+        if (progress.get().isFinishing()) {
+            progress.pause().stop().destroy(); // as Android ends a finished screen
+        }
+        return show(progress.get());
+    }
+
+    @Test
+    public void whenTheFaceCheckBehindItsLicencePassesTheNewMerchantIsReviewedSetsItsLogInAndLogsIn() throws Exception {
+        Activity progress = identityReview(faceChecked("16180339"), 5);
+        Intent next = AppDriver.settle(); // register/checkIDV: the card and the face check passed
+        assertEquals(RegisterSetLoginNameActivity.class.getName(), next.getComponent().getClassName());
+        Activity name = show(AppDriver.launch(next));
+        AppDriver.type(name, cn.midelor.bocbill.R.id.register_ed_login_name, "harbour88");
+        AppDriver.type(name, cn.midelor.bocbill.R.id.register_ed_passcode, "528174");
+        AppDriver.type(name, cn.midelor.bocbill.R.id.register_ed_passcode_confirm, "528174");
+        next = AppDriver.tap(name, cn.midelor.bocbill.R.id.register_tv_confirm); // settingUserName "V", setPasscode
+        Activity done = show(AppDriver.launch(next));
+        Activity login = show(AppDriver.launch(AppDriver.tap(done, cn.midelor.bocbill.R.id.forget_success_tv_login)));
+        AppDriver.settle();
+        AppDriver.tapInDialog("OK"); // the launch-security notice
+        AppDriver.tap(login, cn.midelor.bocbill.R.id.id_sel_username);
+        Activity otp = show(AppDriver.launch(AppDriver.logIn(login, "harbour88", "528174"))); // the new merchant admin
+        AppDriver.type(otp, cn.midelor.bocbill.R.id.etwd_otp_code, BankServer.lastOtp("852-67771234"));
+        next = AppDriver.settle();
+        show(AppDriver.launch(next));
+        assertEquals(cn.midelor.bocbill.model.login.view.LoginAmountLimitActivity.class.getName(), next.getComponent().getClassName());
     }
 }
