@@ -107,7 +107,8 @@ public class FioOfflineOtpTest {
             AppDriver.settle();
         }
         System.out.println("after the offline OTP " + AppDriver.texts(otp));
-        assertTrue(BankServer.otpVerified(deviceId, "FIO"));
+        java.util.List<String> made = BankServer.transfersMade(); // the FIO mark is spent on the transfer it confirmed
+        assertTrue(made.get(made.size() - 1).matches("FT\\S* 150(\\.00)? \\S+ FIO"));
         assertFalse(AppDriver.texts(otp).contains("Biometric authentication failed. Please try again."));
     }
 }
