@@ -31,7 +31,6 @@ import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.login.view.LoginActivity;
-import cn.midelor.bocbill.support.utils.ActivityLifeManager;
 import com.qualevik.fido.client.sdk.DeviceKeyStore;
 import rpserver.RpServer;
 
@@ -65,11 +64,8 @@ public class FioLoginTest {
         FioBindTest.bind();
         String fioId = BankServer.fioId(BankServer.ADMIN_ACCOUNT);
         long counter = RpServer.signCounter(fioId, RpServer.PASSCODE);
-        Activity main = null;
-        for (Activity activity : ActivityLifeManager.getInstance().getActivities()) {
-            main = activity instanceof MainActivity ? activity : main;
-        }
-        ((MainActivity) main).openMenu();
+        MainActivity main = FioBindTest.main;
+        main.openMenu();
         AppDriver.pause(main);
         Intent next = AppDriver.tap(main, R.id.tv_logout);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
