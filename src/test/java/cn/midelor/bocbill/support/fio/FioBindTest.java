@@ -38,8 +38,8 @@ import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
 import com.qualevik.fido.client.sdk.DeviceKeyStore;
+import com.qualevik.fido.client.sdk.FidoSdkTest;
 import com.qualevik.fido.client.sdk.core.Error;
-import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 import com.qualevik.fido.client.sdk.init.LicenseChecker;
 import com.telletro.boc.authapp.utils.FidoSdkManager;
 import rpserver.RpServer;
@@ -126,19 +126,8 @@ public class FioBindTest {
      */
     static void initialiseBehindLicence() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final String[] result = new String[1];
-        IUafInitialiseCallback callback = new IUafInitialiseCallback() {
-            @Override
-            public void onUafInitialiseComplete() {
-                result[0] = "complete";
-            }
-
-            @Override
-            public void onUafInitialiseFailed(int code, String message) {
-                result[0] = code + " " + message;
-            }
-        };
-        FidoSdkManager.initialise(app, callback);
+        Object[] result = new Object[1];
+        FidoSdkManager.initialise(app, FidoSdkTest.initialiseCallback(result));
         await(result);
         assertEquals(Error.AUTHENTICATOR_ACCESS_DENIED.getCode() + " The supplied Acme authenticator license is not valid.", result[0]);
         SdkState.getInstance().setInitConfig(new LicenseChecker(app, null) {
@@ -165,7 +154,7 @@ public class FioBindTest {
         assertEquals("complete", result[0]);
     }
 
-    private static void await(String[] result) throws Exception {
+    private static void await(Object[] result) throws Exception {
         for (int i = 0; i < 200 && result[0] == null; i++) {
             AppDriver.settle();
         }

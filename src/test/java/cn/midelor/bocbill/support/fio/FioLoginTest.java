@@ -31,7 +31,6 @@ import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.login.view.LoginActivity;
-import com.qualevik.fido.client.sdk.DeviceKeyStore;
 import rpserver.RpServer;
 
 /**
@@ -45,14 +44,12 @@ public class FioLoginTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppDriver.startBankServer();
-        DeviceKeyStore.install();
+        FioBindTest.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        BankServer.stop();
-        java.security.Security.removeProvider("AndroidKeyStore");
+        FioBindTest.stopServers();
     }
 
     @Test

@@ -30,7 +30,6 @@ import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
-import com.qualevik.fido.client.sdk.DeviceKeyStore;
 
 /**
  * J15 offline OTP: on the bound device, when the phone cannot reach the relying party, the transfer's biometric check
@@ -43,14 +42,12 @@ public class FioOfflineOtpTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppDriver.startBankServer();
-        DeviceKeyStore.install();
+        FioBindTest.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        BankServer.stop();
-        java.security.Security.removeProvider("AndroidKeyStore");
+        FioBindTest.stopServers();
     }
 
     @Test

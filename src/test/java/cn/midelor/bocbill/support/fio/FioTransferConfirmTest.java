@@ -17,7 +17,6 @@ import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
-import com.qualevik.fido.client.sdk.DeviceKeyStore;
 
 /**
  * J15 / J7 behind the SDK licence: the admin bound in FioBindTest.bind() confirms a transfer through the soft token's
@@ -29,28 +28,19 @@ public class FioTransferConfirmTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppDriver.startBankServer();
-        DeviceKeyStore.install();
+        FioBindTest.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        BankServer.stop();
-        java.security.Security.removeProvider("AndroidKeyStore");
+        FioBindTest.stopServers();
     }
 
     /** Behind the licence (FioBindTest.bind): the bound admin confirms a transfer with the soft token's passcode. */
     @Test
     public void boundAdminConfirmsATransferByFio() throws Exception {
         FioBindTest.bind().finish();
-        MainActivity main = null;
-        for (Activity a : cn.midelor.bocbill.support.utils.ActivityLifeManager.getInstance().getActivities()) {
-            if (a instanceof MainActivity) {
-                main = (MainActivity) a;
-            } else {
-                a.finish();
-            }
-        }
+        MainActivity main = FioBindTest.main;
         // the phone: a fingerprint reader with no finger enrolled (the app's install-time fingerprint permission)
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
         ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(

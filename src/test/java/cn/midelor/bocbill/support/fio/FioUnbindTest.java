@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.R;
-import com.qualevik.fido.client.sdk.DeviceKeyStore;
 import rpserver.RpServer;
 
 /**
@@ -30,14 +29,12 @@ public class FioUnbindTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppDriver.startBankServer();
-        DeviceKeyStore.install();
+        FioBindTest.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        BankServer.stop();
-        java.security.Security.removeProvider("AndroidKeyStore");
+        FioBindTest.stopServers();
     }
 
     @Test

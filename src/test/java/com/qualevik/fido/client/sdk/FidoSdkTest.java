@@ -107,22 +107,11 @@ public class FidoSdkTest {
         fingerprints().setDefaultFingerprints(1);
         sdk = FidoSdkFactory.getFidoSdk(app);
         final Object[] result = new Object[1];
-        IUafInitialiseCallback callback = new IUafInitialiseCallback() {
-            @Override
-            public void onUafInitialiseComplete() {
-                result[0] = "complete";
-            }
-
-            @Override
-            public void onUafInitialiseFailed(int code, String message) {
-                result[0] = code + " " + message;
-            }
-        };
         Bundle parameters = new Bundle();
         parameters.putString("com.qualevik.sdk.ignoreNativeClients", "true");
         parameters.putString("com.qualevik.sdk.log", "true");
         parameters.putString("com.qualevik.sdk.ootpPolicy", "[[{\"aaid\":[\"" + OTP_AAID + "\"]}]]");
-        sdk.initialise(parameters, callback);
+        sdk.initialise(parameters, initialiseCallback(result));
         await(result);
         System.out.println("-- initialise: " + result[0]);
         assertEquals(Error.AUTHENTICATOR_ACCESS_DENIED.getCode() + " The supplied Acme authenticator license is not valid.", result[0]);
@@ -401,6 +390,20 @@ public class FidoSdkTest {
         System.out.println("-- registration: " + result[0]);
         assertTrue(result[0] instanceof String);
         return GSON.fromJson((String) result[0], RegistrationResponse[].class)[0];
+    }
+
+    public static IUafInitialiseCallback initialiseCallback(final Object[] result) {
+        return new IUafInitialiseCallback() {
+            @Override
+            public void onUafInitialiseComplete() {
+                result[0] = "complete";
+            }
+
+            @Override
+            public void onUafInitialiseFailed(int code, String message) {
+                result[0] = code + " " + message;
+            }
+        };
     }
 
     private IUafRegistrationCallback registrationCallback(final Object[] result) {
