@@ -157,6 +157,7 @@ public class CheckIdvProgressActivity extends BaseCompatActivity<RegisterPresent
                 handler8.removeCallbacks(pollRunnable);
 
                 if (!finished) {
+                    finished = true;
                     if (!isWebViewOnTop()) {
 
                         redirectToFailedPageIfNotWebView();

@@ -50,7 +50,7 @@ public class RegisterIdentityTest {
         FrpServer.stop();
     }
 
-    private static Activity show(Activity activity) {
+    static Activity show(Activity activity) {
         System.out.println(activity.getClass().getSimpleName() + ": " + AppDriver.texts(activity));
         return activity;
     }
@@ -188,7 +188,7 @@ public class RegisterIdentityTest {
     }
 
     /** Behind the face licence: the liveness result reaches the FRP server and OCRInfoActivity (checkFrpResult). */
-    private static Intent faceChecked(String brNo) throws Exception {
+    static Intent faceChecked(String brNo) throws Exception {
         Activity ocr = ocrInfo(brNo);
         Activity bridge = AppDriver.launch(IdvCheckTest.tapAndWait(ocr, cn.midelor.bocbill.R.id.id_register_next));
         Intent start = AppDriver.settle();
@@ -227,10 +227,11 @@ public class RegisterIdentityTest {
     }
 
     /** The tax residency declared after some seconds: initCustomerInfo sends the application to the identity review. */
-    private static Activity identityReview(Intent next, int seconds) throws Exception {
+    static Activity identityReview(Intent next, int seconds) throws Exception {
         assertEquals(RegisterTaxIdListActivity.class.getName(), next.getComponent().getClassName());
         Activity tax = show(AppDriver.launch(next));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        Thread.sleep(seconds * 1000L); // the person's wait: the review's countdown reads the wall clock
         ((android.widget.CheckBox) tax.findViewById(cn.midelor.bocbill.R.id.check_sw)).setChecked(true);
         next = AppDriver.tap(tax, cn.midelor.bocbill.R.id.id_register_next); // answered "still in progress"
         assertEquals(CheckIdvProgressActivity.class.getName(), next.getComponent().getClassName());
