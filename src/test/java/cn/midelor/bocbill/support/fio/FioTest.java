@@ -22,7 +22,6 @@ import cn.midelor.bocbill.MainActivity;
 import cn.midelor.bocbill.R;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.FidoSdkFactory;
-import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 import com.qualevik.fido.client.sdk.init.LicenseChecker;
 import com.telletro.boc.authapp.utils.FidoSdkManager;
 
@@ -66,18 +65,8 @@ public class FioTest {
         System.out.println("result " + AppDriver.texts(password));
         assertTrue(AppDriver.texts(password).contains("Biometric registration failed. Please try again."));
         // what the SDK hands its callers on that initialisation: the licence refusal
-        final String[] refusal = new String[1];
-        FidoSdkManager.initialise(password, new IUafInitialiseCallback() {
-            @Override
-            public void onUafInitialiseComplete() {
-                refusal[0] = "complete";
-            }
-
-            @Override
-            public void onUafInitialiseFailed(int code, String message) {
-                refusal[0] = code + " " + message;
-            }
-        });
+        final Object[] refusal = new Object[1];
+        FidoSdkManager.initialise(password, com.qualevik.fido.client.sdk.FidoSdkTest.initialiseCallback(refusal));
         AppDriver.settle();
         System.out.println("SDK: " + refusal[0]);
         assertEquals("12 The supplied Acme authenticator license is not valid.", refusal[0]);
