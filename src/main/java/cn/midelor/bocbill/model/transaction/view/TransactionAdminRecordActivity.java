@@ -82,10 +82,10 @@ public class TransactionAdminRecordActivity extends BaseCompatActivity<Transacti
       return;
     }
     TransactionRecordFilterDialog dialog = new TransactionRecordFilterDialog(getContext(),
-        statusFilter, typeMask,
+        typeMask, statusFilter,
         startDate, endDate, sortType);
     dialog.setOnFinishListener(new TransactionRecordFilterDialog.OnFinishListener() {
-      @Override public void onFinished(Dialog dialog, int statusFilter, int typeMask,
+      @Override public void onFinished(Dialog dialog, int typeMask, int statusFilter,
                                        String startDate, String endDate, int sortType) {
         TransactionAdminRecordActivity.this.statusFilter = statusFilter;
         TransactionAdminRecordActivity.this.typeMask = typeMask;

@@ -50,6 +50,7 @@ public class RecentlyContactItemHolder extends RecyclerView.ViewHolder {
         //用户姓名
         if (!TextUtils.isEmpty(item.getDisCustName())) {
             contactUserNameTv.setText(item.getDisCustName());
+            contactUserNameTv.setVisibility(View.VISIBLE);
         } else {
             contactUserNameTv.setVisibility(View.GONE);
         }
