@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.model.login.view.LoginActivity;
+import com.nortato.okhttp.https.TrustedKeyStoreConfig;
 import launchserver.LaunchServer;
 
 /** Launch security (NortaTo) from the log-in screen against the launch-server stand-in: root report, version, OS blacklist, certificates. */
@@ -83,5 +84,6 @@ public class LaunchCheckTest {
         assertEquals(Arrays.asList(LaunchServer.OWN_CERTIFICATE), LaunchServer.certificatesServed());
         assertTrue(NortaTo.getInstance().getCertsMap().containsKey(LaunchServer.OWN_CERTIFICATE));
         assertEquals(1, LaunchServer.rootReports().size()); // reported once, on the first launch
+        assertTrue(TrustedKeyStoreConfig.getTrustedKeyStore().containsAlias("fio_relyingparty")); // the local certificates all scanned
     }
 }

@@ -55,7 +55,7 @@ public class MainTest {
         assertNull(BankServer.sessionUser(device));
     }
 
-    private static void switchRole(MainActivity main, String menuItem) throws Exception {
+    public static void switchRole(MainActivity main, String menuItem) throws Exception {
         main.openMenu();
         AppDriver.pause(main);
         AppDriver.tapInDialog(menuItem);

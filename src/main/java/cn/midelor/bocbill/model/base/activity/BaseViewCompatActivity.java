@@ -117,6 +117,12 @@ public abstract class BaseViewCompatActivity extends AppCompatActivity {
                 finish();
             }
         });
+        rightButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rightButton.performClick(); // a tap beside the text acts as one on it
+            }
+        });
         toolbar.setVisibility(View.GONE);
     }
 

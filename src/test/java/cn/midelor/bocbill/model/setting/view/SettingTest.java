@@ -21,9 +21,10 @@ import org.robolectric.annotation.Config;
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.MainActivity;
+import cn.midelor.bocbill.MainTest;
 import cn.midelor.bocbill.R;
 
-/** J13: collection methods as the stand-in keeps them, the language of the screens and of the stand-in, the agreements. */
+/** J13: collection methods and notifications as the stand-in keeps them, the language of the screens and of the stand-in, the agreements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi") // a phone screen on which the whole drawer menu fits
 public class SettingTest {
@@ -79,6 +80,21 @@ public class SettingTest {
         Activity web = open(AppDriver.settle());
         assertEquals(BankServer.baseUrl() + "bocbill/static/agreement/en_US/terms.html",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // the cashier's notifications: voice language saved by a tap beside "Save", then collection notification off
+        MainTest.switchRole(main, "Switch to Cashier");
+        setting = menu(main, "Settings");
+        assertTrue(AppDriver.texts(setting).contains("Notification Settings"));
+        Activity notices = open(AppDriver.tap(setting, R.id.id_setting_notification));
+        assertTrue(AppDriver.texts(notices).contains("Cantonese"));
+        Activity voice = open(AppDriver.tap(notices, R.id.id_voice_notification_setting));
+        AppDriver.tap(voice, R.id.id_voice_second);
+        AppDriver.tap(voice, R.id.baseui_toolbar_right_layout);
+        assertTrue(voice.isFinishing());
+        notices = open(AppDriver.tap(setting, R.id.id_setting_notification));
+        assertTrue(AppDriver.texts(notices).contains("Mandarin"));
+        AppDriver.tap(notices, R.id.id_switch_collect);
+        assertTrue(AppDriver.texts(notices).contains(notices.getString(R.string.setting_notify_collect_off)));
     }
 
     private static Activity open(Intent next) throws Exception {

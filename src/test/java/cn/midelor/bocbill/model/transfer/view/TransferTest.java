@@ -45,6 +45,13 @@ public class TransferTest {
         assertTrue(AppDriver.texts(types).contains("MR CHAN"));
         Intent next = AppDriver.tap(types, R.id.tv_transfer_search);
         assertEquals(TransferItemSearchActivity.class.getName(), next.getComponent().getClassName());
+        Activity search = AppDriver.launch(next);
+        AppDriver.settle();
+        AppDriver.type(search, R.id.transfer_search_et, "98765432"); // a number alone: a row without a name
+        AppDriver.type(search, R.id.transfer_search_et, "cha"); // the same row shows the payee again, with the name
+        System.out.println("-- search: " + AppDriver.texts(search));
+        assertTrue(AppDriver.texts(search).containsAll(java.util.Arrays.asList("MR CHAN", "852-91234567")));
+        search.finish();
 
         AppDriver.pause(types); // back from the search, a second later
         AppDriver.tapInDialog("MR CHAN");
