@@ -13,11 +13,12 @@ package idvserver;
 // State per transactionUniqueID: journal (bizId), sequence numbers and upload tokens, uploaded files, the check.
 // The check (captureIDImage): every sequence number with the file its token uploaded, the upload key RSA-decrypted
 // with this server's private key, the three pictures AES-decrypted (IV + AES/CBC, util.ImageEncryptor) and read as
-// JPEG; the card picture must have the ID-1 card's shape, front and back must differ. On the document scanner's path
-// (bcpFlag "drabelio", IdvCaptureFlow.startBackCapture) two pages and the key: each page the scanner's secure data
-// ({"bizId","page","image"}) of this journal and page, with a JPEG, or a Zeta result sealed for this server (its key
-// in the security configuration; opened with the private key, AES/GCM) of this journal with its face picture; the
-// pictures must differ. For that path getParams
+// JPEG; the card picture must have the ID-1 card's shape, the whole front must show the card (the light, card-shaped
+// area that the OCR stand-in's cn.lansatec.CardImageReader.findCard finds), front and back must differ. On the
+// document scanner's path (bcpFlag "drabelio", IdvCaptureFlow.startBackCapture) two pages and the key: each page the
+// scanner's secure data ({"bizId","page","image"}) of this journal and page, with a JPEG, or a Zeta result sealed for
+// this server (its key in the security configuration; opened with the private key, AES/GCM) of this journal with its
+// face picture; the pictures must differ. For that path getParams
 // issues a licence (this server's SHA256withRSA signature over bizId|transactionUniqueID) and the security
 // configuration; the vendor scanner (com.drabelio.zeta.api.ZetaFacade stand-in) refuses any licence it cannot verify.
 // getParams hands out "jumio", or the stand-by scanner "drabelio" to a device (appID) whose earlier Jumio check here
@@ -618,6 +619,10 @@ public final class IdvServer {
                 return fail(txn, "DJ036", "No card in the frame (height/width " + String.format("%.2f", ratio) + ")");
             }
             BufferedImage front = card == pictures[1] ? pictures[2] : pictures[1];
+            int[] found = findCard(front);
+            if (found == null) {
+                return fail(txn, "DJ036", "No card in the front picture");
+            }
             if (sameImage(front, pictures[3])) {
                 return fail(txn, "DJ037", "Front and back are the same picture");
             }
@@ -625,7 +630,8 @@ public final class IdvServer {
             txn.cardSlot = card == pictures[1] ? 1 : 2;
             txn.card = jpegs[txn.cardSlot];
             txn.check = "passed: card " + card.getWidth() + "x" + card.getHeight() + ", front " + front.getWidth() + "x"
-                    + front.getHeight() + ", back " + pictures[3].getWidth() + "x" + pictures[3].getHeight();
+                    + front.getHeight() + " (card found " + (found[2] - found[0]) + "x" + (found[3] - found[1]) + "), back "
+                    + pictures[3].getWidth() + "x" + pictures[3].getHeight();
             log("  check " + txn.check);
             JsonObject result = new JsonObject();
             result.addProperty("idvJnlNo", txn.bizId);
@@ -652,6 +658,20 @@ public final class IdvServer {
             log("  check " + txn.check);
             return answer(code, message, null);
         }
+    }
+
+    /** the card in a picture: the light, card-shaped area the OCR stand-in's card finder finds in its luma, or null */
+    private static int[] findCard(BufferedImage picture) {
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        byte[] luma = new byte[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = picture.getRGB(x, y);
+                luma[y * w + x] = (byte) (((c >> 16 & 0xff) * 77 + (c >> 8 & 0xff) * 150 + (c & 0xff) * 29) >> 8);
+            }
+        }
+        return cn.lansatec.CardImageReader.findCard(luma, w, h, new int[]{0, 0, w, h});
     }
 
     private static boolean sameImage(BufferedImage a, BufferedImage b) {

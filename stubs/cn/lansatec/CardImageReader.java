@@ -16,7 +16,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.List;
 
-final class CardImageReader {
+public final class CardImageReader {
 
     private static final float ID1_RATIO = 85.6f / 54f;
     private static final int GW = 8;
@@ -26,8 +26,11 @@ final class CardImageReader {
     private CardImageReader() {
     }
 
-    /** @return {left, top, right, bottom} of the card in the frame (right, bottom exclusive), or null when none */
-    static int[] findCard(byte[] nv21, int width, int height, int[] area) {
+    /**
+     * Reads only the frame's luma (NV21's first plane).
+     * @return {left, top, right, bottom} of the card in the frame (right, bottom exclusive), or null when none
+     */
+    public static int[] findCard(byte[] nv21, int width, int height, int[] area) {
         int[] luma = new int[(area[2] - area[0]) * (area[3] - area[1])];
         int aw = area[2] - area[0];
         for (int y = area[1]; y < area[3]; y++) {

@@ -78,6 +78,11 @@ public class IdvCheckTest {
 
     /** The back camera shows a light card on a dark desk (front) or a striped card (back); the frame goes to the app. */
     public static void cameraShows(Activity capture, boolean back) throws Exception {
+        cameraShows(capture, back, true);
+    }
+
+    /** as above, or (no card) the empty desk */
+    static void cameraShows(Activity capture, boolean back, boolean withCard) throws Exception {
         Field field = IdvCaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(capture);
@@ -86,7 +91,7 @@ public class IdvCheckTest {
         java.util.Arrays.fill(nv21, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
-                boolean card = Math.abs(x - size.width / 2) < size.width * 0.4 && Math.abs(y - size.height / 2) < size.width * 0.25;
+                boolean card = withCard && Math.abs(x - size.width / 2) < size.width * 0.4 && Math.abs(y - size.height / 2) < size.width * 0.25;
                 int light = back ? ((x / 16) % 2 == 0 ? 230 : 90) : 210;
                 nv21[y * size.width + x] = (byte) (card ? light : 30);
             }
@@ -117,6 +122,31 @@ public class IdvCheckTest {
         ShadowCamera.addCameraInfo(0, info);
     }
 
+    /**
+     * The user agrees to both terms, allows the camera, starts, takes the front (a card on the desk, or the empty desk)
+     * and the back, and finishes: pictures encrypted, uploaded, checked by the server; the intent back to the SDK's
+     * index screen with the result.
+     */
+    static Intent captureBothSides(Activity index, boolean frontCard) throws Exception {
+        agreeAndAllowCamera(index);
+        ActivityController<IdvCaptureActivity> captureController =
+                Robolectric.buildActivity(IdvCaptureActivity.class, AppDriver.tap(index, R.id.tvStart)).setup();
+        Activity capture = show(captureController.get());
+        SurfaceView surface = capture.findViewById(R.id.idv_capture_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+
+        cameraShows(capture, false, frontCard);
+        Activity preview = show(AppDriver.launch(AppDriver.tap(capture, R.id.idv_capture_shutter)));
+        AppDriver.tap(preview, R.id.tvContinue);
+        AppDriver.returnResult(capture, preview);
+        show(capture);
+        cameraShows(capture, true);
+        preview = show(AppDriver.launch(AppDriver.tap(capture, R.id.idv_capture_shutter)));
+        return tapAndWait(preview, R.id.tvFinish);
+    }
+
     @Test
     public void identityCheckCapturesBothSidesServerChecksThemAndTheAppGetsTheJournal() throws Exception {
         Activity prepare = prepareScreen();
@@ -131,26 +161,7 @@ public class IdvCheckTest {
         String txnId = params.getTransactionUniqueID();
         assertTrue(IdvServer.transaction(txnId), IdvServer.transaction(txnId).startsWith("STARTED"));
 
-        // the user agrees to both terms, allows the camera and starts
-        agreeAndAllowCamera(index);
-        ActivityController<IdvCaptureActivity> captureController =
-                Robolectric.buildActivity(IdvCaptureActivity.class, AppDriver.tap(index, R.id.tvStart)).setup();
-        Activity capture = show(captureController.get());
-        SurfaceView surface = capture.findViewById(R.id.idv_capture_surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-
-        cameraShows(capture, false);
-        Activity preview = show(AppDriver.launch(AppDriver.tap(capture, R.id.idv_capture_shutter)));
-        AppDriver.tap(preview, R.id.tvContinue);
-        AppDriver.returnResult(capture, preview);
-        show(capture);
-        cameraShows(capture, true);
-        preview = show(AppDriver.launch(AppDriver.tap(capture, R.id.idv_capture_shutter)));
-
-        // finish: pictures encrypted, uploaded, checked by the server; the SDK's index screen gets the result
-        next = tapAndWait(preview, R.id.tvFinish);
+        next = captureBothSides(index, true);
         assertEquals(IdvIndexActivity.class.getName(), next.getComponent().getClassName());
         System.out.println("IDV server: " + IdvServer.transaction(txnId));
         assertTrue(IdvServer.transaction(txnId), IdvServer.transaction(txnId).startsWith("CAPTURED; passed: card"));
@@ -191,11 +202,28 @@ public class IdvCheckTest {
     }
 
     @Test
-    public void scannerLicenceIsRefusedAndBehindItTheScannedPagesPassTheServersCheck() throws Exception {
+    public void emptyDeskIsRefusedThenTheScannerLicenceAndBehindItTheScannedPagesPassTheServersCheck() throws Exception {
         Activity prepare = prepareScreen();
-        Intent next = leaveJumioAndStartAgain(prepare);
-        assertEquals(IdvBCPIndexActivity.class.getName(), next.getComponent().getClassName());
+        // Jumio first: the front picture shows the empty desk; the server finds no card and refuses the check
+        Intent next = tapAndWait(prepare, cn.midelor.bocbill.R.id.forget_prepare_tv_start);
         int requestCode = shadowOf(prepare).getNextStartedActivityForResult().requestCode;
+        ActivityController<IdvIndexActivity> indexController = Robolectric.buildActivity(IdvIndexActivity.class, next).setup();
+        String txnId = ((IdvRequestData) next.getSerializableExtra("PARAMS")).getTransactionUniqueID();
+        indexController.newIntent(captureBothSides(indexController.get(), false));
+        System.out.println("IDV server: " + IdvServer.transaction(txnId));
+        assertTrue(IdvServer.transaction(txnId), IdvServer.transaction(txnId).startsWith("FAILED; DJ036 No card in the front"));
+        Activity jumio = indexController.get();
+        assertEquals(262, shadowOf(jumio).getResultCode());
+        shadowOf(prepare).callOnActivityResult(requestCode, shadowOf(jumio).getResultCode(), shadowOf(jumio).getResultIntent());
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(show(prepare)).toString()
+                .contains(prepare.getString(cn.midelor.bocbill.R.string.utils_idv_error_default, "DJ036")));
+        AppDriver.tapInDialog("OK");
+
+        // so this device's next check gets the stand-by scanner
+        next = tapAndWait(prepare, cn.midelor.bocbill.R.id.forget_prepare_tv_start);
+        assertEquals(IdvBCPIndexActivity.class.getName(), next.getComponent().getClassName());
+        requestCode = shadowOf(prepare).getNextStartedActivityForResult().requestCode;
         Activity index = show(AppDriver.launch(next));
         agreeAndAllowCamera(index);
         AppDriver.tap(index, R.id.tvStart);
