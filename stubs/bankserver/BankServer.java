@@ -12,8 +12,8 @@ package bankserver;
 // trust store asset src/main/assets/boc_certs_prd.pem.
 // Endpoints: Endpoints (start, log-in, OTP, passwords, menu, settings), PayEndpoints (collect, records, refunds),
 // AccountEndpoints (smart account, limits, transfers, cashiers), OnboardEndpoints (forgot password, registration).
-// Test hooks: captchaCode(deviceId), lastOtp(mobile) (the SMS), payOrder(orderNo) (a customer pays a QR order; the push
-// goes out), orderStatus(orderNo).
+// Test hooks: captchaCode(deviceId), lastOtp(mobile) (the SMS), lastSms(mobile) (an SMS other than an OTP),
+// payOrder(orderNo) (a customer pays a QR order; the push goes out), orderStatus(orderNo).
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -145,14 +145,32 @@ public final class BankServer {
             return null;
         }
         synchronized (current.state) {
-            String otp = current.state.lastOtps.get(BankState.digits(mobile));
-            for (java.util.Map.Entry<String, String> e : current.state.lastOtps.entrySet()) {
-                if (otp == null && BankState.sameMobile(e.getKey(), mobile)) {
-                    otp = e.getValue();
-                }
-            }
-            return otp;
+            return lastTo(current.state.lastOtps, mobile);
         }
+    }
+
+    /**
+     * The text of the SMS other than an OTP (user name of forgot user name, activation code of an account-form
+     * registration) last sent to this mobile number, or null; read as lastOtp.
+     */
+    public static synchronized String lastSms(String mobile) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current.state) {
+            return lastTo(current.state.lastSms, mobile);
+        }
+    }
+
+    /** The value kept under this mobile number's digits, or under another form of the same number. */
+    private static String lastTo(java.util.Map<String, String> sent, String mobile) {
+        String last = sent.get(BankState.digits(mobile));
+        for (java.util.Map.Entry<String, String> e : sent.entrySet()) {
+            if (last == null && BankState.sameMobile(e.getKey(), mobile)) {
+                last = e.getValue();
+            }
+        }
+        return last;
     }
 
     /** Whether this is the current login password of the user with this account (user name); for test drivers. */

@@ -270,6 +270,8 @@ final class BankState {
     final Map<String, Otp> otps = new HashMap<>();
     /** mobile digits -> last OTP sent to it (test hook). */
     final Map<String, String> lastOtps = new HashMap<>();
+    /** mobile digits -> last SMS other than an OTP sent to it (user name, activation code; test hook). */
+    final Map<String, String> lastSms = new HashMap<>();
     /** activation code -> user id of the account it activates. */
     final Map<String, String> activeCodes = new LinkedHashMap<>();
     /** device_id -> push token (device_token, the app's FCM token) it last sent. */

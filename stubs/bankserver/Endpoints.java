@@ -91,6 +91,8 @@ final class Endpoints {
     static final String STEP_ACTIVATE = "activate";
     static final String STEP_FORGOT = "forgot";
     static final String STEP_REGISTER = "register";
+    /** Key in the data of a forgot step opened by mobile number (forgot user name): the OTP sends the user name. */
+    static final String FORGOT_USER_NAME = "forgotUserName";
 
     private final BankState state;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -282,7 +284,10 @@ final class Endpoints {
         return o;
     }
 
-    /** Checks the verify code (LOGIN_TOKEN, used once) and the account; opens the login step of the device. */
+    /**
+     * Checks the verify code (LOGIN_TOKEN, used once) and the account; opens the login step of the device, whose
+     * earlier session ends.
+     */
     private JsonElement loginCheck(Call call) throws Codes.ApiError {
         String deviceId = requireDevice(call);
         checkCaptcha(deviceId, call.field(ApiKeys.LOGIN_TOKEN));
@@ -291,6 +296,8 @@ final class Endpoints {
             throw new Codes.ApiError(Codes.ACCOUNT_NOT_FOUND);
         }
         requireActive(user);
+        // a new log-in on the device ends the device's earlier session (the app kept its s_id if no one logged out)
+        state.sessions.values().removeIf(s -> s.deviceId.equals(deviceId));
         BankState.LoginStep step = new BankState.LoginStep();
         step.userId = user.userId;
         step.accountType = call.field(ApiKeys.ACCOUNT_TYPE);
@@ -769,9 +776,21 @@ final class Endpoints {
         } else if (OTP_LOGIN.equals(target[2])) {
             state.loginSteps.get(call.deviceId()).otpVerified = true;
         } else {
-            state.deviceSteps.get(call.deviceId()).otpVerified = true;
+            BankState.DeviceStep step = state.deviceSteps.get(call.deviceId());
+            step.otpVerified = true;
+            if (step.data.containsKey(FORGOT_USER_NAME)) {
+                // forgot user name: the user name goes to the mobile by SMS; the step ends
+                sms(step.mobile, "BOC Bill: your user name is " + state.users.get(step.userId).account + ".");
+                state.deviceSteps.remove(call.deviceId());
+            }
         }
         return null;
+    }
+
+    /** Sends an SMS other than an OTP (kept for the test hook BankServer.lastSms). */
+    void sms(String mobile, String text) {
+        state.lastSms.put(BankState.digits(mobile), text);
+        BankServer.log("SMS to " + mobile + ": " + text);
     }
 
     /** otp/check (FIO binding): the number must be the session person's; no data. */

@@ -3,7 +3,8 @@ package bankserver;
 // Stand-in for the bank's wallet server (https://wallet.example/): forgot password / user name and merchant
 // registration. Both run in a step of the device (BankState.DeviceStep) before any log-in: forgot ends with
 // login/activeSetPwd, ACTION_TYPE "F" (Endpoints), registration with register/setPasscode, after the bank's identity review
-// (register/checkIDV) passed: the new merchant admin logs in with the user name and password set.
+// (register/checkIDV) passed: the new merchant admin logs in with the user name and password set. The account forms
+// (register/initBRInfo type 1 / 3) end at once: the new merchant admin is activated by the code sent to its mobile.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -178,6 +179,9 @@ final class OnboardEndpoints {
         }
         BankState.DeviceStep step = core.newDeviceStep(deviceId, Endpoints.STEP_FORGOT, user);
         step.identified = user.certNo == null;
+        if (!"USERNAME".equals(call.field(ApiKeys.CHECK_METHOD))) {
+            step.data.put(Endpoints.FORGOT_USER_NAME, user.userId);
+        }
         return Endpoints.json("mobile", user.mobile, "eKYC", user.certNo == null ? "0" : "1");
     }
 
@@ -270,7 +274,10 @@ final class OnboardEndpoints {
         return null;
     }
 
-    /** type 1 / 3 (BR_NO, HK_ID or ID_NUMBER, PHONE) or 2 (company details): the business of the application. */
+    /**
+     * type 1 / 3 (BR_NO, HK_ID or ID_NUMBER, PHONE) or 2 (company details): the business of the application. Types 1
+     * and 3 end it: the merchant admin's activation code goes to PHONE by SMS (login/checkActiveCode takes it).
+     */
     private JsonElement brInfo(Endpoints.Call call) throws Codes.ApiError {
         String type = call.field("type");
         String brNo = call.field(ApiKeys.BR_NO);
@@ -299,6 +306,14 @@ final class OnboardEndpoints {
             if (e.getValue().isJsonPrimitive()) {
                 step.data.put("br." + e.getKey(), e.getValue().getAsString());
             }
+        }
+        if (!"2".equals(type)) {
+            // the account forms end the application: the merchant admin is opened, to be activated by a code sent by SMS
+            BankState.User admin = newAdmin(null, step.mobile);
+            admin.canLogIn = false;
+            String code = "AC852" + String.format("%07d", state.crypto.randomInt(10000000));
+            state.activeCodes.put(code, admin.userId);
+            core.sms(admin.mobile, "BOC Bill: your activation code is " + code + ".");
         }
         return null;
     }
@@ -469,18 +484,24 @@ final class OnboardEndpoints {
             throw new Codes.ApiError(Codes.REGISTER_STEP_INVALID);
         }
         String password = state.openPinBlock(call.field(ApiKeys.PASSCODE), call.deviceId());
-        int max = 10000;
-        for (String key : state.users.keySet()) {
-            max = Math.max(max, Integer.parseInt(key));
-        }
         core.checkNewUserName(step.data.get("loginName"), null);
-        BankState.User user = state.addUser(String.valueOf(max + 1), step.data.get("loginName"), core.newMobile(step.mobile), BankState.ROLE_ADMIN, "", null);
+        BankState.User user = newAdmin(step.data.get("loginName"), step.mobile);
         core.setNewPassword(user, password);
         user.firstLogin = true;
-        user.walletId = "W852" + String.format("%07d", max + 1);
         user.userName = step.data.get(ApiKeys.ENGLISH_NAME);
         state.registeredBrNos.add(step.data.get("br." + ApiKeys.BR_NO));
         state.deviceSteps.remove(call.deviceId());
         return Endpoints.json("walletId", user.walletId, "mobile", user.mobile);
+    }
+
+    /** The merchant admin of an application, with a wallet of its own, for a mobile not registered yet. */
+    private BankState.User newAdmin(String account, String mobile) throws Codes.ApiError {
+        int max = 10000;
+        for (String key : state.users.keySet()) {
+            max = Math.max(max, Integer.parseInt(key));
+        }
+        BankState.User user = state.addUser(String.valueOf(max + 1), account, core.newMobile(mobile), BankState.ROLE_ADMIN, "", null);
+        user.walletId = "W852" + String.format("%07d", max + 1);
+        return user;
     }
 }

@@ -35,11 +35,11 @@ public class FirstLoginTest {
     @Test
     public void newCashierSetsItsOwnPasswordThenReachesTheMainScreen() throws Exception {
         new DeviceRegistrationRequest().execute();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppDriver.settle();
-        AppDriver.tapInDialog("OK");
-        AppDriver.tap(login, R.id.id_sel_username);
-        Intent next = AppDriver.logIn(login, BankServer.NEW_CASHIER_ACCOUNT, BankServer.NEW_CASHIER_PASSWORD);
+        // another cashier logged in on this device before and did not log out: the new log-in ends that session
+        Intent next = AppDriver.logIn(loginScreen(), BankServer.CASHIER_ACCOUNT, BankServer.CASHIER_PASSWORD);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = loginScreen();
+        next = AppDriver.logIn(login, BankServer.NEW_CASHIER_ACCOUNT, BankServer.NEW_CASHIER_PASSWORD);
         assertEquals(LoginCashierOldPwdActivity.class.getName(), next.getComponent().getClassName());
 
         Activity current = AppDriver.launch(next);
@@ -54,5 +54,13 @@ public class FirstLoginTest {
         next = AppDriver.tap(AppDriver.launch(next), R.id.tv_sure);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ORDCASHIER " + BankServer.NEW_CASHIER_ACCOUNT, BankServer.sessionUser(AppDriver.deviceId(login)));
+    }
+
+    private static Activity loginScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppDriver.settle();
+        AppDriver.tapInDialog("OK");
+        AppDriver.tap(login, R.id.id_sel_username);
+        return login;
     }
 }

@@ -111,13 +111,28 @@ public class ForgotPasswordTest {
     @Test
     public void forgotUserNameOfAPersonWithIdentityOnFileAsksForTheIdentityCheck() throws Exception {
         Activity login = loginScreen();
-        Activity identity = AppDriver.launch(AppDriver.tap(login, R.id.tv_forget_username));
-        AppDriver.settle();
-        AppDriver.type(identity, R.id.login_forget_et_mobile, BankServer.NEW_CASHIER_MOBILE);
-        AppDriver.type(identity, R.id.login_forget_et_code, BankServer.captchaCode(AppDriver.deviceId(identity)));
-        Intent next = AppDriver.tap(show(identity), R.id.login_forget_tv_next);
+        Intent next = forgotUserName(login, BankServer.NEW_CASHIER_MOBILE);
         assertEquals(ForgetPwdPrepareActivity.class.getName(), next.getComponent().getClassName());
         show(AppDriver.launch(next));
         assertEquals(null, BankServer.lastOtp(BankServer.NEW_CASHIER_MOBILE));
+
+        // a person without identity on file passes the OTP; the user name goes to the mobile by SMS
+        Activity otp = show(AppDriver.launch(forgotUserName(login, BankServer.CASHIER_MOBILE)));
+        AppDriver.type(otp, R.id.etwd_otp_code, BankServer.lastOtp(BankServer.CASHIER_MOBILE));
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(show(otp)).contains("Your user name has been sent to your registered mobile number by SMS."));
+        assertEquals("BOC Bill: your user name is " + BankServer.CASHIER_ACCOUNT + ".", BankServer.lastSms(BankServer.CASHIER_MOBILE));
+        assertEquals(null, BankServer.lastSms(BankServer.NEW_CASHIER_MOBILE));
+        AppDriver.tapInDialog("OK");
+        assertEquals(LoginActivity.class.getName(), AppDriver.settle().getComponent().getClassName());
+    }
+
+    /** Forgot user name: the mobile and the picture code typed, Next; answers what it opens. */
+    private static Intent forgotUserName(Activity login, String mobile) throws Exception {
+        Activity identity = AppDriver.launch(AppDriver.tap(login, R.id.tv_forget_username));
+        AppDriver.settle();
+        AppDriver.type(identity, R.id.login_forget_et_mobile, mobile);
+        AppDriver.type(identity, R.id.login_forget_et_code, BankServer.captchaCode(AppDriver.deviceId(identity)));
+        return AppDriver.tap(show(identity), R.id.login_forget_tv_next);
     }
 }

@@ -19,6 +19,8 @@ import app.request.secure.DeviceRegistrationRequest;
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.R;
+import cn.midelor.bocbill.model.login.view.ActivationTest;
+import cn.midelor.bocbill.model.login.view.LoginAmountLimitActivity;
 import cn.midelor.bocbill.model.register.module.CompanyDataMap;
 import cn.midelor.bocbill.model.register.module.CompanyDataType;
 import cn.midelor.bocbill.model.setting.password.view.RestPasswordSuccessActivity;
@@ -61,9 +63,18 @@ public class RegisterHkidTest {
         AppDriver.type(form, R.id.cet_verify_code, BankServer.captchaCode(device));
         Intent next = AppDriver.tap(form, R.id.tv_confirm);
         assertEquals(RestPasswordSuccessActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println(AppDriver.texts(AppDriver.launch(next)));
+        Activity complete = AppDriver.launch(next);
+        System.out.println(AppDriver.texts(complete));
         assertEquals(BankServer.ACCOUNT_HKID, BankServer.registration(device, "br.hkId"));
         assertEquals("852-67778888", BankServer.registration(device, "br.phone"));
+
+        // the stand-in sent the merchant admin's activation code to the mobile given: activation, then the first log-in
+        String sms = BankServer.lastSms("852-67778888");
+        assertTrue(sms, sms.matches("BOC Bill: your activation code is AC852[0-9]{7}\\."));
+        next = ActivationTest.activateAndLogIn(AppDriver.tap(complete, R.id.forget_success_tv_login),
+                sms.replaceAll(".* (AC[0-9]+)\\.", "$1"), "852-67778888", "hkboss01", "571368");
+        assertEquals(LoginAmountLimitActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(BankServer.passwordMatches("hkboss01", "571368"));
     }
 
     /** The company forms give a BR that holds a BOCHK account: the confirm screen leads to the account form (type 3). */
