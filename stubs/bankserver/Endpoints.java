@@ -780,7 +780,9 @@ final class Endpoints {
             step.otpVerified = true;
             if (step.data.containsKey(FORGOT_USER_NAME)) {
                 // forgot user name: the user name goes to the mobile by SMS; the step ends
-                sms(step.mobile, "BOC Bill: your user name is " + state.users.get(step.userId).account + ".");
+                String account = state.users.get(step.userId).account;
+                sms(step.mobile, account == null ? "BOC Bill: you have no user name yet; log in with your mobile number."
+                        : "BOC Bill: your user name is " + account + ".");
                 state.deviceSteps.remove(call.deviceId());
             }
         }
