@@ -76,7 +76,7 @@ public class CustomAuthPasscodeFragment extends AuthenticatePasscodeFragment {
 
         TextView wording = (TextView) extras.findViewById(R.id.wording);
         if (hasText(wordingIndicator)) {
-            wording.setText(wordingIndicator);
+            wording.setText("02".equals(wordingIndicator) ? R.string.pre_auth_title_2 : R.string.pre_auth_title_1);
             wording.setVisibility(View.VISIBLE);
         }
 

@@ -117,6 +117,8 @@ public class FioBindTest {
         AppDriver.returnResult(fio, registration);
         assertTrue(fio.isFinishing());
         AppDriver.returnResult(password, fio);
+        assertTrue(AppDriver.texts(password).contains("Biometric log-in has been turned on.")); // the outcome's message
+        AppDriver.tapInDialog("OK");
         return password;
     }
 

@@ -1,6 +1,7 @@
 package cn.midelor.bocbill.support.fio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class FioTransferConfirmTest {
         Activity authentication = FioBindTest.start(AppDriver.settle());
         assertTrue(FioBindTest.start(AppDriver.settle()).isFinishing()); // the silent step: nothing to capture
         Activity capture = FioBindTest.start(AppDriver.settle());
+        // FIOFragment's wording indicator "01" shows as its wording
+        assertTrue(AppDriver.texts(capture).contains("Transaction Signing"));
+        assertFalse(AppDriver.texts(capture).contains("01"));
         android.widget.EditText pin = capture.findViewById(com.qualevik.sdk.authenticator.R.id.pin);
         pin.setText("147258"); // the passcode bound in FioBindTest.bind()
         pin.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));

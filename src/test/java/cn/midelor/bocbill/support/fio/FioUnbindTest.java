@@ -54,6 +54,8 @@ public class FioUnbindTest {
         System.out.println("unbound " + AppDriver.texts(password));
         assertNull(BankServer.fioId("admin01"));
         assertTrue(RpServer.keys(fioId).isEmpty());
+        assertTrue(AppDriver.texts(password).contains("Biometric log-in has been turned off.")); // the outcome's message
+        AppDriver.tapInDialog("OK");
         // the screen offers binding again
         assertFalse(password.isFinishing());
         AppDriver.tap(password, R.id.id_password_fio);

@@ -97,6 +97,8 @@ public class PasswordSettingActivity extends BaseCompatActivity<Object> implemen
 
     @Override
     public void onIntentResult(int requestCode, int resultCode, Intent data) {
+        showMessageDialog(this, getString(requestCode == REQUEST_FIO_REGISTRATION
+                ? R.string.setting_fio_login_on : R.string.setting_fio_login_off));
     }
 
     @Override
