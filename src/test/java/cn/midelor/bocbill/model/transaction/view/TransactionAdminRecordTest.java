@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
 import cn.midelor.bocbill.AppDriver;
@@ -45,20 +44,11 @@ public class TransactionAdminRecordTest {
         AppDriver.settle();
 
         // the stand-in's last hours: collections 38.50 (paid) and 106.50 (failed), a transfer of 300.00 to MR CHAN
-        List<String> texts = filter(records, R.id.cb_collect);
+        List<String> texts = TransactionCashierRecordTest.filter(records, R.id.cb_collect);
         assertTrue(texts.toString(), texts.contains("+HKD 38.50") && texts.contains("+HKD 106.50"));
         assertFalse(texts.toString().contains("300.00"));
-        texts = filter(records, R.id.cb_state_successful); // the dialog keeps "Collection" ticked
+        texts = TransactionCashierRecordTest.filter(records, R.id.cb_state_successful); // the dialog keeps "Collection" ticked
         assertTrue(texts.contains("+HKD 38.50"));
         assertFalse(texts.contains("+HKD 106.50") || texts.toString().contains("300.00"));
-    }
-
-    private static List<String> filter(Activity records, int box) throws Exception {
-        AppDriver.tap(records, R.id.iv_filter);
-        ShadowDialog.getLatestDialog().findViewById(box).performClick();
-        AppDriver.tapInDialog("This week", "Confirm"); // the last seven days
-        AppDriver.settle();
-        System.out.println("filtered: " + AppDriver.texts(records));
-        return AppDriver.texts(records);
     }
 }

@@ -55,13 +55,18 @@ public class TransactionCashierRecordTest {
         AppDriver.settle();
         System.out.println("records: " + AppDriver.texts(records));
 
+        filter(records, R.id.cb_fps);
+        return records;
+    }
+
+    /** The filter dialog: one more box ticked, the last seven days ("This week"), Confirm; answers the list's texts. */
+    static List<String> filter(Activity records, int box) throws Exception {
         AppDriver.tap(records, R.id.iv_filter);
-        System.out.println("filter: " + AppDriver.texts(records));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_fps).performClick();
+        ShadowDialog.getLatestDialog().findViewById(box).performClick();
         AppDriver.tapInDialog("This week", "Confirm");
         AppDriver.settle();
         System.out.println("filtered: " + AppDriver.texts(records));
-        return records;
+        return AppDriver.texts(records);
     }
 
     @Test
