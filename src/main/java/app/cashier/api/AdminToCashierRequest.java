@@ -7,7 +7,6 @@ import cn.midelor.bocbill.support.entity.NormalLoginSucEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
-import cn.midelor.bocbill.support.utils.encry.SignUtils;
 
 import com.google.gson.Gson;
 
@@ -29,14 +28,18 @@ public class AdminToCashierRequest extends BaseApiRequest<NormalLoginSucEntity>
         {
             NormalLoginSucEntity loginEntity = new Gson().fromJson(rawBody, callback.responseType);
 
-            // a response carrying a server public key is stored and verified against that key
+            if(!super.verifySign(signature, rawBody))
+            {
+                return false;
+            }
+
+            // a verified response carrying a server public key is stored
             if(loginEntity !=null && !TextUtils.isEmpty(loginEntity.getServerPubKey()))
             {
                 AndroidUtils.saveServerPublicKey(loginEntity.getServerPubKey());
-                return SignUtils.verify(signature, rawBody, loginEntity.getServerPubKey());
             }
 
-            return  super.verifySign(signature, rawBody);
+            return true;
         }
         catch(Exception ex)
         {
