@@ -160,6 +160,8 @@ public class SafetyNetAttestation implements ExtensionGenerator {
 
     private class ChallengeNonce {
 
+        private String nonce;
+
         public ChallengeNonce(String nonceInput){
 
             byte[] finalChallengeBytes;
@@ -171,7 +173,7 @@ public class SafetyNetAttestation implements ExtensionGenerator {
                 throw new RuntimeException("Failed to generated final challenge hash for SafetyNet nonce.", e);
             }
 
-            UafMessageUtils.encodeBase64URLSafeStringWithPadding(finalChallengeBytes);
+            nonce = UafMessageUtils.encodeBase64URLSafeStringWithPadding(finalChallengeBytes);
         }
     }
 }
