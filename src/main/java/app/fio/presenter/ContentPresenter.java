@@ -20,12 +20,16 @@ public class ContentPresenter implements ContentContract {
 
             @Override
             public void onSuccess(ContentEntity contentEntity) {
-                view.onSubmitSuccess(contentEntity);
+                if (view != null) {
+                    view.onSubmitSuccess(contentEntity);
+                }
             }
 
             @Override
             public void onFailure(String error, String message) {
-                view.onSubmitError(error, message);
+                if (view != null) {
+                    view.onSubmitError(error, message);
+                }
             }
         };
 
@@ -72,12 +76,16 @@ public class ContentPresenter implements ContentContract {
 
             @Override
             public void onSuccess(ContentEntity contentEntity) {
-                view.onUpdateSuccess(contentEntity);
+                if (view != null) {
+                    view.onUpdateSuccess(contentEntity);
+                }
             }
 
             @Override
             public void onFailure(String error, String message) {
-                view.onUpdateError(error, message);
+                if (view != null) {
+                    view.onUpdateError(error, message);
+                }
             }
         };
 
