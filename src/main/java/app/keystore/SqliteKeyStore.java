@@ -460,6 +460,7 @@ public class SqliteKeyStore extends DatabaseHelper implements AuthenticatorRegis
             } catch (Exception e) {
                 Logger.error("Failed to decrypt database");
                 Logger.error(Logger.stackTraceOf(e));
+                return false;
             }
             DatabaseHelper.setEncrypted(false);
             return true;
