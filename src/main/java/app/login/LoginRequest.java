@@ -6,7 +6,6 @@ import cn.midelor.bocbill.support.entity.NormalLoginSucEntity;
 import cn.midelor.bocbill.support.network.api.BaseApiRequest;
 import cn.midelor.bocbill.support.network.api.RequestCallback;
 import cn.midelor.bocbill.support.utils.AndroidUtils;
-import cn.midelor.bocbill.support.utils.encry.SignUtils;
 import constants.ApiKeys;
 
 import com.google.gson.Gson;
@@ -42,13 +41,14 @@ public class LoginRequest extends BaseApiRequest<NormalLoginSucEntity> {
     public boolean verifySign(String key, String json) {
         try {
             Gson gson = new Gson();
+            if (!super.verifySign(key, json)) {
+                return false;
+            }
             NormalLoginSucEntity entity = gson.fromJson(json, callback.responseType);
             if (entity != null && !TextUtils.isEmpty(entity.getServerPubKey())) {
                 AndroidUtils.saveServerPublicKey(entity.getServerPubKey());
-                return SignUtils.verify(key, json, entity.getServerPubKey());
-            } else {
-                return super.verifySign(key, json);
             }
+            return true;
         } catch (Exception e) {
             return false;
         }
