@@ -118,7 +118,7 @@ public class HttpClientManager {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
 
-            sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            sslContext.init(null, new TrustManager[]{trustManagers}, new SecureRandom());
             builder.sslSocketFactory(sslContext.getSocketFactory(), trustManagers);
             client = builder.build();
             return sslContext.getSocketFactory();
