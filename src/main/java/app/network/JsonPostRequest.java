@@ -37,8 +37,11 @@ public class JsonPostRequest {
         for (int i = 0; i < NetworkHolder.getInstance().getCertificates().length; i++) {
             X509Certificate x509Certificate = (X509Certificate) NetworkHolder.getInstance().getCertificates()[i];
             String dn = x509Certificate.getSubjectX500Principal().getName();
-            String domainName = dn.substring(dn.indexOf("CN=") + 3, dn.indexOf(",", dn.indexOf("CN=") + 3));
-            if ((url.substring(url.indexOf("https://") + 8, url.indexOf("com") + 3)).equals(domainName) && x509Certificate.getNotAfter().after(new Date())) {
+            int cnStart = dn.indexOf("CN=") + 3;
+            int cnEnd = dn.indexOf(",", cnStart);
+            String domainName = dn.substring(cnStart, cnEnd == -1 ? dn.length() : cnEnd);
+            int comIndex = url.indexOf("com");
+            if (comIndex != -1 && (url.substring(url.indexOf("https://") + 8, comIndex + 3)).equals(domainName) && x509Certificate.getNotAfter().after(new Date())) {
                 return true;
             }
         }
@@ -151,10 +154,10 @@ public class JsonPostRequest {
 
             @Override
             public void run() {
-                if (e.getMessage().contains("CertPathValidatorException")) {
+                if (message != null && message.contains("CertPathValidatorException")) {
                     callback.onRetry("PJ012","Request Cert Fail："+message);
                 } else {
-                    if (e.getMessage().contains("time out") || e.getMessage().contains("timed out") || e.getMessage().contains("timeout")) {
+                    if (message != null && (message.contains("time out") || message.contains("timed out") || message.contains("timeout"))) {
                         callback.onRetry(getTimeoutCode(name),"Request Timeout："+message);
                     } else {
                         callback.onRetry(getFailCode(name),"Request Fail："+message);
