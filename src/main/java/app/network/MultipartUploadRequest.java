@@ -45,8 +45,11 @@ public class MultipartUploadRequest {
         for (int i = 0; i < NetworkHolder.getInstance().getCertificates().length; i++) {
             X509Certificate x509Certificate = (X509Certificate) NetworkHolder.getInstance().getCertificates()[i];
             String dn = x509Certificate.getSubjectX500Principal().getName();
-            String domainName = dn.substring(dn.indexOf("CN=") + 3, dn.indexOf(",", dn.indexOf("CN=") + 3));
-            if ((url.substring(url.indexOf("https://") + 8, url.indexOf("com") + 3)).equals(domainName) && x509Certificate.getNotAfter().after(new Date())) {
+            int cnEnd = dn.indexOf(",", dn.indexOf("CN=") + 3);
+            String domainName = dn.substring(dn.indexOf("CN=") + 3, cnEnd < 0 ? dn.length() : cnEnd);
+            int hostStart = url.indexOf("https://") + 8;
+            int hostEnd = url.indexOf("com");
+            if (hostEnd >= 0 && hostEnd + 3 >= hostStart && (url.substring(hostStart, hostEnd + 3)).equals(domainName) && x509Certificate.getNotAfter().after(new Date())) {
                 return true;
             }
         }
@@ -118,11 +121,11 @@ public class MultipartUploadRequest {
                             public void run() {
                                 String errorCode = "";
                                 String errorMsg = "";
-                                if (e.getMessage().contains("CertPathValidatorException")) {
+                                if (message != null && message.contains("CertPathValidatorException")) {
                                     errorCode = "PJ013";
                                     errorMsg = "Request VSSCert Fail："+message;
                                 } else {
-                                    if (e.getMessage().contains("timeout") || e.getMessage().contains("timed out")) {
+                                    if (message != null && (message.contains("timeout") || message.contains("timed out"))) {
                                         errorCode = "PJ018";
                                         errorMsg = "Request Timeout："+message;
                                     } else {
@@ -147,12 +150,26 @@ public class MultipartUploadRequest {
                     // The <body> holds lines separated by <EOL>, each line holding '|'-separated fields.
                     int bodyStart = resultStr.indexOf("<body>");
                     int bodyEnd = resultStr.indexOf("</body>");
+                    if (bodyStart < 0 || bodyEnd < bodyStart + 6) {
+                        callback.onRetry("PJ004","Request Fail："+"FileUpLoad");
+                        return;
+                    }
                     String bodyStr = resultStr.substring(bodyStart + 6, bodyEnd).trim();
                     String[] strs = bodyStr.split("<EOL>");
                     FRPVssParams params;
                     for(String str:strs){
                         String[] params2 = str.split("\\|");
-                        int code = Integer.valueOf(params2[1]);
+                        if (params2.length < 2) {
+                            callback.onRetry("PJ007","Request VSSCert Fail："+"");
+                            return;
+                        }
+                        int code;
+                        try {
+                            code = Integer.valueOf(params2[1]);
+                        } catch (NumberFormatException ex) {
+                            callback.onRetry("PJ007","Request VSSCert Fail："+"");
+                            return;
+                        }
                         if (code != 0) {
                             callback.onRetry("PJ006","Request VSSCert Fail："+ChannelCodes.codeMessages.get(params2[1]));
                             return;
