@@ -45,17 +45,28 @@ public class FileUploadRequest {
     private boolean isCertValid() {
         for (int i = 0; i < HttpClientManager.getInstance().getCertificates().length; i++) {
             X509Certificate x509Certificate = (X509Certificate) HttpClientManager.getInstance().getCertificates()[i];
-            String name = x509Certificate.getSubjectX500Principal().getName();
+            String name = x509Certificate.getSubjectX500Principal().getName() + ",";
             int indexCN = name.indexOf("CN=");
             String domainName = name.substring(indexCN + 3, name.indexOf(",", indexCN + 3));// 要校验的域名
             int indexHTTPS = url.indexOf("https://");
             int indexCom = url.indexOf("com");
+            if (indexCom < 0) {
+                return false;
+            }
             String cn = url.substring(indexHTTPS + 8, indexCom + 3);
             if (cn.equals(domainName) && x509Certificate.getNotAfter().after(new Date())) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static Integer parseStatus(String[] parts) {
+        try {
+            return Integer.valueOf(parts[1]);
+        } catch (RuntimeException ex) {
+            return null;
+        }
     }
 
     public FileUploadRequest build() {
@@ -136,14 +147,14 @@ public class FileUploadRequest {
                     }
                     httpClient.newCall(call.request()).enqueue(this);
                 } else {
-                    final String message = e.getMessage();
+                    final String message = String.valueOf(e.getMessage());
                     if (null != callback) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (e.getMessage().contains("CertPathValidatorException")) {
+                                if (message.contains("CertPathValidatorException")) {
                                     callback.onEvent("DJ020", "Request VSSCert Fail：" + message);
-                                } else if (e.getMessage().contains("timeout") || e.getMessage().contains("timed out")) {
+                                } else if (message.contains("timeout") || message.contains("timed out")) {
                                     callback.onEvent("DJ026", "Request Timeout：" + message);
                                 } else {
                                     callback.onEvent("DJ022", "Request Fail：" + message);
@@ -167,11 +178,20 @@ public class FileUploadRequest {
                 }
                 int idxIn = result.indexOf("<body>");
                 int idxOut = result.indexOf("</body>");
+                if (idxIn < 0 || idxOut < idxIn + 6) {
+                    callback.onEvent("DJ015", "VSS Parse Exception ：");
+                    return;
+                }
                 String mainResult = result.substring(idxIn + 6, idxOut).trim();
                 String[] outerSplits = mainResult.split("<EOL>");
                 for (String outerSplit : outerSplits) {
                     String[] innerSplits = outerSplit.split("\\|");
-                    if (Integer.valueOf(innerSplits[1]) == 0) {
+                    Integer status = parseStatus(innerSplits);
+                    if (status == null) {
+                        callback.onEvent("DJ015", "VSS Parse Exception ：");
+                        return;
+                    }
+                    if (status == 0) {
                         if (innerSplits.length >= 6) {
                             IdvVssParams idvVssParams = new IdvVssParams(
                                     innerSplits[0],
