@@ -39,6 +39,7 @@ class JsonCallback implements Callback {
         Logger.log("网络请求","请求结束--"+request.apiName+"--请求结果 ==> "+result);
         if (TextUtils.isEmpty(result)) {
             callback.onEvent("DJ012", "Return Empty Result：" + request.apiName);
+            request.handler.postDelayed(new JsonCompleteTask(this), 50L);
             return;
         }
         BaseResponseBean baseResponseBean;
@@ -46,6 +47,7 @@ class JsonCallback implements Callback {
             baseResponseBean = EventEncoder.json.decode(result, BaseResponseBean.class);
         } catch (JsonSyntaxException e) {
             callback.onEvent("DJ013", e.getMessage() + ", result:" + result);
+            request.handler.postDelayed(new JsonCompleteTask(this), 50L);
             return;
         }
         if (null != baseResponseBean) {
@@ -54,7 +56,7 @@ class JsonCallback implements Callback {
             } else {
                 callback.onEvent(baseResponseBean.getCode(), baseResponseBean.getMessage());
             }
-            request.handler.postDelayed(new JsonCompleteTask(this), 50L);
         }
+        request.handler.postDelayed(new JsonCompleteTask(this), 50L);
     }
 }
