@@ -18,10 +18,11 @@ class JsonFailureTask implements Runnable {
 
     @Override
     public void run() {
-        if (exception.getMessage().contains("CertPathValidatorException")) {
+        String exceptionMessage = exception.getMessage() != null ? exception.getMessage() : "";
+        if (exceptionMessage.contains("CertPathValidatorException")) {
             outer.callback.onEvent("DJ019", "Request Cert Fail：" + message);
-        } else if (exception.getMessage().contains("time out") || exception.getMessage().contains("timed out")||
-                exception.getMessage().contains("timeout")) {
+        } else if (exceptionMessage.contains("time out") || exceptionMessage.contains("timed out")||
+                exceptionMessage.contains("timeout")) {
             outer.callback.onEvent(outer.request.mapTimeoutErrorCode(outer.request.apiName),
                     "Request Timeout：" + message);
         } else {
