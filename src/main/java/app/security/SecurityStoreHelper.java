@@ -46,7 +46,7 @@ public class SecurityStoreHelper {
       Bundle keys = new Bundle();
       Set<String> all = pref.getAll().keySet();
       for (String key : all) {
-         if (key.startsWith(tag)) {
+         if (key.startsWith(tag + ".")) {
             keys.putString(key.substring(tag.length() + 1), pref.getString(key, ""));
          }
       }
@@ -108,7 +108,7 @@ public class SecurityStoreHelper {
       SharedPreferences.Editor editor = pref.edit();
       Set<String> all = pref.getAll().keySet();
       for (String key : all) {
-         if (key.startsWith(tag)) {
+         if (key.startsWith(tag + ".")) {
             editor.remove(key);
          }
       }
