@@ -96,6 +96,7 @@ public class EnvelopeEncryptor implements MessageCodec {
      */
     public void setParams(SignedNonce params) {
         this.params = params;
+        this.wrappedKey = null;
     }
 
     /**
