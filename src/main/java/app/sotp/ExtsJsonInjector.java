@@ -45,7 +45,7 @@ public final class ExtsJsonInjector {
         sb.append(buildExtJson(addExtsKey, addExtsValue));
         if (createExts) {
             sb.append("],");
-        } else {
+        } else if (!inputJson.substring(insertIndex).trim().startsWith("]")) {
             sb.append(',');
         }
         sb.append(inputJson.substring(insertIndex));
