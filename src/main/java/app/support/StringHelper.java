@@ -24,6 +24,8 @@ public class StringHelper {
     public static String maskSegment(String message) {
         if (TextUtils.isEmpty(message))
             return "";
+        if (message.length() < 2)
+            return message;
 
         // Overwrites the characters at positions 2 and 3 with "00"
         StringBuilder builder = new StringBuilder(message);
