@@ -376,10 +376,12 @@ public class OtpClientOperation implements IUafCancellableClientOperation, OtpGe
             } catch (UafProcessingException e) {
                 Logger2.error("OOTP Generation Completion failed. Error: [" + e.getError() + "]");
                 onUafAuthenticationFailed(e.getError());
+                return;
             } catch (Throwable t) {
                 Logger2.error("Exception thrown during OOTP generation completion");
                 Logger2.error(Logger2.getStackTraceString(t));
                 onUafAuthenticationFailed(Error.UNEXPECTED_ERROR);
+                return;
             }
 
             Logger2.info("******************************");
