@@ -1,5 +1,6 @@
 package auth.flow;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -69,14 +70,15 @@ public final class AuthNavigator {
                                           boolean showConfirmButton, String fidoType, boolean flag, String recallDisplay,
                                           Fragment fragment, int requestCode) {
         // 在后台线程执行网络检查
+        final Context context = fragment.getContext();
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 if (FidoSdkManager.getAppContext() == null) {
-                    FidoSdkManager.setAppContext(fragment.getContext());
+                    FidoSdkManager.setAppContext(context);
                 }
                 if (FidoSdkManager.getFidoService() == null) {
-                    FidoSdkManager.ensureFidoService(fragment.getContext());
+                    FidoSdkManager.ensureFidoService(context);
                 }
                 Boolean isOnlineConnected = FidoSdkManager.getFidoService().isOfflineAttemptAllowed(AppPreferences.getOnlineConnTimeout());
                 return isOnlineConnected != null ? isOnlineConnected : null;
@@ -84,6 +86,9 @@ public final class AuthNavigator {
 
             @Override
             protected void onPostExecute(Boolean isOnlineConnected) {
+                if (!fragment.isAdded()) {
+                    return;
+                }
                 if (isOnlineConnected != null && isOnlineConnected) {
                     // 在线认证
                     startAuthActivity(requestId, transactionContent, dataIndicator, purpose, showConfirmDialog, showConfirmButton, fidoType, flag, recallDisplay, fragment, requestCode);
