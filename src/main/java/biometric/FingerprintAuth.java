@@ -98,6 +98,7 @@ public class FingerprintAuth extends AuthHandler {
        
         //Create the lock for waiting for probe to finish
         final Object lock = new Object();
+        final boolean[] probeDone = { false };
 
         //Create a final CryptoObject to use in the separate thread
         final FingerprintManager.CryptoObject capturedObject = crypto;
@@ -129,6 +130,7 @@ public class FingerprintAuth extends AuthHandler {
                
                 //Notify the lock to wake from wait state
                 synchronized (lock) {
+                    probeDone[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -139,7 +141,9 @@ public class FingerprintAuth extends AuthHandler {
         thread.start();
        
         synchronized (lock) {
-            lock.wait();
+            while (!probeDone[0]) {
+                lock.wait();
+            }
         }
        
 		Thread.sleep(500);
