@@ -25,6 +25,8 @@ public class SamsungPassAuth extends AuthHandler {
 
     private boolean finished = false;
 
+    private boolean attemptEnded = false;
+
     private int failedAttempts = 0;
 
     public SamsungPassAuth(Context ctx) throws SsdkUnsupportedException {
@@ -43,10 +45,12 @@ public class SamsungPassAuth extends AuthHandler {
             fingerprint.startIdentify(identifyListener);
         }
         catch (SpassInvalidStateException ex) {
+            finished = true;
             getListener().onAttemptFailed(failedAttempts);
             getListener().onError(7, getContext().getResources().getString(R.string.error_lockout));
         }
         catch (Exception ex) {
+            finished = true;
             getListener().onAttemptFailed(failedAttempts);
             getListener().onError(1, getContext().getResources().getString(R.string.error_hw_unavailable));
         }
@@ -68,7 +72,10 @@ public class SamsungPassAuth extends AuthHandler {
 
                         try {
                             synchronized (identifyLock) {
-                                identifyLock.wait();
+                                while (!finished && !attemptEnded) {
+                                    identifyLock.wait();
+                                }
+                                attemptEnded = false;
 
                                 identifyLock.wait(1000);
                             }
@@ -191,6 +198,7 @@ public class SamsungPassAuth extends AuthHandler {
         }
 
         synchronized (identifyLock) {
+            attemptEnded = true;
             identifyLock.notifyAll();
         }
     }
