@@ -86,8 +86,9 @@ public class CertChainValidator implements ChainValidator {
     private void validateChainPath(final List<X509Certificate> certChain, final List<X509Certificate> rootCerts,
                                    final Bundle revocationParameters)
             throws Exception {
-        if (certChain.size() == 1 && certChain.get(0).getSubjectDN().equals(certChain.get(0).getIssuerDN())) {
-            Log.d("DAON","Certificate chain consists of one self-signed certificate. Quit validation.");
+        if (certChain.size() == 1 && certChain.get(0).getSubjectDN().equals(certChain.get(0).getIssuerDN())
+                && rootCerts.contains(certChain.get(0))) {
+            Log.d("DAON","Certificate chain consists of one trusted self-signed root certificate. Quit validation.");
             return;
         }
 
