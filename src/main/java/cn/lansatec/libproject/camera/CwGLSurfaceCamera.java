@@ -242,7 +242,7 @@ public class CwGLSurfaceCamera extends GLSurfaceView implements ICameraView, GLS
 			return true;
 		} else {
 			cameraParameters.setFocusMode(modes.get(0));
-			this.autoFocus = true;
+			this.autoFocus = autoFocus;
 			LoggerUtil.e("设置自动聚焦成功");
 			return true;
 		}
@@ -293,16 +293,21 @@ public class CwGLSurfaceCamera extends GLSurfaceView implements ICameraView, GLS
 
 	void captureStillPicture() {
 		if (!takingPicture.getAndSet(true)) {
-			camera.takePicture(null, null, null, new Camera.PictureCallback() {
-				@Override
-				public void onPictureTaken(byte[] data, Camera camera) {
-					takingPicture.set(false);
-					callbackBridge.onPictureTaken(data);
-					camera.cancelAutoFocus();
-					CwGLSurfaceCamera.this.camera.setPreviewCallback(CwGLSurfaceCamera.this);
-					camera.startPreview();
-				}
-			});
+			try {
+				camera.takePicture(null, null, null, new Camera.PictureCallback() {
+					@Override
+					public void onPictureTaken(byte[] data, Camera camera) {
+						takingPicture.set(false);
+						callbackBridge.onPictureTaken(data);
+						camera.cancelAutoFocus();
+						CwGLSurfaceCamera.this.camera.setPreviewCallback(CwGLSurfaceCamera.this);
+						camera.startPreview();
+					}
+				});
+			} catch (RuntimeException e) {
+				takingPicture.set(false);
+				throw e;
+			}
 		}
 	}
 
@@ -329,12 +334,11 @@ public class CwGLSurfaceCamera extends GLSurfaceView implements ICameraView, GLS
 		for (int i = 0; i < count; i++) {
 			Camera.getCameraInfo(i, info);
 			if (info.facing == facing) {
-				return info.facing;
+				return i;
 			}
 		}
 		// 没有对应方向的相机，就打开默认的cameraId
-		Camera.getCameraInfo(0, info);
-		return info.facing;
+		return 0;
 	}
 
 	protected int getPireviewFormat() {
@@ -538,7 +542,9 @@ public class CwGLSurfaceCamera extends GLSurfaceView implements ICameraView, GLS
 		if (camera == null) {
 			try {
 				int cameraId = findCameraId(facing);
-				facing = cameraId;
+				Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+				Camera.getCameraInfo(cameraId, cameraInfo);
+				facing = cameraInfo.facing;
 				camera = android.hardware.Camera.open(cameraId);
 				configManager = new CameraConfigurationManager(getContext());
 				this.getHolder().addCallback(this);
@@ -578,7 +584,9 @@ public class CwGLSurfaceCamera extends GLSurfaceView implements ICameraView, GLS
 			updateTextureMatrix(rotation, cameraRotation);
 			cameraParameters = camera.getParameters();
 			Camera.Size realPreviewSize = cameraParameters.getPreviewSize();
-			applyFocusMode(autoFocus);
+			if (applyFocusMode(autoFocus)) {
+				camera.setParameters(cameraParameters);
+			}
 			resolutionSize = new Size(realPreviewSize.width, realPreviewSize.height);
 			camera.startPreview();
 			camera.setPreviewCallback(this);
