@@ -101,7 +101,7 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
             } else {
                 parameters.setFocusMode(modes.get(0));
             }
-            this.autoFocus = true;
+            this.autoFocus = autoFocus;
             return true;
         }
         this.autoFocus = false;
@@ -177,6 +177,17 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
         return camInfo.facing;
     }
     
+    private int findCameraId(int facing) {
+        Camera.CameraInfo camInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, camInfo);
+            if (camInfo.facing == facing) {
+                return i;
+            }
+        }
+        return 0;
+    }
+    
     /**
      * 拍摄照片
      */
@@ -184,6 +195,7 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
         if (takingPicture.getAndSet(true)) {
             return;
         }
+        try {
         mCamera.takePicture(null, null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -194,6 +206,10 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
                 camera.startPreview();
             }
         });
+        } catch (RuntimeException e) {
+            takingPicture.set(false);
+            throw e;
+        }
     }
     
     @Override
@@ -326,7 +342,7 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
         }
         try {
             facing = findCameraFacing(facing);
-            mCamera = Camera.open(facing);
+            mCamera = Camera.open(findCameraId(facing));
             configurationManager = new CameraConfigurationManager(CwSurfaceCamera.this.getContext());
             SurfaceHolder holder = getHolder();
             holder.addCallback(CwSurfaceCamera.this);
@@ -362,7 +378,9 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
             
             parameters = mCamera.getParameters();
             Camera.Size ss = parameters.getPreviewSize();
-            applyFocusMode(autoFocus);
+            if (applyFocusMode(autoFocus)) {
+                mCamera.setParameters(parameters);
+            }
             resolutionSize = new Size(ss.width, ss.height);
             // 开始预览
             mCamera.startPreview();
