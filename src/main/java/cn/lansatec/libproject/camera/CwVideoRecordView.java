@@ -63,7 +63,7 @@ public class CwVideoRecordView extends CwGLSurfaceCamera implements FFmpegBridge
     public boolean cwSetLogPath(String logPath) {
         if (!TextUtils.isEmpty(logPath)) {
             logPath = logPath + File.separator + TimeUtil.getNowString() + LOG_PATH_SUFFIX;
-            File logPathFile = new File(logPath);
+            File logPathFile = new File(logPath).getParentFile();
             if (!logPathFile.exists()) {
                 boolean mkDir = logPathFile.mkdirs();
                 if (!mkDir) {
@@ -205,6 +205,7 @@ public class CwVideoRecordView extends CwGLSurfaceCamera implements FFmpegBridge
             }
         }
         // 准备视频
+        recordEnded = false;
         int IsCameraFront = 3;
         if (getFacing() == 0) {
             IsCameraFront = 0;
@@ -219,7 +220,7 @@ public class CwVideoRecordView extends CwGLSurfaceCamera implements FFmpegBridge
         // 生成一个片段
         MediaObject.MediaPart part = mediaObject.buildMediaPart(getFacing(), TS_SUFFIX);
         // 录制开始 启动音频录制线程
-        if (recordingVideo && (part != null) && (audioRecorder == null)) {
+        if (!recordingVideo && (part != null) && (audioRecorder == null)) {
             audioRecorder = new AudioRecorder(CwVideoRecordView.this);
             audioRecorder.start();
         }
@@ -233,6 +234,10 @@ public class CwVideoRecordView extends CwGLSurfaceCamera implements FFmpegBridge
      */
     public void stopRecord() {
         setVideoRecordStatus(false);
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+            audioRecorder = null;
+        }
         FFmpegBridge.recordEnd();
     }
 }
