@@ -47,6 +47,7 @@ import cn.lansatec.util.UiUtil;
 import cn.lansatec.util.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,7 +78,7 @@ public class CwBaseLiveFragment extends CwBaseFragment implements LiveContract.L
     protected volatile boolean isInterruptedLive;
     protected volatile boolean isSetResult;
     protected volatile boolean isStartActivity;
-    private final List<CapturedFrame> mListScreenImage = new ArrayList<>(8);
+    private final List<CapturedFrame> mListScreenImage = Collections.synchronizedList(new ArrayList<CapturedFrame>(8));
     private byte[] screenCaptureData;
     private final Rect emptyRect = new Rect();
     // 当前动作编号，0为准备阶段，1-n 对应执行的一次动作
@@ -405,6 +406,9 @@ public class CwBaseLiveFragment extends CwBaseFragment implements LiveContract.L
             if (cwCameraView.getImpl() instanceof CwGLSurfaceCamera) {
                 // 等待收集到每个动作阶段的画面
                 while (mListScreenImage.size() != execActionList.size()) {
+                    if (isInterruptedLive || isSetResult) {
+                        return;
+                    }
                     try {
                         // sleep 10ms等待数据
                         Thread.sleep(10);
@@ -412,7 +416,7 @@ public class CwBaseLiveFragment extends CwBaseFragment implements LiveContract.L
                         return;
                     }
                 }
-                valid = mPresenter.checkScreenImages(mListScreenImage);
+                valid = mPresenter.checkScreenImages(new ArrayList<>(mListScreenImage));
                 LoggerUtil.d("CwBaseLiveFragment.onFrontVerifyEnd：imageCheck：" + valid);
             }
         }
