@@ -364,7 +364,7 @@ public class RoundMaskView extends View implements Runnable {
             }
 
             setLineColor(color);
-            canvas.drawLine(bounds.left * 1.0f, outerRadius * 1.0f, bounds.left * 1.0f, outerRadius * 1.0f - (tickLength * 1.0f / 2), tickPaint);
+            canvas.drawLine(0f, outerRadius * 1.0f, 0f, outerRadius * 1.0f - (tickLength * 1.0f / 2), tickPaint);
             canvas.rotate(tickAngle);
         }
         canvas.restore();
