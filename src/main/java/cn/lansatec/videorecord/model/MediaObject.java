@@ -26,6 +26,7 @@ public class MediaObject {
     private final String outputDirectory;
     private final int videoBitrate;
     private final List<MediaPart> mediaParts = new ArrayList<>();
+    private int partCount;
 
     public MediaObject(String baseName, String outputDirectory, int videoBitrate) {
         this.baseName = baseName;
@@ -52,7 +53,7 @@ public class MediaObject {
     /** a new part recorded with camera {@code cameraId}, file {@code <dir>/<n><suffix>} */
     public MediaPart buildMediaPart(int cameraId, String suffix) {
         MediaPart part = new MediaPart(cameraId,
-                outputDirectory + File.separator + (mediaParts.size() + 1) + suffix, System.currentTimeMillis());
+                outputDirectory + File.separator + (++partCount) + suffix, System.currentTimeMillis());
         mediaParts.add(part);
         return part;
     }
