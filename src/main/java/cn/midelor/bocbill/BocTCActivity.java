@@ -112,6 +112,10 @@ public class BocTCActivity extends BaseCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+                return true;
+            }
             finish();
             EventBus.getDefault().post(new GuidePageEventEntity(2222222, ""));
         }
@@ -191,6 +195,9 @@ public class BocTCActivity extends BaseCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 showProgress(false);
                 mRefreshLayout.setVisibility(View.VISIBLE);
                 loadError = true;
