@@ -148,7 +148,7 @@ public class AccountOTPActivity extends BaseCompatActivity<LoginContract> implem
                     AccountOTPActivity.this.etwdOtpCode.getmDelImageView().setEnabled(false);
                     AccountOTPActivity.this.hideKeyboard();
                     AndroidUtils.hideEditFocus(AccountOTPActivity.this.etwdOtpCode.getEditText());
-                    ((LoginContract) AccountOTPActivity.this.presenter).verifyOtp(AccountOTPActivity.this.requestId, AccountOTPActivity.this.phoneNumber, code, "LOGIN");
+                    ((LoginContract) AccountOTPActivity.this.presenter).verifyOtp(AccountOTPActivity.this.requestId, AccountOTPActivity.this.phoneNumber, code, "R");
                 }
                 return true;
             }
