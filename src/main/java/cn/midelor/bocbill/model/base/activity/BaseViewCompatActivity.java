@@ -425,6 +425,10 @@ public abstract class BaseViewCompatActivity extends AppCompatActivity {
             return;
         }
         currentPermissionsRequestCode = -1;
+        if (grantResults.length == 0) {
+            onPermissionsResult(requestCode, false, permissions);
+            return;
+        }
         List<String> denied = new ArrayList<>();
         boolean neverAskAgain = false;
         for (int i = 0; i < permissions.length; i++) {
