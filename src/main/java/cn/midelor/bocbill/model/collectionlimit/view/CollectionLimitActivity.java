@@ -62,6 +62,9 @@ public class CollectionLimitActivity extends BaseCompatActivity<CyviTecPresenter
             @Override
             public void onSwitchClick() {
                 // 推送Switch
+                if (storeListEntity == null) {
+                    return;
+                }
                 if (storeListEntity.isButtonOpen()) {
                     presenter.showLimitError("ALL", "N");
                 } else {
