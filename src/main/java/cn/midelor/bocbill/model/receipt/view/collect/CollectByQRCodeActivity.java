@@ -128,6 +128,7 @@ public class CollectByQRCodeActivity extends BaseCompatActivity<CollectPresenter
         }
         tvMerchantName.setText(dynamicQrCode.merchantChiName);
         tvMerchantNameEn.setText(dynamicQrCode.merchantEngName);
+        handler7.removeCallbacks(refreshTask);
         handler7.postDelayed(refreshTask, dynamicQrCode.getRefreshTime());
     }
 
