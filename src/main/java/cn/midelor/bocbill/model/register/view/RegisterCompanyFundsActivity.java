@@ -97,11 +97,15 @@ public class RegisterCompanyFundsActivity extends BaseCompatActivity<RegisterIni
         registerData.dataMap.put(CompanyDataType.COMPANY_BUYER_COUNTRY_REGION_OPTIONAL,edCompanyBuyerCountryRegionOptional.getText());
         if(buyerOptionalCountryItem!=null){
             registerData.dataMap.put(CompanyDataType.COMPANY_BUYER_COUNTRY_REGION_CODE_OPTIONAL,buyerOptionalCountryItem.getCode());
+        }else {
+            registerData.dataMap.remove(CompanyDataType.COMPANY_BUYER_COUNTRY_REGION_CODE_OPTIONAL);
         }
 
         registerData.dataMap.put(CompanyDataType.COMPANY_SUPPLIER_COUNTRY_REGION_OPTIONAL,edCompanySupplierCountryRegionOptional.getText());
         if(supplierOptionalCountryItem!=null){
             registerData.dataMap.put(CompanyDataType.COMPANY_SUPPLIER_COUNTRY_REGION_CODE_OPTIONAL,supplierOptionalCountryItem.getCode());
+        }else {
+            registerData.dataMap.remove(CompanyDataType.COMPANY_SUPPLIER_COUNTRY_REGION_CODE_OPTIONAL);
         }
 
         registerData.dataMap.put(CompanyDataType.COMPANY_ESTIMATED_ANNUAL_AMOUNT,edCompanyEstimatedAnnualAmount.getText());
