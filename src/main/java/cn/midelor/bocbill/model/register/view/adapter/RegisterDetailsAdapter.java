@@ -28,12 +28,15 @@ public class RegisterDetailsAdapter extends BaseRecyclerViewAdapter<RegisterDeta
     @Override
     public void bindItem(RegisterDetailsHolder holder, int position) {
         if (!TextUtils.isEmpty(items.get(position).getKey())) {
+            holder.keyTv.setVisibility(View.VISIBLE);
             holder.keyTv.setText(items.get(position).getKey());
         } else {
             holder.keyTv.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(items.get(position).getValue())) {
             holder.valueTv.setText(items.get(position).getValue());
+        } else {
+            holder.valueTv.setText("");
         }
     }
 
