@@ -60,7 +60,7 @@ public class SelectCountryAdapter extends BaseRecyclerViewAdapter<SelectCountryC
             holder.ivCheck.setVisibility(View.GONE);
         }
 
-        String label = display;
+        String label = name;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
