@@ -505,7 +505,7 @@ public class OCRInfoActivity extends BaseCompatActivity<OcrInfoPresenter> implem
                         showProgress(false);
                         setNextButtonsEnabled(true);
                     } else {
-                        final String errorCode = data.getStringExtra("idvErrorCode");
+                        final String errorCode = data != null ? data.getStringExtra("idvErrorCode") : null;
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 showProgress(false);
