@@ -290,7 +290,7 @@ public class TransactionCashierRecordActivity
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        presenter.showPaymentDetails(startDate, endDate, buildChannelFilter(), getTypeCode(),
+        presenter.showPaymentDetails(startDate + "000000", endDate + "235959", buildChannelFilter(), getTypeCode(),
                 cashierEntity.nextTstmp, buildStatusFilter());
     }
 
