@@ -271,6 +271,18 @@ public class TransferItemSearchActivity extends BaseCompatActivity<ErrorAwarePre
         if (entity instanceof FrequentContactEntity) {
             displayList.remove(entity);
         }
+        if (contacts != null) {
+            for (Iterator<BaseContactEntity> it = contacts.iterator(); it.hasNext(); ) {
+                BaseContactEntity item = it.next();
+                if (TextUtils.equals(item.getContactID(), entity.getContactID())) {
+                    if (item instanceof FrequentContactEntity) {
+                        it.remove();
+                    } else {
+                        item.setCollect(false);
+                    }
+                }
+            }
+        }
         int frequentCount = 0;
 
         for (Iterator<BaseContactEntity> it = displayList.iterator(); it.hasNext(); ) {
