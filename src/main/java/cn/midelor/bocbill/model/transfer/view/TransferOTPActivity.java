@@ -175,7 +175,7 @@ public class TransferOTPActivity extends BaseCompatActivity<TransferConfirmPrese
                     String inputText = etwdOtpCode.getEditText().getText().toString().trim();
                     if (inputText.length() == 8) {
                         etwdOtpCode.getmDelImageView().setEnabled(false);
-                        handleVerifyOtp("LOGIN");
+                        handleVerifyOtp(actionType);
                     }
                     return true;
                 }
@@ -233,7 +233,7 @@ public class TransferOTPActivity extends BaseCompatActivity<TransferConfirmPrese
 
     @Override
     public void onOtpRequestFailed(String errorCode, String errorMsg) {
-        showOtpError(errorCode, errorMsg, false);
+        showOtpError(errorCode, errorMsg, true);
     }
 
     @Override
