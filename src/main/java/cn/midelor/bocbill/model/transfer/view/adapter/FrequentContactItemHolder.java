@@ -49,6 +49,7 @@ public class FrequentContactItemHolder extends RecyclerView.ViewHolder {
         });
         if (!TextUtils.isEmpty(entity.getUserName())) {
             contactUserNameTv.setText(entity.getUserName());
+            contactUserNameTv.setVisibility(View.VISIBLE);
         } else {
             contactUserNameTv.setVisibility(View.GONE);
         }
