@@ -242,7 +242,7 @@ public class FIOFragment extends BaseFragment<FioPresenter> implements FioView {
                     break;
                 
                 case 40:
-                    handleCheckResult(data);
+                    handleCheckResult(data != null ? data : new Intent());
                     break;
                 case 31:
                     returnDeRegSuccess();
