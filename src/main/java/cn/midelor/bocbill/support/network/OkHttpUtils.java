@@ -29,6 +29,7 @@ public class OkHttpUtils {
         builder.connectTimeout(75, TimeUnit.SECONDS)
             .readTimeout(75, TimeUnit.SECONDS)
             .writeTimeout(75, TimeUnit.SECONDS);
+        client = builder.build();
         Platform.get();
         new Gson();
     }
