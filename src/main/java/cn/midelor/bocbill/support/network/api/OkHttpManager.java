@@ -151,10 +151,15 @@ public class OkHttpManager {
                     if (response.isSuccessful()) {
                         notifySuccess(str, listener);
                     } else if (listener != null) {
-                        if (!TextUtils.isEmpty(response.body().string())) {
-                            CommonEntity commonEntity = new Gson().fromJson(response.body().string(), CommonEntity.class);
+                        if (!TextUtils.isEmpty(str)) {
+                            final CommonEntity commonEntity = new Gson().fromJson(str, CommonEntity.class);
                             if (commonEntity != null) {
-                                listener.onError(commonEntity.getReturn_code(), commonEntity.getReturn_msg());
+                                platform.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onError(commonEntity.getReturn_code(), commonEntity.getReturn_msg());
+                                    }
+                                });
                             } else {
                                 notifyError(ErrorCode.CONTENT_TIME_OUT, listener);
                             }
