@@ -235,10 +235,8 @@ public class CommonOTPActivity extends BaseCompatActivity<OTPPresenter> implemen
                 } else if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String otp = etwdOtpCode.getEditText().getText().toString().trim();
                     if (otp.length() == 8) {
-                        etwdOtpCode.getmDelImageView().setEnabled(false);
                         hideKeyboard();
                         AndroidUtils.hideEditFocus(etwdOtpCode.getEditText());
-                        presenter.verifyOtp(walletId, phoneNo, otp, "LOGIN");
                     }
                     return true;
                 }
