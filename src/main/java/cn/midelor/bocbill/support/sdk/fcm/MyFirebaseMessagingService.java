@@ -192,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -266,7 +266,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -304,12 +304,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AUTO_SHOW_PACKAGE", true);
         intent.putExtra("REFUND_APPROVE_NOTIFICATION_LINK", true);
+        intent.putExtra("REFUND_SUCCESS_NOTIFICATION_LINK", "REFUNDAPPROVED".equals(msgType));
         intent.putExtra("REFUND_APPROVE_NOTIFICATION_COUNT", refundApproveEntity.getRefundCount());
         intent.putExtra("REFUND_APPROVE_NOTIFICATION_NUM", refundApproveEntity.getRefundNum());
         intent.putExtra("COLLECTION_LIMIT_NOTIFICATION_USER_ID", refundApproveEntity.getUserId());
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
