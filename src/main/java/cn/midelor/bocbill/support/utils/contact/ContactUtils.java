@@ -296,7 +296,9 @@ public class ContactUtils {
         @Override
         public int compare(ContactEntity o1, ContactEntity o2) {
             // "@" 排在最前，"#" 排在最后，其余按字母顺序
-            if (o1.getSortLetter().equals(SPECIAL_CHAR_TWO)
+            if (o1.getSortLetter().equals(o2.getSortLetter())) {
+                return 0;
+            } else if (o1.getSortLetter().equals(SPECIAL_CHAR_TWO)
                     || o2.getSortLetter().equals(SPECIAL_CHAR_ONE)) {
                 return -1;
             } else if (o1.getSortLetter().equals(SPECIAL_CHAR_ONE)
