@@ -46,13 +46,17 @@ public class MerchantAccountView extends LinearLayout {
         mEdLeftNumber.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                textWatcherOther.beforeTextChanged(s, start, count, after);
+                if (textWatcherOther != null) {
+                    textWatcherOther.beforeTextChanged(s, start, count, after);
+                }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String accountStr = mEdLeftNumber.getText();
-                textWatcherOther.onTextChanged(s, start, before, count);
+                if (textWatcherOther != null) {
+                    textWatcherOther.onTextChanged(s, start, before, count);
+                }
                 // 左边输满8位后焦点跳到右边输入框
                 if (accountStr.length() == 8) {
                     mEdRightNumber.getEditText().requestFocus();
@@ -67,7 +71,9 @@ public class MerchantAccountView extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                textWatcherOther.afterTextChanged(s);
+                if (textWatcherOther != null) {
+                    textWatcherOther.afterTextChanged(s);
+                }
             }
         });
     }
