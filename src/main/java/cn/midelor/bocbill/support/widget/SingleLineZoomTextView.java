@@ -68,7 +68,7 @@ public class SingleLineZoomTextView extends TextView {
                 mTextSize = mTextSize + 1;
                 if (mTextSize > mWidth) {
                     mTextSize = mWidth;
-                    return;
+                    break;
                 }
                 mPaint.setTextSize(mTextSize);
                 lenth = getTextLength(mTextSize, text);
