@@ -228,7 +228,8 @@ public class IdvCaptureActivity extends IdvBaseActivity implements ActionHost.Ac
             Toast.makeText(this, R.string.idv_capture_no_frame, Toast.LENGTH_SHORT).show();
             return;
         }
-        Bitmap full = rotate(nv21ToBitmap(frame, previewWidth, previewHeight), cameraOrientation);
+        Bitmap full = rotate(nv21ToBitmap(frame, previewWidth, previewHeight),
+                ConfigFlags.frontCamera ? (360 - cameraOrientation) % 360 : cameraOrientation);
         int cropWidth = (int) (full.getWidth() * FRAME_WIDTH);
         int cropHeight = Math.min(full.getHeight(), (int) (cropWidth * CARD_RATIO));
         Bitmap card = Bitmap.createBitmap(full, (full.getWidth() - cropWidth) / 2, (full.getHeight() - cropHeight) / 2,
