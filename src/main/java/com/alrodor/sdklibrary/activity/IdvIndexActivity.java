@@ -196,9 +196,10 @@ public class IdvIndexActivity extends IdvBaseActivity implements ActionHost.Acti
     }
 
     @Override public void setListeners() {
-        pendingInit = true;
-        AppConfig.voiceOver = true;
-        voiceSwitch.setChecked(true);
+        boolean voiceOn = bcpData == null || !AppConfig.SWITCH_OFF.equals(bcpData.getVoiceOnOff());
+        pendingInit = voiceOn;
+        AppConfig.voiceOver = voiceOn;
+        voiceSwitch.setChecked(voiceOn);
 
         timeoutTimer = new CountDownTimer(500000L, 1000L) {
             @Override public void onTick(long t) {}
@@ -265,8 +266,8 @@ public class IdvIndexActivity extends IdvBaseActivity implements ActionHost.Acti
         if (AppConfig.SWITCH_OFF.equals(voiceOnOff)) { AppConfig.voiceOver = false; voiceLayout.setVisibility(View.GONE); SessionTimer.getInstance().stop(); }
         if (AppConfig.SWITCH_OFF.equals(videoOnOff)) { AppConfig.videoEnabled = false; playText.setVisibility(View.GONE); }
         if (!TextUtils.isEmpty(videoEn) && !TextUtils.isEmpty(videoZh) && !TextUtils.isEmpty(videoHk)) {
-            if (lang.equals("E")) AppConfig.tutorialVideoUrl = videoEn;
-            else if (lang.equals("S")) AppConfig.tutorialVideoUrl = videoZh;
+            if ("E".equals(lang)) AppConfig.tutorialVideoUrl = videoEn;
+            else if ("S".equals(lang)) AppConfig.tutorialVideoUrl = videoZh;
             else AppConfig.tutorialVideoUrl = videoHk;
         }
         if (!TextUtils.isEmpty(AppConfig.tutorialVideoUrl) && AppConfig.tutorialVideoUrl.endsWith(".mp4"))
