@@ -165,8 +165,8 @@ public class IdvPreViewActivity extends IdvBaseActivity implements View.OnClickL
         sessionKey = EventHelper.generateKey();
         byte[] pic1 = ConfigFlags.frontCamera ? ImageEncryptor.encrypt(AssetReader.toBytes(AppConfig.imageList.get(0)), sessionKey, requestData)
                 : ImageEncryptor.encrypt(AssetReader.toBytes(AppConfig.imageList.get(1)), sessionKey, requestData);
-        byte[] pic2 = ImageEncryptor.encrypt(AssetReader.toBytes(AppConfig.imageList.get(0)), sessionKey, requestData);
-        byte[] pic3 = ImageEncryptor.encrypt(AssetReader.toBytes(AppConfig.imageList.get(2)), sessionKey, requestData);
+        byte[] pic2 = ImageEncryptor.encrypt(AssetReader.toBytes(AppConfig.imageList.get(ConfigFlags.frontCamera ? 1 : 0)), sessionKey, requestData);
+        byte[] pic3 = ImageEncryptor.encrypt(AssetReader.toBytes(AppConfig.imageList.get(ConfigFlags.frontCamera ? 2 : 3)), sessionKey, requestData);
         byte[] metaPic = RsaEncryptor.encrypt(this, sessionKey.getBytes(), requestData);
 
         if (pic1 == null || pic2 == null || pic3 == null) {
