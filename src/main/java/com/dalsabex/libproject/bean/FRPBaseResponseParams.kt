@@ -49,5 +49,5 @@ data class FRPBaseResponseParams(
         var frpJnlNo: String?,
         var metaDataSeqNum: String?,
         var metaDataToken: String?,
-    )
+    ) : Serializable
 }
