@@ -28,7 +28,7 @@ public class ZTitleBar extends RelativeLayout {
         View titleBarView = RelativeLayout.inflate(context, LayoutIds.titleBarLayout, this);
 
         TypedArray titleTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.titleBarStyleable);
-        titleTypedArray.getString(StyleableIds.titleBarText);
+        String titleText = titleTypedArray.getString(StyleableIds.titleBarText);
         int leftBackResId = titleTypedArray.getResourceId(StyleableIds.titleBarLeftSrc, -1);
         int backgroundColor = titleTypedArray.getColor(StyleableIds.titleBarBackground, Color.WHITE);
         int backgroundResId = titleTypedArray.getResourceId(StyleableIds.titleBarBg, -1);
@@ -45,6 +45,10 @@ public class ZTitleBar extends RelativeLayout {
         }
 
         titleView = (TextView) this.findViewById(ViewIds.tvTitle);
+
+        if (titleText != null) {
+            this.setText(titleText);
+        }
 
         if (textColor != -1) {
             this.setTextColor(textColor);
