@@ -171,7 +171,7 @@ public class GenerateResultDataTask extends AbstractTask {
 
 		String strResult = toygerData.toString();
 
-		ZetaLog.logDebug(LOG_TAG, "onToygerSuccess: " + strResult);
+		ZetaLog.logDebug(LOG_TAG, "onToygerSuccess, size: " + strResult.length());
 		reportEncryptStart(strResult, collecteToygerImgSize);
 		TGCipherResult result = ToygerFace.toygerCipher(strResult, TGCipherType.TGCipherTypeEncryptRedData.getType());
 
