@@ -98,6 +98,9 @@ public class EventReporter {
     }
 
     public void reportStartDetect() {
+        if (this.faceService == null) {
+            return;
+        }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("count", String.valueOf(this.faceService.actionCounter));
         reportEventWithParams("startDetectFace", hashMap);
