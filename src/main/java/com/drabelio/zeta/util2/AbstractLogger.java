@@ -16,21 +16,21 @@ public abstract class AbstractLogger {
     public abstract String formatThrowable(Throwable tr);
 
     public int verbose(String lable, String msg) {
-        if (level <= AbstractLogger.DEBUG) {
+        if (level <= AbstractLogger.VERBOSE) {
             return logVerbose(lable, msg);
         }
         return -1;
     }
 
     public int verbose(String label, String msg, Throwable tr) {
-        if (level <= AbstractLogger.DEBUG) {
+        if (level <= AbstractLogger.VERBOSE) {
             return logVerbose(label, msg + "\n" + formatThrowable(tr));
         }
         return -1;
     }
 
     public int verbose(String label, Throwable tr) {
-        if (level <= AbstractLogger.DEBUG) {
+        if (level <= AbstractLogger.VERBOSE) {
             return logVerbose(label, formatThrowable(tr));
         }
         return -1;
@@ -45,21 +45,21 @@ public abstract class AbstractLogger {
     public abstract int logInfo(String lable, String msg);
 
     public int info(String lable, String msg) {
-        if (level <= AbstractLogger.ERROR) {
+        if (level <= AbstractLogger.INFO) {
             return logInfo(lable, msg);
         }
         return -1;
     }
 
     public int info(String label, String msg, Throwable tr) {
-        if (level <= AbstractLogger.ERROR) {
+        if (level <= AbstractLogger.INFO) {
             return logInfo(label, msg + "\n" + formatThrowable(tr));
         }
         return -1;
     }
 
     public int info(String label, Throwable tr) {
-        if (level <= AbstractLogger.ERROR) {
+        if (level <= AbstractLogger.INFO) {
             return logInfo(label, formatThrowable(tr));
         }
         return -1;
@@ -68,21 +68,21 @@ public abstract class AbstractLogger {
     public abstract int logWarn(String lable, String msg);
 
     public int warn(String lable, String msg) {
-        if (level <= AbstractLogger.INFO) {
+        if (level <= AbstractLogger.WARN) {
             return logWarn(lable, msg);
         }
         return -1;
     }
 
     public int warn(String label, String msg, Throwable tr) {
-        if (level <= AbstractLogger.INFO) {
+        if (level <= AbstractLogger.WARN) {
             return logWarn(label, msg + "\n" + formatThrowable(tr));
         }
         return -1;
     }
 
     public int warn(String label, Throwable tr) {
-        if (level <= AbstractLogger.INFO) {
+        if (level <= AbstractLogger.WARN) {
             return logWarn(label, formatThrowable(tr));
         }
         return -1;
@@ -91,21 +91,21 @@ public abstract class AbstractLogger {
     public abstract int logDebug(String lable, String msg);
 
     public int debug(String lable, String msg) {
-        if (level <= AbstractLogger.VERBOSE) {
+        if (level <= AbstractLogger.DEBUG) {
             return logDebug(lable, msg);
         }
         return -1;
     }
 
     public int debug(String label, String msg, Throwable tr) {
-        if (level <= AbstractLogger.VERBOSE) {
+        if (level <= AbstractLogger.DEBUG) {
             return logDebug(label, msg + "\n" + formatThrowable(tr));
         }
         return -1;
     }
 
     public int debug(String label, Throwable tr) {
-        if (level <= AbstractLogger.VERBOSE) {
+        if (level <= AbstractLogger.DEBUG) {
             return logDebug(label, formatThrowable(tr));
         }
         return -1;
@@ -114,21 +114,21 @@ public abstract class AbstractLogger {
     public abstract int logError(String lable, String msg);
 
     public int error(String lable, String msg) {
-        if (level <= AbstractLogger.WARN) {
+        if (level <= AbstractLogger.ERROR) {
             return logError(lable, msg);
         }
         return -1;
     }
 
     public int error(String label, String msg, Throwable tr) {
-        if (level <= AbstractLogger.WARN) {
+        if (level <= AbstractLogger.ERROR) {
             return logError(label, msg + "\n" + formatThrowable(tr));
         }
         return -1;
     }
 
     public int error(String label, Throwable tr) {
-        if (level <= AbstractLogger.WARN) {
+        if (level <= AbstractLogger.ERROR) {
             return logError(label, formatThrowable(tr));
         }
         return -1;
