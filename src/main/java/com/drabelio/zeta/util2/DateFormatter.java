@@ -9,12 +9,16 @@ public class DateFormatter {
     public static String currentTimeStamp(){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return new SimpleDateFormat("yyMMddHHmmss").format(calendar.getTime());
+        SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
+        format.setTimeZone(calendar.getTimeZone());
+        return format.format(calendar.getTime());
     }
 
     public static String formatCurrentTime(String pattern){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return new SimpleDateFormat(pattern).format(calendar.getTime());
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(calendar.getTimeZone());
+        return format.format(calendar.getTime());
     }
 }
