@@ -86,9 +86,9 @@ public class FileUtils2 {
 		boolean success = true;
 		File[] files = file.listFiles();
 		for (int i = 0; i < files.length; i++) {
-			success |= deleteRecursively(files[i]);
+			success &= deleteRecursively(files[i]);
 		}
-		success |= file.delete();
+		success &= file.delete();
 		return success;
 	}
 
