@@ -19,13 +19,18 @@ public class ZDocTitleBar extends RelativeLayout {
 
     public ZDocTitleBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ZDocTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         View v = RelativeLayout.inflate(context, ResourceIds.layout.zeta_view_titile_bar, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.TitleBar);
-        typedArray.getString(ResourceIds.styleable.TitleBar_z_text);
+        String titleText = typedArray.getString(ResourceIds.styleable.TitleBar_z_text);
         int left_src = typedArray.getResourceId(ResourceIds.styleable.TitleBar_z_left_src, -1);
         int bg = typedArray.getColor(ResourceIds.styleable.TitleBar_z_background, -1);
         int backgroundId = typedArray.getResourceId(ResourceIds.styleable.TitleBar_z_bg, -1);
@@ -42,6 +47,9 @@ public class ZDocTitleBar extends RelativeLayout {
         }
 
         titleView = (TextView) findViewById(ResourceIds.id.tv_title);
+        if (titleText != null) {
+            setText(titleText);
+        }
         if (textColor != -1) {
             setTextColor(textColor);
         }
@@ -83,6 +91,7 @@ public class ZDocTitleBar extends RelativeLayout {
 
     public ZDocTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void updateBackButton(int backButtonId, int backIconId, int backTextId) {
