@@ -99,6 +99,7 @@ public class ZFaceGroupActivity extends BaseActivity implements TaskCallback, Ze
     }
 
     private ResultCode exitResultFor(ZetaErrorCode code) {
+        ResultCode.resetCancelCodes();
         switch (code) {
             case EXIT_BY_INTERRUPT:
                 ResultCode interrupt = ResultCode.CancelForInteruptResume;
@@ -412,7 +413,7 @@ public class ZFaceGroupActivity extends BaseActivity implements TaskCallback, Ze
         } else if (code == -14) {
             faceEngine.reportWithText("posDetectEnd", currentAction);
         } else if (code == -11) {
-            if (!currentAction.equals(LivenessAction.ACTION_VIEW_SCALE)) {
+            if (currentAction != null && !currentAction.equals(LivenessAction.ACTION_VIEW_SCALE)) {
                 algoProtocol.notifyAlgoEnd(currentAction);
             }
             faceEngine.reportWithText("challengeEnd", currentAction);
