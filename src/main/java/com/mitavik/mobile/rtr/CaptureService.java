@@ -133,7 +133,7 @@ abstract class CaptureService implements IRecognitionService, IRecognitionServic
             }
         }
 
-        this.areaOfInterest = new Rect(areaOfInterest);
+        this.areaOfInterest = areaOfInterest != null ? new Rect(areaOfInterest) : null;
 
         invalidate();
     }
