@@ -128,6 +128,7 @@ public class Camera2 implements CameraCompat, CaptureSessionCamera2.Callback {
     private boolean mIsPaused;
     private boolean mIsTakingPicture;
     private boolean mIsFocusing;
+    private CameraCaptureSession.CaptureCallback mAfCallback;
     @Nullable
     private CameraFocusCallback mFocusCallback;
     @Nullable
@@ -175,7 +176,14 @@ public class Camera2 implements CameraCompat, CaptureSessionCamera2.Callback {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
+            Logger.e(TAG, "Camera device disconnected");
             camera.close();
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onCameraFailed(ERROR_NOT_OPEN);
+                }
+            });
         }
 
         @Override
@@ -406,7 +414,7 @@ public class Camera2 implements CameraCompat, CaptureSessionCamera2.Callback {
             return;
         }
         try {
-            mSession.setRepeatingRequest(mPreviewRequestBuilder.build(), null, mBackgroundHandler);
+            mSession.setRepeatingRequest(mPreviewRequestBuilder.build(), mIsFocusing ? mAfCallback : null, mBackgroundHandler);
         } catch (CameraAccessException | IllegalStateException e) {
             Logger.e(TAG, "Failed to start preview", e);
             mCallbacks.onCameraError(ERROR_PREVIEW_FAILED);
@@ -456,7 +464,7 @@ public class Camera2 implements CameraCompat, CaptureSessionCamera2.Callback {
             mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
             mIsFocusing = true;
             mMainHandler.postDelayed(mAutoFocusTimeout, AUTO_FOCUS_TIMEOUT);
-            mSession.capture(mPreviewRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
+            CameraCaptureSession.CaptureCallback afCallback = new CameraCaptureSession.CaptureCallback() {
                 @Override
                 public void onCaptureCompleted(@NonNull CameraCaptureSession session,
                                                @NonNull CaptureRequest request,
@@ -475,8 +483,11 @@ public class Camera2 implements CameraCompat, CaptureSessionCamera2.Callback {
                         });
                     }
                 }
-            }, mBackgroundHandler);
+            };
+            mAfCallback = afCallback;
+            mSession.capture(mPreviewRequestBuilder.build(), afCallback, mBackgroundHandler);
             mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            mSession.setRepeatingRequest(mPreviewRequestBuilder.build(), afCallback, mBackgroundHandler);
         } catch (CameraAccessException | IllegalStateException e) {
             Logger.e(TAG, "Failed to auto focus", e);
             onFocusFinished(false);
