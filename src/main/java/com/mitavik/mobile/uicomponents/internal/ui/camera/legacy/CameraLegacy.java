@@ -179,8 +179,10 @@ public class CameraLegacy implements
             mCamera.autoFocus(mAutoFocusCallback);
         } catch (RuntimeException e) {
             Logger.e(TAG, "Failed to auto focus", e);
-            mDispatcher.removeCallbacks(mAutoFocusTimeoutCallback);
-            scheduleTakePicture();
+            if (!mTakePictureRequested) {
+                mDispatcher.removeCallbacks(mAutoFocusTimeoutCallback);
+                scheduleTakePicture();
+            }
         }
     }
 
@@ -242,8 +244,8 @@ public class CameraLegacy implements
         mTakePictureRequested = true;
         if (mPreviewAvailable) {
             if (mAutoFocus.hasAutoFocus(mCamera)) {
-                safeAutoFocus(CameraFeaturesCompat.Area.FULL_AREA);
                 mDispatcher.postDelayed(mAutoFocusTimeoutCallback, AUTO_FOCUS_TIMEOUT);
+                safeAutoFocus(CameraFeaturesCompat.Area.FULL_AREA);
             } else {
                 onReadyToTakePicture();
             }
@@ -487,6 +489,7 @@ public class CameraLegacy implements
             mCamera.release();
             mCamera = null;
         }
+        mCameraRawDataProxy = null;
         mPreviewAvailable = false;
         mIsTakingPicture = false;
     }
