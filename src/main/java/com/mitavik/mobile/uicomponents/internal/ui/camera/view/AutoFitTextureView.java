@@ -101,7 +101,7 @@ public class AutoFitTextureView extends ViewGroup {
                             new Point(offsetX, offsetY)));
         }
 
-        mTextureView.layout(l + offsetX, t + offsetY, measuredWidth + offsetX, measuredHeight + offsetY);
+        mTextureView.layout(offsetX, offsetY, measuredWidth + offsetX, measuredHeight + offsetY);
     }
 
     @Override
