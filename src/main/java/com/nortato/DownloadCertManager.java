@@ -465,7 +465,7 @@ public class DownloadCertManager {
 						isDownloadSuccess = (certificate != null);
 					} catch (SSLPeerUnverifiedException | SSLHandshakeException e1) {
 						sslTrusted = false;
-						isDownloadSuccess = true;
+						isDownloadSuccess = false;
 					} catch (Exception e) {
 						BOCLFLogUtil.e(logTag,
 								"DownloadCertsTask doInBackground: #1 got exception->" + e.getMessage());
