@@ -146,7 +146,7 @@ public class OkHttpUtils {
                    try {
                        sendFailResultCallback(requestCall.getRequest(), new RuntimeException(response.body().string()), finalCallback);
                    } catch (IOException e) {
-                       e.printStackTrace();
+                       sendFailResultCallback(requestCall.getRequest(), e, finalCallback);
                    }
                    return;
                }
