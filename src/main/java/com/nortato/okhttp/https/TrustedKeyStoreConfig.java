@@ -113,7 +113,7 @@ public class TrustedKeyStoreConfig {
 								try {
 									CertificateFactory cf = CertificateFactory.getInstance("X509");
 									x509Certificate = (X509Certificate)cf.generateCertificate(in);
-									final String subjectInfo = x509Certificate.getSubjectDN().getName();
+									final String subjectInfo = x509Certificate.getSubjectDN().getName() + ",";
 									final String cnInfo = subjectInfo.substring(subjectInfo.indexOf("CN=") + 3, subjectInfo.indexOf(",", subjectInfo.indexOf("CN=") + 3));
 									certCN = cnInfo;
 									localCertCNSet.add(cnInfo);
@@ -213,7 +213,7 @@ public class TrustedKeyStoreConfig {
 				keyStore.setEntry(aliasName,
 						new KeyStore.TrustedCertificateEntry(existingCert),
 						null);
-				final String subjectInfo = existingCert.getSubjectDN().getName();
+				final String subjectInfo = existingCert.getSubjectDN().getName() + ",";
 				final String cnInfo = subjectInfo.substring(subjectInfo.indexOf("CN=") + 3, subjectInfo.indexOf(",", subjectInfo.indexOf("CN=") + 3));
 
 				BOCLFLogUtil.i(TAG, "insert: copying cert with ALIAS:[" + aliasName + "] CN:[" + cnInfo + "] successfully");
