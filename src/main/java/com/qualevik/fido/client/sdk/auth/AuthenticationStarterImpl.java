@@ -180,6 +180,7 @@ public class AuthenticationStarterImpl implements IUafCancellableClientOperation
 
 					// Save exts in store
 					SdkHolder.configure(currentRequest.header.exts);
+					requestState.session = new AuthSession();
 
 					// Facet ID is either supplied or native ID
 					if (currentRequest.header.appID != null && currentRequest.header.appID.length() != 0) {
