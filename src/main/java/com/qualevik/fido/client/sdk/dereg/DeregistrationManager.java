@@ -133,6 +133,10 @@ public class DeregistrationManager implements DeregistrationService
 
                 new ResetTask( facetId, keyId, hardReset, deregistrationCallback ).execute();
             }
+            else {
+                deregistrationCallback.onUafDeregistrationFailed(
+                        Error.UNEXPECTED_ERROR.getCode(), "Reset already in progress" );
+            }
         }
         catch( UafProcessingException error ) {
             resetInProgress = false;
