@@ -57,6 +57,10 @@ public class ExtensionDeregistration implements ExtensionGenerator{
                     }
                 });
             }
+            else {
+                Logger.error("Deregistration extensions already being processed");
+                listener.onError(new IllegalStateException("Deregistration extensions already being processed"));
+            }
         } catch (UafProcessingException e) {
             Logger.error("Deregistration failed. Error: [" + e.getError() + "]");
             listener.onError(e);
