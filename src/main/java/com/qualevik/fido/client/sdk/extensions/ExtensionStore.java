@@ -131,6 +131,9 @@ public class ExtensionStore implements app.extensions.ExtensionStore {
             byte[] iv = extra.getByteArray("iv");
             byte[] edek = extra.getByteArray("edek");
             if(iv != null && edek != null) {
+                if(pendingExtensions == null) {
+                    pendingExtensions = new ArrayList<>();
+                }
                 Extension schemeId = new Extension();
                 schemeId.id = "com.qualevik.capture.schemeId";
                 schemeId.data = "CDEM1";
