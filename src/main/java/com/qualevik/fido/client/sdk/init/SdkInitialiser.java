@@ -204,7 +204,7 @@ public class SdkInitialiser implements IUafClientOperation, IUafInitialiseCallba
         private void reportFailure( Throwable throwable ) {
             Logger.error("FIDO SDK failed to initalise");
             Logger.error(Logger.getStackTrace(throwable));
-            callback.onUafInitialiseFailed(Error.UNEXPECTED_ERROR.getCode(), "FIDO SDK failed to initalise");
+            SdkInitialiser.this.onUafInitialiseFailed(Error.UNEXPECTED_ERROR.getCode(), "FIDO SDK failed to initalise");
         }
 
 
