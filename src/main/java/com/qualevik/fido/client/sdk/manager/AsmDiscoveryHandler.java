@@ -50,8 +50,8 @@ public class AsmDiscoveryHandler implements DiscoveryHandler {
         this.listener = listener;
         if (!started) {
             AsmDiscoveryTask asmDiscoveryTask = new AsmDiscoveryTask();
-            asmDiscoveryTask.execute();
             started = true;
+            asmDiscoveryTask.execute();
         }
     }
 
@@ -62,8 +62,9 @@ public class AsmDiscoveryHandler implements DiscoveryHandler {
 
     protected void processAsmResponse(String asmResponse) {
         if (started) {
-            if (asmResponse != null) {
-                GetInfoAsmResponse discoveryResponse = gson.fromJson(asmResponse, GetInfoAsmResponse.class);
+            GetInfoAsmResponse discoveryResponse = asmResponse != null ? gson.fromJson(asmResponse, GetInfoAsmResponse.class) : null;
+            if (discoveryResponse != null && discoveryResponse.responseData != null
+                    && discoveryResponse.responseData.Authenticators != null) {
                 AsmAuthenticatorInfo[] asmAuthenticatorInfos = discoveryResponse.responseData.Authenticators;
                 AsmIntentAuthenticatorManager asmIntentAuthenticatorManager = new AsmIntentAuthenticatorManager(
                         asmAuthenticatorInfos,
