@@ -46,8 +46,8 @@ public class ClientDiscoveryHandler implements DiscoveryHandler {
     private void processClientResponse(String uafMessage) {
 
         if (started) {
-            if (uafMessage != null) {
-                DiscoveryData discoveryData = parseDiscoveryData(uafMessage);
+            DiscoveryData discoveryData = parseDiscoveryData(uafMessage);
+            if (discoveryData != null) {
                 ClientAuthenticatorManager clientAuthenticatorManager = new ClientAuthenticatorManager(discoveryData, resolveInfos[index]);
                 app.uaf.embedded.AuthenticatorRegistry.getInstance().register(clientAuthenticatorManager);
 
@@ -104,8 +104,8 @@ public class ClientDiscoveryHandler implements DiscoveryHandler {
         this.listener = listener;
         if (!started) {
             ClientDiscoveryTask clientDiscoveryTask = new ClientDiscoveryTask();
-            clientDiscoveryTask.execute();
             started = true;
+            clientDiscoveryTask.execute();
         }
     }
 
