@@ -21,7 +21,7 @@ public class KeystoreHardwareMatcher implements CriteriaMatcher {
     @Override
     public boolean matches(Authenticator authenticator, MatchCriteria matchCriteria, Bundle options) {
 
-        if (matchCriteria.aaid == null) {
+        if (matchCriteria.aaid == null && !hardwareOnly) {
             return true;
         }
 
