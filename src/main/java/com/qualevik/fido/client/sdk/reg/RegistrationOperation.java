@@ -132,7 +132,7 @@ class RegistrationOperation implements RegistrationListener, IChooseAuthenticato
 							+ error.getCode() + " and message: " + error.getMessage());
 				}
 				authenticatorIndex++;
-				if (authenticatorIndex <= session.responseIndex) {
+				if (authenticatorIndex <= session.responseIndex && authenticatorIndex < session.responses.size()) {
 					abortNextAuthenticator();
 				} else {
 					Logger2.info("***********************");
