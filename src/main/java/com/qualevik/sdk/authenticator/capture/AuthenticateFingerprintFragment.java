@@ -27,7 +27,7 @@ extends RegisterFingerprintFragment {
         getResultBundle().putString("keyStoreType", fingerprintKeyManager.getKeyType());
         getResultBundle().putString("dataStoreType", fingerprintKeyManager.getSourceType());
         if (challenge != null) {
-            String attestation = fingerprintKeyManager.getKeyValue(getKeyAlias());
+            String attestation = fingerprintKeyManager.getKeyValue(keyAlias);
             if (attestation != null) {
                 getResultBundle().putString("key.attestation", attestation);
             } else {
