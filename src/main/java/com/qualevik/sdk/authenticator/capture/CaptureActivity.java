@@ -63,6 +63,9 @@ implements CaptureFragment.CaptureCallback
     public void onBackPressed() {
         if (fragment != null) {
             fragment.cancelCapture();
+        } else {
+            AbstractAuthenticator.sendErrorMessage(getHandlerID(), 5, null, 0);
+            super.onBackPressed();
         }
     }
 
