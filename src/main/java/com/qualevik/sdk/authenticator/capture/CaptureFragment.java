@@ -678,7 +678,7 @@ public abstract class CaptureFragment extends Fragment {
 
         putAttemptInfo(extras);
 
-        if(attempt == getMaxAttempts()) {
+        if(attempt >= getMaxAttempts()) {
             Authenticator.Lock lockStatus;
             int tempLockSeconds = -1;
             try {
