@@ -32,6 +32,7 @@ public class HardwareOsStrategy extends HardwareKeystoreStrategy {
                 KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .setRandomizedEncryptionRequired(false)
                 .setKeySize(256)
                 .build());
         return generator.generateKey();
