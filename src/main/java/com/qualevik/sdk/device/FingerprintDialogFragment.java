@@ -327,6 +327,7 @@ public class FingerprintDialogFragment extends DialogFragment implements AuthCal
                             dismiss();
                         }
                         dialog.dismiss();
+                        startAuthentication();
                     }
                 });
         alertDialog.setNegativeButton(R.string.no,
