@@ -69,6 +69,11 @@ public class DefaultCreateTransactionV2ResponsePostExecute
         }
 
         final FioTransactionResponseResponse responseObj = result.getResponse();
+        if (responseObj == null) {
+            if (getOnError() != null)
+                getOnError().onError(Error.SERVER_RESPONSE_NOT_FOUND);
+            return;
+        }
         txnId=responseObj.getId();
         FidoSdkManager.getFidoSdk().notifyUafResult(responseObj.getFidoAuthenticationResponse(), responseObj.getFidoResponseCode().shortValue());
         int responseCode = responseObj.getFidoResponseCode();
