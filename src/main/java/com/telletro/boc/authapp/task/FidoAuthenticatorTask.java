@@ -80,10 +80,12 @@ public class FidoAuthenticatorTask
                     DeviceVerifyTask dvt = new DeviceVerifyTask(FidoSdkManager.getAppContext());
                     SoftTokenDeviceVerifyResponse dvResp =  dvt.process();
                     if(dvResp== null){
-                        FidoAuthenticatorTask.this.getOnError().onError(Error.DEVICE_CHECKING_ERROR);
+                        if (FidoAuthenticatorTask.this.getOnError() != null)
+                            FidoAuthenticatorTask.this.getOnError().onError(Error.DEVICE_CHECKING_ERROR);
                         return;
                     }else if(dvResp != null && !dvResp.getResult()){
-                        FidoAuthenticatorTask.this.getOnError().onError(new Error(dvResp.getCode(), dvResp.getMessage()));
+                        if (FidoAuthenticatorTask.this.getOnError() != null)
+                            FidoAuthenticatorTask.this.getOnError().onError(new Error(dvResp.getCode(), dvResp.getMessage()));
                         return;
                     }
                     // the soft token was verified with the server, carry on
@@ -130,7 +132,8 @@ public class FidoAuthenticatorTask
                 }
 
                 if (!isMatched) {
-                    getOnError().onError(Error.AUTHENTICATOR_NOT_FOUND);
+                    if (getOnError() != null)
+                        getOnError().onError(Error.AUTHENTICATOR_NOT_FOUND);
                 } else {
                     if (FidoAuthenticatorTask.this.onResult != null)
                         FidoAuthenticatorTask.this.onResult.onResult(isMatched, RPAaids);
