@@ -17,8 +17,6 @@ import com.telletro.boc.authapp.utils.FidoSdkManager;
 import com.telletro.boc.authapp.utils.FioApiClient;
 import com.telletro.boc.sotp.model.SoftTokenRegistrationInfoResponse;
 
-import java.util.concurrent.ExecutionException;
-
 public class GetFioKeyActivity extends AppCompatActivity implements IOperationErrorCallback {
 
     @Override
@@ -33,12 +31,12 @@ public class GetFioKeyActivity extends AppCompatActivity implements IOperationEr
             return;
         }
 
-        String registrationDate = AppPreferences.getRegistrationDate(fioKey);
-        String lastViewDate = AppPreferences.getLastViewDate(fioKey);
+        final String registrationDate = AppPreferences.getRegistrationDate(fioKey);
+        final String lastViewDate = AppPreferences.getLastViewDate(fioKey);
         // Nothing cached yet: fetch the registration date from the server and store it
         if (AppPreferences.isBlank(registrationDate) && AppPreferences.isBlank(lastViewDate)) {
-            try {
-                SoftTokenRegistrationInfoResponse response = new AsyncTask<Void, Void, SoftTokenRegistrationInfoResponse>() {
+            {
+                new AsyncTask<Void, Void, SoftTokenRegistrationInfoResponse>() {
                     @Override
                     protected SoftTokenRegistrationInfoResponse doInBackground(Void... voids) {
                         try {
@@ -51,20 +49,28 @@ public class GetFioKeyActivity extends AppCompatActivity implements IOperationEr
                         }
                         return null;
                     }
-                }.execute(new Void[]{}).get();
-                if (null != response) {
-                    registrationDate = response.getRegistrationDate();
-                    AppPreferences.setRegistrationDate(registrationDate, fioKey);
-                    AppPreferences.setLastViewDate(fioKey, registrationDate);
-                    lastViewDate = registrationDate;
-                }
-            } catch (ExecutionException e) {
-                onError(Error.DEVICE_CHECKING_ERROR);
-            } catch (InterruptedException e) {
-                onError(Error.DEVICE_CHECKING_ERROR);
+
+                    @Override
+                    protected void onPostExecute(SoftTokenRegistrationInfoResponse response) {
+                        String newRegistrationDate = registrationDate;
+                        String newLastViewDate = lastViewDate;
+                        if (null != response) {
+                            newRegistrationDate = response.getRegistrationDate();
+                            AppPreferences.setRegistrationDate(newRegistrationDate, fioKey);
+                            AppPreferences.setLastViewDate(fioKey, newRegistrationDate);
+                            newLastViewDate = newRegistrationDate;
+                        }
+                        sendResult(fioKey, newRegistrationDate, newLastViewDate);
+                    }
+                }.execute(new Void[]{});
+                return;
             }
         }
 
+        sendResult(fioKey, registrationDate, lastViewDate);
+    }
+
+    private void sendResult(String fioKey, String registrationDate, String lastViewDate) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("response", fioKey);
         resultIntent.putExtra("registrationDate", registrationDate);
