@@ -90,6 +90,9 @@ public class FioApiClient implements FidoService {
             } catch (Exception e) {
                 err = new Error(903, "Unknown server error");
             }
+            if (err == null) {
+                err = new Error(903, "Unknown server error");
+            }
 
             throw new ServerError(err);
         }
@@ -97,6 +100,9 @@ public class FioApiClient implements FidoService {
 
     protected String readStream(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
+        if (is == null) {
+            return sb.toString();
+        }
         BufferedReader br = new BufferedReader(new InputStreamReader(
                 is, "utf-8"));
         String line = null;
@@ -389,6 +395,9 @@ public class FioApiClient implements FidoService {
             try {
                 err = json.fromJson3(result.getBody(), Error.class);
             } catch (Exception e) {
+                err = new Error(903, "Unknown server error");
+            }
+            if (err == null) {
                 err = new Error(903, "Unknown server error");
             }
             throw new ServerError(err);
