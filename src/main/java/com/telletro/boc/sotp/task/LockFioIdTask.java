@@ -23,8 +23,6 @@ import com.telletro.boc.sotp.model.SoftTokenLockFioIdResponseResponse;
 
 import app.sotp.KeyFileHelper;
 
-import java.util.concurrent.ExecutionException;
-
 public class LockFioIdTask {
     private static final String allowedAaids[] = {"D409#0601", "D409#0602"};
 
@@ -140,36 +138,33 @@ public class LockFioIdTask {
             @Override
             public void onUafAuthenticationComplete(final String uafAuthenticationResult) {
                 fidoResponse.setFidoAuthenticationResponse(uafAuthenticationResult);
-                SoftTokenLockFioIdResponseResponse lockFioIdResponse = null;
-                try {
-                    if (fidoResponse != null) {
+                if (fidoResponse != null) {
 
-                        lockFioIdResponse = new AsyncTask<Void, Void, SoftTokenLockFioIdResponseResponse>() {
-                            @Override
-                            protected SoftTokenLockFioIdResponseResponse doInBackground(Void... params) {
-                                SoftTokenLockFioIdResponseResponse response = null;
-                                try {
-                                    response = FidoSdkManager.getFidoService().lockSoftTokenFioId(fidoResponse);
-                                } catch (CommunicationsException e) {
-                                    e.printStackTrace();
-                                } catch (ServerError serverError) {
-                                    serverError.printStackTrace();
-                                }
-                                return response;
+                    new AsyncTask<Void, Void, SoftTokenLockFioIdResponseResponse>() {
+                        @Override
+                        protected SoftTokenLockFioIdResponseResponse doInBackground(Void... params) {
+                            SoftTokenLockFioIdResponseResponse response = null;
+                            try {
+                                response = FidoSdkManager.getFidoService().lockSoftTokenFioId(fidoResponse);
+                            } catch (CommunicationsException e) {
+                                e.printStackTrace();
+                            } catch (ServerError serverError) {
+                                serverError.printStackTrace();
                             }
-                        }.execute().get();
-
-                        if (lockFioIdResponse != null) {
-                            FidoSdkManager.getFidoSdk().notifyUafResult(lockFioIdResponse.getFidoAuthenticationResponse(), lockFioIdResponse.getFidoResponseCode().shortValue());
+                            return response;
                         }
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
 
-                deregisterAuthenticators();
+                        @Override
+                        protected void onPostExecute(SoftTokenLockFioIdResponseResponse lockFioIdResponse) {
+                            if (lockFioIdResponse != null) {
+                                FidoSdkManager.getFidoSdk().notifyUafResult(lockFioIdResponse.getFidoAuthenticationResponse(), lockFioIdResponse.getFidoResponseCode().shortValue());
+                            }
+                            deregisterAuthenticators();
+                        }
+                    }.execute();
+                } else {
+                    deregisterAuthenticators();
+                }
             }
 
             @Override
@@ -182,34 +177,30 @@ public class LockFioIdTask {
 
     public void process() {
         if (fidoId != null) {
-            try {
-                SoftTokenLockFioIdRequestResponse lockFioIdRequest = new AsyncTask<Void, Void, SoftTokenLockFioIdRequestResponse>() {
-                    @Override
-                    protected SoftTokenLockFioIdRequestResponse doInBackground(Void... params) {
-                        SoftTokenLockFioIdRequestResponse response = null;
-                        try {
-                            response =  FidoSdkManager.getFidoService().requestSoftTokenLockFioId(fidoId);
-                        } catch (CommunicationsException e) {
-                            e.printStackTrace();
-                        } catch (ServerError serverError) {
-                            serverError.printStackTrace();
-                        }
-                        return response;
+            new AsyncTask<Void, Void, SoftTokenLockFioIdRequestResponse>() {
+                @Override
+                protected SoftTokenLockFioIdRequestResponse doInBackground(Void... params) {
+                    SoftTokenLockFioIdRequestResponse response = null;
+                    try {
+                        response =  FidoSdkManager.getFidoService().requestSoftTokenLockFioId(fidoId);
+                    } catch (CommunicationsException e) {
+                        e.printStackTrace();
+                    } catch (ServerError serverError) {
+                        serverError.printStackTrace();
                     }
-                }.execute().get();
-
-                if (lockFioIdRequest != null && lockFioIdRequest.getFidoAuthenticationRequest() != null && lockFioIdRequest.getFidoAuthenticationRequest().length() > 0 && lockFioIdRequest.getAuthenticationRequestId() != null && lockFioIdRequest.getAuthenticationRequestId().length() > 0) {
-                    fidoResponse = new SoftTokenLockFioIdResponse();
-                    fidoResponse.setFidoAuthenticationResponse(lockFioIdRequest.getFidoAuthenticationRequest());
-                    fidoResponse.setAuthenticationRequestId(lockFioIdRequest.getAuthenticationRequestId());
-                    authenticateLockRequest();
+                    return response;
                 }
 
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+                @Override
+                protected void onPostExecute(SoftTokenLockFioIdRequestResponse lockFioIdRequest) {
+                    if (lockFioIdRequest != null && lockFioIdRequest.getFidoAuthenticationRequest() != null && lockFioIdRequest.getFidoAuthenticationRequest().length() > 0 && lockFioIdRequest.getAuthenticationRequestId() != null && lockFioIdRequest.getAuthenticationRequestId().length() > 0) {
+                        fidoResponse = new SoftTokenLockFioIdResponse();
+                        fidoResponse.setFidoAuthenticationResponse(lockFioIdRequest.getFidoAuthenticationRequest());
+                        fidoResponse.setAuthenticationRequestId(lockFioIdRequest.getAuthenticationRequestId());
+                        authenticateLockRequest();
+                    }
+                }
+            }.execute();
         }
     }
 }
