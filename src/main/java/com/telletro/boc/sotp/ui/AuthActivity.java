@@ -48,7 +48,10 @@ public class AuthActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data.hasExtra("error")) {
+        if (data == null) {
+            setResult(resultCode);
+            finish();
+        } else if (data.hasExtra("error")) {
             com.telletro.boc.authapp.model.Error error = (com.telletro.boc.authapp.model.Error) data.getSerializableExtra("error");
             setResult(error.getCode(), data);
             finish();
@@ -83,6 +86,6 @@ public class AuthActivity extends AppCompatActivity {
         authIntent.putExtra(EXTRA_IN_WORDING_INDICATOR, wordingIndicator);
         authIntent.putExtra(EXTRA_IN_SPECWORD_INDICATOR, specWordIndicator);
         authIntent.putExtra(EXTRA_IN_DATA1, data1);
-        startActivityForResult(authIntent, 21);
+        if (savedInstanceState == null) startActivityForResult(authIntent, 21);
     }
 }
