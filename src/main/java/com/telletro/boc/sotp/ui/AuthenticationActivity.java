@@ -385,7 +385,7 @@ public class AuthenticationActivity extends AppCompatActivity
 		deviceToken = getIntent().getExtras().getString(EXTRA_IN_DEVICE_TOKEN,
 				null);
 		txnData = getIntent().getExtras().getString(EXTRA_IN_TXN_DATA, null);
-		authType = getIntent().getExtras().getString(EXTRA_IN_AUTH_TYPE, null);
+		authType = getIntent().getExtras().getString(EXTRA_IN_AUTH_TYPE, "B");
 		usageCode = getIntent().getExtras().getString(EXTRA_IN_USAGE_CODE,
 				null);
 		displayOtpDialog = getIntent().getExtras().getBoolean(
