@@ -47,7 +47,10 @@ public class OfflineAuthActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (data.hasExtra("error")) {
+        if (data == null) {
+            setResult(resultCode);
+            finish();
+        } else if (data.hasExtra("error")) {
             Error error = (Error) data.getSerializableExtra("error");
             setResult(error.getCode(), data);
             finish();
@@ -82,7 +85,7 @@ public class OfflineAuthActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_IN_SPECWORD_INDICATOR, specWordIndicator);
         intent.putExtra(EXTRA_IN_DATA1, data1);
 
-        startActivityForResult(intent, 21);
+        if (savedInstanceState == null) startActivityForResult(intent, 21);
     }
 
 
