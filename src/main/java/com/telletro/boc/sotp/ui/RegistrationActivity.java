@@ -335,8 +335,8 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             RegistrationActivity.setPcdUrl(regRequest.getPcdUrl());
         }
 
-        if ((isFingerprintRegistered && (authType.equals("B") || authType.equals("F"))) ||
-                (isPasscodeRegistered && (authType.equals("B") || authType.equals("P")))) {
+        if ((isFingerprintRegistered && ("B".equals(authType) || "F".equals(authType))) ||
+                (isPasscodeRegistered && ("B".equals(authType) || "P".equals(authType)))) {
             onError(com.telletro.boc.authapp.model.Error.AUTHENTICATOR_NOT_FOUND);
             return;
         }
@@ -354,7 +354,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             }
         }
 
-        if (authType.equals("B") && hasFingerprintAuthenticator()) {
+        if ("B".equals(authType) && hasFingerprintAuthenticator()) {
             regDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             regDialog.setContentView(R.layout.tlk_reg);
 
@@ -398,7 +398,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             regDialog.setCanceledOnTouchOutside(false);
             regDialog.show();
         } else {
-            if (authType.equalsIgnoreCase("F")) {
+            if ("F".equalsIgnoreCase(authType)) {
                 startRegistration(authType);
             } else {
                 authType = "P";
