@@ -52,7 +52,6 @@ public class IntentLauncher {
         for (IntentConfigurer ic : options) {
             try {
                 Intent it = new Intent();
-                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ic.configure(context, it);
                 if (!canResolve(it))
                     continue;
