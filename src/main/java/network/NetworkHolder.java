@@ -93,7 +93,7 @@ public class NetworkHolder {
             DualTrustManager trustManager = new DualTrustManager(keyStore);
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
-            sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
             client = builder.build();
             return sslContext.getSocketFactory();
