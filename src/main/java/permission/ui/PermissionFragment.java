@@ -38,7 +38,7 @@ public class PermissionFragment extends Fragment {
         List<String> deniedPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (!(isPermissionGranted(permission) || isPermissionRevoked(permission))) {
+            if (!isPermissionGranted(permission)) {
                 deniedPermissions.add(permission);
             }
         }
@@ -66,6 +66,9 @@ public class PermissionFragment extends Fragment {
         for (String permission : permissions) {
             // A camera permission that was permanently denied earlier can only be granted in the app settings
             Boolean isDeniedPermissionBefore = CacheStore.get(permission, Boolean.class);
+            if(isDeniedPermissionBefore && isPermissionGranted(permission)){
+                continue;
+            }
             if(isDeniedPermissionBefore && permission.equals(Permissions.CAMERA.getPermission())){
                 showGoToSettingsDialog(this,"请开启您的相机权限，否则该功能将无法使用。", REQUEST_SPECIAL_PERMISSION);
                 return;
