@@ -44,7 +44,7 @@ public class PermissionRequester {
     public PermissionRequester permissions(String... permissions) {
         deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (!isGranted(permission) && !isRevoked(permission)) {
+            if (!isGranted(permission)) {
                 deniedPermissions.add(permission);
             }
         }
