@@ -26,11 +26,15 @@ public class CardVerifyPresenter
                 new RequestCallback<ContentEntity>() {
                     @Override
                     public void onFailure(String code, String message) {
+                        if (view == null) return;
+
                         view.showError(code, message);
                     }
 
                     @Override
                     public void onSuccess(ContentEntity response) {
+                        if (view == null) return;
+
                         view.onAccountChecked(response);
                     }
                 });
@@ -120,7 +124,7 @@ public class CardVerifyPresenter
             baseView.showProgress(true);
         }
 
-        SubmitCardRequest request = new SubmitCardRequest("", cardHolder, mobile, expireDate, new RequestCallback<ContentEntity>() {
+        SubmitCardRequest request = new SubmitCardRequest(cardNumber, cardHolder, mobile, expireDate, new RequestCallback<ContentEntity>() {
             @Override
             public void onFailure(String code, String message) {
                 if (view != null) {
