@@ -41,7 +41,9 @@ public class RegisterStepOnePresenter
 
             @Override
             public void onSuccess(BaseEntity response) {
-                view.openSuccessPage();
+                if (view != null) {
+                    view.openSuccessPage();
+                }
             }
         });
         request.execute();
