@@ -40,7 +40,9 @@ public class RegisterStepTwoPresenter
 
             @Override
             public void onSuccess(BaseEntity response) {
-                view.openSuccessPage();
+                if (view != null) {
+                    view.openSuccessPage();
+                }
             }
         });
         request.execute();
