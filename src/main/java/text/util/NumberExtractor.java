@@ -14,6 +14,8 @@ public class NumberExtractor {
         String extractedNumber = "";
         if (!TextUtils.isEmpty(code)){
             code = code.replaceAll("[^0-9\\.]", "");
+        } else {
+            return extractedNumber;
         }
 
         Matcher decimalMatcher = decimalPattern.matcher(code);
