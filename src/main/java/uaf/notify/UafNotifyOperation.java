@@ -76,16 +76,16 @@ public class UafNotifyOperation implements IUafClientOperation, UafNotifier {
 
     @Override
     public void notifyResult(String uafResponse, short responseCode, INotifyResultCallback notifyCallback) {
-        if (notifyCallback != null) {
-            callback = new CallbackForwarder(notifyCallback);
+        if (task == null) {
+            callback = notifyCallback != null ? new CallbackForwarder(notifyCallback) : null;
         }
         startNotify(uafResponse, responseCode);
     }
 
     @Override
     public void notifyUafResult(String uafResponse, short responseCode, INotifyUafResultCallback notifyCallback) {
-        if (notifyCallback != null) {
-            callback = new CallbackForwarder(notifyCallback);
+        if (task == null) {
+            callback = notifyCallback != null ? new CallbackForwarder(notifyCallback) : null;
         }
         startNotify(uafResponse, responseCode);
     }
