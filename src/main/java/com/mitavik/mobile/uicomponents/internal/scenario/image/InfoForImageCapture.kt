@@ -14,11 +14,11 @@ internal class InfoForImageCapture(
 internal fun CameraFeaturesCompat.createInfoForImageCapture(): InfoForImageCapture {
     val previewInfo = getCameraPreviewInfo()
     val proxy = getRawDataProxy()
-    val areaOfInterest = previewInfo.gerAreaOfInterest()
+    val areaOfInterest = previewInfo.getAreaOfInterest()
     return InfoForImageCapture(previewInfo, areaOfInterest, proxy)
 }
 
-private fun CameraPreviewInfo.gerAreaOfInterest(): Rect {
+private fun CameraPreviewInfo.getAreaOfInterest(): Rect {
     val previewRect = Rect(0, 0, width, height)
     val invertPreviewRect = Rect(0, 0, height, width)
     return when (orientation) {
