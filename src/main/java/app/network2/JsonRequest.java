@@ -34,11 +34,14 @@ public class JsonRequest {
     private boolean isCertValid() {
         for (int i = 0; i < HttpClientManager.getInstance().getCertificates().length; i++) {
             X509Certificate x509Certificate = (X509Certificate) HttpClientManager.getInstance().getCertificates()[i];
-            String name = x509Certificate.getSubjectX500Principal().getName();
+            String name = x509Certificate.getSubjectX500Principal().getName() + ",";
             int indexCN = name.indexOf("CN=");
             String domainName = name.substring(indexCN + 3, name.indexOf(",", indexCN + 3));// 要校验的域名
             int indexHTTPS = url.indexOf("https://");
             int indexCom = url.indexOf("com");
+            if (indexCom < 0) {
+                return false;
+            }
             String cn = url.substring(indexHTTPS + 8, indexCom + 3);
             if (cn.equals(domainName) && x509Certificate.getNotAfter().after(new Date())) {
                 return true;
