@@ -291,7 +291,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
             return;
         }
         mCurrentPermissionsRequestCode = -1;
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         List<String> deniePermissionList = new ArrayList<>();
         boolean askNeverAgain = false;
         for (int i = 0, size = permissions.length; i < size; i++) {
