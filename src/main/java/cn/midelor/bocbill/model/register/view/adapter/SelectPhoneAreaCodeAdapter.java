@@ -44,7 +44,7 @@ public class SelectPhoneAreaCodeAdapter extends BaseRecyclerViewAdapter<SelectPh
             holder.ivCheck.setVisibility(View.GONE);
         }
 
-        String label = display;
+        String label = name;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
