@@ -167,6 +167,7 @@ public class RegistrationOperation2 implements IUafCancellableClientOperation, R
 
 					// Save exts in store
 					SdkHolder.configure(currentRequest.header.exts);
+					requestState.session = new AuthSession();
 
 					// Facet ID is either supplied or native ID
 					if (currentRequest.header.appID != null && currentRequest.header.appID.length() != 0) {
