@@ -157,6 +157,11 @@ public class DefaultCreateTransactionResponsePostExecute implements IRelyingPart
             return;
         }
         FioTransactionResponseResponse response = value.getResponse();
+        if (response == null) {
+            if (getOnError() != null)
+                getOnError().onError(com.telletro.boc.authapp.model.Error.SERVER_RESPONSE_NOT_FOUND);
+            return;
+        }
         transactionId = response.getId();
 
         FidoSdkManager.getFidoSdk().notifyUafResult(response.getFidoAuthenticationResponse(),response.getFidoResponseCode().shortValue());
