@@ -120,7 +120,7 @@ public class OfflineAuthenticationActivity extends AppCompatActivity implements 
     private void processAuthentication() {
         getIntent().getExtras().getString(EXTRA_IN_DEVICE_TOKEN, null);
         mTxnData = getIntent().getExtras().getString(EXTRA_IN_TXN_DATA, null);
-        authType = getIntent().getExtras().getString(EXTRA_IN_AUTH_TYPE, null);
+        authType = getIntent().getExtras().getString(EXTRA_IN_AUTH_TYPE, "B");
         usageCode = getIntent().getExtras().getString(EXTRA_IN_USAGE_CODE, null);
         displayIndicator = getIntent().getExtras().getBoolean(EXTRA_IN_DISPLAY_INDICATOR, false);
         inAppIndicator = getIntent().getExtras().getBoolean(EXTRA_IN_IN_APP, true);
