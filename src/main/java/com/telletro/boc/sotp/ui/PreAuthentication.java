@@ -66,6 +66,9 @@ public class PreAuthentication extends AppCompatActivity implements IUafInitiali
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		inProgress = false;
+		if(data == null){
+			return;
+		}
 		if(data.hasExtra("error")){
 			com.telletro.boc.authapp.model.Error error = (com.telletro.boc.authapp.model.Error) data.getSerializableExtra("error");
 			if(error.getCode() == 3){
