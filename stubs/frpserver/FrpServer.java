@@ -5,7 +5,8 @@ package frpserver;
 // VSS picture upload (vss/fileUpload, multipart "Token" + "file"). HTTPS with frp-server.p12 beside this class
 // (CN=efrp.bank.example.com, the host JsonPostRequest/MultipartUploadRequest check against the CN of the bank's
 // downloaded certificates). Reached like the IDV stand-in: idvserver.IdvServer's CONNECT tunnel (the JVM's proxy
-// setting) routes this host here; the certificate is in the bank's certificate download (bankserver.BankServer).
+// setting) routes this host here; the certificate is in the bank's certificate download (bankserver.BankServer)
+// and, as a CA-signed one would be, in the device's CA store (IdvServer.trust), which NetworkHolder also requires.
 // State per transactionUniqueID: the FRP journal (getSeqNum), the sequence number and upload token of each of the ten
 // pictures (getParams), the uploaded files (by token), the live check. The live check (liveCheck): every sequence
 // number the request lists must be one issued for the journal with the file its token uploaded, the journal and the
@@ -90,6 +91,7 @@ public final class FrpServer {
         server.createContext("/", FrpServer::handle);
         server.start();
         idvserver.IdvServer.route(HOST, server.getAddress().getPort());
+        idvserver.IdvServer.trust(HOST, certificate);
     }
 
     public static synchronized void stop() {

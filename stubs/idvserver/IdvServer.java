@@ -159,6 +159,22 @@ public final class IdvServer {
         routes.put(host.toLowerCase(java.util.Locale.ROOT) + ":443", port);
     }
 
+    /** Puts another stand-in's certificate in the device's CA store too, as a CA-signed one would be. */
+    public static synchronized void trust(String host, Certificate certificate) throws IOException {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(current.caStore)) {
+                store.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            store.setCertificateEntry(host, certificate);
+            try (OutputStream out = new FileOutputStream(current.caStore)) {
+                store.store(out, KEYSTORE_PASSWORD.toCharArray());
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** Adds this server's certificate (DER) to the bank's certificate download; nothing when not running. */
     public static synchronized void addCertificate(ZipOutputStream zip) throws IOException {
         if (current == null) {
