@@ -14,20 +14,20 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
     }
 
     private void incrementCounter(String keyName) throws Exception {
-        String value = getPublicKey(keyName);
+        String value = readValue(keyName);
         if (value != null) {
-            storeSecret(keyName, String.valueOf(Integer.valueOf(value).intValue() + 1));
+            writeValue(keyName, String.valueOf(Integer.valueOf(value).intValue() + 1));
             return;
         }
-        storeSecret(keyName, "1");
+        writeValue(keyName, "1");
     }
 
     private boolean isLockActive(String keyName, int attempts) throws Exception {
-        String str = signData(keyName + "-a009", "30000");
-        String str2 = signData(keyName + "-a00a", "15000");
+        String str = readValue(keyName + "-a009", "30000");
+        String str2 = readValue(keyName + "-a00a", "15000");
         int i = Integer.valueOf(str).intValue();
         int i2 = Integer.valueOf(str2).intValue();
-        long longValue = Long.valueOf(getPublicKey(keyName + "-a007")).longValue();
+        long longValue = Long.valueOf(readValue(keyName + "-a007")).longValue();
         if (((long) (i + ((attempts - 1) * i2))) > System.currentTimeMillis() - longValue) {
             return true;
         }
@@ -35,12 +35,12 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
     }
 
     private void recordTimestamp(String keyName) throws Exception {
-        storeSecret(keyName, String.valueOf(System.currentTimeMillis()));
+        writeValue(keyName, String.valueOf(System.currentTimeMillis()));
     }
 
     @Override
     public int getFailedAttempts(String keyName) throws Exception {
-        String value = getPublicKey(keyName + "-a00b");
+        String value = readValue(keyName + "-a00b");
         if (value != null) {
             return Integer.valueOf(value).intValue();
         }
@@ -49,24 +49,24 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
 
     @Override
     public long getLastUsed(String keyName) throws Exception {
-        String failedAttemptsStr = getPublicKey(keyName + "-a001");
-        String str3 = signData(keyName + "-a008", "3");
+        String failedAttemptsStr = readValue(keyName + "-a001");
+        String str3 = readValue(keyName + "-a008", "3");
         if (failedAttemptsStr != null) {
             int attemptCount = Integer.valueOf(failedAttemptsStr).intValue();
             if (attemptCount > Integer.valueOf(str3).intValue()) {
                 return -1L;
             }
-            String timeoutMs = signData(keyName + "-a009", "30000");
-            String intervalMs = signData(keyName + "-a00a", "15000");
+            String timeoutMs = readValue(keyName + "-a009", "30000");
+            String intervalMs = readValue(keyName + "-a00a", "15000");
             int i = Integer.valueOf(timeoutMs).intValue();
             int i2 = Integer.valueOf(intervalMs).intValue();
-            return ((long) (i + ((attemptCount - 1) * i2))) + Long.valueOf(getPublicKey(keyName + "-a007")).longValue();
+            return ((long) (i + ((attemptCount - 1) * i2))) + Long.valueOf(readValue(keyName + "-a007")).longValue();
         }
         return 0L;
     }
 
     @Override
-    public String getPublicKey(String keyName) throws Exception {
+    public String readValue(String keyName) throws Exception {
         if (this.store.exists(keyName)) {
             return new String(this.store.read(keyName));
         }
@@ -74,18 +74,18 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
     }
 
     @Override
-    public boolean isRegistered(String keyName) throws Exception {
+    public boolean removeValue(String keyName) throws Exception {
         return this.store.remove(keyName);
     }
 
     @Override
-    public boolean isEnabled(String keyName) throws Exception {
+    public boolean hasValue(String keyName) throws Exception {
         return this.store.exists(keyName);
     }
 
     @Override
-    public String signData(String keyName, String defaultValue) throws Exception {
-        String value = getPublicKey(keyName);
+    public String readValue(String keyName, String defaultValue) throws Exception {
+        String value = readValue(keyName);
         if (value != null) {
             return value;
         }
@@ -106,25 +106,25 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
 
     @Override
     public boolean verifyData(String keyName, String newPin) throws Exception {
-        String oldPin = getPublicKey(keyName + "-a005");
+        String oldPin = readValue(keyName + "-a005");
         if (oldPin != null && newPin.equals(oldPin)) {
             return false;
         }
         incrementCounter(keyName + "-a004");
-        storeSecret(keyName + "-a005", newPin);
+        writeValue(keyName + "-a005", newPin);
         return true;
     }
 
     @Override
-    public void storeSecret(String keyName, String value) throws Exception {
+    public void writeValue(String keyName, String value) throws Exception {
         this.store.write(keyName, value.getBytes());
     }
 
     @Override
     public int getRetryCount(String keyName) throws Exception {
-        String attempts = getPublicKey(keyName + "-a001");
-        String timeout = signData(keyName + "-a009", "30000");
-        String interval = signData(keyName + "-a00a", "15000");
+        String attempts = readValue(keyName + "-a001");
+        String timeout = readValue(keyName + "-a009", "30000");
+        String interval = readValue(keyName + "-a00a", "15000");
         if (attempts != null) {
             return ((Integer.valueOf(timeout).intValue() + ((Integer.valueOf(attempts).intValue() - 1) * Integer.valueOf(interval).intValue())) / 1000);
         }
@@ -133,8 +133,8 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
 
     @Override
     public Authenticator.Lock getLockInfo(String keyName) throws Exception {
-        String attempts = getPublicKey(keyName + "-a001");
-        String maxRetries = signData(keyName + "-a008", "3");
+        String attempts = readValue(keyName + "-a001");
+        String maxRetries = readValue(keyName + "-a008", "3");
         if (attempts != null) {
             int attemptCount = Integer.valueOf(attempts).intValue();
             if (attemptCount > Integer.valueOf(maxRetries).intValue()) {
@@ -151,39 +151,39 @@ public class AuthenticatorLockStore implements DaonAuthenticator {
     @Override
     public void setValue(String keyName, String value) throws Exception {
         if (value != null) {
-            storeSecret(keyName + "-a00b", value);
+            writeValue(keyName + "-a00b", value);
         }
     }
 
     @Override
     public void deleteKey(String keyName) throws Exception {
-        isRegistered(keyName + "-a001");
-        isRegistered(keyName + "-a007");
+        removeValue(keyName + "-a001");
+        removeValue(keyName + "-a007");
     }
 
     @Override
     public void registerKey(String keyName, String maxRetries, String timeout, String interval) throws Exception {
         if (maxRetries != null) {
-            storeSecret(keyName + "-a008", maxRetries);
+            writeValue(keyName + "-a008", maxRetries);
         }
         if (timeout != null) {
-            storeSecret(keyName + "-a009", timeout);
+            writeValue(keyName + "-a009", timeout);
         }
         if (interval != null) {
-            storeSecret(keyName + "-a00a", interval);
+            writeValue(keyName + "-a00a", interval);
         }
     }
 
     @Override
     public boolean checkKey(String keyName, String newPin) throws Exception {
-        String oldPin = getPublicKey(keyName + "-a002");
+        String oldPin = readValue(keyName + "-a002");
         if (oldPin != null && newPin.equals(oldPin)) {
             return false;
         }
         incrementCounter(keyName + "-a003");
-        storeSecret(keyName + "-a002", newPin);
-        isRegistered(keyName + "-a001");
-        isRegistered(keyName + "-a007");
+        writeValue(keyName + "-a002", newPin);
+        removeValue(keyName + "-a001");
+        removeValue(keyName + "-a007");
         return true;
     }
 

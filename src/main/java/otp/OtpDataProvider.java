@@ -32,14 +32,14 @@ public class OtpDataProvider {
         byte[] seed = new byte[20];
         new SecureRandom().nextBytes(seed);
         String encoded = Base64.encodeToString(seed, Base64.NO_WRAP | Base64.URL_SAFE);
-        SecurityStoreHelper.getDefault(context).storeSecret(extraId + SEED_SUFFIX, encoded);
+        SecurityStoreHelper.getDefault(context).writeValue(extraId + SEED_SUFFIX, encoded);
         Bundle result = new Bundle();
         result.putString("otpSeed", encoded);
         return result;
     }
 
     public Bundle createVerificationResult(Context context, String extraId, Bundle extensions, String qr) throws Exception {
-        String seed = SecurityStoreHelper.getDefault(context).signData(extraId + SEED_SUFFIX, null);
+        String seed = SecurityStoreHelper.getDefault(context).readValue(extraId + SEED_SUFFIX, null);
         if (seed == null) {
             throw new IllegalStateException("No OTP seed enrolled");
         }

@@ -78,7 +78,7 @@ public class SecurityStoreHelper {
      */
     public static String getStoredValue(Context context, String userId) throws Exception {
         String alias = userId + "-a006";
-        return getDefault(context).getPublicKey(alias);
+        return getDefault(context).readValue(alias);
     }
 
    /**
@@ -131,6 +131,6 @@ public class SecurityStoreHelper {
         DaonAuthenticator security = createSecurity(context, type, false);
         String         storedName = security.getType();
         String alias = userId + "-a006";
-        getDefault(context).storeSecret(alias, storedName);
+        getDefault(context).writeValue(alias, storedName);
     }
 }

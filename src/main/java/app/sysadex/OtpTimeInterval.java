@@ -18,7 +18,7 @@ public class OtpTimeInterval {
 
         if (cachedInterval == null) {
             cachedInterval = SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
-                    .signData(TAG_OOTP_TIME_INTERVAL, DEFAULT_OOTP_TIME_INTERVAL);
+                    .readValue(TAG_OOTP_TIME_INTERVAL, DEFAULT_OOTP_TIME_INTERVAL);
         }
 
         return Integer.parseInt(cachedInterval);
@@ -31,7 +31,7 @@ public class OtpTimeInterval {
             String timeInterval = ootpExtension.getString("ootpTimeStep");
             if (timeInterval != null) {
                 SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
-                        .storeSecret(TAG_OOTP_TIME_INTERVAL, timeInterval);
+                        .writeValue(TAG_OOTP_TIME_INTERVAL, timeInterval);
                 cachedInterval = timeInterval;
             }
         }
@@ -41,6 +41,6 @@ public class OtpTimeInterval {
     public static void clearTimeInterval() throws Exception {
 
         SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
-                .isRegistered(TAG_OOTP_TIME_INTERVAL);
+                .removeValue(TAG_OOTP_TIME_INTERVAL);
     }
 }

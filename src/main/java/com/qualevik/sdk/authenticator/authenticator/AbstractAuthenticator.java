@@ -713,10 +713,10 @@ public abstract class AbstractAuthenticator implements Authenticator {
 		if (context != null) {
 			// Removes the entries suffixed "-a001" .. "-a009" and "-a00a" .. "-a00b"
 			for (char c = '1'; c <= '9'; ++c) {
-				SecurityStoreHelper.getDefault(context).isRegistered(getId()+"-a00"+c);
+				SecurityStoreHelper.getDefault(context).removeValue(getId()+"-a00"+c);
 			}
 			for (char c = 'a'; c <= 'b'; ++c) {
-				SecurityStoreHelper.getDefault(context).isRegistered(getId()+"-a00"+c);
+				SecurityStoreHelper.getDefault(context).removeValue(getId()+"-a00"+c);
 			}
 		}
 	}

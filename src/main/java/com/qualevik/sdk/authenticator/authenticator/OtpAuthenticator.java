@@ -51,7 +51,7 @@ public class OtpAuthenticator extends EmbeddedAuthenticator {
 
     @Override
     protected void removeEnrollment() throws Exception {
-        SecurityStoreHelper.getDefault(getContext()).isRegistered(ID + "-ootp");
+        SecurityStoreHelper.getDefault(getContext()).removeValue(ID + "-ootp");
     }
 
     @Override

@@ -27,12 +27,12 @@ public class AuthenticatePatternFragment extends CaptureFragment
     // Accepts either the stored pattern or its salted scrypt hash
     private boolean validatePattern(String pattern) {
         try {
-            String value = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.pattern");
+            String value = SecurityStoreHelper.getForUser(getContext(), getExtraId()).readValue("daon.pattern");
             if (value != null && value.equals(pattern)) {
                 return true;
             }
 
-            String saltedHashedIndex2 = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.pattern2");
+            String saltedHashedIndex2 = SecurityStoreHelper.getForUser(getContext(), getExtraId()).readValue("daon.pattern2");
             if (saltedHashedIndex2 != null){
                 byte[] psw = pattern.getBytes();
                 byte[] saltHashDecoded = Base64.decode(saltedHashedIndex2, Base64.DEFAULT);

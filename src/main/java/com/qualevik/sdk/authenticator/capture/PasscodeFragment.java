@@ -51,7 +51,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         byte[] derivedValue = new byte[64 + dkLen];
         System.arraycopy(salt, 0, derivedValue, 0, 64);
         System.arraycopy(derived, 0, derivedValue, 64, dkLen);
-        SecurityStoreHelper.getForUser(getContext(), getExtraId()).storeSecret("daon.passcode2", Base64.encodeToString(derivedValue, Base64.DEFAULT));
+        SecurityStoreHelper.getForUser(getContext(), getExtraId()).writeValue("daon.passcode2", Base64.encodeToString(derivedValue, Base64.DEFAULT));
     }
 
     private MatchResult checkPasscode(String passcode) throws Exception {
@@ -80,11 +80,11 @@ public abstract class PasscodeFragment extends CaptureFragment {
     }
 
     private boolean matchesStoredPasscode(String passcode) throws Exception {
-        String existingPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.passcode");
+        String existingPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).readValue("daon.passcode");
         if (existingPasscode != null && passcode.equals(existingPasscode)) {
             return true;
         }
-        String derivedPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).getPublicKey("daon.passcode2");
+        String derivedPasscode = SecurityStoreHelper.getForUser(getContext(), getExtraId()).readValue("daon.passcode2");
         if (derivedPasscode != null) {
             byte[] derivedValue = Base64.decode(derivedPasscode, Base64.DEFAULT);
             byte[] salt = new byte[64];
