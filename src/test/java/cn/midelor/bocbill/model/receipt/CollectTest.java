@@ -94,6 +94,24 @@ public class CollectTest {
         System.out.println("-- result: " + AppDriver.texts(result));
         assertTrue(AppDriver.texts(result).containsAll(java.util.Arrays.asList("Amount", "HKD", "12.50", "Time", "1234567")));
         assertTrue(qr.isFinishing()); // the QR code screen closes once paid
+
+        System.out.println("-- a new code for 8; half a refresh period later the payer asks for another channel");
+        keys(main, "C", "8", "Collect");
+        Activity qr2 = AppDriver.launch(pickChannel(2));
+        AppDriver.settle();
+        int period = ((DynamicQrCodeEntity) qr2.getIntent().getSerializableExtra("data_entity")).getRefreshTime();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(period / 2));
+        AppDriver.tap(qr2, R.id.ll_payment_type);
+        pickChannel(0);
+        ImageView code = qr2.findViewById(R.id.iv_static_code);
+        int refreshes = 0; // each code the server sends replaces the image
+        for (int step = 0; step < 6; step++) { // 1.2 periods
+            Object shown = code.getDrawable();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(period / 5));
+            AppDriver.settle();
+            refreshes += code.getDrawable() != shown ? 1 : 0;
+        }
+        assertEquals("refreshes in one period after the channel change", 1, refreshes);
     }
 
     /** Taps the collect keypad's keys by their labels. */
