@@ -1,6 +1,7 @@
 package cn.midelor.bocbill.model.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.alrodor.sdklibrary.bean.BaseResponseBean;
 import com.alrodor.sdklibrary.bean.IdvImageParams;
 import com.alrodor.sdklibrary.bean.IdvRequestData;
 import com.alrodor.sdklibrary.activity.IdvIndexActivity;
+import com.alrodor.sdklibrary.view.IDVSwitchButton;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,11 +116,16 @@ public class IdvCheckTest {
     }
 
     public static void agreeAndAllowCamera(Activity index) {
+        agreeAndAllowCamera(index, Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    /** as above, the device's only camera facing this way */
+    static void agreeAndAllowCamera(Activity index, int facing) {
         index.findViewById(R.id.rbTNC).performClick();
         index.findViewById(R.id.rbTNC3).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.facing = facing;
         ShadowCamera.addCameraInfo(0, info);
     }
 
@@ -128,7 +135,12 @@ public class IdvCheckTest {
      * index screen with the result.
      */
     static Intent captureBothSides(Activity index, boolean frontCard) throws Exception {
-        agreeAndAllowCamera(index);
+        return captureBothSides(index, frontCard, Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    /** as above, with the device's only camera facing this way */
+    static Intent captureBothSides(Activity index, boolean frontCard, int facing) throws Exception {
+        agreeAndAllowCamera(index, facing);
         ActivityController<IdvCaptureActivity> captureController =
                 Robolectric.buildActivity(IdvCaptureActivity.class, AppDriver.tap(index, R.id.tvStart)).setup();
         Activity capture = show(captureController.get());
@@ -160,6 +172,8 @@ public class IdvCheckTest {
         IdvRequestData params = (IdvRequestData) next.getSerializableExtra("PARAMS");
         String txnId = params.getTransactionUniqueID();
         assertTrue(IdvServer.transaction(txnId), IdvServer.transaction(txnId).startsWith("STARTED"));
+        // the IDV server's configuration turns the voice guidance off: its switch stays off
+        assertFalse(((IDVSwitchButton) index.findViewById(R.id.sbVoice)).isChecked());
 
         next = captureBothSides(index, true);
         assertEquals(IdvIndexActivity.class.getName(), next.getComponent().getClassName());
@@ -175,6 +189,23 @@ public class IdvCheckTest {
         assertEquals(OCRInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(txnId, next.getStringExtra("transactionUniqueID"));
         assertEquals(params.getIdvJnlNo(), next.getStringExtra("idvJnlNo"));
+        assertFalse(next.getBooleanExtra("voiceOver", true));
+    }
+
+    @Test
+    public void onAPhoneWithOnlyAFrontCameraTheCardOfBothSidesIsCapturedAndPassesTheServersCheck() throws Exception {
+        Activity prepare = prepareScreen();
+        Intent next = tapAndWait(prepare, cn.midelor.bocbill.R.id.forget_prepare_tv_start);
+        assertEquals(IdvIndexActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<IdvIndexActivity> indexController = Robolectric.buildActivity(IdvIndexActivity.class, next).setup();
+        String txnId = ((IdvRequestData) next.getSerializableExtra("PARAMS")).getTransactionUniqueID();
+
+        // the front-facing camera takes both sides; the card inside the frame goes up with the whole front
+        next = captureBothSides(indexController.get(), true, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        System.out.println("IDV server: " + IdvServer.transaction(txnId));
+        assertTrue(IdvServer.transaction(txnId), IdvServer.transaction(txnId).startsWith("CAPTURED; passed: card"));
+        indexController.newIntent(next);
+        assertEquals(261, shadowOf(indexController.get()).getResultCode());
     }
 
     /** a scanned page as the document scanner gives it (secure data with the picture) */
