@@ -3,6 +3,7 @@ package cn.midelor.bocbill.model.register.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.login.view.LoginActivity;
 import cn.midelor.bocbill.support.widget.EditTextWithDel;
+import cn.midelor.bocbill.support.widget.SelectItemView;
 
 /** J14: a new merchant registers its business from the log-in screen through the company forms and the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +62,62 @@ public class RegisterTest {
         assertTrue(util.AppConfig.flowStarted); // upload, IDV certificates, getTxnId, then the IDV SDK is started
     }
 
+    @Test
+    public void optionalCountriesClearedAfterEditAreNotSubmitted() throws Exception {
+        Activity[] forms = companyForms("27182818"); // information, address, funds
+        Activity funds = forms[2];
+        int[] optional = {R.id.ed_company_buyer_country_region_optional, R.id.ed_company_supplier_country_region_optional};
+        for (int id : optional) {
+            Activity select = AppDriver.launch(AppDriver.tap(funds, id));
+            pickRow(select, R.id.id_recyclerView);
+            AppDriver.returnResult(funds, select);
+            assertFalse(((SelectItemView) funds.findViewById(id)).getText().isEmpty());
+        }
+        Activity confirm = AppDriver.launch(AppDriver.tap(funds, R.id.tv_confirm));
+        layOut(confirm.findViewById(R.id.ry_register));
+        System.out.println(AppDriver.texts(confirm));
+        // Edit: the open forms come back to the front; Next, Next to the funds screen
+        bringBack(forms[0], AppDriver.tap(confirm, R.id.tv_edit));
+        bringBack(forms[1], AppDriver.tap(forms[0], R.id.register_tv_next));
+        bringBack(funds, AppDriver.tap(forms[1], R.id.register_tv_next));
+        for (int id : optional) { // the chosen country tapped again: the optional choice is cleared
+            Activity select = AppDriver.launch(AppDriver.tap(funds, id));
+            pickRow(select, R.id.id_recyclerView);
+            AppDriver.returnResult(funds, select);
+            assertEquals("", ((SelectItemView) funds.findViewById(id)).getText());
+        }
+        confirm = AppDriver.launch(AppDriver.tap(funds, R.id.tv_confirm));
+        layOut(confirm.findViewById(R.id.ry_register));
+        System.out.println(AppDriver.texts(confirm));
+        assertEquals(RegisterCompanyLicenseActivity.class.getName(), AppDriver.tap(confirm, R.id.tv_confirm).getComponent().getClassName());
+        String device = AppDriver.deviceId(confirm);
+        assertEquals("27182818", BankServer.registration(device, "br.brNo"));
+        assertNull(BankServer.registration(device, "br.buyerRegionCodeOptional"));
+        assertNull(BankServer.registration(device, "br.supplierRegionCodeOptional"));
+    }
+
     /** Log-in screen → Register → company forms (an empty e-mail refused) → confirm → licence screen with the photo picked. */
     static Activity licenceScreen(String brNo) throws Exception {
+        Activity funds = companyForms(brNo)[2];
+        Activity confirm = AppDriver.launch(AppDriver.tap(funds, R.id.tv_confirm));
+        layOut(confirm.findViewById(R.id.ry_register));
+        System.out.println(AppDriver.texts(confirm));
+        Intent next = AppDriver.tap(confirm, R.id.tv_confirm);
+        assertEquals(RegisterCompanyLicenseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(brNo, BankServer.registration(AppDriver.deviceId(confirm), "br.brNo"));
+        Activity license = AppDriver.launch(next);
+        System.out.println(AppDriver.texts(license));
+        assertFalse(license.findViewById(R.id.register_tv_next).isEnabled()); // no certificate photo yet
+        Intent picker = AppDriver.tap(license, R.id.register_iv_license);
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        shadowOf(license).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+        AppDriver.settle();
+        System.out.println(AppDriver.texts(license));
+        return license;
+    }
+
+    /** Log-in screen → Register → the three company forms filled (an empty e-mail refused): the open forms, funds last. */
+    static Activity[] companyForms(String brNo) throws Exception {
         Activity type = openRegisterType();
         Activity info = AppDriver.launch(AppDriver.tap(type, R.id.ll_register_type_br));
         AppDriver.settle();
@@ -93,21 +149,15 @@ public class RegisterTest {
             AppDriver.returnResult(funds, select);
         }
         System.out.println(AppDriver.texts(funds));
-        Activity confirm = AppDriver.launch(AppDriver.tap(funds, R.id.tv_confirm));
-        layOut(confirm.findViewById(R.id.ry_register));
-        System.out.println(AppDriver.texts(confirm));
-        Intent next = AppDriver.tap(confirm, R.id.tv_confirm);
-        assertEquals(RegisterCompanyLicenseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(brNo, BankServer.registration(AppDriver.deviceId(confirm), "br.brNo"));
-        Activity license = AppDriver.launch(next);
-        System.out.println(AppDriver.texts(license));
-        assertFalse(license.findViewById(R.id.register_tv_next).isEnabled()); // no certificate photo yet
-        Intent picker = AppDriver.tap(license, R.id.register_iv_license);
-        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
-        shadowOf(license).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+        return new Activity[]{info, address, funds};
+    }
+
+    /** A pickAnotherActivity start (FLAG_ACTIVITY_REORDER_TO_FRONT) brings the screen already open to the front with the intent. */
+    private static void bringBack(Activity open, Intent intent) throws InterruptedException {
+        assertEquals(open.getClass().getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(open, intent);
         AppDriver.settle();
-        System.out.println(AppDriver.texts(license));
-        return license;
     }
 
     /** The log-in screen of a new device: Register, Yes: the customer-type screen. */
