@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +23,12 @@ import cn.midelor.bocbill.AppDriver;
 import cn.midelor.bocbill.R;
 import cn.midelor.bocbill.model.refundapprove.view.RefundApproveListActivity;
 import cn.midelor.bocbill.model.refundapprove.view.RefundApproveSwitchResultActivity;
+import cn.midelor.bocbill.support.widget.EditTextWithDel;
 
-/** J12: the common OTP screen guards the refund-approval switch; a wrong SMS code is refused, the right one passes. */
+/**
+ * J12: the common OTP screen guards the refund-approval switch; a wrong SMS code is refused, the right one passes
+ * (also when the user presses Done after typing it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonOTPTest {
 
@@ -54,6 +62,12 @@ public class CommonOTPTest {
         AppDriver.tapInDialog("OK"); // the refusal's message
         AppDriver.type(otp, R.id.etwd_otp_code, sms);
         AppDriver.settle();
+        // the user then presses the keyboard's Done key: the passed code is not verified again, no error comes up
+        List<String> shown = AppDriver.texts(otp);
+        EditText field = ((EditTextWithDel) otp.findViewById(R.id.etwd_otp_code)).getEditText();
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNull(AppDriver.settle());
+        assertEquals(shown, AppDriver.texts(otp));
         AppDriver.tapInDialog(BankServer.ADMIN_PASSWORD.split("")); // the screen confirms the passed OTP with the password
         AppDriver.settle();
         assertTrue(otp.isFinishing());
