@@ -1,6 +1,7 @@
 package cn.midelor.bocbill.support.fio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -75,9 +78,15 @@ public class FioLoginTest {
         Activity otp = FioBindTest.open(AppDriver.logInAsAdmin(login));
         AppDriver.type(otp, R.id.etwd_otp_code, BankServer.lastOtp(BankServer.ADMIN_MOBILE));
         // the SMS OTP accepted: on this FIO-bound device the soft token authenticates (loginfio/checkValidFIOId)
-        Activity auth = FioBindTest.start(AppDriver.settle());
+        Intent toAuth = AppDriver.settle();
+        ActivityController<? extends Activity> authController =
+                Robolectric.buildActivity(Class.forName(toAuth.getComponent().getClassName()).asSubclass(Activity.class), toAuth).setup();
+        Activity auth = authController.get();
         assertEquals("com.telletro.boc.sotp.ui.AuthActivity", auth.getClass().getName());
         Activity authentication = FioBindTest.start(AppDriver.settle());
+        // the phone is rotated while the authentication screen is open: AuthActivity is recreated and starts no second one
+        auth = authController.recreate().get();
+        assertNull("a second authentication screen was started", shadowOf(auth).getNextStartedActivity());
         assertTrue(FioBindTest.start(AppDriver.settle()).isFinishing()); // the silent authenticator: nothing to capture
         Activity capture = FioBindTest.start(AppDriver.settle());
         typePasscode(capture, "147258");
