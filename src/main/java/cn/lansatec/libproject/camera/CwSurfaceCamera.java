@@ -196,16 +196,16 @@ public class CwSurfaceCamera extends SurfaceView implements ICameraView,
             return;
         }
         try {
-        mCamera.takePicture(null, null, null, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] data, Camera camera) {
-                takingPicture.set(false);
-                callbackBridge.onPictureTaken(data);
-                camera.cancelAutoFocus();
-                mCamera.setPreviewCallback(CwSurfaceCamera.this);
-                camera.startPreview();
-            }
-        });
+            mCamera.takePicture(null, null, null, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    takingPicture.set(false);
+                    callbackBridge.onPictureTaken(data);
+                    camera.cancelAutoFocus();
+                    mCamera.setPreviewCallback(CwSurfaceCamera.this);
+                    camera.startPreview();
+                }
+            });
         } catch (RuntimeException e) {
             takingPicture.set(false);
             throw e;
