@@ -21,10 +21,6 @@ public class KeystoreHardwareMatcher implements CriteriaMatcher {
     @Override
     public boolean matches(Authenticator authenticator, MatchCriteria matchCriteria, Bundle options) {
 
-        if (matchCriteria.aaid == null && !hardwareOnly) {
-            return true;
-        }
-
         if (!hardwareOnly) {
             // No hardware restriction configured
             return true;
