@@ -35,36 +35,34 @@ public class GetFioKeyActivity extends AppCompatActivity implements IOperationEr
         final String lastViewDate = AppPreferences.getLastViewDate(fioKey);
         // Nothing cached yet: fetch the registration date from the server and store it
         if (AppPreferences.isBlank(registrationDate) && AppPreferences.isBlank(lastViewDate)) {
-            {
-                new AsyncTask<Void, Void, SoftTokenRegistrationInfoResponse>() {
-                    @Override
-                    protected SoftTokenRegistrationInfoResponse doInBackground(Void... voids) {
-                        try {
-                            return new FioApiClient(GetFioKeyActivity.this).getSoftTokenRegistrationInfo(new fidoid(fioKey));
+            new AsyncTask<Void, Void, SoftTokenRegistrationInfoResponse>() {
+                @Override
+                protected SoftTokenRegistrationInfoResponse doInBackground(Void... voids) {
+                    try {
+                        return new FioApiClient(GetFioKeyActivity.this).getSoftTokenRegistrationInfo(new fidoid(fioKey));
 
-                        } catch (CommunicationsException e) {
-                            e.printStackTrace();
-                        } catch (ServerError e) {
-                            e.printStackTrace();
-                        }
-                        return null;
+                    } catch (CommunicationsException e) {
+                        e.printStackTrace();
+                    } catch (ServerError e) {
+                        e.printStackTrace();
                     }
+                    return null;
+                }
 
-                    @Override
-                    protected void onPostExecute(SoftTokenRegistrationInfoResponse response) {
-                        String newRegistrationDate = registrationDate;
-                        String newLastViewDate = lastViewDate;
-                        if (null != response) {
-                            newRegistrationDate = response.getRegistrationDate();
-                            AppPreferences.setRegistrationDate(newRegistrationDate, fioKey);
-                            AppPreferences.setLastViewDate(fioKey, newRegistrationDate);
-                            newLastViewDate = newRegistrationDate;
-                        }
-                        sendResult(fioKey, newRegistrationDate, newLastViewDate);
+                @Override
+                protected void onPostExecute(SoftTokenRegistrationInfoResponse response) {
+                    String newRegistrationDate = registrationDate;
+                    String newLastViewDate = lastViewDate;
+                    if (null != response) {
+                        newRegistrationDate = response.getRegistrationDate();
+                        AppPreferences.setRegistrationDate(newRegistrationDate, fioKey);
+                        AppPreferences.setLastViewDate(fioKey, newRegistrationDate);
+                        newLastViewDate = newRegistrationDate;
                     }
-                }.execute(new Void[]{});
-                return;
-            }
+                    sendResult(fioKey, newRegistrationDate, newLastViewDate);
+                }
+            }.execute(new Void[]{});
+            return;
         }
 
         sendResult(fioKey, registrationDate, lastViewDate);
