@@ -147,6 +147,8 @@ public class OfflineOtpTest {
             assertEquals(expectedOtp(seed, window), otps[i]);
         }
         assertNotEquals(otps[0], otps[1]);
+        OtpTimeInterval.clearTimeInterval();   // as a new registration does: the server's step no longer holds
+        assertEquals(60, OtpTimeInterval.getTimeInterval());
 
         // the registered key signs once the OTP capture has verified the user
         byte[] data = "assertion".getBytes();

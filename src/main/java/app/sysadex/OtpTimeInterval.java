@@ -42,5 +42,6 @@ public class OtpTimeInterval {
 
         SecurityStoreHelper.getDefault(SdkState.getInstance().getContext())
                 .removeValue(TAG_OOTP_TIME_INTERVAL);
+        cachedInterval = null;
     }
 }
