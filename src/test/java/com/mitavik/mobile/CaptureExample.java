@@ -123,7 +123,8 @@ public class CaptureExample {
 
         // two pages: each saved page is cropped to its document
         MultiPageImageCaptureScenario multi = new MultiPageImageCaptureScenario.Builder(engine, context)
-                .setRequiredPageCount(2).setShowPreviewEnabled(false).build();
+                .setRequiredPageCount(2).setShowPreviewEnabled(false)
+                .setStartAsEditorAtPage("no-such-page").build(); // no page has that id yet: capture starts as usual
         List<MultiPageImageCaptureScenario.Result> finished = new ArrayList<>();
         multi.setCallback(new MultiPageImageCaptureScenario.Callback() {
             @Override public void onFinished(MultiPageImageCaptureScenario.Result result) { finished.add(result); }

@@ -445,11 +445,11 @@ class MultiPageImageCaptureScenario private constructor(
             } else if (startAsEditorPageId != null) {
                 if (pages.any { page -> page.pageId == startAsEditorPageId }) {
                     openPageViewer(startAsEditorPageId)
+                    return
                 } else {
                     Logger.publicInfo(LOG_TAG, "Wrong start as editor page id $startAsEditorPageId")
                     captureModeHolder.startAsEditorPageId = null
                 }
-                return
             }
         }
         capturePageInfo = createCapturePageInfo(captureModeHolder.mode, pages)
