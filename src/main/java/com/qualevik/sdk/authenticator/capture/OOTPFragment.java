@@ -33,6 +33,7 @@ public class OOTPFragment extends CaptureFragment {
     protected boolean permissionGranted;
     private boolean surfaceReady;
     private boolean cameraStarted;
+    private boolean qrCodeRead;
     protected boolean flashOn;
     protected BarcodeDetector detector;
     protected CameraSource cameraSource;
@@ -87,6 +88,7 @@ public class OOTPFragment extends CaptureFragment {
             }else {
                 handleError(e, R.string.ootp_verify_failed, 2001);
             }
+            return;
         }
         if(getBooleanExtension("otpTransactionUI", false)) {
             verifyAfter(getDelay());
@@ -178,10 +180,11 @@ public class OOTPFragment extends CaptureFragment {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 cameraSource.stop();
+                cameraStarted = false;
             }
         });
 
-        // Continuously look for a QR code
+        // Look for a QR code; the first one read is authenticated, on the main thread
         detector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
             public void release() {
@@ -191,9 +194,15 @@ public class OOTPFragment extends CaptureFragment {
             public void receiveDetections(Detector.Detections<Barcode> detections) {
                 SparseArray<Barcode> qrCodes = detections.getDetectedItems();
 
-                if (qrCodes.size() != 0) {
-                    Barcode thisCode = qrCodes.valueAt(0);
-                    performAuthentication(thisCode.rawValue);
+                if (qrCodes.size() != 0 && !qrCodeRead) {
+                    qrCodeRead = true;
+                    final Barcode thisCode = qrCodes.valueAt(0);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            performAuthentication(thisCode.rawValue);
+                        }
+                    });
                 }
             }
         });
