@@ -113,15 +113,15 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
     }
 
     /**
-     * Determines whether the given key can be deleted.
+     * Determines whether the given key can still sign (a new enrolment has not invalidated it); the key is kept.
      * @param keyStore  key store where the key is located.
-     * @param keyName   the name of the key to delete.
-     * @return  <code>true</code> if delete is allowed.
+     * @param keyName   the name of the key to check.
+     * @return  <code>true</code> if a signature can be started with the key.
      */
-    private boolean canDelete(SecureKeyStore keyStore, String keyName) {
+    private boolean canSign(SecureKeyStore keyStore, String keyName) {
         boolean result;
         try {
-            keyStore.deleteKey(keyName);
+            keyStore.getSignature(keyName);
             result = true;
         } catch (Exception e) {
             result = false;
@@ -147,7 +147,7 @@ public class DefaultAuthenticatorStateStore implements AuthenticatorStateStore {
                 if (factor == Authenticator.Factor.FINGERPRINT) {
                     String keyName = findFingerprintAlias(keyStore);
                     if (keyName != null) {
-                        result = canDelete(keyStore, keyName);
+                        result = canSign(keyStore, keyName);
                     }
                 }
             }
