@@ -96,13 +96,13 @@ public class LocalKeyStore implements SecureKeyStore {
     X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKey.getEncoded());
     FileOutputStream fileOutputStream = openKeyOutputFile(keyname, "public");
 
-    cipher.decryptStream(new ByteArrayInputStream(x509EncodedKeySpec.getEncoded()),
+    cipher.encryptStream(new ByteArrayInputStream(x509EncodedKeySpec.getEncoded()),
         fileOutputStream, wrappingKey);
 
     PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
     fileOutputStream = openKeyOutputFile(keyname, "private");
 
-    cipher.decryptStream(new ByteArrayInputStream(pkcs8KeySpec.getEncoded()),
+    cipher.encryptStream(new ByteArrayInputStream(pkcs8KeySpec.getEncoded()),
         fileOutputStream, wrappingKey);
   }
 
@@ -138,7 +138,7 @@ public class LocalKeyStore implements SecureKeyStore {
 
       FileInputStream fileInputStream = openKeyFile(keyname, "private");
 
-      cipher.encryptStream(fileInputStream, out, wrappingKey);
+      cipher.decryptStream(fileInputStream, out, wrappingKey);
 
       byte[] data = out.toByteArray();
       if (data == null) {
@@ -437,7 +437,7 @@ public class LocalKeyStore implements SecureKeyStore {
 
       FileInputStream fileInputStream = openKeyFile(keyname, "private");
 
-      cipher.encryptStream(fileInputStream, out, wrappingKey);
+      cipher.decryptStream(fileInputStream, out, wrappingKey);
 
       byte[] data = out.toByteArray();
       if (data == null) {
@@ -468,7 +468,7 @@ public class LocalKeyStore implements SecureKeyStore {
 
       FileInputStream fileInputStream = openKeyFile(keyname, "public");
 
-      cipher.encryptStream(fileInputStream, out, wrappingKey);
+      cipher.decryptStream(fileInputStream, out, wrappingKey);
 
       byte[] data = out.toByteArray();
       if (data == null) {
