@@ -72,6 +72,9 @@ public class ExtendedDeviceInfoExtension implements ExtensionProvider {
 
         if (allowCellLocation) {
             List<CellInfo> cells = telephonyManager.getAllCellInfo();
+            if (cells == null) {
+                cells = new ArrayList<>();
+            }
             List<com.qualevik.fido.client.sdk.model.CellInfo> cellInfos = null;
             for(CellInfo cell : cells) {
                 if (cellInfos == null) {
