@@ -48,6 +48,7 @@ public class ContentPresenter implements ContentContract {
             @Override
             public void onSuccess(ContentEntity contentEntity) {
                 if (view != null) {
+                    view.showProgress(false);
                     view.onFetchSuccess(contentEntity);
                 }
             }
