@@ -165,6 +165,9 @@ public class CaptureExample {
             for (int i = 0; i < 200 && !main.isIdle(); i++) {
                 main.runOneTask();
             }
+            if (until.getAsBoolean()) {
+                return; // done: the next capture, which the main thread may have just started, gets no frame of this picture
+            }
             Object camera = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "presenter"), "camera");
             Camera device = camera == null ? null : ReflectionHelpers.getField(camera, "mCamera");
             if (device != null && document != null) {
