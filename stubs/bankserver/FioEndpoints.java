@@ -6,9 +6,9 @@ package bankserver;
 // the session's person; confirmations go as txnData to the relying party, whose soft-token OTP the app sends back.
 //   fio/checkFIO                 -> {account, accountType, walletId}
 //   fio/getAsKey                 USER_ID, KEY -> {fioId, asKey, channel}   (set-up key, 10 minutes)
-//   fio/registrationReq          FIO_REG_ID = base64url(SoftTokenRegRequest JSON) -> {fioServerResponse =
+//   fio/registrationReq          KEY = base64url(SoftTokenRegRequest JSON) -> {fioServerResponse =
 //                                base64url(SoftTokenRegRequestResponse JSON)}
-//   fio/registrationResp         FIO_REG_ID = base64url(SoftTokenRegResponse JSON) -> {fioServerResponse =
+//   fio/registrationResp         KEY = base64url(SoftTokenRegResponse JSON) -> {fioServerResponse =
 //                                base64url(SoftTokenRegResponseResponse JSON)}; fidoResponseCode 1200 binds the fio id
 //   fio/checkValidFIOId          FIO_ID (the bound one) -> {txnData} (8 digits, pending at the relying party)
 //   fio/vreifyOTP                OTP, action -> {failCnt}: an SMS OTP of type FIO (otp/sendOtp) or the soft-token OTP
@@ -74,7 +74,7 @@ final class FioEndpoints {
 
     private JsonElement registrationReq(Endpoints.Call call) throws Codes.ApiError {
         BankState.User user = person(core.requireSession(call));
-        JsonObject request = softTokenMessage(user, call.field(ApiKeys.FIO_REG_ID));
+        JsonObject request = softTokenMessage(user, call.field(ApiKeys.KEY));
         String fioId = Endpoints.str(request, "fioId");
         if (!Endpoints.isEmpty(fioId) && !fioId.equals(user.fioId)) {
             throw new Codes.ApiError(Codes.FIO_NOT_BOUND);
@@ -91,7 +91,7 @@ final class FioEndpoints {
 
     private JsonElement registrationResp(Endpoints.Call call) throws Codes.ApiError {
         BankState.User user = person(core.requireSession(call));
-        JsonObject response = softTokenMessage(user, call.field(ApiKeys.FIO_REG_ID));
+        JsonObject response = softTokenMessage(user, call.field(ApiKeys.KEY));
         String fioId = Endpoints.str(response, "fioId");
         if (fioId == null || (!fioId.equals(user.fioPendingId) && !fioId.equals(user.fioId))) {
             throw new Codes.ApiError(Codes.FIO_KEY_INVALID);

@@ -12,11 +12,11 @@ public interface FioPresenter extends FioContract {
 
     /** fio/registrationReq */
     default void requestRegistration(String requestId, String serverResponse, String fioToken) {
-        submitRegistration(requestId, serverResponse, fioToken);
+        submitRegistration(requestId, fioToken, serverResponse);
     }
 
     /** fio/registrationResp */
     default void sendRegistrationResponse(String requestId, String fidoResponse, String fioToken) {
-        submitRegResponse(requestId, fidoResponse, fioToken);
+        submitRegResponse(requestId, fioToken, fidoResponse);
     }
 }
